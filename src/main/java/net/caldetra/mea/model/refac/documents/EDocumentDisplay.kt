@@ -1,0 +1,21 @@
+package net.caldetra.mea.model.refac.documents
+
+enum class EDocumentDisplay {
+    ALL,
+    GENERAL,
+    LINKED;
+
+    companion object {
+        /**
+         * Unrecognised strings, including "all" and mixed case, map to ALL; matching is exact and
+         * case-sensitive.
+         */
+        fun convert(value: String): EDocumentDisplay =
+            when (value) {
+                "linked" -> LINKED
+                "general" -> GENERAL
+                "all" -> ALL
+                else -> ALL
+            }
+    }
+}

@@ -1,0 +1,7 @@
+package net.caldetra.mea.util
+
+/**
+ * Currently has no members.
+ */
+object GoogleMapsUtil{
+}

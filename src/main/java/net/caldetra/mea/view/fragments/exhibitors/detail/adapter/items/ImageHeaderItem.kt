@@ -1,0 +1,42 @@
+package net.caldetra.mea.view.fragments.exhibitors.detail.adapter.items
+
+import net.caldetra.mea.Main
+import net.caldetra.mea.R
+import net.caldetra.mea.util.Utils
+import net.caldetra.mea.view.fragments.exhibitors.detail.adapter.views.ImageHeaderItemView
+
+/**
+ * The top header item with viewType and itemId 0; imageUrl may be null.
+ */
+class ImageHeaderItem(
+        val imageUrl: String?,
+        val title: String
+) : BaseExhibitorDetailItem<ImageHeaderItemView>(R.layout.item_image_header) {
+
+    override val viewType: Int
+        get() = 0
+
+    override val itemId: Long
+        get() = 0L
+
+    var favoriteEnabled: Boolean = false
+
+    /**
+     * On tablets the header spans the full row width.
+     */
+    override fun onCreateView(view: ImageHeaderItemView) {
+        view.setImageUrl(imageUrl)
+        view.setText(title)
+        view.setUseFullSpan(Utils.isTablet(Main.getContext()))
+    }
+
+    /**
+     * Favorite state is applied on every bind, so changing favoriteEnabled and rebinding updates
+     * it.
+     */
+    override fun onBindView(view: ImageHeaderItemView) {
+        view.setFavoriteEnabled(favoriteEnabled)
+    }
+
+    companion object
+}
