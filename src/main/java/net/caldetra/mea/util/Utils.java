@@ -449,7 +449,7 @@ public class Utils {
         return differences;
     }
 
-    public static <T> void addWithoutDuplicates(T item, List<T> list) {
+    public static void addWithoutDuplicates(Long item, List<Long> list) {
         if (!list.contains(item)) {
             list.add(item);
         }
