@@ -21,4 +21,12 @@ public class Log {
     }
     public static void w(final String TAG, final String message) {
     }
+    public static void b(final String TAG, final String message) {
+    }
+    public static void ee(final String TAG, final String message) {
+    }
+    public static void debugDisabled(final String TAG, final String message) {
+    }
+    public static void errorDisabled(final String TAG, final String message) {
+    }
 }
