@@ -1,0 +1,65 @@
+package net.caldetra.mea.view.fragments.dev;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.util.MeaColor;
+import net.caldetra.mea.util.Utils;
+import net.caldetra.mea.view.customViews.MeaButton;
+import net.caldetra.mea.view.fragments.MeaFragment;
+
+/**
+ * Screen of the "dev-tools" menu entry: lists the developer tools and opens them. The one tool is
+ * the canvas (CanvasFragment), a test bed for custom views.
+ */
+public class DevToolsFragment extends MeaFragment {
+
+    private static final String TAG = DevToolsFragment.class.getSimpleName();
+    private static final String TITLE = "Dev Tools";
+
+    private String mName = TITLE;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout layout = new LinearLayout(inflater.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
+        int padding = (int) Utils.convertDpToPixel(16f);
+        layout.setPadding(padding, padding, padding, padding);
+
+        MeaButton canvasButton = new MeaButton(inflater.getContext());
+        canvasButton.setText("Canvas");
+        // Built in code, so the colours that inflation would apply are set here.
+        canvasButton.setBackgroundColor(MeaColor.getInstance().getCorporateBackgroundColor());
+        canvasButton.setTextColor(MeaColor.getInstance().getCorporateContrastColor());
+        canvasButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ViewController.getInstance().changeFragment(new CanvasFragment(), true, true);
+            }
+        });
+        layout.addView(canvasButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        return layout;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        setTitle(mName);
+    }
+
+    @Override
+    public String getName() {
+        return mName;
+    }
+
+    @Override
+    public void setName(String name) {
+        mName = name;
+    }
+}
