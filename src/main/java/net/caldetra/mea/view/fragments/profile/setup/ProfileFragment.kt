@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.Toast
 
 import com.yalantis.ucrop.UCrop
 
@@ -270,9 +269,11 @@ class ProfileFragment : MeaFragment() {
         for (field in view?.profileFields ?: arrayListOf()) {
             when (field) {
                 is MeaProfileDropdownView -> {
-                    val fieldId = field.metaFieldId ?: continue
+                    if (field.metaFieldId == null) continue
                     metaList.add(ProfileMeta().apply {
-                        setFieldId(fieldId)
+                        // field.metaFieldId is a Long? and so takes ProfileMeta's setter, which
+                        // also fills the field sent to the server.
+                        setFieldId(field.metaFieldId)
                         setDataVal(field.input.text.toString())
                         setOptionsList(ArrayList(field.selectedIdsStringList))
                     })
@@ -287,20 +288,20 @@ class ProfileFragment : MeaFragment() {
                         // The e-mail of a registration link keeps its token (see onViewCreated).
                         ProfileConst.SystemFields.person_email -> if (token == null) profile.personEmail = value
                         else -> {
-                            val fieldId = field.metaFieldId ?: continue
+                            if (field.metaFieldId == null) continue
                             // A description edited in its own screen is taken from there.
-                            val text = if (fieldId == textBlockId && textBlock != null) textBlock else value
+                            val text = if (field.metaFieldId == textBlockId && textBlock != null) textBlock else value
                             metaList.add(ProfileMeta().apply {
-                                setFieldId(fieldId)
+                                setFieldId(field.metaFieldId)
                                 setDataVal(text)
                             })
                         }
                     }
                 }
                 is MeaProfileSocialEditTextView -> {
-                    val fieldId = field.metaFieldId ?: continue
+                    if (field.metaFieldId == null) continue
                     metaList.add(ProfileMeta().apply {
-                        setFieldId(fieldId)
+                        setFieldId(field.metaFieldId)
                         setDataVal(field.profileUrl)
                     })
                 }
@@ -345,7 +346,6 @@ class ProfileFragment : MeaFragment() {
             ProfileType.GlobalProfile, ProfileType.ConventionProfile -> ProfileController.saveProfile(isConventionContext, profile, {
                 profileData.resetDynamicProfileData()
                 if (activity != null && isAdded) {
-                    Toast.makeText(mActivity, L.get(LKey.GENERAL_BTN_SAVE), Toast.LENGTH_SHORT).show()
                     handleBackButton()
                 }
             }, { code, error, noInternet -> onSaveError(code, error, noInternet) })
