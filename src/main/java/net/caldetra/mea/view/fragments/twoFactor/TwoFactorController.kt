@@ -30,6 +30,7 @@ object TwoFactorController {
             onExecutionError { executionError ->
                 when (executionError) {
                     eExecutionError.NO_INTERNET -> errorCallback(0, null, true)
+                    else -> {}
                 }
             }
         }.enqueue()
@@ -44,6 +45,7 @@ object TwoFactorController {
             onExecutionError { executionError ->
                 when (executionError) {
                     eExecutionError.NO_INTERNET -> errorCallback(0, null, true)
+                    else -> {}
                 }
             }
         }.enqueue()
@@ -57,6 +59,7 @@ object TwoFactorController {
             onExecutionError { executionError ->
                 when (executionError) {
                     eExecutionError.NO_INTERNET -> errorCallback(0, null, true)
+                    else -> {}
                 }
             }
         }.enqueue()

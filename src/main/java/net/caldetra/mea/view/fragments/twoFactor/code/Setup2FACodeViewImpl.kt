@@ -34,7 +34,7 @@ class Setup2FACodeViewImpl @JvmOverloads constructor(context: Context, attrs: At
         findViewById<MeaRegularTextView>(R.id.codeHint).text = "${L.get(LKey.TF_LBL_CODE_HINT)} $mobile"
         findViewById<MeaRegularTextView>(R.id.codeHint).setTextColor(colors.lighterFontColor)
 
-        findViewById<MeaLabeledEditTextView>(R.id.code).setLabelText(L.get(LKey.TF_LBL_CODE))
+        findViewById<MeaLabeledEditTextView>(R.id.code).labelText = L.get(LKey.TF_LBL_CODE)
 
         findViewById<MeaRegularTextView>(R.id.resendCode).run {
             text = L.get(LKey.TF_LBL_RESEND_CODE)
@@ -45,7 +45,7 @@ class Setup2FACodeViewImpl @JvmOverloads constructor(context: Context, attrs: At
 
         findViewById<MeaButton>(R.id.nextButton).text = L.get(LKey.GENERAL_BTN_NEXT)
         findViewById<MeaButton>(R.id.nextButton).setOnClickListener {
-            viewListener?.onNextClicked(findViewById<MeaLabeledEditTextView>(R.id.code).getInputText().trim())
+            viewListener?.onNextClicked(findViewById<MeaLabeledEditTextView>(R.id.code).input.text.toString().trim())
         }
     }
 
