@@ -119,7 +119,7 @@ class ProfileFragment : MeaFragment() {
         // Coming back from the description editor keeps the profile being edited.
         if (profileData.userProfile == null || (inputCache == null && textBlock == null)) {
             profileData.resetDynamicProfileData()
-            profileData.personId = if (UserManager.isLoggedIn) UserPreferences.getProfile()?.personId ?: "" else ""
+            profileData.personId = if (UserManager.isLoggedIn) UserPreferences.profile?.personId ?: "" else ""
             profileData.isPrivateAndSystem = true
             profileData.isPublicAccess = false
             profileData.isSetup = isSetup
@@ -315,7 +315,7 @@ class ProfileFragment : MeaFragment() {
             ProfileType.GlobalSetup -> ProfileController.saveProfile(false, profile, {
                 profileData.resetDynamicProfileData()
                 // The saved profile logged the user in (ProfileController.onSaveSuccess).
-                val saved = UserPreferences.getProfile()
+                val saved = UserPreferences.profile
                 val twoFactorSetupComplete = !(mGlobalPreferences.isTwoFactorAuthEnabled
                         && saved != null && !Utils.hasContent(saved.mobile) && saved.providerId == null)
                 LoginController.redirectAfterLogin(true, twoFactorSetupComplete)

@@ -136,7 +136,7 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
                 // As after the first save of a profile (ProfileController.onSaveSuccess).
                 UserPreferences.setStayLogged(true)
                 response.refreshToken?.let { UserPreferences.setRefreshToken(it) }
-                val profile = UserPreferences.getProfile()
+                val profile = UserPreferences.profile
                 LoginController.redirectAfterLogin(profile != null && !profile.needGlobalSetup, true)
             }, { _, error, tryAgainSuggested ->
                 UserPreferences.setSessionIdentifier("")
