@@ -12,24 +12,24 @@ import net.caldetra.mea.view.customViews.editText.MeaRegularEditText
  */
 interface IProfileView {
 
-    var layoutTag: String?
+    var layoutTag: String
 
     var usernameEditTextView: MeaRegularEditText?
     var bitmapImage: Bitmap?
-    var textBlock: String?
+    var textBlock: String
     var textBlockId: Long
     var emailFromTokenBasedRegistration: String?
     var isSAMLUser: Boolean
 
-    var selectedType: ProfileFragment.ProfileType?
+    var selectedType: ProfileFragment.ProfileType
     var viewListener: IProfileViewListener?
 
     var profileFields: ArrayList<View>
-    val allInputs: ArrayList<String>
+    fun getAllInputs(): ArrayList<String>
     /**
      * Holds input values alongside allInputs, which the view exposes as read-only.
      */
-    var inputCache: ArrayList<String>
+    var inputCache: ArrayList<String>?
 
     var somethingChanged: Boolean
 

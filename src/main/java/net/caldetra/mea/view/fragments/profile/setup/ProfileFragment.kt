@@ -119,7 +119,7 @@ class ProfileFragment : MeaFragment() {
         // Coming back from the description editor keeps the profile being edited.
         if (profileData.userProfile == null || (inputCache == null && textBlock == null)) {
             profileData.resetDynamicProfileData()
-            profileData.personId = if (UserManager.isLoggedIn) UserPreferences.profile?.personId ?: "" else ""
+            profileData.personId = if (UserManager.isLoggedIn()) UserPreferences.profile?.personId ?: "" else ""
             profileData.isPrivateAndSystem = true
             profileData.isPublicAccess = false
             profileData.isSetup = isSetup
@@ -245,7 +245,7 @@ class ProfileFragment : MeaFragment() {
     private fun stateArguments(): Bundle {
         return Bundle().apply {
             putInt(ProfileConst.BundleArgs.PROFILE_TYPE, profileType.ordinal)
-            putStringArrayList(ProfileConst.BundleArgs.SETUP_INPUTS, view?.allInputs)
+            putStringArrayList(ProfileConst.BundleArgs.SETUP_INPUTS, view?.getAllInputs())
             putString(ProfileConst.BundleArgs.SETUP_PICTURE, picture)
             putBoolean(ProfileConst.BundleArgs.SETUP_SAML, samlUser)
             if (profileType == ProfileType.ConventionSetup) {

@@ -118,7 +118,7 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
     }
 
     private fun onRedeemed(response: RedeemedChallenge) {
-        if (UserManager.isLoggedIn) {
+        if (UserManager.isLoggedIn()) {
             response.sessionId?.let { UserPreferences.setSessionIdentifier(it) }
             response.refreshToken?.let { UserPreferences.setRefreshToken(it) }
             UserManager.updateProfile()
@@ -148,7 +148,7 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
     override fun backButtonPressed() {
         if (fromProfile) {
             mActivity.handleBackButton()
-        } else if (UserManager.isLoggedIn) {
+        } else if (UserManager.isLoggedIn()) {
             mViewController.changeFragment(Setup2FAFragment.newInstance(), false, true, true)
         } else {
             LoginController.goToSplashscreen()
