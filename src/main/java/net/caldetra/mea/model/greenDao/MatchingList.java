@@ -1,0 +1,116 @@
+package net.caldetra.mea.model.greenDao;
+
+import net.caldetra.mea.interfaces.Id;
+
+import org.greenrobot.greendao.DaoException;
+
+/**
+ * Entity mapped to table "MATCHING_LIST".
+ */
+public class MatchingList implements Id {
+
+    private long id;
+    private String name;
+    private Long convention_id;
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+
+    /** Used for active entity operations. */
+    private transient MatchingListDao myDao;
+
+    private Convention convention;
+    private transient Long convention__resolvedKey;
+
+    public MatchingList() {
+    }
+
+    public MatchingList(long id) {
+        this.id = id;
+    }
+
+    public MatchingList(long id, String name, Long convention_id) {
+        this.id = id;
+        this.name = name;
+        this.convention_id = convention_id;
+    }
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getMatchingListDao() : null;
+    }
+
+    @Override
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Long getConvention_id() {
+        return convention_id;
+    }
+
+    public void setConvention_id(Long convention_id) {
+        this.convention_id = convention_id;
+    }
+
+    /** To-one relationship, resolved on first access. */
+    public Convention getConvention() {
+        Long __key = this.convention_id;
+        if (convention__resolvedKey == null || !convention__resolvedKey.equals(__key)) {
+            __throwIfDetached();
+            ConventionDao targetDao = daoSession.getConventionDao();
+            Convention conventionNew = targetDao.load(__key);
+            synchronized (this) {
+                convention = conventionNew;
+            	convention__resolvedKey = __key;
+            }
+        }
+        return convention;
+    }
+
+    public void setConvention(Convention convention) {
+        synchronized (this) {
+            this.convention = convention;
+            convention_id = convention == null ? null : convention.getId();
+            convention__resolvedKey = convention_id;
+        }
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#delete(Object)}. Entity must attached to an entity context. */
+    public void delete() {
+        __throwIfDetached();
+        myDao.delete(this);
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#update(Object)}. Entity must attached to an entity context. */
+    public void update() {
+        __throwIfDetached();
+        myDao.update(this);
+    }
+
+    /** Convenient call for {@link org.greenrobot.greendao.AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
+    public void refresh() {
+        __throwIfDetached();
+        myDao.refresh(this);
+    }
+
+    private void __throwIfDetached() {
+        if (myDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+    }
+
+}

@@ -1,0 +1,266 @@
+package net.caldetra.mea.model.greenDao;
+
+import java.util.List;
+import java.util.ArrayList;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/** 
+ * DAO for table "PHOTO_ALBUM".
+*/
+public class PhotoAlbumDao extends AbstractDao<PhotoAlbum, Long> {
+
+    public static final String TABLENAME = "PHOTO_ALBUM";
+
+    /**
+     * Properties of entity PhotoAlbum.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Position = new Property(2, Integer.class, "position", false, "POSITION");
+        public final static Property Convention_id = new Property(3, Long.class, "convention_id", false, "CONVENTION_ID");
+    }
+
+    private DaoSession daoSession;
+
+    private Query<PhotoAlbum> convention_PhotoAlbumListQuery;
+
+    public PhotoAlbumDao(DaoConfig config) {
+        super(config);
+    }
+    
+    public PhotoAlbumDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"PHOTO_ALBUM\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"POSITION\" INTEGER," + // 2: position
+                "\"CONVENTION_ID\" INTEGER);"); // 3: convention_id
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PHOTO_ALBUM\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, PhotoAlbum entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+ 
+        Integer position = entity.getPosition();
+        if (position != null) {
+            stmt.bindLong(3, position);
+        }
+ 
+        Long convention_id = entity.getConvention_id();
+        if (convention_id != null) {
+            stmt.bindLong(4, convention_id);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, PhotoAlbum entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+ 
+        Integer position = entity.getPosition();
+        if (position != null) {
+            stmt.bindLong(3, position);
+        }
+ 
+        Long convention_id = entity.getConvention_id();
+        if (convention_id != null) {
+            stmt.bindLong(4, convention_id);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(PhotoAlbum entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public PhotoAlbum readEntity(Cursor cursor, int offset) {
+        PhotoAlbum entity = new PhotoAlbum( //
+            cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2), // position
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3) // convention_id
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, PhotoAlbum entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPosition(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setConvention_id(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(PhotoAlbum entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(PhotoAlbum entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(PhotoAlbum entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+    /** Internal query to resolve the "photoAlbumList" to-many relationship of Convention. */
+    public List<PhotoAlbum> _queryConvention_PhotoAlbumList(Long convention_id) {
+        synchronized (this) {
+            if (convention_PhotoAlbumListQuery == null) {
+                QueryBuilder<PhotoAlbum> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.Convention_id.eq(null));
+                convention_PhotoAlbumListQuery = queryBuilder.build();
+            }
+        }
+        Query<PhotoAlbum> query = convention_PhotoAlbumListQuery.forCurrentThread();
+        query.setParameter(0, convention_id);
+        return query.list();
+    }
+
+    private String selectDeep;
+
+    protected String getSelectDeep() {
+        if (selectDeep == null) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
+            builder.append(',');
+            SqlUtils.appendColumns(builder, "T0", daoSession.getConventionDao().getAllColumns());
+            builder.append(" FROM PHOTO_ALBUM T");
+            builder.append(" LEFT JOIN convention T0 ON T.\"CONVENTION_ID\"=T0.\"_id\"");
+            builder.append(' ');
+            selectDeep = builder.toString();
+        }
+        return selectDeep;
+    }
+    
+    protected PhotoAlbum loadCurrentDeep(Cursor cursor, boolean lock) {
+        PhotoAlbum entity = loadCurrent(cursor, 0, lock);
+        int offset = getAllColumns().length;
+
+        Convention convention = loadCurrentOther(daoSession.getConventionDao(), cursor, offset);
+        entity.setConvention(convention);
+
+        return entity;    
+    }
+
+    public PhotoAlbum loadDeep(Long key) {
+        assertSinglePk();
+        if (key == null) {
+            return null;
+        }
+
+        StringBuilder builder = new StringBuilder(getSelectDeep());
+        builder.append("WHERE ");
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
+        String sql = builder.toString();
+        
+        String[] keyArray = new String[] { key.toString() };
+        Cursor cursor = db.rawQuery(sql, keyArray);
+        
+        try {
+            boolean available = cursor.moveToFirst();
+            if (!available) {
+                return null;
+            } else if (!cursor.isLast()) {
+                throw new IllegalStateException("Expected unique result, but count was " + cursor.getCount());
+            }
+            return loadCurrentDeep(cursor, true);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+    /** Reads all available rows from the given cursor and returns a list of new PhotoAlbum objects. */
+    public List<PhotoAlbum> loadAllDeepFromCursor(Cursor cursor) {
+        int count = cursor.getCount();
+        List<PhotoAlbum> list = new ArrayList<PhotoAlbum>(count);
+        
+        if (cursor.moveToFirst()) {
+            if (identityScope != null) {
+                identityScope.lock();
+                identityScope.reserveRoom(count);
+            }
+            try {
+                do {
+                    list.add(loadCurrentDeep(cursor, false));
+                } while (cursor.moveToNext());
+            } finally {
+                if (identityScope != null) {
+                    identityScope.unlock();
+                }
+            }
+        }
+        return list;
+    }
+    
+    protected List<PhotoAlbum> loadDeepAllAndCloseCursor(Cursor cursor) {
+        try {
+            return loadAllDeepFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+    
+
+    /** A raw-style query where you can pass any WHERE clause and arguments. */
+    public List<PhotoAlbum> queryDeep(String where, String... selectionArg) {
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
+        return loadDeepAllAndCloseCursor(cursor);
+    }
+ 
+}
