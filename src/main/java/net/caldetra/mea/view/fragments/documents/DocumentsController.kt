@@ -113,11 +113,11 @@ object DocumentsController {
         return when (sortType) {
             // Later keys only break ties, so documents with the same position are ordered by name
             // and then by timestamp.
-            SORT_STANDARD -> documents.sortedWith(compareBy(Document::document_position, Document::document_name, Document::document_ts))
-            SORT_ALPHABETICALLY -> documents.sortedWith(compareBy(Document::document_name, Document::document_ts))
-            SORT_NEWEST -> documents.sortedWith(compareByDescending(Document::document_ts, Document::document_name))
-            SORT_SIZE -> documents.sortedWith(compareBy(Document::document_size, Document::document_name, Document::document_ts))
-            else -> documents.sortedWith(compareBy(Document::document_position, Document::document_name, Document::document_ts))
+            SORT_STANDARD -> documents.sortedWith(compareBy(Document::getDocument_position, Document::getDocument_name, Document::getDocument_ts))
+            SORT_ALPHABETICALLY -> documents.sortedWith(compareBy(Document::getDocument_name, Document::getDocument_ts))
+            SORT_NEWEST -> documents.sortedWith(compareByDescending(Document::getDocument_ts, Document::getDocument_name))
+            SORT_SIZE -> documents.sortedWith(compareBy(Document::getDocument_size, Document::getDocument_name, Document::getDocument_ts))
+            else -> documents.sortedWith(compareBy(Document::getDocument_position, Document::getDocument_name, Document::getDocument_ts))
         }
     }
 
