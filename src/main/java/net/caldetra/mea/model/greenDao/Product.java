@@ -15,7 +15,7 @@ public class Product implements Id {
     private String thumbnail;
     private Integer sort;
     private Long detailPageId;
-    private Long productRegionID;
+    private long productRegionID;
     private Float distance;
     private Long convention_id;
 
@@ -35,7 +35,7 @@ public class Product implements Id {
         this.id = id;
     }
 
-    public Product(long id, String name, String teaser, String thumbnail, Integer sort, Long detailPageId, Long productRegionID, Float distance, Long convention_id) {
+    public Product(long id, String name, String teaser, String thumbnail, Integer sort, Long detailPageId, long productRegionID, Float distance, Long convention_id) {
         this.id = id;
         this.name = name;
         this.teaser = teaser;
@@ -102,11 +102,11 @@ public class Product implements Id {
         this.detailPageId = detailPageId;
     }
 
-    public Long getProductRegionID() {
+    public long getProductRegionID() {
         return productRegionID;
     }
 
-    public void setProductRegionID(Long productRegionID) {
+    public void setProductRegionID(long productRegionID) {
         this.productRegionID = productRegionID;
     }
 

@@ -32,7 +32,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
         public final static Property Thumbnail = new Property(3, String.class, "thumbnail", false, "THUMBNAIL");
         public final static Property Sort = new Property(4, Integer.class, "sort", false, "SORT");
         public final static Property DetailPageId = new Property(5, Long.class, "detailPageId", false, "DETAIL_PAGE_ID");
-        public final static Property ProductRegionID = new Property(6, Long.class, "productRegionID", false, "PRODUCT_REGION_ID");
+        public final static Property ProductRegionID = new Property(6, long.class, "productRegionID", false, "PRODUCT_REGION_ID");
         public final static Property Distance = new Property(7, Float.class, "distance", false, "DISTANCE");
         public final static Property Convention_id = new Property(8, Long.class, "convention_id", false, "CONVENTION_ID");
     }
@@ -60,7 +60,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
                 "\"THUMBNAIL\" TEXT," + // 3: thumbnail
                 "\"SORT\" INTEGER," + // 4: sort
                 "\"DETAIL_PAGE_ID\" INTEGER," + // 5: detailPageId
-                "\"PRODUCT_REGION_ID\" INTEGER," + // 6: productRegionID
+                "\"PRODUCT_REGION_ID\" INTEGER NOT NULL ," + // 6: productRegionID
                 "\"DISTANCE\" REAL," + // 7: distance
                 "\"CONVENTION_ID\" INTEGER);"); // 8: convention_id
     }
@@ -100,11 +100,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
         if (detailPageId != null) {
             stmt.bindLong(6, detailPageId);
         }
- 
-        Long productRegionID = entity.getProductRegionID();
-        if (productRegionID != null) {
-            stmt.bindLong(7, productRegionID);
-        }
+        stmt.bindLong(7, entity.getProductRegionID());
  
         Float distance = entity.getDistance();
         if (distance != null) {
@@ -146,11 +142,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
         if (detailPageId != null) {
             stmt.bindLong(6, detailPageId);
         }
- 
-        Long productRegionID = entity.getProductRegionID();
-        if (productRegionID != null) {
-            stmt.bindLong(7, productRegionID);
-        }
+        stmt.bindLong(7, entity.getProductRegionID());
  
         Float distance = entity.getDistance();
         if (distance != null) {
@@ -183,7 +175,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // thumbnail
             cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // sort
             cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // detailPageId
-            cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6), // productRegionID
+            cursor.getLong(offset + 6), // productRegionID
             cursor.isNull(offset + 7) ? null : cursor.getFloat(offset + 7), // distance
             cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8) // convention_id
         );
@@ -198,7 +190,7 @@ public class ProductDao extends AbstractDao<Product, Long> {
         entity.setThumbnail(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setSort(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
         entity.setDetailPageId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
-        entity.setProductRegionID(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+        entity.setProductRegionID(cursor.getLong(offset + 6));
         entity.setDistance(cursor.isNull(offset + 7) ? null : cursor.getFloat(offset + 7));
         entity.setConvention_id(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
      }
