@@ -1389,15 +1389,15 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                                     .setMessage(L.get(LKey.GEOFENCING_LBL_MULTIPLE_TEST_DRIVE_ERROR))
                                     .setPositiveButton(L.get(LKey.GEOFENCING_BTN_TO_TEST_DRIVE))
                                     .setNegativeButton(L.get(LKey.GENERAL_BTN_CANCEL));
-                            MeaDialogHelper.createDialog(new MeaDialogHelper.MeaDialogListener() {
+                            MeaDialogHelper.createDialog(new MeaDialogHelper.DialogCallback() {
                                 @Override
-                                public void onPositiveButton() {
+                                public void onPositiveButtonClicked() {
                                     mGlobalPreferences.setCurrentRoute(new CurrentRouteModel());
                                     mViewController.changeFragment(GeofencingTasksFragment.newInstance(currentRoute.getRouteId()), true, false);
                                 }
 
                                 @Override
-                                public void onNegativeButton() {
+                                public void onNegativeButtonClicked() {
 
                                 }
                             }).show();
