@@ -101,7 +101,7 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
     internal fun sendFCMRequest(unregister: Boolean, isUpdate: Boolean, token: String) {
         if(unregister){
             //we do not want 401 during unregister
-            PCall(NetworkController.getApi().unregisterPush(token)).apply {
+            PCall(NetworkController.api.unregisterPush(token)).apply {
                 // Set before enqueue so an expired session during unregister cannot start session
                 // recovery; 401 here is expected and ignored below.
                 canTriggerSessionRecovery = false
@@ -127,7 +127,7 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
             if(conventionId.isNotBlank()) {
                 pushRegistration.conventionId = (conventionId)
             }
-            PCall(NetworkController.getApi().registerPushWithSession(pushRegistration)).apply {
+            PCall(NetworkController.api.registerPushWithSession(pushRegistration)).apply {
                 setLoadingType(eLoadingType.NOTIFICATION)
                 // With a stored session identifier, a failed registration must not trigger session
                 // recovery; without one, the call may still start recovery.

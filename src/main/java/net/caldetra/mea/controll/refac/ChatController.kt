@@ -23,7 +23,7 @@ object ChatController {
                             successHandler: () -> Unit,
                             errorHandler: () -> Unit) {
         PCall(
-                NetworkController.getApi()
+                NetworkController.api
                         .syncChatForMessages(readMessages, GlobalPreferences.getInstance().getCurrentConventionString()))
                 .setLoadingType(eLoadingType.NOTIFICATION)
                 .onSuccess { code, _ ->
@@ -41,7 +41,7 @@ object ChatController {
 
     fun syncChatForPartner(partnerId: String) {
         PCall(
-                NetworkController.getApi()
+                NetworkController.api
                         .syncChatForPartner(ChatPartnerSync(partnerId), GlobalPreferences.getInstance().getCurrentConventionString()))
                 .setLoadingType(eLoadingType.NOTIFICATION)
                 .onSuccess { code, _ ->
@@ -56,7 +56,7 @@ object ChatController {
 
     fun fetchChatOverview(successHandler: (list: ArrayList<ChatResponse>) -> Unit,
                           errorHandler: (() -> Unit)?) {
-        PCall(NetworkController.getApi()
+        PCall(NetworkController.api
                 .fetchChatOverview(GlobalPreferences.getInstance().getCurrentConventionString()))
                 .setLoadingType(eLoadingType.NOTIFICATION)
                 .onPreSuccess { code, chatsResponse ->
@@ -109,7 +109,7 @@ object ChatController {
 
     fun fetchChat(partnerId: String, successHandler: (chats: ArrayList<ChatResponse>) -> Unit) {
         PCall(
-                NetworkController.getApi()
+                NetworkController.api
                         .fetchChat(GlobalPreferences.getInstance().getCurrentConventionString(), partnerId))
                 .onSuccess { code, chatResponses ->
                     onChatDetailSuccess(chatResponses)
@@ -122,7 +122,7 @@ object ChatController {
 
     fun sendChatMessage(message: String, partnerId: String, successHandler: (code: Int, response: ChatMessageResponse?) -> Unit, errorHandler: (code: Int, error: PError?, internetError: Boolean) -> Unit) {
         PCall(
-                NetworkController.getApi()
+                NetworkController.api
                         .sendChatMessage(TextMessage(message).text, GlobalPreferences.getInstance().getCurrentConventionString(), partnerId))
                 .setLoadingType(eLoadingType.NOTIFICATION)
                 .onSuccess({ code, response -> successHandler.invoke(code, response) })

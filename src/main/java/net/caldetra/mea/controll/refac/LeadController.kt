@@ -16,7 +16,7 @@ object LeadController {
         
         // Posts the lead for the current convention; the request is queued with enqueue, and the
         // handlers fire from its callbacks.
-        val call = PCall(NetworkController.getApi().createLead(
+        val call = PCall(NetworkController.api.createLead(
             request,
             GlobalPreferences.getInstance().currentConventionString))
         call.onSuccess { _, _ ->

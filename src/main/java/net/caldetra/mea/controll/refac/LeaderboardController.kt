@@ -21,7 +21,7 @@ object LeaderboardController {
         conventionId: String,
         successHandler: (json: String) -> (Unit), errorHandler: (status: Int) -> (Unit)) {
         
-        val call = PCall(NetworkController.getApi().fetchLeaderboard(conventionId))
+        val call = PCall(NetworkController.api.fetchLeaderboard(conventionId))
         call.loadingType = eLoadingType.NOTIFICATION
         call.onSuccess { _, data: String ->
                     if (Utils.hasContent(data)) {

@@ -12,7 +12,7 @@ object WeatherController {
     fun fetchWeather(conventionId: String,
             successHandler: (data: String) -> Unit, errorHandler: (code: Int) -> Unit){
 
-        val call = PCall<String>(NetworkController.getApi().fetchWeather(conventionId))
+        val call = PCall<String>(NetworkController.api.fetchWeather(conventionId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, data: String ->

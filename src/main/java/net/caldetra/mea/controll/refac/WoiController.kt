@@ -23,7 +23,7 @@ object WoiController {
 
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionString();
 
-        val call = PCall<ArrayList<WoiEntry>>(NetworkController.getApi().fetchWoiFeed(conventionId, wallId))
+        val call = PCall<ArrayList<WoiEntry>>(NetworkController.api.fetchWoiFeed(conventionId, wallId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, posts: ArrayList<WoiEntry> ->
@@ -42,7 +42,7 @@ object WoiController {
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionString();
 
         val postLike = PostLike(postId.toString());
-        val call = PCall<String>(NetworkController.getApi().likeWoiEntry(postLike, conventionId, wallId))
+        val call = PCall<String>(NetworkController.api.likeWoiEntry(postLike, conventionId, wallId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, data: String ->
@@ -69,7 +69,7 @@ object WoiController {
     fun postContent(wallId: Long, postData: PostData, successHandler: ((postId: Long, isPublished: Boolean) -> Unit)?){
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionString();
 
-        val call = PCall<PostResponse>(NetworkController.getApi().postWoiEntry(postData, conventionId, wallId))
+        val call = PCall<PostResponse>(NetworkController.api.postWoiEntry(postData, conventionId, wallId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, data: PostResponse ->

@@ -78,7 +78,7 @@ object ConventionController {
     fun fetchConventions(loadingType: eLoadingType, successHandler: (data: String) -> Unit, errorHandler: (() -> Unit)?) {
         isRunning = true
 
-        var call = PCall(NetworkController.getApi().fetchConvention())
+        var call = PCall(NetworkController.api.fetchConvention())
         call.setLoadingType(loadingType)
         // This call does not trigger session recovery, unlike redeemEventCode.
         call.setCanTriggerSessionRecovery(false)
@@ -175,7 +175,7 @@ object ConventionController {
     fun redeemEventCode(code: String, successHandler: (data: EventCodeResponse) -> Unit, errorHandler: (() -> Unit)?) {
         var reqData = EventCodeRequest(code)
 
-        var call = PCall(NetworkController.getApi().redeemEventCode(reqData))
+        var call = PCall(NetworkController.api.redeemEventCode(reqData))
         call.setCanTriggerSessionRecovery(true)
         call.onSuccess { code, body ->
             successHandler(body)

@@ -31,7 +31,7 @@ object ProfileController {
      */
     fun fetchGlobalProfile(successHandler: () -> Unit, errorHandler: ((value: Int?, error: PError?, tryAgainSuggested: Boolean) -> Unit)?) {
 
-        val call: PCall<Profile> = PCall(NetworkController.getApi().fetchGlobalProfile())
+        val call: PCall<Profile> = PCall(NetworkController.api.fetchGlobalProfile())
 
         call.onSuccess { _, data ->
             onFetchSuccess(data, null)
@@ -73,10 +73,10 @@ object ProfileController {
             val conventionId: Long = GlobalPreferences.getInstance().currentConventionString.toLong()
             val conventionRequest: ProfileUpdate = generateConventionRequest(profile, request)
 
-            PCall(NetworkController.getApi().updateConventionProfile(conventionRequest, conventionId))
+            PCall(NetworkController.api.updateConventionProfile(conventionRequest, conventionId))
 
         } else {
-            PCall(NetworkController.getApi().updateGlobalProfile(request))
+            PCall(NetworkController.api.updateGlobalProfile(request))
         }
 
         // Local storage happens in onPreSuccess, so it is finished before successHandler in
@@ -116,7 +116,7 @@ object ProfileController {
         // Without a current convention nothing is requested, and neither handler is called.
         if(conventionId != null) {
 
-            val call = PCall(NetworkController.getApi().fetchConventionProfile(conventionId))
+            val call = PCall(NetworkController.api.fetchConventionProfile(conventionId))
             call.loadingType = loadingType
 
             call.onPreSuccess { _, data ->

@@ -33,7 +33,7 @@ object LoginController {
     const val LOGIN_2FA_NEEDED = 202
 
     fun login(user: UserLogin, successHandler: (data: ProfileResponse) -> Unit, errorHandler: (code: Int, errorBody: PError?, handled: Boolean) -> Unit) {
-        val call = PCall(NetworkController.getApi().login(user.username, user.password))
+        val call = PCall(NetworkController.api.login(user.username, user.password))
 
         // A failed login must not start session recovery, since there is no session yet to
         // recover.
@@ -63,7 +63,7 @@ object LoginController {
     }
 
     fun logout(successHandler: (() -> Unit)? = null, errorHandler: ((code: Int, errorBody: PError?, handled: Boolean) -> Unit)? = null) {
-        val call = PCall(NetworkController.getApi().logout())
+        val call = PCall(NetworkController.api.logout())
 
         call.onSuccess { _, _ ->
             successHandler?.invoke()
