@@ -32,8 +32,7 @@ object UserManager {
     private val TAG = UserManager::class.java.simpleName
 
     private var mLoggedIn = false
-    val isLoggedIn: Boolean
-        get() = mLoggedIn
+    fun isLoggedIn(): Boolean = mLoggedIn
 
     private var mIsDialogShown = false
 

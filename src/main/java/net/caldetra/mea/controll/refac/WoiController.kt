@@ -47,7 +47,7 @@ object WoiController {
 
         call.onSuccess { code: Int, data: String ->
 
-            if (UserManager.isLoggedIn && GlobalPreferences.getInstance().isRankingEnabled){
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isRankingEnabled){
                 // The like response is parsed only when ranking applies; a missing "profile"
                 // object is skipped, but a body that is not JSON makes the constructor throw.
                 val jsonObject: JSONObject? = JSONObject(data).optJSONObject("profile")
@@ -74,7 +74,7 @@ object WoiController {
 
         call.onSuccess { code: Int, data: PostResponse ->
             
-            if (UserManager.isLoggedIn && GlobalPreferences.getInstance().isRankingEnabled){
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isRankingEnabled){
                 val profile = data.profile
                 if (profile != null){
                     GamificationController.handleRankingProfile(profile);

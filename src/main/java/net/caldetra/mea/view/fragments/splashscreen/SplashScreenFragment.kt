@@ -221,7 +221,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         ui?.animateText(animate)
         // Opens the mask only when the fragment was created for leaving and no user is logged in.
         leftFragment?.let {
-            if (it && !UserManager.isLoggedIn)
+            if (it && !UserManager.isLoggedIn())
                 openLoginMask()
         }
     }
@@ -321,7 +321,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         val sessionIdentifier = UserPreferences.getSessionIdentifier()
         // The mask opens only when no user is logged in and the session identifier is empty.
         // Otherwise the controller decides where to redirect.
-        if (!loginOpen && !UserManager.isLoggedIn && sessionIdentifier == "") {
+        if (!loginOpen && !UserManager.isLoggedIn() && sessionIdentifier == "") {
             loginOpen = true
             openLoginMask()
         } else {

@@ -38,7 +38,7 @@ class ConventionListFragment : MeaFragment {
 
     constructor()  {
         isCommunity= true
-        if(!UserManager.isLoggedIn) {
+        if(!UserManager.isLoggedIn()) {
             val globalPreferences = GlobalPreferences.getInstance()
             conventionIds = globalPreferences.guestConventionIds
         }
@@ -50,7 +50,7 @@ class ConventionListFragment : MeaFragment {
 
         // The guest check runs after the passed ids are assigned, so for a guest the argument is
         // overwritten.
-        if(!UserManager.isLoggedIn) {
+        if(!UserManager.isLoggedIn()) {
             val globalPreferences = GlobalPreferences.getInstance()
             conventionIds = globalPreferences.guestConventionIds
         }
@@ -131,7 +131,7 @@ class ConventionListFragment : MeaFragment {
         // A logged-in user seeing every convention needs a fresh fetch plus profile; otherwise the
         // redeemed conventions are merged into the id filter and a normal refresh runs.
         if (conventionIds == "all" &&
-            UserManager.isLoggedIn) {
+            UserManager.isLoggedIn()) {
             ConventionController.fetchConventions(eLoadingType.VIEW, {
                     sendSetupRequest()
             }, {})
@@ -154,7 +154,7 @@ class ConventionListFragment : MeaFragment {
             // When a fetch is already running no second one starts, and the spinner stays until
             // that fetch is done.
             if (!ConventionController.isRunning()) {
-                if (UserManager.isLoggedIn) {
+                if (UserManager.isLoggedIn()) {
                     sendSetupRequest()
                 }
                 ConventionController.fetchConventions(eLoadingType.NOTIFICATION, {
