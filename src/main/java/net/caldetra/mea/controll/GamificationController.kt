@@ -20,7 +20,7 @@ object GamificationController {
     internal val TAG = GamificationController::class.java.simpleName
     internal var currentConventionId: Long? = GlobalPreferences.getInstance().currentConventionLong
     private var currentUserId: String =
-        if (UserManager.isLoggedIn()) UserPreferences.getProfile()!!.personId else ""
+        if (UserManager.isLoggedIn()) UserPreferences.profile!!.personId else ""
 
     fun handleRankingProfile(rankingProfile: RankingProfile?) {
         // Removing before adding keeps exactly one registration of the listener, however often a
@@ -65,19 +65,19 @@ object GamificationController {
      * convention matches the current one; otherwise the call does nothing.
      */
     internal fun updateScoreAndRank(score: Int, rank: Int, personId: String, conventionId: Long) {
-        if (UserManager.isLoggedIn() && UserPreferences.getProfile()!!.personId == currentUserId && GlobalPreferences.getInstance()!!.isRankingEnabled) {
+        if (UserManager.isLoggedIn() && UserPreferences.profile!!.personId == currentUserId && GlobalPreferences.getInstance()!!.isRankingEnabled) {
             // equals compares the boxed Long by value, so a profile for another convention leaves
             // both stores untouched.
             if (currentConventionId != null && currentConventionId!!.equals(conventionId)) {
                 val daoSession = DatabaseController.getDaoSession()
                 val conventionProfileDao = daoSession.conventionProfileDao
-                val profile = UserPreferences.getProfile()
+                val profile = UserPreferences.profile
                 if (profile != null) {
                     val oldScore = profile.memberPoints
                     val oldRank = profile.memberRank
                     profile.memberPoints = (score)
                     profile.memberRank = (rank)
-                    UserPreferences.setProfile(profile)
+                    UserPreferences.profile = profile
 
                     // unique() returns null when no row matches, and then only the preferences
                     // copy is updated.

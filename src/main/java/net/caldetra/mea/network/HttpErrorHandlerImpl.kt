@@ -40,17 +40,17 @@ object HttpErrorHandlerImpl : HttpErrorListener {
     override fun onHttpError(call: PCall<*>) {
         // Calls without an error result are ignored, so the non-null assertions below only run on
         // a present result.
-        if(call.getErrorResult() == null){ return }
+        if(call.errorResult == null){ return }
 
         // Codes not listed here get no reaction from this method.
-        when(call.getErrorResult()!!.getHttpCode()){
-            eStandardNetworkCodes.FORBIDDEN.getHttpCode() -> {
-                handleForbidden(call.getErrorResult()!!.getError()!!)
+        when(call.errorResult!!.httpCode){
+            eStandardNetworkCodes.FORBIDDEN.httpCode -> {
+                handleForbidden(call.errorResult!!.error!!)
             }
-            eStandardNetworkCodes.EM_SETUP_INCOMPLETE.getHttpCode() -> {
-                handleEmSetupIncomplete(call.getErrorResult()!!.getError()!!)
+            eStandardNetworkCodes.EM_SETUP_INCOMPLETE.httpCode -> {
+                handleEmSetupIncomplete(call.errorResult!!.error!!)
             }
-            eStandardNetworkCodes.INVALID_2FA_AUTH.getHttpCode() -> {
+            eStandardNetworkCodes.INVALID_2FA_AUTH.httpCode -> {
                 handleInvalid2FAAuth()
             }
         }
@@ -60,9 +60,9 @@ object HttpErrorHandlerImpl : HttpErrorListener {
      * Returns true only for the expired-password case, which it also handles; every other error,
      * including a missing result, gives false.
      */
-    override fun validateDynamicError(call: PCall<*>): Boolean {
-        val errorResult = call.getErrorResult() ?: return false
-        if(isPwExpiredError(errorResult.getHttpCode(), errorResult.getError()!!)) {
+    override fun validateDynamicError(call: PCall<*>?): Boolean {
+        val errorResult = call?.errorResult ?: return false
+        if(isPwExpiredError(errorResult.httpCode, errorResult.error!!)) {
             handlePasswordExpired()
             return true
         }
@@ -72,7 +72,7 @@ object HttpErrorHandlerImpl : HttpErrorListener {
     private fun isPwExpiredError(httpCode: Int, error: PError): Boolean {
         // Both the status code and the exact message text must match; a 423 with any other message
         // is not treated as an expired password.
-        return httpCode == EXPIRED_PASSWORD && error.getMessage() == EXPIRED_PASSWORD_MESSAGE
+        return httpCode == EXPIRED_PASSWORD && error.message == EXPIRED_PASSWORD_MESSAGE
     }
 
     private fun handleForbidden(error: PError){
@@ -109,7 +109,7 @@ object HttpErrorHandlerImpl : HttpErrorListener {
 
     private fun handleEmSetupIncomplete(error: PError) {
         // A missing URL is passed on as an empty string.
-        val url = error.getUrl() ?: ""
+        val url = error.url ?: ""
         val mainActvity = Controller.getInstance().getCurrentActivity() as MainActivity
         if (mainActvity.isDestroyed() || mainActvity.isActivityStateIsSaved()) {return}
 

@@ -88,13 +88,13 @@ object NetworkListenerImpl : NetworkListener{
     }
 
     private fun handleIndicatorLoading(loadingOptions: LoadingOptions, enable: Boolean) {
-        val notificationSystemManager = Main.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationSystemManager = Main.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (enable) {
-            val backToAdpIntent = PendingIntent.getActivity(Main.context, 0, Intent("Loading indicator intent"), PendingIntent.FLAG_UPDATE_CURRENT)
+            val backToAdpIntent = PendingIntent.getActivity(Main.getContext(), 0, Intent("Loading indicator intent"), PendingIntent.FLAG_UPDATE_CURRENT)
             // The notification is posted only while the app is in the foreground; a disable
             // request still cancels it either way.
-            if (Utils.isInForeground(Main.context)) {
-                val notificationBuilder = NotificationCompat.Builder(Main.context, Main.context.getString(R.string.custom_schema) + ".1")
+            if (Utils.isInForeground(Main.getContext())) {
+                val notificationBuilder = NotificationCompat.Builder(Main.getContext(), Main.getContext().getString(R.string.custom_schema) + ".1")
                         .setSmallIcon(R.drawable.bar_spinner)
                         .setContentText(loadingOptions.loadingText)
                         .setContentIntent(backToAdpIntent)
@@ -102,7 +102,7 @@ object NetworkListenerImpl : NetworkListener{
                 // From Android O on, notifications need a channel; creating an existing channel
                 // again is allowed, so this runs on every show.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val channel = NotificationChannel(Main.context.getString(R.string.custom_schema) + ".1", "Update", NotificationManager.IMPORTANCE_DEFAULT)
+                    val channel = NotificationChannel(Main.getContext().getString(R.string.custom_schema) + ".1", "Update", NotificationManager.IMPORTANCE_DEFAULT)
                     channel.enableVibration(false)
                     channel.vibrationPattern = longArrayOf(0)
                     channel.setSound(null, null)

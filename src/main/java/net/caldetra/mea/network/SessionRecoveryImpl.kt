@@ -31,7 +31,7 @@ object SessionRecoveryImpl : SessionRecoveryListener {
     override fun trySessionRecovery(call: PCall<*>) {
         // Recovery only starts for users who chose to stay logged in and are still logged in;
         // otherwise nothing is reported back.
-        if (UserPreferences.stayLogged && UserManager.isLoggedIn()) {
+        if (UserPreferences.getStayLogged() && UserManager.isLoggedIn()) {
             startRecovery(call)
         }
     }
@@ -44,10 +44,10 @@ object SessionRecoveryImpl : SessionRecoveryListener {
         // A null call marks the SAML path, which reports through the passed handlers instead of
         // sessionRecoveryCallback.
         val isSam = call == null
-        val recoveryRequest = SessionRecoveryRequest(UserPreferences.refreshToken)
+        val recoveryRequest = SessionRecoveryRequest(UserPreferences.getRefreshToken())
         val sessionRecoveryCall = PCall(NetworkController.api.recoverSession(recoveryRequest.refreshToken))
         // Flags this call as a recovery call itself.
-        sessionRecoveryCall.setSessionRecoveryCall(true)
+        sessionRecoveryCall.isSessionRecoveryCall = true
 
         // A new recovery replaces any unfinished breadcrumb trail, so concurrent recoveries share
         // this one builder.
@@ -73,7 +73,7 @@ object SessionRecoveryImpl : SessionRecoveryListener {
             successHandler: (() -> Unit)? = null
     ) {
         val newSessionId = response.sessionIdentifier
-        UserPreferences.sessionIdentifier = newSessionId
+        UserPreferences.setSessionIdentifier(newSessionId)
         breadCrumbBuilder?.add("Session recovery success")
         Sentry.addBreadcrumb("Network", breadCrumbBuilder?.build())
         Log.d(TAG, "*** Session recovery | re-login success ***")

@@ -48,8 +48,8 @@ object UserManager {
 
         // A missing session id falls back to the one stored earlier, so a setup-connection
         // response without an id keeps the old session.
-        if (!Utils.hasContent(sessionId) && Utils.hasContent(UserPreferences.sessionIdentifier)) {
-            sessionIdentifier = UserPreferences.sessionIdentifier
+        if (!Utils.hasContent(sessionId) && Utils.hasContent(UserPreferences.getSessionIdentifier())) {
+            sessionIdentifier = UserPreferences.getSessionIdentifier()
             Log.d(TAG, "*** Restored previous session id after setup-connection ***")
         }
 
@@ -66,7 +66,7 @@ object UserManager {
 
             GlobalPreferences.getInstance().setMemberIdForService(profileData.personId);
 
-            UserPreferences.setProfile(profileData)
+            UserPreferences.profile = profileData
             // This stores the passed sessionId, not the restored sessionIdentifier, so after a
             // fallback a null or blank value is written.
             UserPreferences.setSessionIdentifier(sessionId)
@@ -102,7 +102,7 @@ object UserManager {
      * Logs in again from the stored session and profile; it throws if no profile is stored.
      */
     fun restoreLogin(): Boolean {
-        var sessionId = UserPreferences.sessionIdentifier
+        var sessionId = UserPreferences.getSessionIdentifier()
         var loginSuccess: Boolean = login(sessionId, UserPreferences.profile ?: throw NullPointerException());
         if (loginSuccess) {
             // The profile is only refetched after the login succeeds.
@@ -196,7 +196,7 @@ object UserManager {
         // throws if no profile is stored.
         if (mLoggedIn && loginData.personId == (UserPreferences.profile ?: throw NullPointerException()).personId) {
             Sentry.addBreadcrumb("User",TAG+" update profile data");
-            UserPreferences.setProfile(loginData)
+            UserPreferences.profile = loginData
         }
     }
 

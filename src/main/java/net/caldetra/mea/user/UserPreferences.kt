@@ -196,7 +196,8 @@ object UserPreferences {
 
     //endregion
 
-    fun getProfile(): Profile? {
+    var profile: Profile?
+    get() {
         // Older installs keep the profile under the deprecated login key; it is moved to the
         // profile key on the first read.
         if (mCurrentUserPreferences.contains(LOGIN_DATA)) {
@@ -212,7 +213,7 @@ object UserPreferences {
         }
     }
 
-    fun setProfile(profileData: Profile) {
+    set(profileData) {
         mCurrentUserPreferences.edit().putString(PROFILE, Utils.serialiseToString(profileData)).apply()
     }
 
@@ -267,7 +268,7 @@ object UserPreferences {
             val profileResponse = Utils.deSerialiseFromString<ProfileResponse>(mCurrentUserPreferences.getString(LOGIN_DATA, "")) as ProfileResponse
             val profile = profileResponse.profile
 
-            setProfile(profile!!)
+            this.profile = profile!!
 
             mCurrentUserPreferences.edit().remove(LOGIN_DATA).apply()
         }

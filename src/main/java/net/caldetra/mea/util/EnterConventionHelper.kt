@@ -120,7 +120,7 @@ object EnterConventionHelper {
                     // Convention clicks are unblocked on failure too, so the user can retry.
                     override fun onFailed() {
                         //TODO handle failed
-                        ConventionController.setConventionClickBlocked(false)
+                        ConventionController.conventionClickBlocked = false
                     }
 
                     override fun onSuccess() {
@@ -129,12 +129,12 @@ object EnterConventionHelper {
                         }
 
                         ViewController.getInstance().changeFragment(DashboardFragment(), false, false)
-                        ConventionController.setConventionClickBlocked(false)
+                        ConventionController.conventionClickBlocked = false
                     }
                 })
             } else {
                 ViewController.getInstance().changeFragment(DashboardFragment(), false, false)
-                ConventionController.setConventionClickBlocked(false)
+                ConventionController.conventionClickBlocked = false
             }
 
         } else {
@@ -153,7 +153,7 @@ object EnterConventionHelper {
                     MeaColor.getInstance().updateAll()
                     L.resetLocalization()
                     ViewController.getInstance().changeFragment(ConventionSyncFragment(mEnterCallback), false, false)
-                    ConventionController.setConventionClickBlocked(false)
+                    ConventionController.conventionClickBlocked = false
                 },
                 {
                     // On failure the current convention is cleared so the app does not treat the
@@ -166,7 +166,7 @@ object EnterConventionHelper {
 
                     Toast.makeText(Controller.getInstance().getCurrentActivity(), L.get(LKey.ALERT_MSG_SERVER_ERROR), Toast.LENGTH_SHORT).show()
 
-                    ConventionController.setConventionClickBlocked(false)
+                    ConventionController.conventionClickBlocked = false
                 })
     }
 

@@ -42,8 +42,8 @@ object FileDownloadController {
             Log.d("FileDownloadController", "Download File: " + url)
             // Relative paths get the base URL and API prefix, e.g. "/files/a.pdf" becomes base +
             // "/conference/api/files/a.pdf".
-            var requestUrl : String = if(!url.contains(Endpoints.c_BASE_URL)) {
-                "${Endpoints.c_BASE_URL}/conference/api$url"
+            var requestUrl : String = if(!url.contains(Endpoints.C_BASE_URL)) {
+                "${Endpoints.C_BASE_URL}/conference/api$url"
             }else {
                 url
             }

@@ -45,7 +45,7 @@ object MarketController {
 
     fun fetchInstances(successHandler: () -> Unit) {
         val call = PCall(NetworkController.marketApi.fetchInstances(Codes(ArrayList<String>().apply {
-            val instancesString = InstanceSettings.instanceCodeList
+            val instancesString = InstanceSettings.getInstanceCodeList()
             // An empty setting sends an empty code list. Gson returns null for an empty string,
             // and addAll would not accept that.
             if (instancesString.isNotEmpty()) {

@@ -18,7 +18,7 @@ object Endpoints {
      * BASE_URL regardless.
      */
     fun setCmsUrl(url: String?) {
-        InstanceSettings.currentInstanceUrl = url
+        InstanceSettings.setCurrentInstanceUrl(url)
     }
 
     /**

@@ -29,6 +29,7 @@ class PCall<T>(var apiCall: Call<T>) {
             loadingOptions.type = newType
         }
     var loadingOptions: LoadingOptions = LoadingOptions.default()
+    fun setLoadingType(type: eLoadingType): PCall<T> = apply { loadingType = type }
     var addTime: Long = 0
     var startTime: Long = 0
     var endTime: Long = 0
@@ -124,7 +125,7 @@ class PCall<T>(var apiCall: Call<T>) {
     }
 
     interface PreSuccessCallback<T> {
-        fun onPreSuccess(httpStatusCode: Int, data: T): T
+        fun onPreSuccess(httpStatusCode: Int, data: T): T?
     }
 
     interface SuccessCallback<T> {
@@ -142,19 +143,20 @@ class PCall<T>(var apiCall: Call<T>) {
     /**
      * Each registration replaces the previous handler; only one of each kind is kept.
      */
-    fun onPreSuccess(handler: (httpStatusCode: Int, data: T) -> T) {
+    fun onPreSuccess(handler: (httpStatusCode: Int, data: T) -> T?): PCall<T> {
         preSuccessCallback = object : PreSuccessCallback<T> {
-            override fun onPreSuccess(httpStatusCode: Int, data: T): T {
+            override fun onPreSuccess(httpStatusCode: Int, data: T): T? {
                 return handler(httpStatusCode, data)
             }
         }
+        return this
     }
 
     /**
      * Runs the handler in a GlobalScope coroutine, so it is not cancelled with any caller's
      * lifecycle.
      */
-    fun onSuccess(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(httpStatusCode: Int, data: T) -> Unit) {
+    fun onSuccess(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(httpStatusCode: Int, data: T) -> Unit): PCall<T> {
         successCallback = object : SuccessCallback<T> {
             override fun onSuccess(httpStatusCode: Int, data: T) {
                 GlobalScope.launch(context) {
@@ -162,9 +164,10 @@ class PCall<T>(var apiCall: Call<T>) {
                 }
             }
         }
+        return this
     }
 
-    fun onError(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(httpStatusCode: Int, error: PError?, alreadyHandled: Boolean) -> Unit) {
+    fun onError(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(httpStatusCode: Int, error: PError?, alreadyHandled: Boolean) -> Unit): PCall<T> {
         errorCallback = object : ErrorCallback {
             override fun onError(httpStatusCode: Int, error: PError?, alreadyHandled: Boolean) {
                 GlobalScope.launch(context) {
@@ -172,9 +175,10 @@ class PCall<T>(var apiCall: Call<T>) {
                 }
             }
         }
+        return this
     }
 
-    fun onExecutionError(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(executionError: eExecutionError) -> Unit) {
+    fun onExecutionError(context: CoroutineContext = Dispatchers.Main, handler: suspend CoroutineScope.(executionError: eExecutionError) -> Unit): PCall<T> {
         executionErrorCallback = object : ExecutionErrorCallback{
             override fun onError(error: eExecutionError) {
                 GlobalScope.launch(context) {
@@ -182,6 +186,7 @@ class PCall<T>(var apiCall: Call<T>) {
                 }
             }
         }
+        return this
     }
 
     private fun setErrorResult(httpCode: Int, error: PError?) {

@@ -98,7 +98,7 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
         mTileCreator = TileCreator(layoutInflater, layout, mActivity)
 
         if (UserManager.isLoggedIn()){
-            val profile = UserPreferences.getProfile()
+            val profile = UserPreferences.profile
 
             // A logged-in user whose profile has no setup timestamp is sent to the privacy screen,
             // and the rest of onStart is skipped, so no version check, tile build or ads run.

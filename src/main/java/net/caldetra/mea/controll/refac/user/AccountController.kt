@@ -59,7 +59,7 @@ object AccountController {
     internal fun onAccountChangeSuccess(email: String?) {
         // The hint appears only for users who stay logged in and sent an email. When a profile is
         // stored, a new address that differs from it shows the mail-change notice.
-        if (email == null || !UserPreferences.stayLogged)
+        if (email == null || !UserPreferences.getStayLogged())
             return
 
         val mail = email

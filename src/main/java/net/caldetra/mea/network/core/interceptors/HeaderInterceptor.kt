@@ -21,9 +21,9 @@ class HeaderInterceptor internal constructor() : Interceptor {
                 .addHeader(X_VERSION, Controller.getInstance().majorAppVersion)
         // The session header is only added for URLs containing "header-auth"; a logged-in session
         // id is used first, otherwise the device uuid.
-        if(!UserPreferences.sessionIdentifier.isNullOrBlank()){
+        if(!UserPreferences.getSessionIdentifier().isNullOrBlank()){
             if(original.url().toString().contains("header-auth"))
-            requestBuilder.addHeader(X_SESSION, UserPreferences.sessionIdentifier)
+            requestBuilder.addHeader(X_SESSION, UserPreferences.getSessionIdentifier())
         }
         else
          if(original.url().toString().contains("header-auth"))

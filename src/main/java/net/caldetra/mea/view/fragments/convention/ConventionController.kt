@@ -81,7 +81,7 @@ object ConventionController {
         var call = PCall(NetworkController.api.fetchConvention())
         call.setLoadingType(loadingType)
         // This call does not trigger session recovery, unlike redeemEventCode.
-        call.setCanTriggerSessionRecovery(false)
+        call.canTriggerSessionRecovery = false
         call.onSuccess { code, body ->
             if(Utils.hasContent(body)) {
                 ConventionData().insertConventionData(body)
@@ -118,7 +118,7 @@ object ConventionController {
         } else {
             // A logged-in user without a mobile number and without a provider ID must finish
             // two-factor setup first, so only the 2FA item is shown and no conventions are listed.
-            if(UserManager.isLoggedIn() && GlobalPreferences.getInstance().isTwoFactorAuthEnabled() && !Utils.hasContent(UserPreferences.getProfile()!!.mobile) && UserPreferences.getProfile()!!.providerId == null) {
+            if(UserManager.isLoggedIn() && GlobalPreferences.getInstance().isTwoFactorAuthEnabled() && !Utils.hasContent(UserPreferences.profile!!.mobile) && UserPreferences.profile!!.providerId == null) {
                 conventionList.add(Convention2FAItem())
                 return conventionList
             }
@@ -176,7 +176,7 @@ object ConventionController {
         var reqData = EventCodeRequest(code)
 
         var call = PCall(NetworkController.api.redeemEventCode(reqData))
-        call.setCanTriggerSessionRecovery(true)
+        call.canTriggerSessionRecovery = true
         call.onSuccess { code, body ->
             successHandler(body)
         }
@@ -245,7 +245,7 @@ object ConventionController {
 
             // The convention is stored as current before the sync so later steps read it; on a
             // failed sync it is cleared again.
-            GlobalPreferences.getInstance().currentConvention = (id.toString())
+            GlobalPreferences.getInstance().setCurrentConvention(id.toString())
 
             if(globalPreferences.needProfileDbSync()) {
                 InternalUserSync.syncProfileWithDb(object : InternalUserSync.InternalUserSyncCb {
@@ -300,7 +300,7 @@ object ConventionController {
         if (UserManager.isLoggedIn()) {
             // News read status starts from the time profile setup was completed, and the news-sync
             // flag for this convention is then cleared.
-            val ts = UserPreferences.getProfile()!!.setupCompleteTimestamp
+            val ts = UserPreferences.profile!!.setupCompleteTimestamp
             NewsQueries.getInstance().initialNewsReadStatus(ts)
 
             UserDataController.syncUserData()

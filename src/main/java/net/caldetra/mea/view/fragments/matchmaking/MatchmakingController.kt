@@ -18,8 +18,8 @@ object MatchmakingController {
 
     public fun userHasTags(): Boolean {
         // True only when a profile exists and it has at least one search tag.
-        if (UserPreferences.getProfile() != null) {
-            if (!UserPreferences.getProfile()!!.searchTags.isEmpty()) {
+        if (UserPreferences.profile != null) {
+            if (!UserPreferences.profile!!.searchTags.isEmpty()) {
                 return true
             }
         }

@@ -202,7 +202,7 @@ class PersonFilterFragment(val mOnDismissListener: OnDismissListener,
 
         if(UserManager.isLoggedIn()) {
             //Chat Item
-            if(mGlobalPreferences.getChatEnabled() && UserPreferences.getProfile()!!.chat == "yes") {
+            if(mGlobalPreferences.getChatEnabled() && UserPreferences.profile!!.chat == "yes") {
                 val filterData = FilterData("\uea41", L.get(LKey.PERSONS_LBL_CHAT), null, eType.GENERAL)
                 val filterItem = generateFilterItem(container, filterData, isFilterActive(filterData, mActiveFilter),false)
                 filterItem.setOnClickListener(object: View.OnClickListener {

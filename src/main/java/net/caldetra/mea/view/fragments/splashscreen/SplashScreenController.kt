@@ -153,7 +153,7 @@ object SplashScreenController {
             }
         } else {
             // check if userprefs hold stored sessions
-            if (UserPreferences.sessionIdentifier != "") {
+            if (UserPreferences.getSessionIdentifier() != "") {
                 if (UserManager.restoreLogin()) {
                     if (UserPreferences.profile!!.needGlobalSetup) {
                         if (UserPreferences.profile!!.providerId == null) {
@@ -171,7 +171,7 @@ object SplashScreenController {
                 } else {
                     // Forget last convention if the session could not be restored
                     GlobalPreferences.getInstance().clearConventionHistory()
-                    GlobalPreferences.getInstance().currentConvention = ""
+                    GlobalPreferences.getInstance().setCurrentConvention("")
                 }
             }
         }

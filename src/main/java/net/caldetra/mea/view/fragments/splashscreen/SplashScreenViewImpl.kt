@@ -220,7 +220,7 @@ class SplashScreenViewImpl @JvmOverloads constructor(context: Context,
     }
 
     override fun loadContainerBackground() {
-        val instant = InstanceQueries.get().getInstant(InstanceSettings.currentInstance.toLong())
+        val instant = InstanceQueries.get().getInstant(InstanceSettings.getCurrentInstance().toLong())
         MeaGlide.with(context).load("https://staging-marketplace.example" + instant.icon).apply(RequestOptions().placeholder(R.drawable.instance_placeholder).dontAnimate()).into(findViewById<ImageView>(R.id.splashscreenImage))
 
     }

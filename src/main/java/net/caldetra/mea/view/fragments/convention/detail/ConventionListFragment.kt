@@ -153,7 +153,7 @@ class ConventionListFragment : MeaFragment {
 
             // When a fetch is already running no second one starts, and the spinner stays until
             // that fetch is done.
-            if (!ConventionController.isRunning()) {
+            if (!ConventionController.isRunning) {
                 if (UserManager.isLoggedIn()) {
                     sendSetupRequest()
                 }

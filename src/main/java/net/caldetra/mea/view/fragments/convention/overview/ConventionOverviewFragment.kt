@@ -146,7 +146,7 @@ class ConventionOverviewFragment() : MeaFragment(), BackButtonListener, UpdateCo
         if (UserManager.isLoggedIn()) {
             // UserPreferences.profile is asserted non-null here, so this relies on a logged-in
             // user always having a profile.
-            UserPreferences.profile!!.setSetupCompleteUnixTimestamp(System.currentTimeMillis())
+            UserPreferences.profile!!.setupCompleteUnixTimestamp = System.currentTimeMillis()
         }
         setTitle(mTitleName)
     }

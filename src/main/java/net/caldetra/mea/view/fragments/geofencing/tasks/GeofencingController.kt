@@ -257,8 +257,8 @@ object GeofencingController {
 
         // Prefills the field with the profile email only when a user is logged in and an email is
         // set. Otherwise the field stays empty.
-        if (UserManager.isLoggedIn() && null != UserPreferences.getProfile()!!.email) {
-            view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).setInputText(UserPreferences.getProfile()!!.email)
+        if (UserManager.isLoggedIn() && null != UserPreferences.profile!!.email) {
+            view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).setInputText(UserPreferences.profile!!.email)
         }
 
         dialogHelper.setContentView(view)

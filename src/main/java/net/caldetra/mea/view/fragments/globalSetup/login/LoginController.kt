@@ -109,7 +109,7 @@ object LoginController {
             GlobalPreferences.getInstance().clearConventionHistory()
             // The current convention is cleared last, after the colours and history that depend on
             // it have been reset.
-            GlobalPreferences.getInstance().currentConvention = ""
+            GlobalPreferences.getInstance().setCurrentConvention("")
         }
 
         L.resetLocalization()
@@ -176,7 +176,7 @@ object LoginController {
         } else if (!twoFactorSetupComplete) {
             ViewController.getInstance().changeFragment(Setup2FAFragment.newInstance(), false, true, false)
         } else {
-            SplashScreenController.setBackgroundBitmapScaled(null)
+            SplashScreenController.backgroundBitmapScaled = null
             EnterConventionHelper.enterConvention()
         }
     }
@@ -193,7 +193,7 @@ object LoginController {
         // user is sent to the expired-password screen.
         response?.mapToDb()
 
-        if (response.isPasswordExpired) {
+        if (response.isPasswordExpired()) {
             // This builds a deep link with the app's own scheme to the expired-password profile
             // screen. In that case successHandler is not called.
             val expiredPasswordUrl = Main.getContext().getString(R.string.custom_schema) + "://profile/pw-expired"

@@ -13,7 +13,7 @@ object RegisterController {
         val call = PCall(NetworkController.api.register(user.email))
 
         // A failed registration call must not start session recovery.
-        call.setCanTriggerSessionRecovery(false)
+        call.canTriggerSessionRecovery = false
         call.onSuccess { _, response ->
             successHandler(response)
         }

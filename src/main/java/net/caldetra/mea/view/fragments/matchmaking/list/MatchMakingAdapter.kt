@@ -168,7 +168,7 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
             // If the user has no "searchTag" entries for the current convention, this replaces the
             // label and click action set above. The card then points to tag setup instead of the
             // second tab. This needs a stored profile, because of the !! on getProfile().
-            if(DatabaseController.getDaoSession().personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(UserPreferences.getProfile()!!.personId), PersonHasTagsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionLong), PersonHasTagsDao.Properties.Tag_type.eq("searchTag")).count() == 0L) {
+            if(DatabaseController.getDaoSession().personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(UserPreferences.profile!!.personId), PersonHasTagsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionLong), PersonHasTagsDao.Properties.Tag_type.eq("searchTag")).count() == 0L) {
                 holder.view.findViewById<MeaRegularTextView>(R.id.emptyListLabel).text = L.get(LKey.MATCHMAKING_LBL_NO_TAGS)
                 holder.view.findViewById<CardView>(R.id.emptyListCardView).setOnClickListener() {
                     ViewController.getInstance().deepLinkNavigation("${GlobalPreferences.getInstance().currentConventionString}/profile/matchmaking");

@@ -49,7 +49,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
 
     override fun onViewCreated(createdView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(createdView, savedInstanceState)
-        val userProfile = UserPreferences.getProfile()
+        val userProfile = UserPreferences.profile
         // Primary and secondary badge lines come from the person list configuration of the current
         // convention; with no configuration, or a null id, that line is left unset.
         val personListConfig = MetaQueries.getInstance().getPersonListConfiguration(mGlobalPreferences.currentConventionLong.toString())
@@ -71,8 +71,8 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
             name.append(userProfile.personTitle)
             name.append(" ")
         }
-        name.append(UserPreferences.getProfile()!!.firstName).append(" ")
-        name.append(UserPreferences.getProfile()!!.lastName)
+        name.append(UserPreferences.profile!!.firstName).append(" ")
+        name.append(UserPreferences.profile!!.lastName)
         view?.setUserName(name.toString())
         view?.initializeView(this.fragmentManager!!)
     }

@@ -76,7 +76,7 @@ class TagsFragment : MeaFragment, BackButtonListener {
         // before tags are queried; in onboarding it is assumed to already hold the person being
         // set up.
         if (tagsView?.fromProfile!!) {
-            profileData.personId = (UserPreferences.getProfile()!!.personId!!)
+            profileData.personId = (UserPreferences.profile!!.personId!!)
             profileData.privateAndSystem = true
             profileData.publicAccess = false
             profileData.loadData()

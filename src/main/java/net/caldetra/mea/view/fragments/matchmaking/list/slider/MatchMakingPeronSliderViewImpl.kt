@@ -324,9 +324,9 @@ constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyle
 
         //--------------------------Checks for ChatButton ports------
         var profile: Profile? = null
-        if (UserPreferences.getProfile() != null) {
-            if (UserPreferences.getProfile() != null) {
-                profile = UserPreferences.getProfile()
+        if (UserPreferences.profile != null) {
+            if (UserPreferences.profile != null) {
+                profile = UserPreferences.profile
             }
         }
         // Chat needs all of the following: the person allows it, chat is enabled globally, the
