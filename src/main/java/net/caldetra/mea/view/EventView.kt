@@ -308,7 +308,7 @@ class EventView @JvmOverloads constructor(
         for (category in categories) {
             val categoryTagView = CategoryTag(context)
             categoryTagView.setText(category.name)
-            categoryTagView.setTagColor(category.color)
+            categoryTagView.tagColor = category.color
             (findViewById(R.id.eventCategoryLayout) as LinearLayout).addView(categoryTagView)
         }
     }

@@ -30,7 +30,7 @@ object EventQuestionController {
                             val jsonObject = JSONObject(response)
                             // A reply without a "profile" object makes optJSONObject return null,
                             // and the toString call then throws; the catch below absorbs that.
-                            val profile = Mapper.getGson().fromJson(jsonObject.optJSONObject("profile").toString(), RankingProfile::class.java)
+                            val profile = Mapper.gson.fromJson(jsonObject.optJSONObject("profile").toString(), RankingProfile::class.java)
                             GamificationController.handleRankingProfile(profile)
                         } catch (e: Exception) {
                             e.printStackTrace()

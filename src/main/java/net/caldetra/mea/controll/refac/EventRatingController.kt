@@ -28,7 +28,7 @@ object EventRatingController {
                     if (GlobalPreferences.getInstance().isRankingEnabled) {
                         try {
                             val jsonObject = JSONObject(response)
-                            val profile = Mapper.getGson().fromJson(jsonObject.optJSONObject("profile").toString(), RankingProfile::class.java)
+                            val profile = Mapper.gson.fromJson(jsonObject.optJSONObject("profile").toString(), RankingProfile::class.java)
                             GamificationController.handleRankingProfile(profile)
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -53,7 +53,7 @@ object WoiController {
                 val jsonObject: JSONObject? = JSONObject(data).optJSONObject("profile")
 
                 if (jsonObject != null) {
-                    val profile = Mapper.getGson().fromJson(jsonObject.toString(), RankingProfile::class.java);
+                    val profile = Mapper.gson.fromJson(jsonObject.toString(), RankingProfile::class.java);
                     GamificationController.handleRankingProfile(profile);
                 }
             }
@@ -88,7 +88,7 @@ object WoiController {
             if (successHandler != null){
                 // A response without an id returns from the success block, so the handler is
                 // silently skipped.
-                successHandler(data.getId() ?: return@onSuccess, data.isPublished());
+                successHandler(data.id ?: return@onSuccess, data.isPublished);
             }
         }
 

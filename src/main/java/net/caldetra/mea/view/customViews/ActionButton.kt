@@ -83,7 +83,7 @@ class ActionButton @JvmOverloads constructor(
             iconDrawable = IconFontDrawable
                 .IconFontDrawableBuilder(context, value)
                 .apply {
-                    setColor(colors.corporateLinkColor)
+                    color = colors.corporateLinkColor
                 }
                 .build()
         }

@@ -24,8 +24,8 @@ class DocumentsViewImpl @JvmOverloads constructor(context: Context, attrs: Attri
     override var documents: List<BaseDocumentItem<*>> = ArrayList()
         set(value) {
             field = value
-            adapter?.setItems(value)
-            gridManager?.setItems(value)
+            adapter?.items = value
+            gridManager?.items = value
         }
 
     override var recyclerView: RecyclerView? = null
@@ -55,7 +55,7 @@ class DocumentsViewImpl @JvmOverloads constructor(context: Context, attrs: Attri
         documentsList.adapter = adapter
 
         adapter?.let {
-            it.setListener(adapterListener)
+            it.listener = adapterListener
         }
     }
 

@@ -67,7 +67,7 @@ class FullScreenAdsFragment: MeaFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a FullScreenAdsViewImpl, otherwise this cast throws.
         view = inflater.inflate(R.layout.fragment_fullscreen_ads, container, false) as FullScreenAdsViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         useFullScreen = true
         return view as FullScreenAdsViewImpl
     }
@@ -82,8 +82,8 @@ class FullScreenAdsFragment: MeaFragment() {
                 .build()
                 .list()
         if (adList.isNotEmpty()) {
-            view?.setAdImageURL("https://ads-cms.example" + adList[0].image)
-            view?.setAdImageAltText(adList[0].alt_text)
+            view?.adImageURL = "https://ads-cms.example" + adList[0].image
+            view?.adImageAltText = adList[0].alt_text
             view?.initializeView()
             // The ads timer is reset only when an ad is actually shown.
             mGlobalPreferences.setFullscreenAdsTimer()

@@ -39,12 +39,12 @@ class LikeListViewImpl @JvmOverloads constructor(
         // Each call builds a new adapter, so a later call replaces the list instead of adding to
         // it.
         adapter = PersonsAdapter()
-        adapter?.setPersonList(persons)
-        adapter?.setFromLikeList(true)
-        adapter?.setAnonymousLikes(amountOfAnonymousPersons)
+        adapter?.personList = persons
+        adapter?.fromLikeList = true
+        adapter?.anonymousLikes = amountOfAnonymousPersons
         findViewById<RecyclerView>(R.id.likeListPersons).setAdapter(adapter)
         // The click listener is set after the adapter is attached, on each new adapter; clicks
         // only reach viewListener if one is set.
-        adapter?.setPersonListener(adapterPersonListener)
+        adapter?.personListener = adapterPersonListener
     }
 }

@@ -91,7 +91,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
                 override fun publishResults(constraint: CharSequence, results: Filter.FilterResults) {
                     personList = results.values as List<Person>
                     mAdapter.filterString = constraint.toString()
-                    mAdapter.setPersonList(personList)
+                    mAdapter.personList = personList
                     mAdapter.notifyDataSetChanged()
                 }
 
@@ -185,10 +185,10 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
         mAdapter = PersonsAdapter()
         // The matchmaking teaser data is loaded only when matchmaking was requested through the
         // constructor.
-        mAdapter.setMatchmakingTeaserEnabled(mMatchmakingEnabled)
+        mAdapter.matchmakingTeaserEnabled = mMatchmakingEnabled
         if(mMatchmakingEnabled) {
-            mAdapter.setTagsAvailable(MatchmakingController.userHasTags())
-            mAdapter.setPersonMatches(MatchmakingController.getTeaserMatches(mGroupIds))
+            mAdapter.tagsAvailable = MatchmakingController.userHasTags()
+            mAdapter.personMatches = MatchmakingController.getTeaserMatches(mGroupIds)
         }
 
         mPersonList.adapter = mAdapter
@@ -599,7 +599,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
 
     internal fun setPersons(persons: List<Person>) {
         personList = persons
-        mAdapter.setPersonList(personList)
+        mAdapter.personList = personList
         // The "no match" layout is shown exactly when the resulting list is empty.
         errorLayout?.visibility = if (personList.isEmpty()) View.VISIBLE else View.GONE
         mAdapter.notifyDataSetChanged()

@@ -95,7 +95,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
                               savedInstanceState: Bundle?): View? {
         // The layout root must be a SplashScreenViewImpl. The cast fails for any other root.
         ui = inflater.inflate(R.layout.fragment_splashscreen, container, false) as SplashScreenViewImpl
-        ui?.setViewListener(viewListener)
+        ui?.viewListener = viewListener
         return ui as SplashScreenViewImpl
     }
 
@@ -103,8 +103,8 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         super.onViewCreated(view, savedInstanceState)
         ui?.initializeView()
         ui?.captureLoginMaskHeight()
-        ui?.setSamlProvider(authProviderList)
-        ui?.setLanguages(LanguageQueries.getInstance().globalLanguages)
+        ui?.samlProvider = authProviderList
+        ui?.languages = LanguageQueries.getInstance().globalLanguages
     }
 
     override fun onStart() {
@@ -127,7 +127,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         // from a fragment the login mask opened.
         if (leftFragment == null) {
             SplashScreenController.fetchVersions { configUpdateAvailable ->
-                ui?.setInfoText(L.str(R.string.downloadImage) + "\n" + L.str(R.string.configurationText))
+                ui?.infoText = L.str(R.string.downloadImage) + "\n" + L.str(R.string.configurationText)
                 if (configUpdateAvailable)
                     reloadConfig()
                 SplashScreenController.showTrackingDialog()
@@ -216,7 +216,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
     }
 
     private fun setBackgroundAndOpenMask(animate: Boolean) {
-        ui?.setBackgroundImage(SplashScreenController.backgroundBitmapScaled)
+        ui?.backgroundImage = SplashScreenController.backgroundBitmapScaled
 
         ui?.animateText(animate)
         // Opens the mask only when the fragment was created for leaving and no user is logged in.
@@ -248,7 +248,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         ui?.initializeView()
 
         initializeBackground()
-        ui?.setLanguages(LanguageQueries.getInstance().globalLanguages)
+        ui?.languages = LanguageQueries.getInstance().globalLanguages
         updateAuthProviders()
     }
 
@@ -313,7 +313,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         override fun onLanguageChanged(chosenLanguage: String) {
             reloadConfig()
 
-            ui?.setChosenLanguage(chosenLanguage)
+            ui?.chosenLanguage = chosenLanguage
         }
     }
 
@@ -348,7 +348,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         authProviderList = mDaoSession.samlDao
             .queryBuilder()
             .orderAsc(SAMLDao.Properties.Position).list()
-        ui?.setSamlProvider(authProviderList)
+        ui?.samlProvider = authProviderList
     }
 
     override fun fileDownloadIsFinished() {

@@ -34,15 +34,15 @@ class Setup2FAViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         get() = this
 
     override fun initializeView(number: String) {
-        findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).setLabelText(L.get(
-            LKey.TF_LBL_PHONE))
+        findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).labelText = L.get(
+            LKey.TF_LBL_PHONE)
         // A number passed in from the arguments wins over the locale-based prefix.
         if (number.isNotEmpty()){
-            findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).setInputText(number)
+            findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).inputText = number
         } else {
             // For a locale region the library does not know, the country code comes back as 0,
             // giving "+0 ".
-            findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).setInputText("+" + TwoFactorController.phoneUtil.getCountryCodeForRegion(Locale.getDefault().country.toUpperCase()) + " ")
+            findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).inputText = "+" + TwoFactorController.phoneUtil.getCountryCodeForRegion(Locale.getDefault().country.toUpperCase()) + " "
         }
 
         findViewById<MeaRegularTextView>(R.id.phoneHint).text = L.get(LKey.TF_LBL_PHONE_HINT)
@@ -52,7 +52,7 @@ class Setup2FAViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         findViewById<MeaButton>(R.id.nextButton).text = L.get(LKey.GENERAL_BTN_NEXT)
         findViewById<MeaButton>(R.id.nextButton).setOnClickListener {
             // The raw text is passed on unparsed; the fragment does the validation.
-            viewListener?.onNextClicked(findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).getInputText())
+            viewListener?.onNextClicked(findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).inputText)
         }
     }
 

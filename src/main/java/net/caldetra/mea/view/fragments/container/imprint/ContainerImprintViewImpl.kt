@@ -74,7 +74,7 @@ class ContainerImprintViewImpl : LinearLayout, IContainerImprintView {
             }
         })
         // Only the typeface is set here. The title text is set later by each show* method.
-        findViewById<MeaRegularTextView>(R.id.title).typeface = TypeFaces.getBold()
+        findViewById<MeaRegularTextView>(R.id.title).typeface = TypeFaces.bold
     }
 
     override fun showImprint() {
@@ -86,7 +86,7 @@ class ContainerImprintViewImpl : LinearLayout, IContainerImprintView {
         findViewById<MeaRegularTextView>(R.id.meaLabel).text = "Mobile Event App by Northwind Apps"
         findViewById<MeaRegularTextView>(R.id.meaLabel).setTextColor(BaseColors.fontColor)
         findViewById<MeaRegularTextView>(R.id.meaSlogan1).setTextColor(BaseColors.meaBlue)
-        findViewById<MeaRegularTextView>(R.id.meaSlogan1).typeface = TypeFaces.getBold()
+        findViewById<MeaRegularTextView>(R.id.meaSlogan1).typeface = TypeFaces.bold
         findViewById<MeaRegularTextView>(R.id.meaSlogan1).text = "Enable Digitalization."
 
         findViewById<RelativeLayout>(R.id.meaBranding).setOnClickListener(object : OnClickListener {
@@ -96,7 +96,7 @@ class ContainerImprintViewImpl : LinearLayout, IContainerImprintView {
         })
 
         findViewById<MeaRegularTextView>(R.id.caldetraAG).text = "Northwind Apps"
-        findViewById<MeaRegularTextView>(R.id.caldetraAG).typeface = TypeFaces.getBold()
+        findViewById<MeaRegularTextView>(R.id.caldetraAG).typeface = TypeFaces.bold
         findViewById<MeaRegularTextView>(R.id.caldetraAG).setTextColor(BaseColors.fontColor)
 
 
@@ -185,7 +185,7 @@ class ContainerImprintViewImpl : LinearLayout, IContainerImprintView {
 
         // The listener is attached after the adapter is already set on the RecyclerView. Clicks
         // forward through clickListener to viewListener.
-        adapter.setClickListener(clickListener)
+        adapter.clickListener = clickListener
     }
 
     /**

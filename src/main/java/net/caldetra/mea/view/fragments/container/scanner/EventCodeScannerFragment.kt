@@ -79,7 +79,7 @@ class EventCodeScannerFragment : Fragment() {
         // The layout root must be an EventCodeScannerViewImpl; the listener is attached before
         // onViewCreated initializes the view.
         view = (inflater.inflate(R.layout.fragment_event_code_scanner, container, false) as EventCodeScannerViewImpl).apply {
-            setViewListener(viewListener)
+            viewListener = this@EventCodeScannerFragment.viewListener
         }
         return view as EventCodeScannerViewImpl
     }

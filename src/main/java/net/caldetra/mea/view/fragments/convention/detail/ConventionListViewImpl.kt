@@ -46,13 +46,13 @@ class ConventionListViewImpl @JvmOverloads constructor(context: Context, attrs: 
     override fun setItems(items: List<BaseConventionItem<*>>) {
         // The layout manager gets the same list as the adapter, presumably for per-item span
         // sizes, so both must be updated together.
-        gridManager?.setItems(items)
-        adapter?.setItems(items)
+        gridManager?.items = items
+        adapter?.items = items
     }
 
     private fun initConventionList() {
         adapter = ConventionsAdapter(context)
-        adapter?.setListener(itemsListener)
+        adapter?.listener = itemsListener
         // Two columns; setTablet reads the device itself instead of the isTabletView argument.
         gridManager = ConventionLayoutManager(context, 2)
         gridManager?.setTablet(Utils.isTablet(context))

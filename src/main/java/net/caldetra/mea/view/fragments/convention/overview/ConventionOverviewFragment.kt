@@ -123,7 +123,7 @@ class ConventionOverviewFragment() : MeaFragment(), BackButtonListener, UpdateCo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a ConventionOverviewViewImpl, otherwise this cast throws.
         view = inflater.inflate(R.layout.convention_overview_fragment, container, false) as ConventionOverviewViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         view?.initializeView(childFragmentManager)
 
         return view as ConventionOverviewViewImpl

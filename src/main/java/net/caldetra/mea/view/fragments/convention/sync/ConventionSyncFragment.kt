@@ -50,7 +50,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         ui = inflater.inflate(R.layout.fragment_convention_sync, container, false) as ConventionSyncViewImpl
-        ui?.setViewListener(viewListener)
+        ui?.viewListener = viewListener
         return ui as ConventionSyncViewImpl
     }
 
@@ -245,7 +245,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
             // The callback may arrive after the fragment has left its activity. In that case the
             // UI and the finished flag are left untouched.
             if(activity != null){
-                ui?.setAppStructureProgress(progress)
+                ui?.appStructureProgress = progress
                 // Only the app-structure update triggers a redirect check. The event and person
                 // updates just set their flags.
                 if (progress >= 100) {
@@ -260,7 +260,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         mGlobalPreferences.syncProgressOfflineData = progress
         Utils.runInUiThread(Runnable {
             if(activity != null){
-                ui?.setEventDataProgress(progress)
+                ui?.eventDataProgress = progress
                 if (progress >= 100) eventProgressFinished = true
             }
         })
@@ -270,7 +270,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         mGlobalPreferences.syncProgressPersonData = progress
         Utils.runInUiThread(Runnable {
             if(activity != null){
-                ui?.setPersonDataProgress(progress)
+                ui?.personDataProgress = progress
                 if (progress >= 100) personProgressFinished = true
             }
         })
@@ -284,7 +284,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
     fun checkForRedirect() {
         if (isVisible && appProgressFinished && eventProgressFinished && personProgressFinished) {
             Utils.runInUiThread(Runnable {
-                ui?.setSyncProgressVisible(false)
+                ui?.syncProgressVisible = false
             })
             ConventionController.prepareDataForRedirect()
             val myTimer = Handler()
@@ -297,7 +297,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
                 override fun run() {
 
                     if (counter != 0) {
-                        ui?.setCountdown(counter)
+                        ui?.countdown = counter
                         counter--
                         myTimer.postDelayed(this, 1000) // Every second
                     } else {

@@ -174,7 +174,7 @@ object ExhibitorDetailController {
             } else {
                 UserDataHelper.removeExhibitorFromFav(it)
             }
-            headerItem?.isFavoriteEnabled = isFavorite
+            headerItem?.favoriteEnabled = isFavorite
             handler()
         }
 
@@ -189,7 +189,7 @@ object ExhibitorDetailController {
                     },
                     exhibitor.name
             ).apply {
-                isFavoriteEnabled = UserDataHelper.isExhibitorFav(exhibitor)
+                favoriteEnabled = UserDataHelper.isExhibitorFav(exhibitor)
             }
 
     internal fun generateCategories(exhibitor: Exhibitor): CategoriesItem? {

@@ -45,8 +45,8 @@ class ExhibitorDetailViewImpl @JvmOverloads constructor(context: Context, attrs:
         get() = items
         set(value) {
             items = value
-            itemDecoration?.setItems(value)
-            adapter?.setItems(value)
+            itemDecoration?.items = value
+            adapter?.items = value
         }
 
     private val adapterListener = object : BaseExhibitorDetailItem.ItemsListener {
@@ -71,9 +71,9 @@ class ExhibitorDetailViewImpl @JvmOverloads constructor(context: Context, attrs:
             val columns = if (isTablet) { 2 } else { 1 }
 
             adapter = ExhibitorDetailAdapter(context).apply {
-                setListener(adapterListener)
-                setFragmentManager(fragmentManager)
-                setChildFragmentManager(childFragmentManager)
+                listener = adapterListener
+                this.fragmentManager = fragmentManager
+                this.childFragmentManager = childFragmentManager
             }
 
             // Spacing is only needed between columns, so phones get no decoration and

@@ -33,7 +33,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
         override fun onItemRemovedFromSlider(filterData: ExhibitorsFilterData) {
             ExhibitorsFilterDataHolder.activeItems.remove(filterData)
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
             adapter!!.notifyDataSetChanged()
         }
 
@@ -55,7 +55,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
                 this@ExhibitorsFragment.view?.updateFilter(ExhibitorsFilterDataHolder.activeItems)
                 this@ExhibitorsFragment.enableMenuButton()
             }
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
             adapter!!.notifyDataSetChanged()
 
 
@@ -128,16 +128,16 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
         // With no active filters this gives the same list as getViewModelFromQuery would.
         if(ExhibitorsFilterDataHolder.activeItems.isEmpty()) {
-            adapter!!.setItems(ExhibitorQueries.getsInstance().getExhibitors("", categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) })
+            adapter!!.items = ExhibitorQueries.getsInstance().getExhibitors("", categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) }
         } else {
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
         }
 
-        adapter!!.setViewListener(object : ExhibitorsRecyclerViewAdapter.OnExhibitorClickedListener {
+        adapter!!.viewListener = object : ExhibitorsRecyclerViewAdapter.OnExhibitorClickedListener {
             override fun onExhibitorClicked(exhibitor: ExhibitorsViewModel) {
                 mViewController.changeFragment(ExhibitorDetailFragment.newInstance(exhibitor.id), true, true)
             }
-        })
+        }
 
         this@ExhibitorsFragment.view?.setAdapter(adapter)
 
@@ -214,11 +214,11 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
         // A null or blank query restores the filtered list instead of searching for an empty
         // string.
         if(newText == null || newText.isBlank()) {
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
         } else {
             // Text search ignores active filters and uses only the argument categories and goods
             // group.
-            adapter!!.setItems(ExhibitorQueries.getsInstance().getExhibitors(newText, categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) })
+            adapter!!.items = ExhibitorQueries.getsInstance().getExhibitors(newText, categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) }
         }
         adapter!!.notifyDataSetChanged()
         return true

@@ -139,7 +139,7 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
         // The favorites entry is always present and is the only item in its section, so it is also
         // the last one and shows no divider.
         val filterData = ExhibitorsFilterData("\ueb3c", "", L.get(LKey.PERSONS_LBL_FAVORITES), ExhibitorsFilterFragment.EType.FAVORITE, null)
-        val v = getFilterElement(filterData, ExhibitorsFilterDataHolder.getActiveItems().contains(filterData), true)
+        val v = getFilterElement(filterData, ExhibitorsFilterDataHolder.activeItems.contains(filterData), true)
         findViewById<LinearLayout>(R.id.generalContainer).addView(v)
 
         findViewById<LinearLayout>(R.id.categoryContainer).removeAllViews()
@@ -155,7 +155,7 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
                 val filterData = ExhibitorsFilterData("", categoryData.color, categoryData.name, ExhibitorsFilterFragment.EType.CATEGORY, categoryData.id)
                 // last() is compared with ==, so when two categories are equal each of them hides
                 // its divider.
-                val filterElement = getFilterElement(filterData, ExhibitorsFilterDataHolder.getActiveItems().contains(filterData), categories.last() == categoryData)
+                val filterElement = getFilterElement(filterData, ExhibitorsFilterDataHolder.activeItems.contains(filterData), categories.last() == categoryData)
                 findViewById<LinearLayout>(R.id.categoryContainer).addView(filterElement)
             }
         }
@@ -168,7 +168,7 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
         } else {
             for(goodGroup in goodGroups) {
                 val filterData = ExhibitorsFilterData("\ue9d3", "", goodGroup.name, ExhibitorsFilterFragment.EType.GOODSGROUPS, goodGroup.id)
-                val filterElement = getFilterElement(filterData, ExhibitorsFilterDataHolder.getActiveItems().contains(filterData), goodGroups.last() == goodGroup)
+                val filterElement = getFilterElement(filterData, ExhibitorsFilterDataHolder.activeItems.contains(filterData), goodGroups.last() == goodGroup)
                 findViewById<LinearLayout>(R.id.goodsgroupsContainer).addView(filterElement)
             }
         }
@@ -193,7 +193,7 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
         if (!Utils.isTablet(context)) {
             // The bar comes back only when the holder still has active items, matching what
             // updateFilter shows.
-            if (ExhibitorsFilterDataHolder.getActiveItems().isNotEmpty()) {
+            if (ExhibitorsFilterDataHolder.activeItems.isNotEmpty()) {
                 findViewById<View>(R.id.active_filter_bar).visibility = View.VISIBLE
                 findViewById<View>(R.id.active_filter_shadow).visibility = View.VISIBLE
             }
@@ -341,7 +341,7 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
     }
 
     private fun checkResetFilterButton() {
-        if (ExhibitorsFilterDataHolder.getActiveItems().isEmpty()) {
+        if (ExhibitorsFilterDataHolder.activeItems.isEmpty()) {
             // The button is disabled and dimmed to 25% opacity when there is nothing to reset.
             findViewById<MeaButton>(R.id.resetFilterButton).isEnabled = false
             findViewById<MeaButton>(R.id.resetFilterButton).alpha = 0.25f

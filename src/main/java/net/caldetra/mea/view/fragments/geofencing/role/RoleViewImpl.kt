@@ -54,18 +54,18 @@ class RoleViewImpl @JvmOverloads constructor(context: Context, attrs: AttributeS
             // role.icon holds a hexadecimal code point that becomes a single-character glyph, e.g.
             // "41" gives 'A'. A non-hex value throws NumberFormatException, and this only covers
             // code points up to 0xFFFF.
-            roleView.setIcon(role.icon.toInt(16).toChar().toString())
-            roleView.setName(role.name)
-            roleView.setChecked(false)
+            roleView.icon = role.icon.toInt(16).toChar().toString()
+            roleView.name = role.name
+            roleView.checked = false
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.topMargin = Utils.convertDpToPixel(25f).toInt()
             roleView.layoutParams = params
 
             roleView.setOnClickListener {
                 roleViewList.forEach {
-                    it.setChecked(false)
+                    it.checked = false
                 }
-                (it as MeaRoleButton).setChecked(!it.getChecked())
+                (it as MeaRoleButton).checked = !it.checked
                 selectedRoleId = role.id
                 tracking = role.tracking
                 nextButton.isEnabled = true

@@ -249,7 +249,7 @@ object GeofencingController {
         view.findViewById<MeaRegularTextView>(R.id.finishText).text = L.get(LKey.GEOFENCING_LBL_CONGRATULATION_TEXT)
         view.findViewById<MeaRegularTextView>(R.id.finishText).setTextColor(MeaColor.getInstance().fontColor)
 
-        view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).setInputHint(L.get(LKey.ALERT_MSG_EMAIL_NOT_VALID))
+        view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).inputHint = L.get(LKey.ALERT_MSG_EMAIL_NOT_VALID)
         view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).input.gravity = Gravity.CENTER
         view.findViewById<MeaIcoMoonTextView>(R.id.editIcon).setTextColor(MeaColor.getInstance().corporateLinkColor)
 
@@ -258,7 +258,7 @@ object GeofencingController {
         // Prefills the field with the profile email only when a user is logged in and an email is
         // set. Otherwise the field stays empty.
         if (UserManager.isLoggedIn() && null != UserPreferences.profile!!.email) {
-            view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).setInputText(UserPreferences.profile!!.email)
+            view.findViewById<MeaLabeledEditTextView>(R.id.finishEmail).inputText = UserPreferences.profile!!.email
         }
 
         dialogHelper.setContentView(view)

@@ -96,7 +96,7 @@ class GeofencingTasksFragment : MeaFragment() {
                             // list; any other reason only shows the toast and the task stays open.
                             if (reason.equals(L.get(LKey.SURVEY_MSG_SURVEY_ALREADY_DONE))) {
                                 GeofencingController.setTasksDone(tasks, geofence.selected_role_id!!, geofence.selected_vehicle_id)
-                                view?.setGeofences(GeofencingController.createListFromData(GeofencingQuries.getGeofencesForRoute(route!!.id), route!!))
+                                view?.geofences = GeofencingController.createListFromData(GeofencingQuries.getGeofencesForRoute(route!!.id), route!!)
                             }
                         }
 
@@ -131,7 +131,7 @@ class GeofencingTasksFragment : MeaFragment() {
                 // instead of starting them again.
                 daoSession.routesDao.update(route)
 
-                view?.setHideRouteButton(true)
+                view?.hideRouteButton = true
 
                 GeofencingController.stopGSPService()
                 GeofencingController.createFinishDialog(layoutInflater).show()
@@ -145,7 +145,7 @@ class GeofencingTasksFragment : MeaFragment() {
             // Waits 500 ms before reloading, so geofence state written by the trigger is read
             // back, not the rows from before it. Throws if route is null.
             Handler().postDelayed({
-                view?.setGeofences(GeofencingController.createListFromData(GeofencingQuries.getGeofencesForRoute(route!!.id), route!!))
+                view?.geofences = GeofencingController.createListFromData(GeofencingQuries.getGeofencesForRoute(route!!.id), route!!)
 
                 Log.e(TAG, "Updated View after geofence trigger")
             }, 500)
@@ -193,7 +193,7 @@ class GeofencingTasksFragment : MeaFragment() {
         // The layout root must be a GeofencingTasksViewImpl, or this cast throws
         // ClassCastException.
         view = mRootView as GeofencingTasksViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         return view as GeofencingTasksViewImpl
 
     }
@@ -201,10 +201,10 @@ class GeofencingTasksFragment : MeaFragment() {
     override fun onViewCreated(createdView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(createdView, savedInstanceState)
         this.view?.initializeView()
-        GeofencingController.setGeofenceTriggerListener(geofenceTriggerListener)
+        GeofencingController.geofenceTriggerListener = geofenceTriggerListener
         // Needs route to be loaded already. A finished route hides the route button from the first
         // layout on.
-        this@GeofencingTasksFragment.view?.setHideRouteButton(route!!.finished)
+        this@GeofencingTasksFragment.view?.hideRouteButton = route!!.finished
     }
 
     override fun onStart() {
@@ -227,14 +227,14 @@ class GeofencingTasksFragment : MeaFragment() {
         super.onResume()
         // Reloads the geofences on every resume, so tasks marked done while the user was on
         // another screen show up.
-        view?.setGeofences(GeofencingController.createListFromData(GeofencingQuries.getGeofencesForRoute(route!!.id), route!!))
+        view?.geofences = GeofencingController.createListFromData(GeofencingQuries.getGeofencesForRoute(route!!.id), route!!)
     }
 
     override fun onDestroy() {
         mActivity.setFragmentForCustomActivityResult(null)
         // Clears the listener set in onViewCreated, so a later trigger does not post a refresh
         // into this destroyed fragment.
-        GeofencingController.setGeofenceTriggerListener(null)
+        GeofencingController.geofenceTriggerListener = null
         super.onDestroy()
     }
 

@@ -40,7 +40,7 @@ class ForgotUsernameFragment : MeaFragment() {
 
         override fun onEmailChanged(mail: String) {
             // The reset button is enabled only while the field has content.
-            view?.setResetButtonEnabled(Utils.hasContent(mail))
+            view?.resetButtonEnabled = Utils.hasContent(mail)
         }
     }
 
@@ -55,7 +55,7 @@ class ForgotUsernameFragment : MeaFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.forgot_username_fragment, container, false) as ForgotUsernameViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         return view
     }
 

@@ -191,9 +191,9 @@ class RegisterViewImpl @JvmOverloads constructor(
     override fun showInfo(message: String, isSuccess: Boolean) {
         val errorText = findViewById<MeaRegularTextView>(R.id.errorText)
         if (isSuccess) {
-            errorText.setTextColor(BaseColors.getSuccessColor())
+            errorText.setTextColor(BaseColors.successColor)
         } else {
-            errorText.setTextColor(BaseColors.getFailColor())
+            errorText.setTextColor(BaseColors.failColor)
         }
         // When the text is already visible only the colour changes, and an empty message keeps the
         // previous text rather than blanking it.

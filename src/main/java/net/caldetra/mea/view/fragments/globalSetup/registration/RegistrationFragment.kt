@@ -33,7 +33,7 @@ class RegistrationFragment : MeaFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a RegisterViewImpl, or this cast fails when the view is created.
         view = inflater.inflate(R.layout.fragment_registration, container, false) as RegisterViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         return view as RegisterViewImpl
     }
 
@@ -72,15 +72,15 @@ class RegistrationFragment : MeaFragment() {
 
     private val viewListener = object : IRegisterView.IRegisterViewListener {
         override fun onEmailChanged(chosenMail: String) {
-            view?.setRegisterButtonEnabled(isRegisterPossible())
+            view?.registerButtonEnabled = isRegisterPossible()
         }
 
         override fun onTermsCheckedChange(checked: Boolean) {
-            view?.setRegisterButtonEnabled(isRegisterPossible())
+            view?.registerButtonEnabled = isRegisterPossible()
         }
 
         override fun onPolicyCheckedChange(checked: Boolean) {
-            view?.setRegisterButtonEnabled(isRegisterPossible())
+            view?.registerButtonEnabled = isRegisterPossible()
         }
 
         override fun onRegisterClicked(chosenMail: String) {

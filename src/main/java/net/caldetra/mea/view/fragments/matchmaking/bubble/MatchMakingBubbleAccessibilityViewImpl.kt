@@ -51,7 +51,7 @@ class MatchMakingBubbleAccessibilityViewImpl @JvmOverloads constructor(context: 
      * maxCounter is not used here; the list shows raw counts without scaling.
      */
     override fun setTags(tags: HashMap<Tag, Long>, maxCounter: Long) {
-        adapter?.setTagsMap(tags)
+        adapter?.tagsMap = tags
     }
 
     override fun onResume() {

@@ -42,7 +42,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         val createdView: View = inflater.inflate(R.layout.fragment_badge, container, false) as BadgeViewImpl
         this.view = createdView as IBadgeView?
 
-        this.view?.setViewListener(viewListener)
+        this.view?.viewListener = viewListener
 
         return createdView
     }
@@ -57,15 +57,15 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
             if (personListConfig.primaryId != null) {
                 // Assumes a stored profile exists; with none, the !! throws here.
                 val personMetaField = MetaQueries.getInstance().getPersonMetaField(userProfile!!.personId, personListConfig.primaryId!!)
-                personMetaField?.let { view?.setPrimaryFieldValue(it.dataValue) }
+                personMetaField?.let { view?.primaryFieldValue = it.dataValue }
             }
             if (personListConfig.secondId != null) {
                 val personMetaField = MetaQueries.getInstance().getPersonMetaField(userProfile!!.personId, personListConfig.secondId!!)
-                personMetaField?.let { view?.setSecondaryFieldValue(it.dataValue) }
+                personMetaField?.let { view?.secondaryFieldValue = it.dataValue }
             }
         }
-        view?.setPersonId(userProfile!!.iD)
-        view?.setUserImage(userProfile!!.fotoPath)
+        view?.personId = userProfile!!.iD
+        view?.userImage = userProfile!!.fotoPath
         val name = StringBuilder()
         if (Utils.hasContent(userProfile!!.personTitle)) {
             name.append(userProfile.personTitle)
@@ -73,7 +73,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         }
         name.append(UserPreferences.profile!!.firstName).append(" ")
         name.append(UserPreferences.profile!!.lastName)
-        view?.setUserName(name.toString())
+        view?.userName = name.toString()
         view?.initializeView(this.fragmentManager!!)
     }
 

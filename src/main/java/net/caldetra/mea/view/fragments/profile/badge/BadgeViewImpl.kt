@@ -51,7 +51,7 @@ class BadgeViewImpl @JvmOverloads constructor(
                 .load(userImage)
                 .apply(RequestOptions().dontTransform().dontAnimate().placeholder(R.drawable.profile_placeholder))
                 .into(findViewById<RoundedImageViewGlide>(R.id.image))
-        findViewById<MeaRegularTextView>(R.id.name).typeface = TypeFaces.getBold()
+        findViewById<MeaRegularTextView>(R.id.name).typeface = TypeFaces.bold
         findViewById<MeaRegularTextView>(R.id.name).text = userName
         findViewById<MeaRegularTextView>(R.id.name).setTextColor(colors.fontColor)
         findViewById<MeaRegularTextView>(R.id.primaryField).setTextColor(colors.fontColor)

@@ -81,7 +81,7 @@ class ProfileOverviewFragment : MeaFragment() {
         // The layout root must be a ProfileOverviewViewImpl; any other root type throws a
         // ClassCastException here.
         view = inflater.inflate(R.layout.fragment_profile_overview, container, false) as ProfileOverviewViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
 
         return view as ProfileOverviewViewImpl
     }
@@ -91,11 +91,11 @@ class ProfileOverviewFragment : MeaFragment() {
 
         val profile: Profile? = UserPreferences.profile
         if (profile != null) {
-            view?.setUserImagePath(profile.fotoPath)
-            view?.setUserName(profile.personTitle + " " + profile.firstname + " " + profile.lastname)
+            view?.userImagePath = profile.fotoPath
+            view?.userName = profile.personTitle + " " + profile.firstname + " " + profile.lastname
             // The ticket can arrive as the literal text "null" as well as a real null; both, and
             // blank strings, count as no ticket.
-            view?.setUserTicketAvailable(profile.personTicket != null && profile.personTicket != "null" && profile.personTicket!!.trim().isNotEmpty())
+            view?.userTicketAvailable = profile.personTicket != null && profile.personTicket != "null" && profile.personTicket!!.trim().isNotEmpty()
         }
         // Called even when no profile is loaded, so the view is initialised either way; requires
         // the fragment to be attached.

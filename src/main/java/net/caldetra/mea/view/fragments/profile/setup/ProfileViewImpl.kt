@@ -180,7 +180,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                                 val res = inputCache!!.get(i).split("<>")
 
                                 generatedView.getInput().setText(res[2])
-                                (generatedView as MeaProfileDropdownView).setSelectedIdsStringList(Gson().fromJson(res[1], typeMeta))
+                                (generatedView as MeaProfileDropdownView).selectedIdsStringList = Gson().fromJson(res[1], typeMeta)
                             } else {
                                 generatedView.getInput().setText(inputCache!!.get(i))
                             }
@@ -192,7 +192,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                         // is written into both the profile meta list and personMetaFields so both
                         // stay in step.
                         if (Utils.hasContent(textBlock) && textBlockId == metaField.id) {
-                            (generatedView as MeaProfileEditTextView).setInputText(textBlock)
+                            (generatedView as MeaProfileEditTextView).inputText = textBlock
 
                             //set textblock in Profile object
                             var set = true
@@ -226,7 +226,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                             // (non-setup) modes.
                             somethingChanged = true
                         }
-                        (generatedView as MeaProfileEditTextView).getInput().setOnClickListener { viewListener?.onDescriptionFieldClicked(metaField.id, (generatedView as MeaProfileEditTextView).getLabelText()) }
+                        (generatedView as MeaProfileEditTextView).input.setOnClickListener { viewListener?.onDescriptionFieldClicked(metaField.id, (generatedView as MeaProfileEditTextView).labelText) }
                     }
 
                     context.runOnUiThread {
@@ -342,20 +342,20 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
         for (i in profileFields) {
             if (i is MeaProfileDropdownView) {
                 //json array + text in a row, joined by "<>" behind the dropdown marker
-                if (Utils.hasContent(i.getInput().text.toString())){
+                if (Utils.hasContent(i.input.text.toString())){
                     // The format is marker, "<>", JSON array of selected ids, "<>", shown text;
                     // fillDynamicProfile splits on "<>" and reads indexes 1 and 2, so the text
                     // must not itself contain "<>".
-                    inputs.add(DROPDOWN + "<>" +Gson().toJson(i.getSelectedIdsStringList()) + "<>" + i.getInput().text)
+                    inputs.add(DROPDOWN + "<>" +Gson().toJson(i.selectedIdsStringList) + "<>" + i.input.text)
                 }else{
                     // An empty dropdown stores an empty string rather than the marker, so on
                     // restore it goes through the plain setText path.
                     inputs.add("")
                 }
             } else if (i is MeaProfileEditTextView) {
-                inputs.add(i.getInput().text.toString())
+                inputs.add(i.input.text.toString())
             } else if (i is MeaProfileSocialEditTextView) {
-                inputs.add(i.getProfileUrl())
+                inputs.add(i.profileUrl)
             } else {
                 inputs.add("")
             }
@@ -573,7 +573,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
             // type would throw here.
             val wa = v as MeaProfileEditTextView
 
-            if (wa.isRequired && !Utils.hasContent(wa.getInput().text.toString())) {
+            if (wa.isRequired && !Utils.hasContent(wa.input.text.toString())) {
                 valide = false
                 break
             }

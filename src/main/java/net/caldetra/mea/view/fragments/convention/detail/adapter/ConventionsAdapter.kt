@@ -53,7 +53,7 @@ class ConventionsAdapter(var context: Context): RecyclerView.Adapter<RecyclerVie
         items?.get(position)?.apply {
             // The listener is set again on every bind, so changing it later applies to items as
             // they are rebound.
-            setListener(this@ConventionsAdapter.listener)
+            listener = this@ConventionsAdapter.listener
             internalOnBindView(holder)
         }
     }

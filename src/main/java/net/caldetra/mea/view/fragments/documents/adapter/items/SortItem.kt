@@ -10,7 +10,7 @@ class SortItem(val options: List<String>) : BaseDocumentItem<SortItemView>(R.lay
     }
 
     override fun onBindView(view: SortItemView) {
-        view.setOptions(options)
+        view.options = options
         // The selected id is reported and the label is ignored. Each bind sets the callback again,
         // replacing any set on a recycled view.
         view.onSortingSelected { id, _ -> listener?.onItemClicked(CLICK_EVENT_SORT_CHANGED, id) }

@@ -78,7 +78,7 @@ class GeofencingTasksAdapter(var context: Context) : RecyclerView.Adapter<Recycl
         if (items != null){
             // The listener is set again at each bind, so a listener replaced later still reaches
             // items that scroll back into view.
-            items!![position].setListener(listener)
+            items!![position].listener = listener
             items!![position].internalOnBindView(holder)
         }
     }

@@ -47,7 +47,7 @@ class ForgotPasswordFragment : MeaFragment() {
 
         override fun onUsernameChanged(username: String) {
             // The reset button is enabled only while the field has content.
-            view?.setResetButtonEnabled(Utils.hasContent(username))
+            view?.resetButtonEnabled = Utils.hasContent(username)
         }
     }
 
@@ -65,7 +65,7 @@ class ForgotPasswordFragment : MeaFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a ForgotPasswordViewImpl, or this cast throws.
         view = inflater.inflate(R.layout.forgot_password_fragment, container, false) as ForgotPasswordViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         return view as ForgotPasswordViewImpl
     }
 

@@ -68,7 +68,7 @@ constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyle
         personListConfiguration =  MetaQueries.getInstance().getPersonListConfiguration(conventionString)
 
         findViewById<MeaRegularTextView>(R.id.name).setTextColor(MeaColor.getInstance().getFontColor())
-        findViewById<MeaRegularTextView>(R.id.name).typeface = TypeFaces.getBold()
+        findViewById<MeaRegularTextView>(R.id.name).typeface = TypeFaces.bold
     }
 
     override fun setPerson(personId: String) {
@@ -200,7 +200,7 @@ constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyle
             view.text = tag.getName()
             view.setTextColor(tagColor)
             view.textSize = 10f
-            view.typeface = TypeFaces.getBold()
+            view.typeface = TypeFaces.bold
             view.background = backgroundShape
             view.setPadding(Utils.convertDpToPixel(10f).toInt(), 0, Utils.convertDpToPixel(10f).toInt(), Utils.convertDpToPixel(1f).toInt())
             view.setMaxLines(1)
@@ -331,7 +331,7 @@ constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyle
         }
         // Chat needs all of the following: the person allows it, chat is enabled globally, the
         // user is logged in, and the user's own profile has chat set to "yes".
-        val isChatActiveForUser: Boolean = conventionProfile.getChat_allowed() == mContext.getString(R.string.yesTag) && GlobalPreferences.getInstance().getChatEnabled() && UserManager.isLoggedIn() && profile != null && profile.getChat() == "yes"
+        val isChatActiveForUser: Boolean = conventionProfile.getChat_allowed() == mContext.getString(R.string.yesTag) && GlobalPreferences.getInstance().getChatEnabled() && UserManager.isLoggedIn() && profile != null && profile.chat == "yes"
         //--------------------------------------------------------
 
 

@@ -20,24 +20,24 @@ class ActionButtonsItem(private val locationEnabled: Boolean,
         // Click handlers are attached once at view creation; onBindView is empty, so later changes
         // to these fields never reach an existing view.
         view.apply {
-            setLocationEnabled(locationEnabled)
+            locationEnabled = this@ActionButtonsItem.locationEnabled
             if (locationEnabled) {
                 onLocationClicked {
                     listener?.onItemClicked(CLICK_LOCATION)
                 }
             }
 
-            setFavorite(this@ActionButtonsItem.isFavorite)
+            isFavorite = this@ActionButtonsItem.isFavorite
             onFavoriteClicked {
                 // The new state is read from the view, not from isFavorite, which this handler
                 // never updates.
-                val isNowFavorite = !isFavorite()
-                setFavorite(isNowFavorite)
+                val isNowFavorite = !isFavorite
+                isFavorite = isNowFavorite
                 // The listener receives the new favorite state as its data argument.
                 listener?.onItemClicked(CLICK_FAVORITE, isNowFavorite)
             }
 
-            setWebsiteEnabled(websiteEnabled)
+            websiteEnabled = this@ActionButtonsItem.websiteEnabled
             if (websiteEnabled) {
                 onWebsiteClicked {
                     listener?.onItemClicked(CLICK_WEBSITE)
@@ -45,7 +45,7 @@ class ActionButtonsItem(private val locationEnabled: Boolean,
             }
 
             // Full span applies only on tablets.
-            setUseFullSpan(Utils.isTablet(Main.getContext()))
+            useFullSpan = Utils.isTablet(Main.getContext())
         }
     }
 

@@ -15,7 +15,7 @@ class AddressItem : BaseExhibitorDetailItem<AddressItemView>(R.layout.item_exhib
 
     override fun onCreateView(view: AddressItemView) {
         view.apply {
-            setDividerVisible(!Utils.isTablet(Main.getContext()))
+            dividerVisible = !Utils.isTablet(Main.getContext())
             setAddress(address, exhibitorId)
             // A coordinate of exactly zero is treated as unset, so the location is set only when
             // both values are non-zero.

@@ -44,11 +44,11 @@ abstract class BaseExhibitorDetailItem<T : View>(val layoutRes: Int) {
         // Views that need fragment managers opt in through these interfaces; a null manager is
         // simply not passed.
         if (fragmentManager != null && view is IFragmentManageable) {
-            view.setFragmentManager(fragmentManager)
+            view.fragmentManager = fragmentManager
         }
 
         if (childFragmentManager != null && view is IChildFragmentManageable) {
-            view.setChildFragmentManager(childFragmentManager)
+            view.childFragmentManager = childFragmentManager
         }
 
         // Item-specific setup runs once per created holder, before the first bind.

@@ -15,10 +15,10 @@ class CategoriesItem(val categories: List<ExhibitorCategory>) :
 
     override fun onCreateView(view: CategoriesItemView) {
         view.apply {
-            setIconFont(EIcon.PRICE_TAG)
-            setTitle(L.get(LKey.ED_LBL_CATEGORY))
-            setCategories(categories)
-            setUseFullSpan(Utils.isTablet(Main.getContext()))
+            iconFont = EIcon.PRICE_TAG
+            title = L.get(LKey.ED_LBL_CATEGORY)
+            categories = this@CategoriesItem.categories
+            useFullSpan = Utils.isTablet(Main.getContext())
 
             onCategoryClicked { id ->
                 val base = L.str(R.string.custom_schema) + "://exhibitors-list/" + id + "/1"

@@ -24,7 +24,7 @@ class DocumentsItem(
      * refresh.
      */
     override fun onCreateView(view: DocumentsItemView) {
-        view.setDocuments(documents)
+        view.documents = documents
         view.onDocumentClicked { documentId: Long ->
             ViewController.getInstance().changeFragment(CachedPdfFragment.newInstance(documentId, ""), true, false, false
             )

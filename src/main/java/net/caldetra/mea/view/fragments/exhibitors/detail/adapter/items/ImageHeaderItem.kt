@@ -25,9 +25,9 @@ class ImageHeaderItem(
      * On tablets the header spans the full row width.
      */
     override fun onCreateView(view: ImageHeaderItemView) {
-        view.setImageUrl(imageUrl)
-        view.setText(title)
-        view.setUseFullSpan(Utils.isTablet(Main.getContext()))
+        view.imageUrl = imageUrl
+        view.text = title
+        view.useFullSpan = Utils.isTablet(Main.getContext())
     }
 
     /**
@@ -35,7 +35,7 @@ class ImageHeaderItem(
      * it.
      */
     override fun onBindView(view: ImageHeaderItemView) {
-        view.setFavoriteEnabled(favoriteEnabled)
+        view.favoriteEnabled = favoriteEnabled
     }
 
     companion object

@@ -74,7 +74,7 @@ class CategoriesItemView @JvmOverloads constructor(context: Context, attrs: Attr
             // The icon is always tinted black; onFinishInflate applies the same tint so drawables
             // set by resource match font icons.
             iconDrawable = IconFontDrawable.IconFontDrawableBuilder(context, value).apply {
-                setColor(iconColor)
+                color = iconColor
             }.build()
         }
 
@@ -121,10 +121,10 @@ class CategoriesItemView @JvmOverloads constructor(context: Context, attrs: Attr
             val viewList = arrayListOf<CategoryView>()
             categories.forEach { category ->
                 val view = inflater.inflate(R.layout.widget_category, this@CategoriesItemView, false) as CategoryView
-                view.setName(category.name)
+                view.name = category.name
                 // Color.parseColor throws IllegalArgumentException for a malformed color string,
                 // which would end this coroutine before any chip is added.
-                view.setCircleColor(Color.parseColor(category.color))
+                view.circleColor = Color.parseColor(category.color)
                 // listener is read at tap time, so handlers set through onCategoryClicked after
                 // the chips are built still receive clicks.
                 view.onClick { listener?.onClick(category.id) }

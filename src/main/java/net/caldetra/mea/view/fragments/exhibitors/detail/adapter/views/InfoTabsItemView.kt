@@ -81,7 +81,7 @@ class InfoTabsItemView @JvmOverloads constructor(
             //set content
             val prepareContent = Utils.prepareContent(it, exhibitorId)
 
-            descriptionView.setHtmlText(prepareContent)
+            descriptionView.htmlText = prepareContent
             descriptionView.showHeadline = false
 
             tabNames.add(L.get(LKey.EXHIBITOR_LBL_DESCRIPTION))
@@ -110,7 +110,7 @@ class InfoTabsItemView @JvmOverloads constructor(
                 false
             ) as DocumentsItemView
 
-            documentsView.setDocuments(it)
+            documentsView.documents = it
             documentsView.showHeadline = false
 
             documentsView.onDocumentClicked {

@@ -74,7 +74,7 @@ class PersonsItemView @JvmOverloads constructor(
             persons.forEachIndexed { i, data ->
                 val personView = inflater.inflate(R.layout.item_person, this@PersonsItemView, false) as PersonView
                 personView.name = data.name
-                personView.setManualImageUrl(data.imageUrl)
+                personView.manualImageUrl = data.imageUrl
                 personView.chatEnabled = data.chatEnabled
                 if (data.primary != null) {
                     personView.primaryVisible = true

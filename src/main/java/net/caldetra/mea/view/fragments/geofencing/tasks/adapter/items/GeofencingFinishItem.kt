@@ -27,8 +27,8 @@ class GeofencingFinishItem(
     override fun onBindView(view: GeofencingFinishItemView) {
         // The same child is looked up twice, which is needed because findViewById returns the view
         // without caching it.
-        view.findViewById<GeofencingTaskItemView>(R.id.geofencingTask).setInsideFinishItem(true)
-        view.findViewById<GeofencingTaskItemView>(R.id.geofencingTask).setAvailable(isVisited)
+        view.findViewById<GeofencingTaskItemView>(R.id.geofencingTask).insideFinishItem = true
+        view.findViewById<GeofencingTaskItemView>(R.id.geofencingTask).available = isVisited
         view.findViewById<MeaRegularTextView>(R.id.label).text = L.get(LKey.GEOFENCING_LBL_GOAL_REACHED)
         view.findViewById<MeaIcoMoonTextView>(R.id.taskIcon).text = "\ue984"
         view.findViewById<MeaRegularTextView>(R.id.taskType).text = L.get(LKey.GEOFENCING_LBL_SEND_PDF)

@@ -32,7 +32,7 @@ class GeofencingRoleItemView @JvmOverloads constructor(
         this.setCardBackgroundColor(colors.lighterBackgroundColor)
         this.findViewById<MeaRegularTextView>(R.id.roleLabel).setTextColor(colors.lighterFontColor)
         this.findViewById<MeaRegularTextView>(R.id.role).setTextColor(colors.lighterFontColor)
-        this.findViewById<MeaRegularTextView>(R.id.role).typeface = TypeFaces.getBold()
+        this.findViewById<MeaRegularTextView>(R.id.role).typeface = TypeFaces.bold
         // Color changes are disabled before the link color is set, so the name keeps the corporate
         // link color instead of a default text color.
         this.findViewById<MeaRegularTextView>(R.id.name).disableColorChange()

@@ -25,7 +25,7 @@ class GeofencingStartEndItemView @JvmOverloads constructor(
         // super.onFinishInflate(), after the children are inflated.
         this.findViewById<MeaIcoMoonTextView>(R.id.flagIcon).setTextColor(colors.corporateLinkColor)
         this.findViewById<MeaRegularTextView>(R.id.label).setTextColor(colors.corporateLinkColor)
-        this.findViewById<MeaRegularTextView>(R.id.label).typeface = TypeFaces.getBold()
+        this.findViewById<MeaRegularTextView>(R.id.label).typeface = TypeFaces.bold
         this.findViewById<MeaDivider>(R.id.divider).setBackgroundColor(colors.corporateBackgroundColor)
         super.onFinishInflate()
     }
