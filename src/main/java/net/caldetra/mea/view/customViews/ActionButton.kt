@@ -83,7 +83,7 @@ class ActionButton @JvmOverloads constructor(
             iconDrawable = IconFontDrawable
                 .IconFontDrawableBuilder(context, value)
                 .apply {
-                    color = colors.corporateLinkColor
+                    setColor(colors.corporateLinkColor)
                 }
                 .build()
         }

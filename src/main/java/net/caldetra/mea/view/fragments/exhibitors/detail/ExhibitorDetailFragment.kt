@@ -113,9 +113,8 @@ class ExhibitorDetailFragment : MeaFragment() {
     }
 
 
-    override var name: String
-        get() = ""
-        set(value) {}
+    override fun getName(): String = ""
+    override fun setName(value: String) {}
 
     companion object {
         @JvmStatic

@@ -9,9 +9,8 @@ import net.caldetra.mea.interfaces.BackButtonListener
 import net.caldetra.mea.view.fragments.MeaFragment
 
 class GeofencingNavigationFragment : MeaFragment(), BackButtonListener {
-    override var name: String
-        get() = ""
-        set(value) {}
+    override fun getName(): String = ""
+    override fun setName(value: String) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,9 +30,8 @@ import net.caldetra.mea.view.fragments.geofencing.scanner.camera.ScannerCameraFr
 import net.caldetra.mea.view.fragments.geofencing.scanner.permission.ScannerPermissionFragment
 
 class PermissionsFragment : MeaFragment(), BackButtonListener {
-    override var name: String
-        get() = ""
-        set(value) {}
+    override fun getName(): String = ""
+    override fun setName(value: String) {}
 
     private var view: IPermissionsView? = null
     val permissionHelper = PermissionHelper()

@@ -9,9 +9,8 @@ import net.caldetra.mea.view.fragments.MeaFragment
 
 class MatchMakingListFragment : MeaFragment() {
 
-    override var name: String
-        get() = ""
-        set(mName) {}
+    override fun getName(): String = ""
+    override fun setName(mName: String) {}
     private var listView: IMatchMakingListView? = null
 
     private val viewListener = object :IMatchMakingListView.MatchMakingListViewListener {

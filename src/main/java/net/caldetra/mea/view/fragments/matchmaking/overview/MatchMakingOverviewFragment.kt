@@ -12,7 +12,9 @@ import net.caldetra.mea.util.localization.LKey
 import net.caldetra.mea.view.fragments.MeaFragment
 
 class MatchMakingOverviewFragment : MeaFragment() {
-    override var name: String = ""
+    private var name: String = ""
+    override fun getName(): String = name
+    override fun setName(name: String) { this.name = name }
     private var view: IMatchMakingOverviewView? = null
     private val viewListener = MatchMakingOverviewFragmentViewListener()
     private var groupIds: Array<String>? = null

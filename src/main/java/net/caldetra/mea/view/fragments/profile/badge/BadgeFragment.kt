@@ -135,9 +135,8 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         super.onDestroy()
     }
 
-    override var name: String?
-        get() = ""
-        set(mName) {}
+    override fun getName(): String? = ""
+    override fun setName(mName: String?) {}
 
     override fun backButtonPressed() {
         mActivity.removeBackButtonListener(this)

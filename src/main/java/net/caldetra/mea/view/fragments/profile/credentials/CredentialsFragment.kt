@@ -22,9 +22,8 @@ class CredentialsFragment: MeaFragment(), BackButtonListener {
     /**
      * Reading or writing this property throws NotImplementedError.
      */
-    override var name: String
-        get() = TODO("not implemented")
-        set(mName) = TODO("not implemented")
+    override fun getName(): String = TODO("not implemented")
+    override fun setName(mName: String) = TODO("not implemented")
 
     var viewListener = object: ICredentialsView.ICredentialsViewListener {
         override fun onSaveButtonClicked(oldPassword: String?) {

@@ -23,9 +23,8 @@ import net.caldetra.mea.view.fragments.profile.ProfileController
 import net.caldetra.mea.view.fragments.profile.setup.ProfileFragment
 
 class PrivacyFragment : MeaFragment(), BackButtonListener {
-    override var name: String
-        get() = throw NotImplementedError("An operation is not implemented: not implemented")
-        set(mName) {
+    override fun getName(): String = throw NotImplementedError("An operation is not implemented: not implemented")
+    override fun setName(mName: String) {
             throw NotImplementedError("An operation is not implemented: not implemented")
         }
 

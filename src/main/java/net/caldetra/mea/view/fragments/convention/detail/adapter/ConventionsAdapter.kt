@@ -26,7 +26,7 @@ class ConventionsAdapter(var context: Context): RecyclerView.Adapter<RecyclerVie
     private val layoutInflater  = LayoutInflater.from(context)
 
     override fun getItemViewType(position: Int): Int {
-        return items?.get(position)?.viewType ?: 0
+        return items?.get(position)?.getViewType() ?: 0
     }
 
     /**
@@ -35,7 +35,7 @@ class ConventionsAdapter(var context: Context): RecyclerView.Adapter<RecyclerVie
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         items?.forEach {
-            if (it.viewType == viewType) {
+            if (it.getViewType() == viewType) {
                 return it.onCreateHolder(parent, layoutInflater)
             }
         }

@@ -60,7 +60,7 @@ class DocumentTileItemView @JvmOverloads constructor(context: Context, attrs: At
             when (value) {
                 "pdf" -> {
                     val docIcon = IconFontDrawable.IconFontDrawableBuilder(context, EIcon.DOCUMENTS).apply {
-                        color = colors.corporateLinkColor
+                        setColor(colors.corporateLinkColor)
                         // Tablets get a larger icon, 30 instead of 24.
                         setSize(if (Utils.isTablet(context)) 30 else 24)
                     }.build()

@@ -35,14 +35,14 @@ class ExhibitorDetailAdapter(var context: Context) : RecyclerView.Adapter<Recycl
     }
 
     override fun getItemViewType(position: Int): Int {
-        return items?.get(position)?.getViewType() ?: 0
+        return items?.get(position)?.viewType ?: 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The first item with a matching view type builds the holder, so items of one type must
         // share a layout and creation logic.
         items?.forEach {
-            if (it.getViewType() == viewType) {
+            if (it.viewType == viewType) {
                 return it.onCreateHolder(parent, layoutInflater, fragmentManager, childFragmentManager)
             }
         }
@@ -65,7 +65,7 @@ class ExhibitorDetailAdapter(var context: Context) : RecyclerView.Adapter<Recycl
     }
 
     override fun getItemId(position: Int): Long {
-        return items?.get(position)?.getItemId() ?: 0
+        return items?.get(position)?.itemId ?: 0
     }
 
     inner class DummyViewHolder(var view: View) : RecyclerView.ViewHolder(view)

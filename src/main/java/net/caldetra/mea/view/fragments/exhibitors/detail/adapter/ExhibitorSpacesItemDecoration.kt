@@ -18,7 +18,7 @@ class ExhibitorSpacesItemDecoration(val space: Int) : RecyclerView.ItemDecoratio
         val itemPosition = parent.getChildAdapterPosition(view)
         // Throws if items is null or the position is out of range, so items must be set to the
         // same list as the adapter's.
-        val itemType = items?.get(itemPosition)?.getViewType()!!
+        val itemType = items?.get(itemPosition)?.viewType!!
 
         if (checkItemForPadding(itemType)) {
             outRect.top = halfSpace

@@ -34,7 +34,7 @@ class GeofencingTasksAdapter(var context: Context) : RecyclerView.Adapter<Recycl
         return if (items != null){
             // The view type comes from the item, and the same number must come from the item that
             // builds the holder in onCreateViewHolder.
-            items!![position]?.viewType ?: 0
+            items!![position]?.getViewType() ?: 0
         } else{
             0
         }
@@ -46,7 +46,7 @@ class GeofencingTasksAdapter(var context: Context) : RecyclerView.Adapter<Recycl
 
             // the first item with a matching view type creates the holder
             items!!.forEach { item: BaseGefofencingTaskItem<*> ->
-                if (returnHolder == null && item.viewType == viewType) {
+                if (returnHolder == null && item.getViewType() == viewType) {
                     // Only the first item of each view type builds the holder; other items of that
                     // type must be able to bind to it.
                     returnHolder = item.onCreateHolder(parent, layoutInflater)
@@ -85,7 +85,7 @@ class GeofencingTasksAdapter(var context: Context) : RecyclerView.Adapter<Recycl
 
     override fun getItemId(position: Int): Long {
         return if (items != null){
-            items!![position]?.itemId?.toLong() ?: 0
+            items!![position]?.getItemId()?.toLong() ?: 0
         } else{
             0
         }

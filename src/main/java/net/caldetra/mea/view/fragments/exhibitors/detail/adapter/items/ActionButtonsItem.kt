@@ -49,9 +49,9 @@ class ActionButtonsItem(private val locationEnabled: Boolean,
         }
     }
 
-    override fun getViewType() = TYPE_ACTIONS
+    override val viewType = TYPE_ACTIONS
 
-    override fun getItemId() = TYPE_ACTIONS.toLong()
+    override val itemId = TYPE_ACTIONS.toLong()
 
     override fun onBindView(view: ActionButtonsItemView) {}
 }

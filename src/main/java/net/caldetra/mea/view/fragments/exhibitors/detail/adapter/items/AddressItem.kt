@@ -11,7 +11,7 @@ class AddressItem : BaseExhibitorDetailItem<AddressItemView>(R.layout.item_exhib
     var lat: Double = 0.0
     var lng: Double = 0.0
     var exhibitorId : Long = 0L
-    override fun getViewType() = TYPE_ADRESS
+    override val viewType = TYPE_ADRESS
 
     override fun onCreateView(view: AddressItemView) {
         view.apply {
@@ -25,7 +25,7 @@ class AddressItem : BaseExhibitorDetailItem<AddressItemView>(R.layout.item_exhib
         }
     }
 
-    override fun getItemId(): Long = TYPE_ADRESS.toLong()
+    override val itemId: Long = TYPE_ADRESS.toLong()
 
     override fun onBindView(view: AddressItemView) {}
 

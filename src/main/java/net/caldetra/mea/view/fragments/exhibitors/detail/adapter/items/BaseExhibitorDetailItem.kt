@@ -28,9 +28,9 @@ abstract class BaseExhibitorDetailItem<T : View>(val layoutRes: Int) {
         const val TYPE_SINGLE_PRODUCTS = 12
     }
 
-    abstract fun getViewType(): Int
+    abstract val viewType: Int
 
-    abstract fun getItemId(): Long
+    abstract val itemId: Long
 
     var listener: ItemsListener? = null
 

@@ -27,9 +27,9 @@ class CategoriesItem(val categories: List<ExhibitorCategory>) :
         }
     }
 
-    override fun getViewType() = TYPE_CATEGORIES
+    override val viewType = TYPE_CATEGORIES
 
-    override fun getItemId() = TYPE_CATEGORIES.toLong()
+    override val itemId = TYPE_CATEGORIES.toLong()
 
     override fun onBindView(view: CategoriesItemView) {}
 

@@ -33,7 +33,7 @@ class LocationItem(val room: String) : BaseExhibitorDetailItem<IconInfoItemView>
         view.useFullSpan = Utils.isTablet(Main.getContext())
     }
 
-    override fun getItemId() = ITEM_LAYOUT_ID.toLong()
+    override val itemId = ITEM_LAYOUT_ID.toLong()
 
-    override fun getViewType() = ITEM_LAYOUT_ID
+    override val viewType = ITEM_LAYOUT_ID
 }

@@ -38,7 +38,7 @@ class PersonsItem(
         }
     }
 
-    override fun getItemId(): Long = ITEM_LAYOUT_ID.toLong()
+    override val itemId: Long = ITEM_LAYOUT_ID.toLong()
 
-    override fun getViewType(): Int = ITEM_LAYOUT_ID
+    override val viewType: Int = ITEM_LAYOUT_ID
 }

@@ -25,7 +25,7 @@ class ProductsItem(val products: String) : BaseExhibitorDetailItem<TextItemView>
         view.text = products
     }
 
-    override fun getItemId(): Long = ITEM_LAYOUT_ID.toLong()
+    override val itemId: Long = ITEM_LAYOUT_ID.toLong()
 
-    override fun getViewType(): Int = ITEM_LAYOUT_ID
+    override val viewType: Int = ITEM_LAYOUT_ID
 }

@@ -74,7 +74,7 @@ class CategoriesItemView @JvmOverloads constructor(context: Context, attrs: Attr
             // The icon is always tinted black; onFinishInflate applies the same tint so drawables
             // set by resource match font icons.
             iconDrawable = IconFontDrawable.IconFontDrawableBuilder(context, value).apply {
-                color = iconColor
+                setColor(iconColor)
             }.build()
         }
 

@@ -36,7 +36,7 @@ class IconInfoItemView @JvmOverloads constructor (context: Context, attrs: Attri
             // The icon-font drawable takes the fixed tint at build time, so changing the font
             // rebuilds the drawable.
             iconDrawable = IconFontDrawable.IconFontDrawableBuilder(context,value)
-                    .apply { color = iconColor }
+                    .apply { setColor(iconColor) }
                     .build()
         }
 

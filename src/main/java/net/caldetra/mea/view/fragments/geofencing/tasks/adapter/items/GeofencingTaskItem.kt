@@ -19,10 +19,8 @@ import net.caldetra.mea.view.fragments.geofencing.tasks.adapter.views.Geofencing
  * done.
  */
 class GeofencingTaskItem(val model : Tasks, val geofence: Geofences, val available: Boolean): BaseGefofencingTaskItem<GeofencingTaskItemView>(R.layout.item_geofencing_task) {
-    override val itemId: Long
-        get() = model.id
-    override val viewType: Int
-        get() = 2
+    override fun getItemId(): Long = model.id
+    override fun getViewType(): Int = 2
 
     override fun onBindView(view: GeofencingTaskItemView) {
 
