@@ -29,15 +29,15 @@ interface ISplashScreenView {
 
     var infoText: String
 
-    var backgroundImage: Bitmap
+    var backgroundImage: Bitmap?
 
-    var languages: List<Languages>
+    var languages: List<Languages>?
 
     var chosenLanguage: String
 
-    var viewListener: ISplashScreenViewListener
+    var viewListener: ISplashScreenViewListener?
 
-    var samlProvider: List<SAML>
+    var samlProvider: List<SAML>?
 
     var gettingStartedText: String
 

@@ -33,7 +33,7 @@ class ContainerImprintViewImpl : LinearLayout, IContainerImprintView {
     //region Class Fields
     private val inflater: LayoutInflater
 
-    override var viewListener: IContainerImprintViewListener? = null
+    override var viewListener: IContainerImprintView.IContainerImprintViewListener? = null
     override var fragmentManager: FragmentManager? = null
     /**
      * Bridges adapter clicks to viewListener. The listener is read at click time, so replacing

@@ -39,7 +39,7 @@ class ConventionOverviewViewImpl @JvmOverloads constructor(
 
     private var animTopIn: TranslateAnimation? = null
     private var animTopOut: TranslateAnimation? = null
-    override var viewListener: IConventionOverviewViewListener? = null
+    override var viewListener: IConventionOverviewView.IConventionOverviewViewListener? = null
 
     // Child views are looked up on every access
     private val clickToHideMoreButton: RelativeLayout get() = findViewById(R.id.clickToHideMoreButton)

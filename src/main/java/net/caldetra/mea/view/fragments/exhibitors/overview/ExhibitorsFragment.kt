@@ -95,7 +95,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.fragment_exhibitors_overview, container, false) as ExhibitorsViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         val argument = arguments
         if (argument != null) {
             if (argument.getStringArray(ARG_CATEGORY) != null) {
@@ -139,7 +139,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
             }
         }
 
-        this@ExhibitorsFragment.view?.setAdapter(adapter)
+        this@ExhibitorsFragment.view?.adapter = adapter
 
         // fragmentManager must be non-null here, which holds while the fragment is attached.
         this@ExhibitorsFragment.view?.initializeView(fragmentManager!!)

@@ -13,17 +13,15 @@ import net.caldetra.mea.view.fragments.exhibitors.overview.adapter.ExhibitorsRec
 interface IExhibitorsView {
     fun initializeView(manager: FragmentManager)
 
-    fun getAdapter(): ExhibitorsRecyclerViewAdapter?
-    fun setAdapter(adapter: ExhibitorsRecyclerViewAdapter?)
+    var adapter: ExhibitorsRecyclerViewAdapter?
 
-    fun getViewListener(): IExhibitorsViewListener
-    fun setViewListener(viewListener: IExhibitorsViewListener)
+    var viewListener: IExhibitorsViewListener?
 
     /**
      * Receives the shared active-filter list itself; changing it changes the fragment's filter
      * state.
      */
-    fun updateFilter(filterDataList: MutableList<ExhibitorsFilterData>)
+    fun updateFilter(filterDataList: List<ExhibitorsFilterData>)
 
     /**
      * Tablet-only path: gets every selectable category and goods group rather than only the active

@@ -114,7 +114,7 @@ class PermissionsViewImpl @JvmOverloads constructor(
         checkNextButton()
     }
 
-    override fun getDropdown(): View {
+    override val dropdown: View get() {
         return clickToHideMoreButton
     }
 

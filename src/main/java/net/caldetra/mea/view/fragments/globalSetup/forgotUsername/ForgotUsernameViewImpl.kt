@@ -32,7 +32,7 @@ class ForgotUsernameViewImpl @JvmOverloads constructor(
 
     companion object
 
-    override var viewListener: IForgotUsernameViewListener? = null
+    override var viewListener: IForgotUsernameView.IForgotUsernameViewListener? = null
     /**
      * Disabling also dims the button to a quarter opacity, so the two states can be told apart.
      */

@@ -8,8 +8,8 @@ import androidx.fragment.app.FragmentManager
  */
 interface IRegisterView {
     fun initializeView(manager: FragmentManager)
-    var viewListener : IRegisterViewListener
-    var chosenMail: String?
+    var viewListener : IRegisterViewListener?
+    var chosenMail: String
     var termsChecked: Boolean
     var policyChecked: Boolean
     var registerButtonEnabled: Boolean

@@ -16,7 +16,5 @@ interface IImprintDetailsView {
      */
     fun initializeView(manager: FragmentManager, pageId: Int)
 
-    fun setViewListener(listener: IImprintDetailsViewListener)
-
-    fun getViewListener(): IImprintDetailsViewListener?
+    var viewListener: IImprintDetailsViewListener?
 }

@@ -58,7 +58,7 @@ class ImprintDetailsFragment : MeaFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be an ImprintDetailsViewImpl; otherwise the cast throws here.
         view = (inflater.inflate(R.layout.fragment_imprint_details, container, false) as ImprintDetailsViewImpl).also {
-            it.setViewListener(viewListener)
+            it.viewListener = viewListener
         }
         return view as ImprintDetailsViewImpl
     }

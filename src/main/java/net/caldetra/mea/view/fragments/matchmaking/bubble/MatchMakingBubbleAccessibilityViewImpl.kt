@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.fragment_matchmaking_bubble_accessibility.
 
 import net.caldetra.mea.model.greenDao.Tag
 import net.caldetra.mea.util.MeaColor
+import net.caldetra.mea.view.fragments.matchmaking.bubble.IMatchMakingBubbleView.MatchMakingBubbleViewListener
 import net.caldetra.mea.view.fragments.matchmaking.bubble.adapter.TagDistributionAdapter
 
 import org.jetbrains.anko.backgroundColor

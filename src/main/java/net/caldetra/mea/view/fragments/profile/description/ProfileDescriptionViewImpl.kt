@@ -61,7 +61,7 @@ class ProfileDescriptionViewImpl @JvmOverloads constructor(context: Context, att
         buildControls()
     }
 
-    override fun getHTML(): String {
+    override val HTML: String get() {
         return richDescription.html
     }
 

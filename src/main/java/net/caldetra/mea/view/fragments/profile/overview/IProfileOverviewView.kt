@@ -8,7 +8,7 @@ interface IProfileOverviewView {
      * The view holds this state, and the listener callbacks report taps back to whoever owns the
      * view.
      */
-    var userName: String?
+    var userName: String
     var userTicketAvailable: Boolean
     var userImagePath : String?
 

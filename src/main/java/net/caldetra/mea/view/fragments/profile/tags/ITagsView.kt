@@ -9,7 +9,7 @@ import net.caldetra.mea.model.greenDao.Tag
 interface ITagsView {
     var offerTagList: List<Tag>
     var searchTagList: List<Tag>
-    var viewListener: ITagsViewListener
+    var viewListener: ITagsViewListener?
     var fromProfile: Boolean
     /**
      * Set once a save from the profile succeeds, and used to skip the unsaved-changes dialog.

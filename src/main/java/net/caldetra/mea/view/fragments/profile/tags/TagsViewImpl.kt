@@ -81,13 +81,13 @@ class TagsViewImpl @JvmOverloads constructor(context: Context, attrs: AttributeS
         findViewById<MeaButton>(R.id.nextButton).setOnClickListener { viewListener?.onNextClicked() }
     }
 
-    override fun getSelectedOfferTags(): List<String> {
+    override val selectedOfferTags: List<String> get() {
         // The second argument chooses which group of tags is collected; offer tags use "ownTag"
         // and search tags use "searchTag".
         return tagHelper.saveTags(findViewById<FlowLayout>(R.id.offerTagsLayout), "ownTag")
     }
 
-    override fun getSelectedSearchTags(): List<String> {
+    override val selectedSearchTags: List<String> get() {
         return tagHelper.saveTags(findViewById<FlowLayout>(R.id.searchTagsLayout), "searchTag")
     }
 

@@ -6,5 +6,5 @@ import androidx.fragment.app.FragmentManager
  * Lets an item be handed a FragmentManager from its host.
  */
 interface IFragmentManageable {
-    var fragmentManager: FragmentManager
+    var fragmentManager: FragmentManager?
 }
