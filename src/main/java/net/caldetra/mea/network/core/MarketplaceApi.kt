@@ -19,11 +19,11 @@ import retrofit2.http.POST
  */
 interface MarketplaceApi {
     @POST(Endpoints.MARKET_INSTANCES)
-    fun fetchInstances(@Body codes: Codes?): Call<ArrayList<Instance?>?>?
+    fun fetchInstances(@Body codes: Codes?): Call<ArrayList<Instance>>
 
     @GET(Endpoints.MARKET_VERSION)
-    fun fetchVersion(): Call<StatusInformation?>?
+    fun fetchVersion(): Call<StatusInformation>
 
     @POST(Endpoints.MARKET_REDEEM)
-    fun redeemEventCode(@Body code: EventCode?): Call<Instance?>?
+    fun redeemEventCode(@Body code: EventCode?): Call<Instance>
 }

@@ -300,5 +300,5 @@ interface MeaApi {
 
     @POST("session")
     @FormUrlEncoded
-    fun recoverSession(@Field("refresh_token") token: String): Call<SessionRecoveryResponse?>
+    fun recoverSession(@Field("refresh_token") token: String): Call<SessionRecoveryResponse>
 }

@@ -303,8 +303,8 @@ object NetworkController {
     private fun printAfterInfo(call: PCall<*>, result: eExecutionResult) {
         val timeInQueue = call.startTime - call.addTime
         val executionTime = call.endTime - call.startTime
-        val url = call.apiCall.request().url().toString()
-        val method = call.apiCall.request().method()
+        val url = call.apiCall.request().url.toString()
+        val method = call.apiCall.request().method
 
         Sentry.addBreadcrumb("Network", "Request on URL $url with method $method executed with $result")
 

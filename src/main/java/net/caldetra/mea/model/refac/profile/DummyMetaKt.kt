@@ -7,9 +7,9 @@ package net.caldetra.mea.model.refac.profile
  */
 val ProfileMeta.dummy: DummyMeta get() {
     val dummyMeta = DummyMeta(
-        fieldId = fieldId_2,
-        fieldVal = dataVal,
-        options = optionsList ?: mutableListOf()
+        fieldId = getFieldId_2(),
+        fieldVal = getDataVal(),
+        options = getOptionsList() ?: mutableListOf()
     )
 
     return dummyMeta

@@ -135,7 +135,7 @@ class Profile : Person(), Serializable {
             // Reads prefer the convention profile ticket and use the own field only when there is
             // no profile.
             val up = userProfile
-            return if (up == null) field else up.personTicket
+            return if (up == null) field else up.getPersonTicket()
         }
         set(value) {
             // The ticket is always taken from the convention profile, the passed value is ignored
@@ -144,7 +144,7 @@ class Profile : Person(), Serializable {
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                field = up.personTicket
+                field = up.getPersonTicket()
             }
         }
 
@@ -173,7 +173,7 @@ class Profile : Person(), Serializable {
      * delegating properties below.
      */
     var lastCheckinUnixTS: Long?
-        get() = userProfile?.lastCheckinTimestamp
+        get() = userProfile?.getLastCheckinTimestamp()
         set(lastCheckinUnixTS) {
             val up = userProfile
             if (up == null) {
@@ -185,13 +185,13 @@ class Profile : Person(), Serializable {
         }
 
     var conventionSetupCompleteUnixTS: Long?
-        get() = userProfile?.setupCompleteTimestamp
+        get() = userProfile?.getSetupCompleteTimestamp()
         set(conventionSetupCompleteUnixTS) {
             val up = userProfile
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                up.setupCompleteTimestamp = conventionSetupCompleteUnixTS
+                up.setSetupCompleteTimestamp(conventionSetupCompleteUnixTS)
             }
         }
 
@@ -201,46 +201,46 @@ class Profile : Person(), Serializable {
      * Without a profile the flag reads as "no".
      */
     var chat: String
-        get() = userProfile?.chat ?: "no"
+        get() = userProfile?.getChat() ?: "no"
         set(chat) {
             val up = userProfile
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                up.chat = chat
+                up.setChat(chat)
             }
         }
 
     var emailFlag: String
-        get() = userProfile?.emailFlag ?:"no"
+        get() = userProfile?.getEmailFlag() ?:"no"
         set(email) {
             val up = userProfile
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                up.emailFlag = email
+                up.setEmailFlag(email)
             }
         }
 
     var visible: String
-        get() = userProfile?.visibility ?: "no"
+        get() = userProfile?.getVisibility() ?: "no"
         set(visible) {
             val up = userProfile
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                up.visibility = visible
+                up.setVisibility(visible)
             }
         }
 
     var searchTags: List<String>
-        get() = userProfile?.searchTags ?: ArrayList()
+        get() = userProfile?.getSearchTags() ?: ArrayList()
         set(searchTags) {
             val up = userProfile
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                up.searchTags = searchTags
+                up.setSearchTags(searchTags)
             }
         }
 
@@ -248,7 +248,7 @@ class Profile : Person(), Serializable {
         get() {
             val up = userProfile
             // Throws if the profile exists but its lead value is null.
-            return up != null && up.lead!!
+            return up != null && up.getLead()!!
         }
 
     /**
@@ -261,7 +261,7 @@ class Profile : Person(), Serializable {
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                val resStr = up.setupCompleteTimestamp
+                val resStr = up.getSetupCompleteTimestamp()
                 return resStr?.toString()
 
             }
@@ -282,7 +282,7 @@ class Profile : Person(), Serializable {
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                val conventionTS = up.setupCompleteTimestamp
+                val conventionTS = up.getSetupCompleteTimestamp()
 
                 return conventionTS == null
             }
@@ -317,7 +317,7 @@ class Profile : Person(), Serializable {
      * The flag is not read; the tags always come from the convention profile, or an empty list.
      */
     fun getHasTags(fromUserProfile: Boolean): List<String> {
-        return userProfile?.hasTags ?: ArrayList<String>()
+        return userProfile?.getHasTags() ?: ArrayList<String>()
     }
 
     fun setHasTags(hasTags: List<String>) {
@@ -325,7 +325,7 @@ class Profile : Person(), Serializable {
         if (up == null) {
             throw NullPointerException("UserProfile is null")
         } else {
-            up.hasTags = hasTags
+            up.setHasTags(hasTags)
         }
     }
 

@@ -108,7 +108,7 @@ class ProfileMeta() : PersonMetaFields(), Serializable {
         }
     }
 
-    fun getOptionsList(): List<String?>? {
+    fun getOptionsList(): List<String>? {
 
         // super.getOptions -> "[]"
         val dbOptions: String? = super.getOptions()

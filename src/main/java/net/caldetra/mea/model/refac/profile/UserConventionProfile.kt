@@ -44,11 +44,11 @@ class UserConventionProfile() : ConventionProfile(), Serializable {
 
     @SerializedName("search_tags")
     @Expose
-    private var searchTags: List<String?>? = null
+    private var searchTags: List<String>? = null
 
     @SerializedName("has_tags")
     @Expose
-    private var hasTags: List<String?>? = null
+    private var hasTags: List<String>? = null
 
     @SerializedName("exhibitor_id")
     @Expose
@@ -149,19 +149,19 @@ class UserConventionProfile() : ConventionProfile(), Serializable {
         return visibility
     }
 
-    fun getSearchTags(): List<String?>? {
+    fun getSearchTags(): List<String>? {
         return searchTags
     }
 
-    fun setSearchTags(searchTags: List<String?>?) {
+    fun setSearchTags(searchTags: List<String>?) {
         this.searchTags = searchTags
     }
 
-    fun getHasTags(): List<String?>? {
+    fun getHasTags(): List<String>? {
         return hasTags
     }
 
-    fun setHasTags(hasTags: List<String?>?) {
+    fun setHasTags(hasTags: List<String>?) {
         this.hasTags = hasTags
     }
 

@@ -22,11 +22,11 @@ class HeaderInterceptor internal constructor() : Interceptor {
         // The session header is only added for URLs containing "header-auth"; a logged-in session
         // id is used first, otherwise the device uuid.
         if(!UserPreferences.getSessionIdentifier().isNullOrBlank()){
-            if(original.url().toString().contains("header-auth"))
+            if(original.url.toString().contains("header-auth"))
             requestBuilder.addHeader(X_SESSION, UserPreferences.getSessionIdentifier())
         }
         else
-         if(original.url().toString().contains("header-auth"))
+         if(original.url.toString().contains("header-auth"))
          requestBuilder.addHeader(X_SESSION, GlobalPreferences.getInstance().uuid)
 
         val request = requestBuilder.build()

@@ -12,7 +12,7 @@ object FullScreenAdsController {
      * as a string, an error passes only its status code.
      */
     fun sendAdTracking(adId: Long, clickedOn: FullScreenAdsController.ClickedOn, conventionId: String, successHandler: (String) -> Unit, errorHandler: (Int) -> Unit) {
-        val adTrackingRequestData = AdTracking(adId = adId, clickedOn = clickedOn.responseValue)
+        val adTrackingRequestData = AdTracking(adID = adId, clicked = clickedOn.responseValue)
         val call = PCall(NetworkController.api.trackAd(conventionId = conventionId, adTracking = adTrackingRequestData))
 
         call.setLoadingType(eLoadingType.NOTIFICATION)

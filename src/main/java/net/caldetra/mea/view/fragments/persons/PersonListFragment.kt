@@ -266,7 +266,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
                     // The filter screen reports its selection here. mFilterList is refilled in
                     // place rather than replaced, because the dismiss listener and the slider both
                     // keep reading the same list.
-                    override fun updateFilter(filter: MutableList<PersonFilterHelper.FilterData>) {
+                    override fun updateFilter(filter: List<PersonFilterHelper.FilterData>) {
                         mFilterList.clear()
                         mFilterList.addAll(filter)
                     }

@@ -34,7 +34,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
 
     constructor()
 
-    constructor(enterCb: EnteringConventionCallback) {
+    constructor(enterCb: EnteringConventionCallback?) {
         this.enterCallback = enterCb
     }
 

@@ -62,8 +62,8 @@ class ProfileOverviewFragment : MeaFragment() {
             bundle.putBoolean("fromProfile", true)
             // Flags are stored as strings and only an exact "yes" counts as true; any other value,
             // including different case, is false. Throws if no profile or user profile is loaded.
-            bundle.putBoolean("emailFlag", UserPreferences.profile!!.userProfile!!.emailFlag == "yes")
-            bundle.putBoolean("chatFlag", UserPreferences.profile!!.userProfile!!.chat == "yes")
+            bundle.putBoolean("emailFlag", UserPreferences.profile!!.userProfile!!.getEmailFlag() == "yes")
+            bundle.putBoolean("chatFlag", UserPreferences.profile!!.userProfile!!.getChat() == "yes")
             bundle.putBoolean("visibleFlag", UserPreferences.profile!!.userProfile!!.visible == "yes")
             mViewController.changeFragment(PrivacyFragment.newInstance(bundle), true, true)
         }

@@ -12,16 +12,16 @@ import net.caldetra.mea.view.customViews.editText.MeaRegularEditText
  */
 interface IProfileView {
 
-    var layoutTag: String?
+    var layoutTag: String
 
     var usernameEditTextView: MeaRegularEditText?
     var bitmapImage: Bitmap?
-    var textBlock: String?
+    var textBlock: String
     var textBlockId: Long
     var emailFromTokenBasedRegistration: String?
     var isSAMLUser: Boolean
 
-    var selectedType: ProfileFragment.ProfileType?
+    var selectedType: ProfileFragment.ProfileType
     var viewListener: IProfileViewListener?
 
     var profileFields: ArrayList<View>
@@ -29,7 +29,7 @@ interface IProfileView {
     /**
      * Holds input values alongside allInputs, which the view exposes as read-only.
      */
-    var inputCache: ArrayList<String>
+    var inputCache: ArrayList<String>?
 
     var somethingChanged: Boolean
 

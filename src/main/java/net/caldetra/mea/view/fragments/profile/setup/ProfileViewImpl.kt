@@ -200,8 +200,8 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                             // ProfileMeta is appended only when none matches, which avoids
                             // duplicates.
                             for (meta in profileData.userProfile!!.meta) {
-                                if (meta.fieldId_2 != null && meta.fieldId_2 == textBlockId) {
-                                    meta.dataVal = textBlock
+                                if (meta.getFieldId_2() != null && meta.getFieldId_2() == textBlockId) {
+                                    meta.setDataVal(textBlock)
                                     set = false
                                     break
                                 }
@@ -336,7 +336,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
         }
     }
 
-    override fun getAllInputs(): ArrayList<String> {
+    override val allInputs: ArrayList<String> get() {
         var inputs = ArrayList<String>()
 
         for (i in profileFields) {

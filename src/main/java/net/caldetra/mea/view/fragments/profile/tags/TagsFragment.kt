@@ -135,7 +135,7 @@ class TagsFragment : MeaFragment, BackButtonListener {
 
             // The current selections overwrite the shared profile's tags before saving, so any
             // unsaved change in the lists is included.
-            profileData.userProfile!!.hasTags = tagsView?.selectedOfferTags!!
+            profileData.userProfile!!.setHasTags(tagsView?.selectedOfferTags!!)
             profileData.userProfile!!.searchTags = tagsView?.selectedSearchTags!!
             if (!tagsView?.fromProfile!!) {
                 profileData.userProfile!!.emailFlag = if (emailFlag) "yes" else "no"
@@ -187,7 +187,7 @@ class TagsFragment : MeaFragment, BackButtonListener {
         // In onboarding, going back keeps the current selections in the shared profile and
         // rebuilds the setup screen with the same flags, so nothing chosen so far is lost.
         if (!tagsView?.fromProfile!!) {
-            profileData.userProfile!!.hasTags = tagsView?.selectedOfferTags!!
+            profileData.userProfile!!.setHasTags(tagsView?.selectedOfferTags!!)
             profileData.userProfile!!.searchTags = tagsView?.selectedSearchTags!!
             val profileBundle = Bundle()
             profileBundle.putInt("profileType", ProfileFragment.ProfileType.ConventionSetup.ordinal)
