@@ -35,7 +35,7 @@ object ChatController {
                     successHandler.invoke()
                 }
                 .onError { code, pError, internetError -> errorHandler.invoke() }
-                .onExecutionError({ error -> errorHandler.invoke() })
+                .onExecutionError { error -> errorHandler.invoke() }
                 .enqueue()
     }
 
@@ -125,15 +125,15 @@ object ChatController {
                 NetworkController.api
                         .sendChatMessage(TextMessage(message).text, GlobalPreferences.getInstance().getCurrentConventionString(), partnerId))
                 .setLoadingType(eLoadingType.NOTIFICATION)
-                .onSuccess({ code, response -> successHandler.invoke(code, response) })
-                .onError({ code, pError, internetError -> errorHandler.invoke(code, pError, false) })
-                .onExecutionError({ error ->
+                .onSuccess { code, response -> successHandler.invoke(code, response) }
+                .onError { code, pError, internetError -> errorHandler.invoke(code, pError, false) }
+                .onExecutionError { error ->
                     when(error) {
                         // Only NO_INTERNET is forwarded, as code 0 with a null error and
                         // internetError true; other execution errors never call errorHandler.
                         eExecutionError.NO_INTERNET -> errorHandler.invoke(0, null, true)
                     }
-                })
+                }
                 .enqueue()
     }
 

@@ -30,7 +30,7 @@ class ForgotUsernameViewImpl @JvmOverloads constructor(
 ) :
         CoordinatorLayout(context, attrs, defStyleAttr), IForgotUsernameView {
 
-    companion object
+    companion object {}
 
     override var viewListener: IForgotUsernameView.IForgotUsernameViewListener? = null
     /**

@@ -27,7 +27,7 @@ class LibraryDetailViewImpl @JvmOverloads constructor(context: Context, attrs: A
     override var viewListener: ILibraryDetailViewListener? = null
     private val colors = MeaColor.getInstance()
 
-    companion object
+    companion object {}
 
     override fun initializeView(isContainer: Boolean, library: Library) {
         // Colors are applied first in both modes; the branches below only change visibility and

@@ -53,7 +53,7 @@ import net.caldetra.mea.view.fragments.PersonsDetailsFragment
 class MatchMakingPeronSliderViewImpl @JvmOverloads
 constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(mContext, attrs, defStyleAttr), IMatchMakingPersonSliderView {
 
-    companion object
+    companion object {}
 
     override var viewListener: IMatchMakingPersonSliderView.MatchMakingPersonSliderListener? = null
     private var personListConfiguration: PersonListConfiguration? = null
