@@ -68,7 +68,7 @@ class MeaOkHttpClient(val enableHostChanges: Boolean = true) {
     private fun initClient() {
         val okHttpClient = OkHttpClient.Builder()
 
-        HttpLoggingInterceptor().level(HttpLoggingInterceptor.Level.BODY)
+        HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
         okHttpClient.connectionSpecs(listOf(connectionSpec))
                 .connectTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
                 .writeTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)

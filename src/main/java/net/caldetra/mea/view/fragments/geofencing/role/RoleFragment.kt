@@ -51,16 +51,16 @@ class RoleFragment : MeaFragment(), BackButtonListener {
             // On error the screen stays put, because the error listener does nothing.
             if (tracking){
                 GeofencingController.sendRole(
-                    role = currentRoute.roleId!!,
+                    roleId = currentRoute.roleId!!,
                     vehicleId = currentRoute.vehicleId!!,
                     routeId = currentRoute.routeId!!,
                     conventionId = mGlobalPreferences.getCurrentConventionString(),
-                    sendRoleListener = {
+                    successHandler = {
                         currentRoute.taskId = null
                         GlobalPreferences.getInstance().setCurrentRoute(currentRoute)
                         mViewController.changeFragment(GeofencingTasksFragment.newInstance(currentRoute.routeId!!), false, true)
                     },
-                    sendRoleErrorListener = {}
+                    errorHandler = {}
                 )
             } else {
                 // Clearing taskId before saving keeps the next screen from treating the finished

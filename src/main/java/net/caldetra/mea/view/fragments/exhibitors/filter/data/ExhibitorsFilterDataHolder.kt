@@ -2,14 +2,14 @@ package net.caldetra.mea.view.fragments.exhibitors.filter.data
 
 object ExhibitorsFilterDataHolder {
 
-    var activeItems: List<ExhibitorsFilterData> = arrayListOf()
+    var activeItems: MutableList<ExhibitorsFilterData> = arrayListOf()
         set(value) {
             field = value
             // Reassigning activeItems notifies the listener; mutating the list in place never
             // does, so replace the whole list.
             filterListener?.onFilterChanged()
         }
-    var tempItems: List<ExhibitorsFilterData> = arrayListOf()
+    var tempItems: MutableList<ExhibitorsFilterData> = arrayListOf()
     var filterListener: IFilter? = null
 
     interface IFilter {
