@@ -38,7 +38,7 @@ object AccountController {
         }
     }
 
-    fun deleteAccount(password: String, errorHandler: (Int?, PError?, Boolean?) -> Unit) {
+    fun deleteAccount(password: String, errorHandler: (Int?, PError?, Boolean) -> Unit) {
         val deleteAccountRequest = DeleteAccountRequest(password)
         val pCall = PCall(NetworkController.api.deleteAccount(deleteAccountRequest))
 
@@ -68,7 +68,7 @@ object AccountController {
             Toast.makeText(Controller.getInstance().currentActivity, L.get(LKey.USER_LBL_MAIL_CHANGE_INFO), Toast.LENGTH_LONG).show()
     }
 
-    fun changeAccountData(request: AccountChangeData, successHandler: () -> Unit, errorHandler: (Int?, PError?, Boolean?) -> Unit) {
+    fun changeAccountData(request: AccountChangeData, successHandler: () -> Unit, errorHandler: (Int?, PError?, Boolean) -> Unit) {
         val pCall = PCall(NetworkController.api.changeAccountData(request))
 
         pCall.onSuccess { _, _ ->

@@ -5,7 +5,7 @@ import net.caldetra.mea.view.fragments.documents.adapter.views.EmptyDocumentsIte
 
 class EmptyDocumentsItem() : BaseDocumentItem<EmptyDocumentsItemView>(R.layout.item_document_empty) {
 
-    companion object
+    companion object {}
 
     /**
      * A fixed id keeps this row apart from the sort row (MAX_VALUE - 1) and assumes no document id
