@@ -64,7 +64,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
                 personMetaField?.let { view?.secondaryFieldValue = it.dataValue }
             }
         }
-        view?.personId = userProfile!!.iD
+        view?.personId = userProfile!!.id
         view?.userImage = userProfile!!.fotoPath
         val name = StringBuilder()
         if (Utils.hasContent(userProfile!!.personTitle)) {
