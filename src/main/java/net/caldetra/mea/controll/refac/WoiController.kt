@@ -23,7 +23,7 @@ object WoiController {
 
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionString();
 
-        val call = PCall<ArrayList<WoiEntry>>(NetworkController.getApi().fetchWoiFeed(conventionId, wallId))
+        val call = PCall<ArrayList<WoiEntry>>(NetworkController.api.fetchWoiFeed(conventionId, wallId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, posts: ArrayList<WoiEntry> ->
@@ -42,18 +42,18 @@ object WoiController {
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionString();
 
         val postLike = PostLike(postId.toString());
-        val call = PCall<String>(NetworkController.getApi().likeWoiEntry(postLike, conventionId, wallId))
+        val call = PCall<String>(NetworkController.api.likeWoiEntry(postLike, conventionId, wallId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, data: String ->
 
-            if (UserManager.isLoggedIn && GlobalPreferences.getInstance().isRankingEnabled){
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isRankingEnabled){
                 // The like response is parsed only when ranking applies; a missing "profile"
                 // object is skipped, but a body that is not JSON makes the constructor throw.
                 val jsonObject: JSONObject? = JSONObject(data).optJSONObject("profile")
 
                 if (jsonObject != null) {
-                    val profile = Mapper.getGson().fromJson(jsonObject.toString(), RankingProfile::class.java);
+                    val profile = Mapper.gson.fromJson(jsonObject.toString(), RankingProfile::class.java);
                     GamificationController.handleRankingProfile(profile);
                 }
             }
@@ -69,12 +69,12 @@ object WoiController {
     fun postContent(wallId: Long, postData: PostData, successHandler: ((postId: Long, isPublished: Boolean) -> Unit)?){
         val conventionId = GlobalPreferences.getInstance().getCurrentConventionString();
 
-        val call = PCall<PostResponse>(NetworkController.getApi().postWoiEntry(postData, conventionId, wallId))
+        val call = PCall<PostResponse>(NetworkController.api.postWoiEntry(postData, conventionId, wallId))
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, data: PostResponse ->
             
-            if (UserManager.isLoggedIn && GlobalPreferences.getInstance().isRankingEnabled){
+            if (UserManager.isLoggedIn() && GlobalPreferences.getInstance().isRankingEnabled){
                 val profile = data.profile
                 if (profile != null){
                     GamificationController.handleRankingProfile(profile);
@@ -88,7 +88,7 @@ object WoiController {
             if (successHandler != null){
                 // A response without an id returns from the success block, so the handler is
                 // silently skipped.
-                successHandler(data.getId() ?: return@onSuccess, data.isPublished());
+                successHandler(data.id ?: return@onSuccess, data.isPublished);
             }
         }
 

@@ -38,7 +38,7 @@ object AccountController {
         }
     }
 
-    fun deleteAccount(password: String, errorHandler: (Int?, PError?, Boolean?) -> Unit) {
+    fun deleteAccount(password: String, errorHandler: (Int?, PError?, Boolean) -> Unit) {
         val deleteAccountRequest = DeleteAccountRequest(password)
         val pCall = PCall(NetworkController.api.deleteAccount(deleteAccountRequest))
 
@@ -59,7 +59,7 @@ object AccountController {
     internal fun onAccountChangeSuccess(email: String?) {
         // The hint appears only for users who stay logged in and sent an email. When a profile is
         // stored, a new address that differs from it shows the mail-change notice.
-        if (email == null || !UserPreferences.stayLogged)
+        if (email == null || !UserPreferences.getStayLogged())
             return
 
         val mail = email
@@ -68,7 +68,7 @@ object AccountController {
             Toast.makeText(Controller.getInstance().currentActivity, L.get(LKey.USER_LBL_MAIL_CHANGE_INFO), Toast.LENGTH_LONG).show()
     }
 
-    fun changeAccountData(request: AccountChangeData, successHandler: () -> Unit, errorHandler: (Int?, PError?, Boolean?) -> Unit) {
+    fun changeAccountData(request: AccountChangeData, successHandler: () -> Unit, errorHandler: (Int?, PError?, Boolean) -> Unit) {
         val pCall = PCall(NetworkController.api.changeAccountData(request))
 
         pCall.onSuccess { _, _ ->

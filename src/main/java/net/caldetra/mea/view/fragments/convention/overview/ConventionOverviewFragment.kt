@@ -123,7 +123,7 @@ class ConventionOverviewFragment() : MeaFragment(), BackButtonListener, UpdateCo
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a ConventionOverviewViewImpl, otherwise this cast throws.
         view = inflater.inflate(R.layout.convention_overview_fragment, container, false) as ConventionOverviewViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         view?.initializeView(childFragmentManager)
 
         return view as ConventionOverviewViewImpl
@@ -146,7 +146,7 @@ class ConventionOverviewFragment() : MeaFragment(), BackButtonListener, UpdateCo
         if (UserManager.isLoggedIn()) {
             // UserPreferences.profile is asserted non-null here, so this relies on a logged-in
             // user always having a profile.
-            UserPreferences.profile!!.setSetupCompleteUnixTimestamp(System.currentTimeMillis())
+            UserPreferences.profile!!.setupCompleteUnixTimestamp = System.currentTimeMillis()
         }
         setTitle(mTitleName)
     }

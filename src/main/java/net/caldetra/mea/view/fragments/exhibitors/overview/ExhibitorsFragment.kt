@@ -33,7 +33,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
         override fun onItemRemovedFromSlider(filterData: ExhibitorsFilterData) {
             ExhibitorsFilterDataHolder.activeItems.remove(filterData)
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
             adapter!!.notifyDataSetChanged()
         }
 
@@ -55,7 +55,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
                 this@ExhibitorsFragment.view?.updateFilter(ExhibitorsFilterDataHolder.activeItems)
                 this@ExhibitorsFragment.enableMenuButton()
             }
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
             adapter!!.notifyDataSetChanged()
 
 
@@ -95,7 +95,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         view = inflater.inflate(R.layout.fragment_exhibitors_overview, container, false) as ExhibitorsViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
         val argument = arguments
         if (argument != null) {
             if (argument.getStringArray(ARG_CATEGORY) != null) {
@@ -128,18 +128,18 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
         // With no active filters this gives the same list as getViewModelFromQuery would.
         if(ExhibitorsFilterDataHolder.activeItems.isEmpty()) {
-            adapter!!.setItems(ExhibitorQueries.getsInstance().getExhibitors("", categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) })
+            adapter!!.items = ExhibitorQueries.getsInstance().getExhibitors("", categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) }
         } else {
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
         }
 
-        adapter!!.setViewListener(object : ExhibitorsRecyclerViewAdapter.OnExhibitorClickedListener {
+        adapter!!.viewListener = object : ExhibitorsRecyclerViewAdapter.OnExhibitorClickedListener {
             override fun onExhibitorClicked(exhibitor: ExhibitorsViewModel) {
                 mViewController.changeFragment(ExhibitorDetailFragment.newInstance(exhibitor.id), true, true)
             }
-        })
+        }
 
-        this@ExhibitorsFragment.view?.setAdapter(adapter)
+        this@ExhibitorsFragment.view?.adapter = adapter
 
         // fragmentManager must be non-null here, which holds while the fragment is attached.
         this@ExhibitorsFragment.view?.initializeView(fragmentManager!!)
@@ -214,11 +214,11 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
         // A null or blank query restores the filtered list instead of searching for an empty
         // string.
         if(newText == null || newText.isBlank()) {
-            adapter!!.setItems(getViewModelFromQuery())
+            adapter!!.items = getViewModelFromQuery()
         } else {
             // Text search ignores active filters and uses only the argument categories and goods
             // group.
-            adapter!!.setItems(ExhibitorQueries.getsInstance().getExhibitors(newText, categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) })
+            adapter!!.items = ExhibitorQueries.getsInstance().getExhibitors(newText, categoryIds, goodGroupId).map { item -> ExhibitorsViewModel(item.id, item.name, item.deeplink_label, item.picturelink, item.favorite, ExhibitorQueries.getsInstance().getExhibitorCategoriesForExhibitor(item.id)) }
         }
         adapter!!.notifyDataSetChanged()
         return true

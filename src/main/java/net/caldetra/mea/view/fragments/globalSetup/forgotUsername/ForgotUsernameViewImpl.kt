@@ -30,9 +30,9 @@ class ForgotUsernameViewImpl @JvmOverloads constructor(
 ) :
         CoordinatorLayout(context, attrs, defStyleAttr), IForgotUsernameView {
 
-    companion object
+    companion object {}
 
-    override var viewListener: IForgotUsernameViewListener? = null
+    override var viewListener: IForgotUsernameView.IForgotUsernameViewListener? = null
     /**
      * Disabling also dims the button to a quarter opacity, so the two states can be told apart.
      */

@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.fragment_matchmaking_bubble_accessibility.
 
 import net.caldetra.mea.model.greenDao.Tag
 import net.caldetra.mea.util.MeaColor
+import net.caldetra.mea.view.fragments.matchmaking.bubble.IMatchMakingBubbleView.MatchMakingBubbleViewListener
 import net.caldetra.mea.view.fragments.matchmaking.bubble.adapter.TagDistributionAdapter
 
 import org.jetbrains.anko.backgroundColor
@@ -51,7 +52,7 @@ class MatchMakingBubbleAccessibilityViewImpl @JvmOverloads constructor(context: 
      * maxCounter is not used here; the list shows raw counts without scaling.
      */
     override fun setTags(tags: HashMap<Tag, Long>, maxCounter: Long) {
-        adapter?.setTagsMap(tags)
+        adapter?.tagsMap = tags
     }
 
     override fun onResume() {

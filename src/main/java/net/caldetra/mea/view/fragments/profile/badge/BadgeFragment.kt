@@ -42,14 +42,14 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         val createdView: View = inflater.inflate(R.layout.fragment_badge, container, false) as BadgeViewImpl
         this.view = createdView as IBadgeView?
 
-        this.view?.setViewListener(viewListener)
+        this.view?.viewListener = viewListener
 
         return createdView
     }
 
     override fun onViewCreated(createdView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(createdView, savedInstanceState)
-        val userProfile = UserPreferences.getProfile()
+        val userProfile = UserPreferences.profile
         // Primary and secondary badge lines come from the person list configuration of the current
         // convention; with no configuration, or a null id, that line is left unset.
         val personListConfig = MetaQueries.getInstance().getPersonListConfiguration(mGlobalPreferences.currentConventionLong.toString())
@@ -57,23 +57,23 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
             if (personListConfig.primaryId != null) {
                 // Assumes a stored profile exists; with none, the !! throws here.
                 val personMetaField = MetaQueries.getInstance().getPersonMetaField(userProfile!!.personId, personListConfig.primaryId!!)
-                personMetaField?.let { view?.setPrimaryFieldValue(it.dataValue) }
+                personMetaField?.let { view?.primaryFieldValue = it.dataValue }
             }
             if (personListConfig.secondId != null) {
                 val personMetaField = MetaQueries.getInstance().getPersonMetaField(userProfile!!.personId, personListConfig.secondId!!)
-                personMetaField?.let { view?.setSecondaryFieldValue(it.dataValue) }
+                personMetaField?.let { view?.secondaryFieldValue = it.dataValue }
             }
         }
-        view?.setPersonId(userProfile!!.iD)
-        view?.setUserImage(userProfile!!.fotoPath)
+        view?.personId = userProfile!!.id
+        view?.userImage = userProfile!!.fotoPath
         val name = StringBuilder()
         if (Utils.hasContent(userProfile!!.personTitle)) {
             name.append(userProfile.personTitle)
             name.append(" ")
         }
-        name.append(UserPreferences.getProfile()!!.firstName).append(" ")
-        name.append(UserPreferences.getProfile()!!.lastName)
-        view?.setUserName(name.toString())
+        name.append(UserPreferences.profile!!.firstName).append(" ")
+        name.append(UserPreferences.profile!!.lastName)
+        view?.userName = name.toString()
         view?.initializeView(this.fragmentManager!!)
     }
 
@@ -135,9 +135,8 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
         super.onDestroy()
     }
 
-    override var name: String?
-        get() = ""
-        set(mName) {}
+    override fun getName(): String? = ""
+    override fun setName(mName: String?) {}
 
     override fun backButtonPressed() {
         mActivity.removeBackButtonListener(this)

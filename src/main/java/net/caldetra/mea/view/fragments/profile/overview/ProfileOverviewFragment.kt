@@ -62,8 +62,8 @@ class ProfileOverviewFragment : MeaFragment() {
             bundle.putBoolean("fromProfile", true)
             // Flags are stored as strings and only an exact "yes" counts as true; any other value,
             // including different case, is false. Throws if no profile or user profile is loaded.
-            bundle.putBoolean("emailFlag", UserPreferences.profile!!.userProfile!!.emailFlag == "yes")
-            bundle.putBoolean("chatFlag", UserPreferences.profile!!.userProfile!!.chat == "yes")
+            bundle.putBoolean("emailFlag", UserPreferences.profile!!.userProfile!!.getEmailFlag() == "yes")
+            bundle.putBoolean("chatFlag", UserPreferences.profile!!.userProfile!!.getChat() == "yes")
             bundle.putBoolean("visibleFlag", UserPreferences.profile!!.userProfile!!.visible == "yes")
             mViewController.changeFragment(PrivacyFragment.newInstance(bundle), true, true)
         }
@@ -81,7 +81,7 @@ class ProfileOverviewFragment : MeaFragment() {
         // The layout root must be a ProfileOverviewViewImpl; any other root type throws a
         // ClassCastException here.
         view = inflater.inflate(R.layout.fragment_profile_overview, container, false) as ProfileOverviewViewImpl
-        view?.setViewListener(viewListener)
+        view?.viewListener = viewListener
 
         return view as ProfileOverviewViewImpl
     }
@@ -91,11 +91,11 @@ class ProfileOverviewFragment : MeaFragment() {
 
         val profile: Profile? = UserPreferences.profile
         if (profile != null) {
-            view?.setUserImagePath(profile.fotoPath)
-            view?.setUserName(profile.personTitle + " " + profile.firstname + " " + profile.lastname)
+            view?.userImagePath = profile.fotoPath
+            view?.userName = profile.personTitle + " " + profile.firstname + " " + profile.lastname
             // The ticket can arrive as the literal text "null" as well as a real null; both, and
             // blank strings, count as no ticket.
-            view?.setUserTicketAvailable(profile.personTicket != null && profile.personTicket != "null" && profile.personTicket!!.trim().isNotEmpty())
+            view?.userTicketAvailable = profile.personTicket != null && profile.personTicket != "null" && profile.personTicket!!.trim().isNotEmpty()
         }
         // Called even when no profile is loaded, so the view is initialised either way; requires
         // the fragment to be attached.

@@ -26,7 +26,7 @@ class ConventionsAdapter(var context: Context): RecyclerView.Adapter<RecyclerVie
     private val layoutInflater  = LayoutInflater.from(context)
 
     override fun getItemViewType(position: Int): Int {
-        return items?.get(position)?.viewType ?: 0
+        return items?.get(position)?.getViewType() ?: 0
     }
 
     /**
@@ -35,7 +35,7 @@ class ConventionsAdapter(var context: Context): RecyclerView.Adapter<RecyclerVie
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         items?.forEach {
-            if (it.viewType == viewType) {
+            if (it.getViewType() == viewType) {
                 return it.onCreateHolder(parent, layoutInflater)
             }
         }
@@ -53,7 +53,7 @@ class ConventionsAdapter(var context: Context): RecyclerView.Adapter<RecyclerVie
         items?.get(position)?.apply {
             // The listener is set again on every bind, so changing it later applies to items as
             // they are rebound.
-            setListener(this@ConventionsAdapter.listener)
+            listener = this@ConventionsAdapter.listener
             internalOnBindView(holder)
         }
     }

@@ -11,11 +11,11 @@ class AddressItem : BaseExhibitorDetailItem<AddressItemView>(R.layout.item_exhib
     var lat: Double = 0.0
     var lng: Double = 0.0
     var exhibitorId : Long = 0L
-    override fun getViewType() = TYPE_ADRESS
+    override val viewType = TYPE_ADRESS
 
     override fun onCreateView(view: AddressItemView) {
         view.apply {
-            setDividerVisible(!Utils.isTablet(Main.getContext()))
+            dividerVisible = !Utils.isTablet(Main.getContext())
             setAddress(address, exhibitorId)
             // A coordinate of exactly zero is treated as unset, so the location is set only when
             // both values are non-zero.
@@ -25,7 +25,7 @@ class AddressItem : BaseExhibitorDetailItem<AddressItemView>(R.layout.item_exhib
         }
     }
 
-    override fun getItemId(): Long = TYPE_ADRESS.toLong()
+    override val itemId: Long = TYPE_ADRESS.toLong()
 
     override fun onBindView(view: AddressItemView) {}
 
