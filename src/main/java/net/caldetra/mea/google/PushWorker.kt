@@ -134,6 +134,7 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
                     return null
                 }
             }
+            else -> {}
         }
         return notification
     }
@@ -178,6 +179,7 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
             }
                 }
             }
+            else -> {}
         }
         return pushData
     }

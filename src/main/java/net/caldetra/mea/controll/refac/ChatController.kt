@@ -132,6 +132,7 @@ object ChatController {
                         // Only NO_INTERNET is forwarded, as code 0 with a null error and
                         // internetError true; other execution errors never call errorHandler.
                         eExecutionError.NO_INTERNET -> errorHandler.invoke(0, null, true)
+                        else -> {}
                     }
                 }
                 .enqueue()

@@ -30,6 +30,7 @@ object LeadController {
                 // Only NO_INTERNET reaches errorHandler, as code 0 with no PError; other execution
                 // errors call neither handler.
                 eExecutionError.NO_INTERNET -> errorHandler(0, null, true)
+                else -> {}
             }
         }
         call.enqueue()

@@ -38,6 +38,7 @@ object TokenController {
                 eExecutionError.NO_INTERNET -> {
                     errorHandler.invoke(0, null, true)
                 }
+                else -> {}
             }
         }
         call.enqueue()
@@ -67,6 +68,7 @@ object TokenController {
                 eExecutionError.NO_INTERNET -> {
                     errorHandler.invoke(0, null, true)
                 }
+                else -> {}
             }
         }
         call.enqueue()

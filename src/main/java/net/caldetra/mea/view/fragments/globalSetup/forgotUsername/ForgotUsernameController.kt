@@ -30,6 +30,7 @@ object ForgotUsernameController {
                     eExecutionError.NO_INTERNET -> {
                         errorHandler.invoke(0, null, true)
                     }
+                    else -> {}
                 }
             }
         }.enqueue()

@@ -56,6 +56,7 @@ object LoginController {
                 // Only NO_INTERNET reaches errorHandler, with code 0 and handled=true. Other
                 // execution errors invoke no handler.
                 eExecutionError.NO_INTERNET -> errorHandler(0, null, true)
+                else -> {}
             }
         }
 
@@ -76,6 +77,7 @@ object LoginController {
         call.onExecutionError { executionError ->
             when (executionError) {
                 eExecutionError.NO_INTERNET -> errorHandler?.invoke(0, null, true)
+                else -> {}
             }
         }
 

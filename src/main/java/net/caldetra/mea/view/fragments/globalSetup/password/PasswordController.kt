@@ -25,6 +25,7 @@ object PasswordController {
         call.onExecutionError { execError ->
             when(execError) {
                 eExecutionError.NO_INTERNET -> errorHandler(0,null,true)
+                else -> {}
             }
         }
         call.enqueue()
@@ -44,6 +45,7 @@ object PasswordController {
                 // Only NO_INTERNET reaches errorHandler, as code 0 with networkLost true; every
                 // other execution error calls neither handler.
                 eExecutionError.NO_INTERNET -> errorHandler(0,null,true)
+                else -> {}
             }
         }
         call.enqueue()

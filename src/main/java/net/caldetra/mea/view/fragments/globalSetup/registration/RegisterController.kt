@@ -28,6 +28,7 @@ object RegisterController {
                 // With no internet the handler gets code 0, a null error and noInternet true.
                 // Other execution errors do not reach errorHandler here.
                 eExecutionError.NO_INTERNET -> errorHandler(0, null, true)
+                else -> {}
             }
         }
 
