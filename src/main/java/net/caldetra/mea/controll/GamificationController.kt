@@ -19,7 +19,7 @@ import net.caldetra.mea.view.fragments.MainMenuFragment
 object GamificationController {
     internal val TAG = GamificationController::class.java.simpleName
     internal var currentConventionId: Long? = GlobalPreferences.getInstance().currentConventionLong
-    private var currentUserId: String =
+    private var currentUserId: String? =
         if (UserManager.isLoggedIn()) UserPreferences.profile!!.personId else ""
 
     fun handleRankingProfile(rankingProfile: RankingProfile?) {

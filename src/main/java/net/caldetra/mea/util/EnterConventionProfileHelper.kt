@@ -39,7 +39,7 @@ object EnterConventionProfileHelper{
 
             if(GlobalPreferences.getInstance().needChatSyncMig()) {
                 val userList = ArrayList<Long>()
-                val chatUsers = ArrayList<String>()
+                val chatUsers = ArrayList<String?>()
 
                 for (chatMessageResponse in chats) {
                     chatUsers.add(chatMessageResponse.partner)

@@ -31,7 +31,7 @@ object MatchmakingQueries : BaseQueries() {
      * Counts own tags of persons in any of groupIds; a person in two of the groups may be counted
      * twice, since no distinct is applied. An empty groupIds list produces an empty IN clause.
      */
-    fun getTagCounterForPersonGroups(tagId: Long, groupIds: MutableList<String>): Long {
+    fun getTagCounterForPersonGroups(tagId: Long, groupIds: List<String>): Long {
         val qb = DatabaseController.getDaoSession().personHasTagsDao
                 .queryBuilder()
         qb.where(PersonHasTagsDao.Properties.Tag_id.eq(tagId),

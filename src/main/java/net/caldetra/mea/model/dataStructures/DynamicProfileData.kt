@@ -28,7 +28,7 @@ object DynamicProfileData {
     var metaFields: ArrayList<MetaFields>? = null
     var personMetaFields: HashMap<Long, PersonMetaFields>? = null
     var metaOptions: HashMap<Long, List<MetaFieldOptions>>? = null
-    var tempPersonSystemFields: HashMap<String, String>? = null
+    var tempPersonSystemFields: HashMap<String, String?>? = null
 
     var person: Person? = null
     private var conventionProfile: ConventionProfile? = null

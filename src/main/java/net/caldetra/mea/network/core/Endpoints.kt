@@ -4,9 +4,9 @@ import net.caldetra.mea.settings.InstanceSettings
 
 object Endpoints {
     // The getters always return the fixed base URL; assigned values are only kept in the backing fields
-    var C_BASE_URL: String = BASE_URL
+    var C_BASE_URL: String = Endpoints.BASE_URL
         get() = BASE_URL
-    var SERVER_URL: String = BASE_URL + API_URL
+    var SERVER_URL: String = Endpoints.BASE_URL + Endpoints.API_URL
         get() = BASE_URL + API_URL
 
     const val MARKET_BASE_URL = "https://marketplace.example"

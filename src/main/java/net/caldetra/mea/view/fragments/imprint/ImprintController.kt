@@ -53,7 +53,7 @@ object ImprintController {
      * Order matters because callers index into this list: 0 and 1 always come first, optional ids
      * follow in ascending order, and 5 is always last.
      */
-    fun buildTabList(): List<Int> {
+    fun buildTabList(): MutableList<Int> {
         val tabList = arrayListOf<Int>()
 
         // ALWAYS

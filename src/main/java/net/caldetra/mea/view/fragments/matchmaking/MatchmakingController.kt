@@ -27,7 +27,7 @@ object MatchmakingController {
     }
 
 
-    public fun getTeaserMatches(groupIds: ArrayList<Long>): List<Person> {
+    public fun getTeaserMatches(groupIds: List<Long>): List<Person> {
         val persons = personQueries.getPersonsWithMatchingTags(groupIds)
         return persons
     }

@@ -199,7 +199,7 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
         else {
             // The phone pager gets the full list, including the two null placeholders at the
             // front.
-            val adapter = MatchMakingPersonSliderAdapter(Controller.getInstance().currentActivity, personMatchList)
+            val adapter = MatchMakingPersonSliderAdapter(Controller.getInstance().currentActivity, personMatchList as List<Person>)
             holder.view.findViewById<ViewPager>(R.id.matchmakingPersonSliderViewPager).adapter = adapter
             holder.view.findViewById<SmartTabLayout>(R.id.viewpagertab).setViewPager(holder.view.findViewById<View>(R.id.matchmakingPersonSliderViewPager) as ViewPager)
             holder.view.findViewById<MeaRegularTextView>(R.id.sliderSectionHeader).textColor = MeaColor.getInstance().lighterFontColor

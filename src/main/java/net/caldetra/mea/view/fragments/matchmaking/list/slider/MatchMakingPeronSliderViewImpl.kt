@@ -113,17 +113,19 @@ constructor(private val mContext: Context, attrs: AttributeSet? = null, defStyle
             }
         }
 
-        if (primaryField != null && Utils.hasContent(primaryField.dataValue)) {
+        val primary = primaryField
+        if (primary != null && Utils.hasContent(primary.dataValue)) {
             findViewById<MeaRegularTextView>(R.id.primaryField).visibility = View.VISIBLE
-            findViewById<MeaRegularTextView>(R.id.primaryField).text = primaryField.dataValue
+            findViewById<MeaRegularTextView>(R.id.primaryField).text = primary.dataValue
             findViewById<MeaRegularTextView>(R.id.primaryField).setTextColor(MeaColor.getInstance().fontColor)
         } else {
             findViewById<MeaRegularTextView>(R.id.primaryField).visibility = View.GONE
         }
 
-        if (secondaryField != null && Utils.hasContent(secondaryField.dataValue)) {
+        val secondary = secondaryField
+        if (secondary != null && Utils.hasContent(secondary.dataValue)) {
             findViewById<MeaRegularTextView>(R.id.secondaryField).visibility = View.VISIBLE
-            findViewById<MeaRegularTextView>(R.id.secondaryField).text = secondaryField.dataValue
+            findViewById<MeaRegularTextView>(R.id.secondaryField).text = secondary.dataValue
             findViewById<MeaRegularTextView>(R.id.secondaryField).setTextColor(MeaColor.getInstance().fontColor)
         } else {
             findViewById<MeaRegularTextView>(R.id.secondaryField).visibility = View.GONE
