@@ -12,7 +12,7 @@ import net.caldetra.mea.util.TypeFaces
  */
 class MeaCheckbox : AppCompatCheckBox {
 
-	private val mContext: Context
+	private val mContext: Context = context
 
 	/**
 	 * Passing 0 as style attribute drops the default checkbox style attribute.

@@ -28,9 +28,9 @@ abstract class BaseConventionItem<T : View>(@LayoutRes val layoutRes : Int) {
     }
 
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
-        if (holder is BaseConventionViewHolder) {
+        if (holder is BaseConventionViewHolder<*>) {
             // Holders of any other type are skipped without binding.
-            onBindView(holder.view)
+            onBindView(holder.view as T)
         }
     }
 

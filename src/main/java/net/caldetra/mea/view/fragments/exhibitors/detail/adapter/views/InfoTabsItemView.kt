@@ -37,7 +37,7 @@ class InfoTabsItemView @JvmOverloads constructor(
     private var tabNames = ArrayList<String>()
     private var tabViews = ArrayList<View>()
 
-    val adapter =  object : MeaTabLayout.TabAdapter{
+    val adapter =  object : MeaTabLayout.TabAdapter(){
 
         override fun getTabCount(): Int {
             return tabNames.size

@@ -42,8 +42,8 @@ abstract class BaseGefofencingTaskItem<T: View>(@LayoutRes val layoutRes: Int) {
      * item's type.
      */
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
-        if (holder is BaseGeofencingTaskViewHolder) {
-            val view: T = holder.view
+        if (holder is BaseGeofencingTaskViewHolder<*>) {
+            val view: T = holder.view as T
             onBindView(view)
         }
     }
