@@ -67,10 +67,10 @@ class MeaProfileDropdownView : MeaProfileEditTextView {
             field = value
             if (value) {
                 findViewById<ImageView>(R.id.dropDownIcon).visibility = GONE
-                editable = false
+                isEditable = false
             } else {
                 findViewById<ImageView>(R.id.dropDownIcon).visibility = VISIBLE
-                editable = true
+                isEditable = true
             }
         }
 
@@ -97,7 +97,7 @@ class MeaProfileDropdownView : MeaProfileEditTextView {
 
         // Typing is disabled; the value only changes through the selection dialog opened by the
         // click listener below.
-        editable = false
+        isEditable = false
 
         val hint = L.get(LKey.SETUP_LBL_PLEASE_SELECT)
         inputHint = hint

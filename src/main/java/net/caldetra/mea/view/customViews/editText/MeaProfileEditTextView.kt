@@ -46,7 +46,7 @@ open class MeaProfileEditTextView : MeaLabeledEditTextView {
     var isReadOnly: Boolean = false
         set(value) {
             field = value
-            setLocked(value)
+            isLocked = value
         }
 
 

@@ -152,7 +152,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                     // registration; its input is kept so other code can read it.
                     if (metaField.type == "login_username") {
                         if (emailFromTokenBasedRegistration == null) {
-                            (generatedView as MeaProfileEditTextView).setLocked(true)
+                            (generatedView as MeaProfileEditTextView).isLocked = true
                         }
 
                         usernameEditTextView = generatedView.findViewById<MeaRegularEditText>(R.id.input)
@@ -161,8 +161,8 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                     // With token-based registration the login field is locked and prefilled with
                     // the email from the token.
                     if (emailFromTokenBasedRegistration != null && metaField.type == "login") {
-                        (generatedView as MeaProfileEditTextView).setLocked(true)
-                        generatedView.getInput().setText(emailFromTokenBasedRegistration)
+                        (generatedView as MeaProfileEditTextView).isLocked = true
+                        generatedView.input.setText(emailFromTokenBasedRegistration)
 
                     }
 
@@ -179,10 +179,10 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                                 // text.
                                 val res = inputCache!!.get(i).split("<>")
 
-                                generatedView.getInput().setText(res[2])
+                                generatedView.input.setText(res[2])
                                 (generatedView as MeaProfileDropdownView).selectedIdsStringList = Gson().fromJson(res[1], typeMeta)
                             } else {
-                                generatedView.getInput().setText(inputCache!!.get(i))
+                                generatedView.input.setText(inputCache!!.get(i))
                             }
                         }
                     }
@@ -336,7 +336,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
         }
     }
 
-    override val allInputs: ArrayList<String> get() {
+    override fun getAllInputs(): ArrayList<String> {
         var inputs = ArrayList<String>()
 
         for (i in profileFields) {
