@@ -185,7 +185,7 @@ class PersonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScro
                 holder.view.personTeaser.visibility = View.VISIBLE
                 holder.view.lightImage.visibility = View.GONE
                 holder.view.noMatchesLabel.visibility = View.GONE
-                holder.view.personTeaser.setPersons(personMatches)
+                holder.view.personTeaser.persons = personMatches
             }
         }
 

@@ -44,7 +44,7 @@ class EventCodeScannerFragment : Fragment() {
         override fun onGrantAccessClicked() {
             // Registered so the activity can route the permission result back here; cleared again
             // in onDestroy.
-            mActivity.fragmentForCustomActivityResult = this@EventCodeScannerFragment
+            mActivity.setFragmentForCustomActivityResult(this@EventCodeScannerFragment)
             mPermissionHelper.requestCameraPermission(this@EventCodeScannerFragment)
         }
 
@@ -109,7 +109,7 @@ class EventCodeScannerFragment : Fragment() {
 
     override fun onDestroy() {
         Log.d(TAG, "onDestroy")
-        mActivity.fragmentForCustomActivityResult = null
+        mActivity.setFragmentForCustomActivityResult(null)
         super.onDestroy()
     }
 

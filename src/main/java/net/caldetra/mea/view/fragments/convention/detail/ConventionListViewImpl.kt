@@ -55,7 +55,7 @@ class ConventionListViewImpl @JvmOverloads constructor(context: Context, attrs: 
         adapter?.listener = itemsListener
         // Two columns; setTablet reads the device itself instead of the isTabletView argument.
         gridManager = ConventionLayoutManager(context, 2)
-        gridManager?.setTablet(Utils.isTablet(context))
+        gridManager?.isTablet = Utils.isTablet(context)
 
         findViewById<RecyclerView>(R.id.conventionList).layoutManager = gridManager
         findViewById<RecyclerView>(R.id.conventionList).adapter = adapter

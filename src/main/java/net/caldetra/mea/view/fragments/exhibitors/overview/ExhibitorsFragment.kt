@@ -157,7 +157,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
 
     override fun onStart() {
         super.onStart()
-        title = name
+        setTitle(name)
         mPiwikTracker.trackScreenView("exhibitors", null, mActivity.applicationContext)
         // A non-zero goods group means this screen was opened as a drill-down, so it shows back
         // instead of the menu.

@@ -84,7 +84,7 @@ class GeofencingTasksViewImpl : RelativeLayout, IGeofencingTasksView {
         builder.setColor(colors.corporateContrastColor)
         // Icon size is 30 on tablets and 24 otherwise.
         builder.setSize(if (Utils.isTablet(context)) 30 else 24)
-        findViewById<MeaFilterButton>(R.id.routeFab).icon = builder.build()
+        findViewById<MeaFilterButton>(R.id.routeFab).setIcon(builder.build())
         findViewById<MeaFilterButton>(R.id.routeFab).setText(L.get(LKey.GEOFENCING_LBL_ROUTE))
         // Route button starts with a counter of zero.
         findViewById<MeaFilterButton>(R.id.routeFab).setCounter(0)

@@ -35,7 +35,7 @@ class MatchMakingListViewImpl @JvmOverloads constructor(private val mContext: Co
 
         // Reads the shared person list held on MatchmakingPageAdapter's companion at the moment of
         // this call.
-        adapter = MatchMakingAdapter(MatchmakingPageAdapter.Companion.persons, childFragmentManager)
+        adapter = MatchMakingAdapter(MatchmakingPageAdapter.Companion.getPersons(), childFragmentManager)
         findViewById<RecyclerView>(R.id.matchmakingRecyclerView).apply {
             // The qualified this is needed because inside apply, adapter alone means the
             // RecyclerView's own property.

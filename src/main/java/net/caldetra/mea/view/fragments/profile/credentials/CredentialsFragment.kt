@@ -68,7 +68,7 @@ class CredentialsFragment: MeaFragment(), BackButtonListener {
         val profile = UserPreferences.profile
         credentialsView?.username = profile!!.username
         credentialsView?.email = profile!!.email
-        credentialsView?.setSAMLUser(profile!!.providerId != null)
+        credentialsView?.SAMLUser = profile!!.providerId != null
         // fragmentManager is null once the fragment is detached, and this assertion then throws.
         credentialsView?.initializeView(fragmentManager!!)
     }
@@ -80,7 +80,7 @@ class CredentialsFragment: MeaFragment(), BackButtonListener {
         mActivity.setBackButtonListener(this)
         disableMenuButton()
         enableLeftMultiPurposeButton(R.drawable.back_icon, View.OnClickListener { backButtonPressed() })
-        title = L.get(LKey.SETUP_NAV_ITEM_TITLE_ACCOUNT)
+        setTitle(L.get(LKey.SETUP_NAV_ITEM_TITLE_ACCOUNT))
         mPiwikTracker.trackScreenView("profile-detail/Account", null, mActivity.applicationContext)
     }
 

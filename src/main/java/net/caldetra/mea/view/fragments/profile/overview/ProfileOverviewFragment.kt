@@ -105,7 +105,7 @@ class ProfileOverviewFragment : MeaFragment() {
     override fun onStart() {
         super.onStart()
 
-        title = L.get(LKey.USER_NAV_ITEM_TITLE)
+        setTitle(L.get(LKey.USER_NAV_ITEM_TITLE))
         mPiwikTracker.trackScreenView("profile", null, mActivity.applicationContext)
         // Outside a convention there is no side menu, so the back button takes its place.
         if (mGlobalPreferences.currentConventionString.isEmpty()) {

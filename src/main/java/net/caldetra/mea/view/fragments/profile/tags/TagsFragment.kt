@@ -77,8 +77,8 @@ class TagsFragment : MeaFragment, BackButtonListener {
         // set up.
         if (tagsView?.fromProfile!!) {
             profileData.personId = (UserPreferences.profile!!.personId!!)
-            profileData.privateAndSystem = true
-            profileData.publicAccess = false
+            profileData.isPrivateAndSystem = true
+            profileData.isPublicAccess = false
             profileData.loadData()
         }
 
