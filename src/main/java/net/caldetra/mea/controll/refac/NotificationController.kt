@@ -88,7 +88,7 @@ object NotificationController {
     ) {
         val notificaions: MutableList<Notifications> = NotificationQueries.getInstance().needSyncNotifications
 
-        val ids: MutableList<Long> = mutableListOf()
+        val ids: ArrayList<Long> = arrayListOf()
         for (notif in notificaions) {
             ids.add(notif.notification_id)
             // Every notification queued for sync is stamped with the same read time in whole Unix

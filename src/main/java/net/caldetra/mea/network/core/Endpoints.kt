@@ -3,10 +3,14 @@ package net.caldetra.mea.network.core
 import net.caldetra.mea.settings.InstanceSettings
 
 object Endpoints {
+    const val BASE_URL = "https://cms.example"
+
+    const val API_URL = "/conference/api"
+
     // The getters always return the fixed base URL; assigned values are only kept in the backing fields
-    var C_BASE_URL: String = Endpoints.BASE_URL
+    var C_BASE_URL: String = BASE_URL
         get() = BASE_URL
-    var SERVER_URL: String = Endpoints.BASE_URL + Endpoints.API_URL
+    var SERVER_URL: String = BASE_URL + API_URL
         get() = BASE_URL + API_URL
 
     const val MARKET_BASE_URL = "https://marketplace.example"
@@ -138,10 +142,6 @@ object Endpoints {
     const val VOTING_FROM_EVENT = "votings/{convention}/header-auth/{votingId}/{eventId}"
 
     const val VOTING_SEND = "votings/{convention}/header-auth"
-
-    const val BASE_URL = "https://cms.example"
-
-    const val API_URL = "/conference/api"
 
     /**
      * Unlike the relative paths, this and INFORMATION start with "/", so a resolver replaces the

@@ -28,7 +28,7 @@ abstract class BaseConventionItem<T : View>(@LayoutRes val layoutRes : Int) {
     }
 
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
-        if (holder is BaseConventionViewHolder<*>) {
+        if (holder is BaseConventionItem<*>.BaseConventionViewHolder) {
             // Holders of any other type are skipped without binding.
             onBindView(holder.view as T)
         }

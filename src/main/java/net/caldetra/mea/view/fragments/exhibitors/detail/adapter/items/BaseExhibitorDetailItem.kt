@@ -59,7 +59,7 @@ abstract class BaseExhibitorDetailItem<T : View>(val layoutRes: Int) {
 
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
         @Suppress("UNCHECKED_CAST")
-        (holder as? BaseDocumentViewHolder<*>)?.view?.let { onBindView(it as T) }
+        (holder as? BaseExhibitorDetailItem<*>.BaseDocumentViewHolder)?.view?.let { onBindView(it as T) }
     }
 
     open fun onCreateView(view: T) {

@@ -42,7 +42,7 @@ abstract class BaseGefofencingTaskItem<T: View>(@LayoutRes val layoutRes: Int) {
      * item's type.
      */
     fun internalOnBindView(holder: RecyclerView.ViewHolder) {
-        if (holder is BaseGeofencingTaskViewHolder<*>) {
+        if (holder is BaseGefofencingTaskItem<*>.BaseGeofencingTaskViewHolder) {
             val view: T = holder.view as T
             onBindView(view)
         }
