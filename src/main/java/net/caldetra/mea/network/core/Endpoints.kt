@@ -3,6 +3,10 @@ package net.caldetra.mea.network.core
 import net.caldetra.mea.settings.InstanceSettings
 
 object Endpoints {
+    const val BASE_URL = "https://cms.example"
+
+    const val API_URL = "/conference/api"
+
     // The getters always return the fixed base URL; assigned values are only kept in the backing fields
     var C_BASE_URL: String = BASE_URL
         get() = BASE_URL
@@ -138,10 +142,6 @@ object Endpoints {
     const val VOTING_FROM_EVENT = "votings/{convention}/header-auth/{votingId}/{eventId}"
 
     const val VOTING_SEND = "votings/{convention}/header-auth"
-
-    const val BASE_URL = "https://cms.example"
-
-    const val API_URL = "/conference/api"
 
     /**
      * Unlike the relative paths, this and INFORMATION start with "/", so a resolver replaces the
