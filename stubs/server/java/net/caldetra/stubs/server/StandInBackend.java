@@ -52,6 +52,8 @@ public final class StandInBackend implements AutoCloseable {
 
     public static final String CMS_HOST = "cms.example";
     public static final String MARKETPLACE_HOST = "staging-marketplace.example";
+    /** Full-screen ad images come from https://ads-cms.example + path; served like the CMS files. */
+    public static final String ADS_HOST = "ads-cms.example";
     public static final String CMS_BASE_URL = "https://cms.example/conference/api/";
     public static final String MARKETPLACE_BASE_URL = "https://staging-marketplace.example/api/";
     public static final String DEFAULT_DATA = "stand-in-backend.json";
@@ -115,6 +117,7 @@ public final class StandInBackend implements AutoCloseable {
                 .commonName(CMS_HOST)
                 .addSubjectAlternativeName(CMS_HOST)
                 .addSubjectAlternativeName(MARKETPLACE_HOST)
+                .addSubjectAlternativeName(ADS_HOST)
                 .addSubjectAlternativeName("localhost")
                 .addSubjectAlternativeName("127.0.0.1")
                 .duration(30, TimeUnit.DAYS)
@@ -273,11 +276,11 @@ public final class StandInBackend implements AutoCloseable {
             apiPath = path.startsWith(MARKETPLACE_PREFIX) ? path.substring(MARKETPLACE_PREFIX.length()) : null;
         } else {
             area = Router.Area.CMS;
-            host = CMS_HOST;
-            if (path.startsWith(CMS_PREFIX)) {
+            host = ADS_HOST.equals(host) ? ADS_HOST : CMS_HOST;
+            if (path.startsWith(CMS_PREFIX) && host.equals(CMS_HOST)) {
                 apiPath = path.substring(CMS_PREFIX.length());
             } else {
-                // outside the API only the CMS files are served (https://cms.example/files/...)
+                // outside the API only the CMS files are served (https://cms.example/files/..., ads-cms.example)
                 apiPath = path.startsWith("/files/") ? path.substring(1) : null;
             }
         }
