@@ -1,7 +1,10 @@
 package net.caldetra.mea.interfaces;
 
+import android.location.Location;
+
 /**
- * Listener slot of MeaLocationManager; it is only stored and removed there.
+ * Told by MeaLocationManager when the current location has been located.
  */
 public interface CurrentLocationListener {
+    void currentLocationLocated(Location location);
 }

@@ -320,7 +320,7 @@ public class TileCreator {
             });
             AccessibilityHelper.Companion.setViewButtonRole(showAllLabel);
 
-            final NotificationDashboardAdapter adapter = new NotificationDashboardAdapter(mActivity, mView);
+            final NotificationDashboardAdapter adapter = new NotificationDashboardAdapter(mActivity, (RelativeLayout) mView);
 
             // The card stack gets a fixed height only when there are notifications (225 dp on
             // tablets, 165 dp otherwise). With none, the stack is hidden and the tile wraps its

@@ -404,7 +404,7 @@ public class NotificationListViewAdapter extends MeaBaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        List<NotificationConst.eNotificationType> currentNotificationFilterList = new ArrayList<>(NotificationCenterFragment.getFilteredList());
+        List<String> currentNotificationFilterList = new ArrayList<>(NotificationCenterFragment.getFilteredList());
         if (currentNotificationFilterList.size() > 0) {
             mNotificationList.clear();
             mNotificationList = NotificationQueries.getInstance().getFilteredNotificationList(currentNotificationFilterList);

@@ -100,7 +100,7 @@ public class ApprovalFragment extends MeaFragment {
             public void openWebActivity() {
 
             }
-        }, "Approval", "ConventionId: " + mGlobalPreferences.getCurrentConventionString()));
+        }, new Object[]{"Approval", "ConventionId: " + mGlobalPreferences.getCurrentConventionString()}));
 
 
         Button cancel = mLayout.findViewById(R.id.approvalCancel);

@@ -630,7 +630,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                 callback.onReminderUpdate(reminder);
 
                 reminderLayout.setOnClickListener(v -> {
-                    AlertDialog dialog = ReminderDialogHelper.createReminderDialog(mBlock.getId(), false, callback);
+                    android.app.Dialog dialog = ReminderDialogHelper.createReminderDialog(mBlock.getId(), false, callback);
                     dialog.show();
                 });
         } else {
