@@ -103,9 +103,7 @@ public class Main extends Application {
 
     @Override
     public void onTerminate() {
-        // This unregisters without checking bluetoothReceiverRegistered, unlike
-        // releaseBluetoothReceiver.
-        unregisterReceiver(mBluetoothReceiver);
+        releaseBluetoothReceiver();
         super.onTerminate();
     }
 

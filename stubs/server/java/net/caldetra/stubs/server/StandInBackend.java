@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+
+import javax.net.ssl.SSLContext;
 
 import okhttp3.Headers;
 import okhttp3.mockwebserver.Dispatcher;
@@ -112,6 +116,7 @@ public final class StandInBackend implements AutoCloseable {
         if (mServer != null) {
             return this;
         }
+        initJdkTls();
         HeldCertificate authority = prepareTrust();
         HeldCertificate serverCertificate = new HeldCertificate.Builder()
                 .commonName(CMS_HOST)
@@ -121,6 +126,7 @@ public final class StandInBackend implements AutoCloseable {
                 .addSubjectAlternativeName("localhost")
                 .addSubjectAlternativeName("127.0.0.1")
                 .duration(30, TimeUnit.DAYS)
+                .rsa2048()
                 .signedBy(authority)
                 .build();
         HandshakeCertificates certificates = new HandshakeCertificates.Builder()
@@ -137,7 +143,7 @@ public final class StandInBackend implements AutoCloseable {
                 }
             });
             try {
-                server.start(InetAddress.getByName("127.0.0.1"), PORT);
+                server.start(InetAddress.getByName(System.getProperty("standin.address", "127.0.0.1")), PORT);
                 mServer = server;
                 return this;
             } catch (BindException e) {
@@ -152,6 +158,35 @@ public final class StandInBackend implements AutoCloseable {
                     Thread.currentThread().interrupt();
                     throw e;
                 }
+            }
+        }
+    }
+
+    /**
+     * The server speaks the JDK's TLS. Under Robolectric, Conscrypt is the first security provider, and
+     * the JDK's TLS classes, set up on first use, ask it for EC parameters it can't give; so they are
+     * set up once while Conscrypt is out of the list.
+     */
+    private static synchronized void initJdkTls() throws IOException {
+        Provider[] providers = Security.getProviders();
+        int conscrypt = -1;
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i].getName().equals("Conscrypt")) {
+                conscrypt = i;
+            }
+        }
+        if (conscrypt >= 0) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(null, null, null);
+            context.createSSLEngine();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            if (conscrypt >= 0) {
+                Security.insertProviderAt(providers[conscrypt], conscrypt + 1);
             }
         }
     }
@@ -182,7 +217,7 @@ public final class StandInBackend implements AutoCloseable {
         File trustStore = trustStoreFile();
         File dir = trustStore.getAbsoluteFile().getParentFile();
         dir.mkdirs();
-        File keyFile = new File(dir, "stand-in-ca-key.pem");
+        File keyFile = new File(dir, caName() + "-key.pem");
         HeldCertificate authority = null;
         if (keyFile.exists()) {
             try {
@@ -197,10 +232,11 @@ public final class StandInBackend implements AutoCloseable {
                     .commonName("Stand-in backend CA (not a real authority)")
                     .certificateAuthority(0)
                     .duration(3650, TimeUnit.DAYS)
+                    .rsa2048()
                     .build();
             writeAtomically(keyFile, (authority.certificatePem() + authority.privateKeyPkcs8Pem()).getBytes(StandardCharsets.US_ASCII));
         }
-        writeAtomically(new File(dir, "stand-in-ca.pem"), authority.certificatePem().getBytes(StandardCharsets.US_ASCII));
+        writeAtomically(caPemFile(), authority.certificatePem().getBytes(StandardCharsets.US_ASCII));
         if (!holds(trustStore, authority.certificate())) {
             try {
                 KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -231,7 +267,12 @@ public final class StandInBackend implements AutoCloseable {
 
     /** The CA certificate as PEM, for curl --cacert. */
     public static File caPemFile() {
-        return new File(trustStoreFile().getAbsoluteFile().getParentFile(), "stand-in-ca.pem");
+        return new File(trustStoreFile().getAbsoluteFile().getParentFile(), caName() + ".pem");
+    }
+
+    /** One CA per trust store: parallel test JVMs each have their own (stand-in-trust-1.p12 -> stand-in-trust-1-ca). */
+    private static String caName() {
+        return trustStoreFile().getName().replaceFirst("\\.p12$", "") + "-ca";
     }
 
     private static String trustStorePassword() {
