@@ -192,7 +192,8 @@ public class OfflineData extends DatabaseController{
         try {
             // Every array is read before the first insert. A missing key therefore throws a
             // JSONException before anything is written, and the whole import is skipped. Only
-            // photo_albums is read with optJSONArray; every other key is required.
+            // photo_albums may be missing (optJSONArray; it then counts as empty); every other key
+            // is required.
             JSONObject unescapedJson = new JSONObject(offlineDataDump);
             jsonDays = unescapedJson.getJSONArray("days");
             jsonBlockCategories = unescapedJson.getJSONArray("block_categories");
@@ -215,6 +216,7 @@ public class OfflineData extends DatabaseController{
             jsonNews = unescapedJson.getJSONArray("news");
             jsonPhotos = unescapedJson.getJSONArray("photos");
             jsonPhotoAlbums = unescapedJson.optJSONArray("photo_albums");
+            if (jsonPhotoAlbums == null) jsonPhotoAlbums = new JSONArray();
             jsonPhotosHavePhotoAlbums = unescapedJson.getJSONArray("albums_have_photos");
             jsonPages = unescapedJson.getJSONArray("pages");
             jsonTags = unescapedJson.getJSONArray("tags");
