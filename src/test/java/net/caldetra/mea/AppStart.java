@@ -21,8 +21,26 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         startApp();
+        show("splash0");
+        waitForText("Don't send");
+        show("tracking");
+        clickText("Don't send");
         show("splash");
+        View v = mActivity.findViewById(net.caldetra.mea.R.id.splashscreenImage);
+        ((View) v.getParent()).performClick();
+        waitForText("Continue as guest");
+        show("login");
+        clickText("Continue as guest");
+        waitForText("Stand-in Job Fair 2027");
+        show("conventions");
+        clickText("Stand-in Job Fair 2027");
+        waitForText("Synchronising");
+        show("sync");
+        waitUntil("dashboard", () -> net.caldetra.mea.controll.ViewController.getCurrentFragment() instanceof net.caldetra.mea.view.fragments.DashboardFragment);
+        show("dashboard");
+        System.out.println("REQ " + sBackend.requests());
     }
 
     private void show(String name) throws Exception {

@@ -4,12 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.stubs.keystore.AndroidKeyStoreProvider;
+import net.caldetra.stubs.device.ShadowRootBeer;
+import net.caldetra.stubs.device.ShadowRootBeerConst;
 import net.caldetra.stubs.server.StandInBackend;
 
 import org.junit.AfterClass;
@@ -19,17 +23,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Shared setup of the job tests: the stand-in backend (stubs/server) is up before the app builds its
- * HTTP client, the AndroidKeyStore a phone provides is installed, and the app starts as on a phone:
+ * HTTP client, the AndroidKeyStore a phone provides is installed, RootBeer sees a phone's binary
+ * directories instead of the build host's PATH (stubs/device), and the app starts as on a phone:
  * Robolectric creates Main from the manifest, then MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class}, instrumentedPackages = "com.scottyab.rootbeer")
 public abstract class AppTestBase {
 
     protected static StandInBackend sBackend;
@@ -62,11 +72,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds: network answers arrive on other threads. */
+    /**
+     * Runs the main looper until the condition holds: network answers arrive on other threads, and
+     * the looper's clock moves on with the real time waited (the app's delayed steps run).
+     */
     protected void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -85,11 +98,26 @@ public abstract class AppTestBase {
         waitUntil("'" + text + "'", () -> findShownText(text) != null);
     }
 
-    /** The texts the user sees now, top to bottom. */
+    /** The texts the user sees now: the activity's window first, then the dialogs over it. */
     protected List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
-        collectTexts(mActivity.getWindow().getDecorView(), texts);
+        for (View root : windows()) {
+            collectTexts(root, texts);
+        }
         return texts;
+    }
+
+    /** The root views of the shown windows (activity, dialogs), bottom to top. */
+    protected List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
+            if (root.isShown()) {
+                roots.add(root);
+            }
+        }
+        // as the window manager stacks them: by window type (dialogs over the activity), then in order added
+        roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
+        return roots;
     }
 
     protected void clickText(String text) {
@@ -104,8 +132,16 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The view showing the text, looked for in the topmost window first (where a user taps). */
     protected View findShownText(String text) {
-        return findText(mActivity.getWindow().getDecorView(), text);
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findText(roots.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {

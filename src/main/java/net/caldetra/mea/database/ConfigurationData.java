@@ -276,7 +276,7 @@ public class ConfigurationData extends DatabaseController {
                 // optString gives "" for a missing "image" key, which is not "null", so an object
                 // without "image" still takes the image branch.
                 if(splashscreenObj != null && !splashscreenObj.optString("image").equals("null")){
-                    if(!splashscreenObj.optString("images").equals("null")){
+                    if(splashscreenObj.optJSONObject("images") != null){
                         JSONObject splashscreenObjImages = splashscreenObj.optJSONObject("images");
                         // AppSettings.densityName selects the per-density image key inside
                         // "images".

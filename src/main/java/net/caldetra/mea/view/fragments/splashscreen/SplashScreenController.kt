@@ -40,9 +40,8 @@ object SplashScreenController {
 }
 
     fun fetchVersions(handler: (Boolean) -> Unit) {
-        // The error callback is empty, so when fetching versions fails the handler is never
-        // called.
-        VersionController.fetchGlobalVersions({
+        // The configuration is fetched whether fetching the versions succeeds or fails.
+        val fetchConfig: (Any) -> Unit = {
             ConfigController.fetchGlobalConfig { success ->
                 val mustChooseLanguage = !GlobalPreferences.getInstance().isLanguageSelected("") &&
                     LanguageQueries.getInstance().globalLanguagePreSelect?.let {
@@ -50,8 +49,8 @@ object SplashScreenController {
                     } ?: false
                 handler(mustChooseLanguage)
             }
-        }, {
-        })
+        }
+        VersionController.fetchGlobalVersions(fetchConfig, fetchConfig)
     }
 
     fun loadConfig(handler: () -> Unit) {

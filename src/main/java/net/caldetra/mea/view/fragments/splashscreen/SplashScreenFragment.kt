@@ -260,25 +260,25 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
         }
 
         override fun onImprintClicked() {
-            checkLoginOpen(false) {
+            checkLoginOpen {
                 mViewController.changeFragment(ImprintFragment.newInstance(false), true, true)
             }
         }
 
         override fun onLoginClicked() {
-            checkLoginOpen(false) {
+            checkLoginOpen {
                 mViewController.changeFragment(LoginFragment.newInstance(), false, true)
             }
         }
 
         override fun onRegisterClicked() {
-            checkLoginOpen(false) {
+            checkLoginOpen {
                 mViewController.changeFragment(RegistrationFragment.newInstance(), true, true)
             }
         }
 
         override fun onSkipClicked() {
-            checkLoginOpen(false) {
+            checkLoginOpen {
                 UserManager.startGuestSession()
                 SplashScreenController.makeConventionRequest()
             }
