@@ -2,7 +2,11 @@ package net.caldetra.mea;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.view.WindowManager;
+
+import net.caldetra.mea.view.fragments.DashboardFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -12,8 +16,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: runs the app under Robolectric with the stand-in backend, prints what
- * each screen shows and writes screenshots to target/screens/. Not part of `mvn test`.
+ * The README's start command: runs the app under Robolectric with the stand-in backend and walks the
+ * start as a user does (splash, tracking question, login mask, Skip, convention list, sync, dashboard),
+ * prints what each screen shows and writes a screenshot per step to target/screens/. Not part of
+ * `mvn test`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -21,34 +27,47 @@ public class AppStart extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         startApp();
-        show("splash0");
+        show("1-splash");
         waitForText("Don't send");
-        show("tracking");
+        show("2-tracking");
         clickText("Don't send");
-        show("splash");
-        View v = mActivity.findViewById(net.caldetra.mea.R.id.splashscreenImage);
-        ((View) v.getParent()).performClick();
+        waitForText("Start now");
+        show("3-splash-ready");
+        clickText("Start now");
         waitForText("Continue as guest");
-        show("login");
+        show("4-login-mask");
         clickText("Continue as guest");
-        waitForText("Stand-in Job Fair 2027");
-        show("conventions");
-        clickText("Stand-in Job Fair 2027");
+        waitForText(CONVENTION);
+        waitWhileLoading();
+        show("5-conventions");
+        clickText(CONVENTION);
         waitForText("Synchronising");
-        show("sync");
-        waitUntil("dashboard", () -> net.caldetra.mea.controll.ViewController.getCurrentFragment() instanceof net.caldetra.mea.view.fragments.DashboardFragment);
-        show("dashboard");
-        System.out.println("REQ " + sBackend.requests());
+        show("6-sync");
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
+        show("7-dashboard");
     }
 
+    /** Prints the visible texts and writes the screen (the activity and the dialogs over it) as PNG. */
     private void show(String name) throws Exception {
         idle();
         System.out.println("== " + name + ": " + visibleTexts());
         View decor = mActivity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != decor && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(255 * params.dimAmount), 0, 0, 0));
+            }
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

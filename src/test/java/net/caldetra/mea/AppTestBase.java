@@ -4,16 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.view.activities.MainActivity;
-import net.caldetra.stubs.keystore.AndroidKeyStoreProvider;
+import net.caldetra.mea.view.customViews.LoadingOverlay;
+import net.caldetra.mea.view.fragments.DashboardFragment;
 import net.caldetra.stubs.device.ShadowRootBeer;
 import net.caldetra.stubs.device.ShadowRootBeerConst;
+import net.caldetra.stubs.keystore.AndroidKeyStoreProvider;
 import net.caldetra.stubs.server.StandInBackend;
 
 import org.junit.AfterClass;
@@ -121,15 +125,93 @@ public abstract class AppTestBase {
     }
 
     protected void clickText(String text) {
+        waitWhileLoading();
         View view = findShownText(text);
         if (view == null) {
             fail("no '" + text + "' on the screen: " + visibleTexts());
         }
+        click(view);
+    }
+
+    /** A tap on the view: it reaches the view itself or the nearest parent that takes taps. */
+    protected void click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         idle();
+    }
+
+    /** Types the text into the focused field, one key at a time (fields may move the focus on). */
+    protected void type(String text) {
+        for (char c : text.toCharArray()) {
+            List<View> roots = windows();
+            View focused = roots.get(roots.size() - 1).findFocus();
+            if (!(focused instanceof TextView)) {
+                fail("no field has the focus to type '" + c + "' into: " + visibleTexts());
+            }
+            ((TextView) focused).append(String.valueOf(c));
+            idle();
+        }
+    }
+
+    /** The user waits while the app's loading overlay covers the screen. */
+    protected void waitWhileLoading() {
+        waitUntil("the loading overlay to go", () -> windows().stream().noneMatch(AppTestBase::showsLoading));
+    }
+
+    private static boolean showsLoading(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof LoadingOverlay) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsLoading(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the app shows the screen (the fragment in the main view). */
+    protected void waitForScreen(Class<?> screen) {
+        waitUntil(screen.getSimpleName(), () -> screen.isInstance(ViewController.getCurrentFragment()));
+    }
+
+    // Shared steps of the jobs, as a user goes them.
+
+    /** The stand-in's public convention. */
+    protected static final String CONVENTION = "Stand-in Job Fair 2027";
+
+    /** First start up to the login mask: answers the tracking question, taps the splash once its image shows. */
+    protected void openLoginMask() {
+        startApp();
+        waitForText("Don't send");
+        clickText("Don't send");
+        ImageView splash = mActivity.findViewById(R.id.splashscreenImage);
+        waitUntil("the splash image", () -> splash.getDrawable() != null);
+        click(splash);
+        waitForText("Continue as guest");
+    }
+
+    /** First start, then Skip on the login mask: the guest's conventions come. */
+    protected void continueAsGuest() {
+        openLoginMask();
+        clickText("Continue as guest");
+    }
+
+    /** As a guest into the stand-in's public convention: chosen in the overview, synced, its dashboard shows. */
+    protected void enterConventionAsGuest() {
+        continueAsGuest();
+        waitForText(CONVENTION);
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
     }
 
     /** The view showing the text, looked for in the topmost window first (where a user taps). */
