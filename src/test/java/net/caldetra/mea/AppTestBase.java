@@ -3,6 +3,11 @@ package net.caldetra.mea;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +16,14 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.customViews.LoadingOverlay;
 import net.caldetra.mea.view.fragments.DashboardFragment;
+import net.caldetra.stubs.device.ShadowPdfiumCore;
 import net.caldetra.stubs.device.ShadowRootBeer;
 import net.caldetra.stubs.device.ShadowRootBeerConst;
 import net.caldetra.stubs.keystore.AndroidKeyStoreProvider;
@@ -26,8 +35,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,11 +50,13 @@ import java.util.function.BooleanSupplier;
 /**
  * Shared setup of the job tests: the stand-in backend (stubs/server) is up before the app builds its
  * HTTP client, the AndroidKeyStore a phone provides is installed, RootBeer sees a phone's binary
- * directories instead of the build host's PATH (stubs/device), and the app starts as on a phone:
+ * directories instead of the build host's PATH, pdfium's native renderer has a stand-in
+ * (net.caldetra.stubs.device), and the app starts as on a phone:
  * Robolectric creates Main from the manifest, then MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class}, instrumentedPackages = "com.scottyab.rootbeer")
+@Config(shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class, ShadowPdfiumCore.class},
+        instrumentedPackages = {"com.scottyab.rootbeer", "com.shockwave.pdfium"})
 public abstract class AppTestBase {
 
     protected static StandInBackend sBackend;
@@ -63,6 +76,7 @@ public abstract class AppTestBase {
     @Before
     public void installPhoneParts() {
         AndroidKeyStoreProvider.install();
+        connectWifi();
     }
 
     protected MainActivity startApp() {
@@ -258,5 +272,60 @@ public abstract class AppTestBase {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The main menu as a user opens it: a tap on Menu; the drawer slides in while the screen draws
+     * its frames (the slide moves on as the views are drawn).
+     */
+    protected void openMenu() {
+        clickText("Menu");
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to open", () -> {
+            drawFrame();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+    }
+
+    /** Opens the menu and taps its entry; waits until the screen it leads to has replaced the one before. */
+    protected void openFromMenu(String label) {
+        Object before = ViewController.getCurrentFragment();
+        openMenu();
+        clickText(label);
+        waitUntil("the screen of '" + label + "'", () -> {
+            drawFrame();
+            return ViewController.getCurrentFragment() != before;
+        });
+        waitWhileLoading();
+    }
+
+    private Bitmap mFrame;
+
+    /** Draws the activity's window once, as the display does on each frame. */
+    protected void drawFrame() {
+        View decor = mActivity.getWindow().getDecorView();
+        if (mFrame == null || mFrame.getWidth() != decor.getWidth() || mFrame.getHeight() != decor.getHeight()) {
+            mFrame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        decor.draw(new Canvas(mFrame));
+    }
+
+    /**
+     * The phone's networks as Android reports them: Wi-Fi connected, mobile data off. Robolectric's
+     * own network infos carry no type name ("WIFI", "MOBILE"), which the app's connection checks read.
+     */
+    private static void connectWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.State.DISCONNECTED));
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+    }
+
+    private static NetworkInfo networkInfo(int type, String typeName, NetworkInfo.State state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        return info;
     }
 }

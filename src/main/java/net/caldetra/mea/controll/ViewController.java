@@ -1600,7 +1600,7 @@ public class ViewController implements ModalListener {
                 if (deepLinkPart.length == 1) {
                     newFragment = fragmentFactory("feature", "good-groups", menu_item_id, null);
                 } else {
-                    newFragment = fragmentFactory("feature", "exhibitors-filtered", menu_item_id, deepLinkPart[1]);
+                    newFragment = ExhibitorsFragment.newInstance(null, Long.valueOf(deepLinkPart[1]), true, false);
                 }
                 // good groups end
                 break;

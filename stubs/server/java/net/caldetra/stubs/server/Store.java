@@ -1077,4 +1077,40 @@ public final class Store {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsBoolean();
     }
+
+    // ---------------------------------------------------------------------------------------- notification centre, full-screen ads
+
+    /** An ad-tracking call: which ad, "on_ad" or "cancel", by whom. */
+    public static final class AdTracking {
+        public final long conventionId;
+        public final long adId;
+        public final String clicked;
+        public final String principalKey;
+        public final long at;
+
+        AdTracking(long conventionId, long adId, String clicked, String principalKey, long at) {
+            this.conventionId = conventionId;
+            this.adId = adId;
+            this.clicked = clicked;
+            this.principalKey = principalKey;
+            this.at = at;
+        }
+    }
+
+    private final Map<String, Map<Long, Long>> mNotificationReads = new LinkedHashMap<>();
+    private final List<AdTracking> mAdTracking = new ArrayList<>();
+
+    /** When the caller (account, or device of a guest) read the convention's notifications: id -> unix ts; changeable. */
+    public synchronized Map<Long, Long> notificationReads(String principalKey, long conventionId) {
+        return mNotificationReads.computeIfAbsent(principalKey + "/" + conventionId, k -> new LinkedHashMap<>());
+    }
+
+    public synchronized void trackAd(long conventionId, long adId, String clicked, String principalKey) {
+        mAdTracking.add(new AdTracking(conventionId, adId, clicked, principalKey, now()));
+    }
+
+    /** Every ad-tracking call so far, oldest first. */
+    public synchronized List<AdTracking> adTracking() {
+        return new ArrayList<>(mAdTracking);
+    }
 }

@@ -8,9 +8,9 @@ enum class EDocumentDisplay {
     companion object {
         /**
          * Unrecognised strings, including "all" and mixed case, map to ALL; matching is exact and
-         * case-sensitive.
+         * case-sensitive. A menu item without "display" passes null, which maps to ALL too.
          */
-        fun convert(value: String): EDocumentDisplay =
+        fun convert(value: String?): EDocumentDisplay =
             when (value) {
                 "linked" -> LINKED
                 "general" -> GENERAL
