@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import net.caldetra.mea.view.fragments.DashboardFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -17,12 +16,11 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: runs the app under Robolectric with the stand-in backend and walks the
- * start as a user does (splash, tracking question, login mask, Skip, convention list, sync, dashboard),
- * prints what each screen shows and writes a screenshot per step to target/screens/. Not part of
- * `mvn test`.
+ * start as a user does (splash, tracking question, login mask, Skip, convention list, sync, dashboard,
+ * menu), prints what each screen shows and writes a screenshot per step to target/screens/ (on the
+ * test base's phone, 360x640 dp at xhdpi). Not part of `mvn test`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestBase {
 
     @Test
@@ -47,6 +45,8 @@ public class AppStart extends AppTestBase {
         waitForScreen(DashboardFragment.class);
         waitWhileLoading();
         show("7-dashboard");
+        openMenu();
+        show("8-menu");
     }
 
     /** Prints the visible texts and writes the screen (the activity and the dialogs over it) as PNG. */

@@ -3,6 +3,12 @@ package net.caldetra.mea;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +16,9 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.view.activities.MainActivity;
@@ -26,29 +35,36 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
  * Shared setup of the job tests: the stand-in backend (stubs/server) is up before the app builds its
- * HTTP client, the AndroidKeyStore a phone provides is installed, RootBeer sees a phone's binary
- * directories instead of the build host's PATH (stubs/device), and the app starts as on a phone:
+ * HTTP client, the AndroidKeyStore a phone provides is installed, the app's content providers are
+ * created as at a phone's process start, RootBeer sees a phone's binary directories instead of the
+ * build host's PATH (net.caldetra.stubs.device), and the app starts as on a phone (360x640 dp, xhdpi):
  * Robolectric creates Main from the manifest, then MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class}, instrumentedPackages = "com.scottyab.rootbeer")
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class}, instrumentedPackages = "com.scottyab.rootbeer")
 public abstract class AppTestBase {
 
     protected static StandInBackend sBackend;
     protected ActivityController<MainActivity> mController;
     protected MainActivity mActivity;
+    private final Map<View, Bitmap> mFrames = new WeakHashMap<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -61,8 +77,17 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void installPhoneParts() {
+    public void installPhoneParts() throws Exception {
         AndroidKeyStoreProvider.install();
+        // A phone creates the app's content providers when its process starts (Firebase and
+        // WorkManager start that way); Robolectric creates them only when first asked for.
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        Arrays.sort(providers, Comparator.comparingInt((ProviderInfo provider) -> provider.initOrder).reversed());
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     protected MainActivity startApp() {
@@ -84,6 +109,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -94,6 +120,24 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The display's part: a phone draws the windows that changed on its next frame, and views that
+     * move by themselves (a drawer sliding open, a list flinging) take their next step while being
+     * drawn. Robolectric's windows have no surface, so nothing is drawn unless the test does it.
+     */
+    private void drawFrame() {
+        for (View root : windows()) {
+            if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap frame = mFrames.get(root);
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    mFrames.put(root, frame);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }
@@ -124,13 +168,11 @@ public abstract class AppTestBase {
         return roots;
     }
 
+    /** Taps the text once it shows and no loading overlay covers it. */
     protected void clickText(String text) {
+        waitForText(text);
         waitWhileLoading();
-        View view = findShownText(text);
-        if (view == null) {
-            fail("no '" + text + "' on the screen: " + visibleTexts());
-        }
-        click(view);
+        click(findShownText(text));
     }
 
     /** A tap on the view: it reaches the view itself or the nearest parent that takes taps. */
@@ -184,6 +226,13 @@ public abstract class AppTestBase {
     }
 
     // Shared steps of the jobs, as a user goes them.
+
+    /** Opens the main menu from the title bar, as a user taps "Menu". */
+    protected void openMenu() {
+        clickText("Menu");
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to open", () -> drawer.isDrawerOpen(GravityCompat.START));
+    }
 
     /** The stand-in's public convention. */
     protected static final String CONVENTION = "Stand-in Job Fair 2027";
