@@ -51,7 +51,8 @@ public class AppStart extends AppTestBase {
 
     /** Prints the visible texts and writes the screen (the activity and the dialogs over it) as PNG. */
     private void show(String name) throws Exception {
-        idle();
+        long settled = System.currentTimeMillis() + 800;
+        waitUntil("the screen's animations to end", () -> System.currentTimeMillis() > settled);
         System.out.println("== " + name + ": " + visibleTexts());
         View decor = mActivity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
