@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import net.caldetra.mea.view.fragments.DashboardFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -17,12 +16,11 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command: runs the app under Robolectric with the stand-in backend and walks the
- * start as a user does (splash, tracking question, login mask, Skip, convention list, sync, dashboard),
- * prints what each screen shows and writes a screenshot per step to target/screens/. Not part of
- * `mvn test`.
+ * start as a user does (splash, tracking question, login mask, Skip, convention list, sync, dashboard,
+ * menu), prints what each screen shows and writes a screenshot per step to target/screens/ (on the
+ * test base's phone, 360x640 dp at xhdpi). Not part of `mvn test`.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends AppTestBase {
 
     @Test
@@ -47,11 +45,14 @@ public class AppStart extends AppTestBase {
         waitForScreen(DashboardFragment.class);
         waitWhileLoading();
         show("7-dashboard");
+        openMenu();
+        show("8-menu");
     }
 
     /** Prints the visible texts and writes the screen (the activity and the dialogs over it) as PNG. */
     private void show(String name) throws Exception {
-        idle();
+        long settled = System.currentTimeMillis() + 800;
+        waitUntil("the screen's animations to end", () -> System.currentTimeMillis() > settled);
         System.out.println("== " + name + ": " + visibleTexts());
         View decor = mActivity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
