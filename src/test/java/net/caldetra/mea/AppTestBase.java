@@ -3,7 +3,10 @@ package net.caldetra.mea;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -38,30 +41,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
  * Shared setup of the job tests: the stand-in backend (stubs/server) is up before the app builds its
- * HTTP client, the AndroidKeyStore a phone provides is installed, RootBeer sees a phone's binary
- * directories instead of the build host's PATH, pdfium's native renderer has a stand-in
- * (net.caldetra.stubs.device), and the app starts as on a phone:
+ * HTTP client, the AndroidKeyStore a phone provides is installed, the app's content providers are
+ * created as at a phone's process start, RootBeer sees a phone's binary directories instead of the
+ * build host's PATH, pdfium's native renderer has a stand-in (net.caldetra.stubs.device), and the
+ * app starts as on a phone (360x640 dp, xhdpi):
  * Robolectric creates Main from the manifest, then MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class, ShadowPdfiumCore.class},
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {ShadowRootBeer.class, ShadowRootBeerConst.class, ShadowPdfiumCore.class},
         instrumentedPackages = {"com.scottyab.rootbeer", "com.shockwave.pdfium"})
 public abstract class AppTestBase {
 
     protected static StandInBackend sBackend;
     protected ActivityController<MainActivity> mController;
     protected MainActivity mActivity;
+    private final Map<View, Bitmap> mFrames = new WeakHashMap<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -74,9 +82,18 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void installPhoneParts() {
+    public void installPhoneParts() throws Exception {
         AndroidKeyStoreProvider.install();
-        connectWifi();
+        // A phone creates the app's content providers when its process starts (Firebase and
+        // WorkManager start that way); Robolectric creates them only when first asked for.
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+        Arrays.sort(providers, Comparator.comparingInt((ProviderInfo provider) -> provider.initOrder).reversed());
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+        namePhoneNetworks();
     }
 
     protected MainActivity startApp() {
@@ -98,6 +115,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -108,6 +126,24 @@ public abstract class AppTestBase {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The display's part: a phone draws the windows that changed on its next frame, and views that
+     * move by themselves (a drawer sliding open, a list flinging) take their next step while being
+     * drawn. Robolectric's windows have no surface, so nothing is drawn unless the test does it.
+     */
+    private void drawFrame() {
+        for (View root : windows()) {
+            if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap frame = mFrames.get(root);
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                    mFrames.put(root, frame);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }
@@ -138,13 +174,11 @@ public abstract class AppTestBase {
         return roots;
     }
 
+    /** Taps the text once it shows and no loading overlay covers it. */
     protected void clickText(String text) {
+        waitForText(text);
         waitWhileLoading();
-        View view = findShownText(text);
-        if (view == null) {
-            fail("no '" + text + "' on the screen: " + visibleTexts());
-        }
-        click(view);
+        click(findShownText(text));
     }
 
     /** A tap on the view: it reaches the view itself or the nearest parent that takes taps. */
@@ -198,6 +232,13 @@ public abstract class AppTestBase {
     }
 
     // Shared steps of the jobs, as a user goes them.
+
+    /** Opens the main menu from the title bar, as a user taps "Menu". */
+    protected void openMenu() {
+        clickText("Menu");
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to open", () -> drawer.isDrawerOpen(GravityCompat.START));
+    }
 
     /** The stand-in's public convention. */
     protected static final String CONVENTION = "Stand-in Job Fair 2027";
@@ -275,57 +316,75 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The main menu as a user opens it: a tap on Menu; the drawer slides in while the screen draws
-     * its frames (the slide moves on as the views are drawn).
+     * A phone's network adapters carry their type names ("MOBILE", "WIFI"), which the app's
+     * connection check reads; Robolectric's stand-in adapters come without them.
      */
-    protected void openMenu() {
-        clickText("Menu");
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        waitUntil("the menu to open", () -> {
-            drawFrame();
-            return drawer.isDrawerOpen(GravityCompat.START);
-        });
+    private static void namePhoneNetworks() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+                    : info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : "MOBILE");
+        }
     }
 
     /** Opens the menu and taps its entry; waits until the screen it leads to has replaced the one before. */
     protected void openFromMenu(String label) {
         Object before = ViewController.getCurrentFragment();
         openMenu();
-        clickText(label);
-        waitUntil("the screen of '" + label + "'", () -> {
-            drawFrame();
-            return ViewController.getCurrentFragment() != before;
-        });
+        View entry = findText(mActivity.findViewById(R.id.nav_view), label);
+        if (entry == null) {
+            fail("no '" + label + "' in the menu: " + visibleTexts());
+        }
+        click(entry);
+        waitUntil("the screen of '" + label + "'", () -> ViewController.getCurrentFragment() != before);
         waitWhileLoading();
     }
 
-    private Bitmap mFrame;
-
-    /** Draws the activity's window once, as the display does on each frame. */
-    protected void drawFrame() {
-        View decor = mActivity.getWindow().getDecorView();
-        if (mFrame == null || mFrame.getWidth() != decor.getWidth() || mFrame.getHeight() != decor.getHeight()) {
-            mFrame = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+    /** Taps the shown text that contains the part (a row whose text has several lines, a title with a date ...). */
+    protected void clickTextContaining(String part) {
+        waitUntil("a text containing '" + part + "'", () -> visibleTexts().stream().anyMatch(text -> text.contains(part)));
+        for (String text : visibleTexts()) {
+            if (text.contains(part)) {
+                clickText(text);
+                return;
+            }
         }
-        decor.draw(new Canvas(mFrame));
     }
 
-    /**
-     * The phone's networks as Android reports them: Wi-Fi connected, mobile data off. Robolectric's
-     * own network infos carry no type name ("WIFI", "MOBILE"), which the app's connection checks read.
-     */
-    private static void connectWifi() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.State.CONNECTED);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.State.DISCONNECTED));
-        shadowOf(manager).setActiveNetworkInfo(wifi);
+    /** The shown view whose content description is the text (images, icons; the innermost one), topmost window first; null when none. */
+    protected View findShownDescription(String description) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findDescription(roots.get(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
-    private static NetworkInfo networkInfo(int type, String typeName, NetworkInfo.State state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(state == NetworkInfo.State.CONNECTED ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, state);
-        ReflectionHelpers.setField(info, "mTypeName", typeName);
-        return info;
+    private static View findDescription(View view, String description) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findDescription(group.getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return description.contentEquals(String.valueOf(view.getContentDescription())) ? view : null;
+    }
+
+    /** A tap on the back arrow in the title bar of the screen shown. */
+    protected void tapBackArrow() {
+        View back = ViewController.getCurrentFragment().getView().findViewById(R.id.backButtonLayout);
+        if (back == null || !back.isShown()) {
+            fail("no back arrow on the screen: " + visibleTexts());
+        }
+        click(back);
     }
 }
