@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import net.caldetra.mea.R;
 import net.caldetra.mea.util.Log;
 import net.caldetra.mea.view.fragments.MeaFragment;
 import net.caldetra.mea.view.fragments.YoutubeFragment;
@@ -53,14 +54,13 @@ public class VideoPlayerFragment extends MeaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout layout = new FrameLayout(inflater.getContext());
-        layout.setId(View.generateViewId());
-        layout.setBackgroundColor(0xFF000000);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The title bar (title, back button) sits above the video, as on the app's other screens.
+        View view = inflater.inflate(R.layout.fragment_video_player, container, false);
+        FrameLayout layout = view.findViewById(R.id.videoContainer);
 
         Bundle args = getArguments();
         if (args == null) {
-            return layout;
+            return view;
         }
         mName = args.getString(ARG_TITLE, "");
 
@@ -82,10 +82,10 @@ public class VideoPlayerFragment extends MeaFragment {
             });
         } else if (youtubeId != null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(layout.getId(), YoutubeFragment.newInstance(youtubeId))
+                    .replace(R.id.videoContainer, YoutubeFragment.newInstance(youtubeId))
                     .commit();
         }
-        return layout;
+        return view;
     }
 
     @Override
