@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Encoder;
@@ -54,6 +55,7 @@ import org.keyczar.exceptions.KeyczarException;
  * Glide configuration for the app: encrypted disk cache, OkHttp network loading and memory caches
  * larger than Glide's defaults on devices not flagged as low-RAM.
  */
+@GlideModule
 public class MeaGlideModule extends AppGlideModule {
 
     private final static String TAG = MeaGlideModule.class.getSimpleName();

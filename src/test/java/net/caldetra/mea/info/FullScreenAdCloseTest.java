@@ -1,0 +1,41 @@
+package net.caldetra.mea.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.DashboardFragment;
+import net.caldetra.stubs.server.RecordedCall;
+
+import org.junit.Test;
+
+/**
+ * D8 rule: the ad can be closed only after its three-second countdown; closing reaches the ad
+ * tracking as "cancel" and leaves the dashboard.
+ */
+public class FullScreenAdCloseTest extends InfoTestBase {
+
+    @Test
+    public void closeAfterTheCountdown() throws Exception {
+        sBackend.store().convention(1).config.getAsJsonObject("features").addProperty("is_ad_fullscreen", true);
+        enterConventionAsGuest();
+        waitForText("Caldera Works is hiring");
+        View ad = findShownText("Caldera Works is hiring").getRootView();
+        View close = ad.findViewById(R.id.closeLayout);
+
+        // during the countdown a tap on the close button does nothing
+        click(close);
+        assertTrue(findShownText("Caldera Works is hiring") != null);
+
+        waitUntil("the close icon", () -> ad.findViewById(R.id.closeIcon).isShown());
+        click(close);
+        waitUntil("the ad to close", () -> findShownText("Caldera Works is hiring") == null);
+        RecordedCall tracking = sBackend.awaitRequest("POST", "ad-tracking/1/header-auth", 5000);
+        assertEquals("cancel", tracking.json().getAsJsonObject().get("ad_fullscreen_click").getAsString());
+        assertTrue(visibleTexts().contains("Welcome to the Job Fair 2027"));
+        waitForScreen(DashboardFragment.class);
+        assertTrue(sBackend.requests("POST", "ad-tracking/1/header-auth").size() == 1);
+    }
+}
