@@ -312,6 +312,11 @@ public class BeaconController implements BootstrapNotifier, BeaconConsumer, Moni
     @Override
     public void didEnterRegion(Region region) {
         BeaconRegion beaconRegion = BeaconQueries.getInstance().getRegion(region.getId1().toString(), region.getId3().toInt(), region.getId2().toInt());
+        // a region the app's data does not hold is reported as unusable instead of entered
+        if (beaconRegion == null) {
+            onInvalidRegion(region);
+            return;
+        }
         // dont trigger if it is already scanned -> map for prevent notification flooding and repeating
         if (enteredRegionList.get(beaconRegion.getId()) != null && enteredRegionList.get(beaconRegion.getId())) {
             return;
@@ -337,6 +342,10 @@ public class BeaconController implements BootstrapNotifier, BeaconConsumer, Moni
     @Override
     public void didExitRegion(Region region) {
         BeaconRegion beaconRegion = BeaconQueries.getInstance().getRegion(region.getId1().toString(), region.getId3().toInt(), region.getId2().toInt());
+        if (beaconRegion == null) {
+            onInvalidRegion(region);
+            return;
+        }
         // if exit event is called an no enter event, ignore it
         if (enteredRegionList.get(beaconRegion.getId()) == null || !enteredRegionList.get(beaconRegion.getId())) {
             return;

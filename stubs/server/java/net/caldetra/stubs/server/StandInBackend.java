@@ -73,6 +73,7 @@ public final class StandInBackend implements AutoCloseable {
             AccountRoutes::new,
             ChatRoutes::new,
             MarketplaceRoutes::new,
+            PlaceRoutes::new,
             FileRoutes::new);
 
     private static HeldCertificate sAuthority;

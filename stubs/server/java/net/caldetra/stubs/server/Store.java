@@ -1077,4 +1077,106 @@ public final class Store {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsBoolean();
     }
+
+    // ---------------------------------------------------------------------------------------- places: beacons, location visits, guided routes
+
+    /** A beacon region the app reported entering or leaving (beacontracking). */
+    public static final class BeaconTracking {
+        public final String principalKey;
+        public final long conventionId;
+        public final long regionId;
+        public final String uuid;
+        public final String type;
+        public final long at;
+
+        BeaconTracking(String principalKey, long conventionId, long regionId, String uuid, String type, long at) {
+            this.principalKey = principalKey;
+            this.conventionId = conventionId;
+            this.regionId = regionId;
+            this.uuid = uuid;
+            this.type = type;
+            this.at = at;
+        }
+    }
+
+    /** The first visit of a caller at a location (location-visit), with the points it was worth. */
+    public static final class LocationVisit {
+        public final String principalKey;
+        public final long conventionId;
+        public final long locationId;
+        public final long visitedAt;
+        public final long points;
+
+        LocationVisit(String principalKey, long conventionId, long locationId, long visitedAt, long points) {
+            this.principalKey = principalKey;
+            this.conventionId = conventionId;
+            this.locationId = locationId;
+            this.visitedAt = visitedAt;
+            this.points = points;
+        }
+    }
+
+    /** A caller's way along a guided route: the chosen vehicle and role, the tasks done, the exports sent. */
+    public static final class RouteProgress {
+        public final String principalKey;
+        public final long conventionId;
+        public final long routeId;
+        public Long vehicleId;
+        public Long roleId;
+        public Long startedAt;
+        public final Set<Long> doneTasks = new LinkedHashSet<>();
+        public final List<String> exportedTo = new ArrayList<>();
+
+        RouteProgress(String principalKey, long conventionId, long routeId) {
+            this.principalKey = principalKey;
+            this.conventionId = conventionId;
+            this.routeId = routeId;
+        }
+    }
+
+    private final List<BeaconTracking> mBeaconTracking = new ArrayList<>();
+    private final Map<String, LocationVisit> mLocationVisits = new LinkedHashMap<>();
+    private final Map<String, RouteProgress> mRouteProgress = new LinkedHashMap<>();
+
+    public synchronized void trackBeacon(BeaconTracking event) {
+        mBeaconTracking.add(event);
+    }
+
+    public synchronized List<BeaconTracking> beaconTracking() {
+        return new ArrayList<>(mBeaconTracking);
+    }
+
+    /** Records the visit unless the caller was there before; returns whether it was the first. */
+    public synchronized boolean visitLocation(LocationVisit visit) {
+        String key = visit.principalKey + "|" + visit.conventionId + "|" + visit.locationId;
+        if (mLocationVisits.containsKey(key)) {
+            return false;
+        }
+        mLocationVisits.put(key, visit);
+        return true;
+    }
+
+    public synchronized List<LocationVisit> locationVisits() {
+        return new ArrayList<>(mLocationVisits.values());
+    }
+
+    /** The caller's progress on the route, created on first use. */
+    public synchronized RouteProgress routeProgress(String principalKey, long conventionId, long routeId) {
+        return mRouteProgress.computeIfAbsent(principalKey + "|" + conventionId + "|" + routeId,
+                k -> new RouteProgress(principalKey, conventionId, routeId));
+    }
+
+    public synchronized List<RouteProgress> routeProgress() {
+        return new ArrayList<>(mRouteProgress.values());
+    }
+
+    /** The item of a convention's content array whose idKey has the value id, or null. */
+    public static JsonObject contentItem(Convention c, String array, String idKey, long id) {
+        for (JsonElement e : arr(c.content, array)) {
+            if (e.isJsonObject() && num(e.getAsJsonObject(), idKey, Long.MIN_VALUE) == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
 }

@@ -408,6 +408,9 @@ object GeofencingController {
     }
 
     fun stopGSPService() {
+        val gpsIntent = Intent(Controller.getInstance().currentApplication, GeofencingGPSService::class.java)
+        gpsIntent.action = GeofencingGPSService.STOP_ACTION
+        Controller.getInstance().currentApplication.startService(gpsIntent)
     }
 
     fun startGeoFencingAPI(geonfencesList : List<Geofences>){

@@ -1,0 +1,38 @@
+package net.caldetra.mea.place;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+
+import org.altbeacon.beacon.Region;
+import org.junit.Test;
+
+/** J5: with the positioning switched on, a booth's beacon region brings its hint, and entering and leaving are tracked. */
+public class BeaconHintTest extends PlaceTestBase {
+
+    @Test
+    public void nearBoothTwelveItsHintShowsAndTheVisitIsTracked() {
+        conventionWithBeacons();
+        phoneWithBluetoothAndLocation();
+        enterConventionAsGuest();
+
+        // the dashboard asks to switch the positioning on
+        waitForText("Find your way at the fair");
+        clickText("Activate iBeacons");
+        waitUntil("the app to watch the convention's beacon regions", () -> beaconManager().getMonitoredRegions().size() == 2);
+
+        Region boothTwelve = monitoredRegion(100, 12);
+        enterRegion(boothTwelve);
+        waitForText("You are near Caldera Works.");
+        waitUntil("the entry to be tracked", () -> sBackend.requests("POST", "beacontracking/1/header-auth").size() == 1);
+        JsonObject entered = sBackend.requests("POST", "beacontracking/1/header-auth").get(0).json().getAsJsonObject();
+        assertEquals(BEACON_UUID, entered.get("uuid").getAsString());
+        assertEquals("enter", entered.get("tracking_type").getAsString());
+
+        leaveRegion(boothTwelve);
+        waitUntil("the exit to be tracked", () -> sBackend.requests("POST", "beacontracking/1/header-auth").size() == 2);
+        assertEquals("leave", sBackend.requests("POST", "beacontracking/1/header-auth").get(1).json().getAsJsonObject()
+                .get("tracking_type").getAsString());
+        assertEquals(2, sBackend.store().beaconTracking().size());
+    }
+}

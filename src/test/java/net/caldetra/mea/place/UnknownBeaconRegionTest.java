@@ -1,0 +1,31 @@
+package net.caldetra.mea.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+/** J5 rule: a beacon region the app's data does not hold brings no hint and is not tracked. */
+public class UnknownBeaconRegionTest extends PlaceTestBase {
+
+    @Test
+    public void aRegionOfAnUnknownBeaconIsIgnored() {
+        conventionWithBeacons();
+        phoneWithBluetoothAndLocation();
+        enterConventionAsGuest();
+        waitForText("Find your way at the fair");
+        clickText("Activate iBeacons");
+        waitUntil("the app to watch the convention's beacon regions", () -> beaconManager().getMonitoredRegions().size() == 2);
+
+        // a beacon of the fair's UUID that belongs to no region of the convention
+        enterRegion(foreignRegion(100, 99));
+        leaveRegion(foreignRegion(100, 99));
+        assertNull(findShownText("You are near Caldera Works."));
+        assertEquals(0, sBackend.requests("POST", "beacontracking/1/header-auth").size());
+
+        // the known regions still work
+        enterRegion(monitoredRegion(100, 12));
+        waitForText("You are near Caldera Works.");
+        waitUntil("the entry to be tracked", () -> sBackend.requests("POST", "beacontracking/1/header-auth").size() == 1);
+    }
+}
