@@ -31,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -194,6 +195,27 @@ public abstract class PlaceTestBase extends AppTestBase {
         clickText("Continue");
         waitForScreen(net.caldetra.mea.view.fragments.geofencing.tasks.GeofencingTasksFragment.class);
         waitWhileLoading();
+    }
+
+    /** The user taps into the text field of the dialog on top and types. */
+    protected void typeIntoDialog(String text) {
+        List<View> roots = windows();
+        android.widget.EditText field = find(roots.get(roots.size() - 1), android.widget.EditText.class);
+        if (field == null) {
+            fail("no text field in the dialog: " + visibleTexts());
+        }
+        click(field);
+        field.requestFocus();
+        type(text);
+    }
+
+    /** The latest intent the app started one of its services with. */
+    protected android.content.Intent lastServiceIntent() {
+        android.content.Intent last = null;
+        for (android.content.Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            last = next;
+        }
+        return last;
     }
 
     private static <T> T find(View view, Class<T> type) {

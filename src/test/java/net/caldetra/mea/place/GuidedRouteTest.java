@@ -1,0 +1,64 @@
+package net.caldetra.mea.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import net.caldetra.mea.view.fragments.geofencing.GeofencingGPSService;
+import net.caldetra.stubs.device.ShadowGeofencingClient;
+import net.caldetra.stubs.server.Store;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+/**
+ * J10: the guided route "Fair rally" is set up from its event (terms, permissions, the vehicle's
+ * code, the role); reaching a stop opens its task, the task is done with the next code, and at the
+ * finish the route's summary is mailed.
+ */
+public class GuidedRouteTest extends PlaceTestBase {
+
+    @Test
+    public void walkTheFairRallyAndMailItsSummary() throws Exception {
+        phoneWithGps();
+        phoneWithCamera();
+        enterConventionAsGuest();
+        startFairRallyAs("Student");
+
+        // a student's route is tracked: the role reached the stand-in; the route's stops are watched
+        JsonObject role = sBackend.lastRequest("POST", "geofencing/role/1/header-auth").json().getAsJsonObject();
+        assertEquals(1632, role.get("role_id").getAsLong());
+        assertEquals(1641, role.get("vehicle_id").getAsLong());
+        assertEquals(1601, role.get("route_id").getAsLong());
+        assertEquals(new LinkedHashSet<>(Arrays.asList("1611", "1612", "1613")), ShadowGeofencingClient.registeredIds());
+
+        // at the booth stop its task opens: scan the code there, confirm the role
+        enterGeofence(1612);
+        waitForText("You have reached a stop.");
+        clickText("Scan the code to continue");
+        waitForText("Find booth 12");
+        clickText("Continue");
+        cameraSees(VEHICLE_ON_FOOT_QR);
+        clickText("Student");
+        clickText("Continue");
+        waitUntil("the task to reach the stand-in", () -> sBackend.requests("POST", "geofencing/task/1/header-auth").size() == 1);
+        assertEquals(1621, sBackend.lastRequest("POST", "geofencing/task/1/header-auth").json().getAsJsonObject()
+                .get("task_id").getAsLong());
+
+        // at the finish: the summary is mailed
+        enterGeofence(1613);
+        clickText("Send the summary");
+        waitForText("Congratulations!");
+        // the route is over: its GPS service is told to stop
+        assertEquals(GeofencingGPSService.STOP_ACTION, lastServiceIntent().getAction());
+        typeIntoDialog("student@example.org");
+        clickText("Send");
+        waitUntil("the summary to be mailed", () -> !sBackend.store().outbox().isEmpty());
+        Store.OutMessage mail = sBackend.store().outbox().get(sBackend.store().outbox().size() - 1);
+        assertEquals("student@example.org", mail.to);
+        assertTrue(mail.text, mail.text.startsWith("Fair rally: 1 task(s) done"));
+    }
+}
