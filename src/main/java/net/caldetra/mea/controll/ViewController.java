@@ -1641,7 +1641,7 @@ public class ViewController implements ModalListener {
 
                 Notifications locationNot = new Notifications();
                 locationNot.setType(NotificationConst.eNotificationType.SYSTEM.name());
-                locationNot.setUnix_ts(System.currentTimeMillis() * 1000);
+                locationNot.setUnix_ts(System.currentTimeMillis() / 1000);
                 locationNot.setMessage("<b>" + location.getPopup() + "</b>");
                 locationNot.setLink(location.getLink_target());
 

@@ -1,0 +1,30 @@
+package net.caldetra.mea.place;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.customViews.pinview.PinView;
+import net.caldetra.mea.view.fragments.dev.CanvasFragment;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J19: the developer tools open the canvas, where the pin view takes a pin digit by digit. */
+public class DevCanvasTest extends AppTestBase {
+
+    @Test
+    public void theCanvasTakesAPin() {
+        enterConventionAsGuest();
+        openMenu();
+        clickText("Dev tools");
+        clickText("Canvas");
+        waitUntil("the canvas", () -> mActivity.findViewById(net.caldetra.mea.R.id.pinCodeNumbers) != null);
+
+        PinView pin = mActivity.findViewById(net.caldetra.mea.R.id.pinCodeNumbers);
+        click(pin.getChildAt(0));
+        pin.requestPinFocus();
+        type("2027");
+        waitForText("2");
+        assertEquals("2027", pin.getPinInput());
+        assertEquals(true, pin.isPinComplete());
+    }
+}

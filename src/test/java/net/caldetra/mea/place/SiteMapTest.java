@@ -1,0 +1,63 @@
+package net.caldetra.mea.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import net.caldetra.mea.view.activities.ImageActivity;
+import net.caldetra.mea.view.fragments.exhibitors.detail.ExhibitorDetailFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J9: the site map shows the hall plan with its points of interest; a point opens its exhibitor,
+ * and turning the phone sideways shows the plan full screen until it is turned back.
+ */
+public class SiteMapTest extends PlaceTestBase {
+
+    @Test
+    public void thePlansPointOpensItsExhibitorAndTurnsFullScreen() {
+        enterConventionAsGuest();
+        openMenu();
+        clickText("Site map");
+        waitForText("How the site map works");
+        clickText("Continue");
+        waitUntil("the hall plan to be fetched", () -> planFetches() > 0);
+        waitWhileLoading();
+
+        // the legend lists the points; the booth's marker opens to its name and link
+        waitForText("Hall A stage");
+        waitForText("Info desk");
+        clickText("12");
+        waitForText("Open exhibitor");
+
+        // sideways the plan opens full screen
+        RuntimeEnvironment.setQualifiers("+land");
+        mController.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+        Intent fullScreen = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), fullScreen.getComponent().getClassName());
+        ActivityController<ImageActivity> plan = Robolectric.buildActivity(ImageActivity.class, fullScreen).setup();
+        ImageView image = plan.get().findViewById(net.caldetra.mea.R.id.landscapeImage);
+        waitUntil("the plan full screen", () -> planFetches() > 1);
+        RuntimeEnvironment.setQualifiers("+port");
+        plan.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertTrue(plan.get().isFinishing());
+        mController.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        idle();
+
+        clickText("Open exhibitor");
+        waitForScreen(ExhibitorDetailFragment.class);
+        waitForText("Caldera Works GmbH");
+    }
+
+    private long planFetches() {
+        return sBackend.requests().stream().filter(call -> call.path().endsWith("/files/images/hall-plan.png")).count();
+    }
+}
