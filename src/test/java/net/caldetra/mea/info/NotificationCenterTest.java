@@ -35,7 +35,7 @@ public class NotificationCenterTest extends InfoTestBase {
         assertFalse(showsTextContaining("30 exhibitors confirmed"));
 
         clickTextContaining("Internships on offer");
-        clickText("Open");
+        clickText("Open link");
         waitForScreen(ExhibitorsFragment.class);
         waitForText("Caldera Works GmbH");
         assertFalse(visibleTexts().contains("Northwind Logistics"));
