@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +81,7 @@ public abstract class AppTestBase {
     @Before
     public void installPhoneParts() throws Exception {
         AndroidKeyStoreProvider.install();
+        namePhoneNetworks();
         // A phone creates the app's content providers when its process starts (Firebase and
         // WorkManager start that way); Robolectric creates them only when first asked for.
         Context app = RuntimeEnvironment.getApplication();
@@ -307,5 +310,61 @@ public abstract class AppTestBase {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Opens the main menu and taps its entry (in the menu, not a same-named tile behind it); waits
+     * until the menu has slid away (callers wait for the screen the entry leads to).
+     */
+    protected void openFromMenu(String label) {
+        openMenu();
+        View menu = mActivity.findViewById(R.id.menuItemContainer);
+        waitUntil("the menu entry '" + label + "'", () -> findText(menu, label) != null);
+        click(findText(menu, label));
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+        waitWhileLoading();
+    }
+
+    /**
+     * A phone's network adapters carry their type names ("MOBILE", "WIFI"), which the app's
+     * connection check reads; Robolectric's stand-in adapters come without them.
+     */
+    private static void namePhoneNetworks() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+                    : info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : "MOBILE");
+        }
+    }
+
+    /** On the login screen: the account's name and password, policy and terms accepted, Login. */
+    protected void logIn(String username, String password) {
+        waitForText("Stay logged in");
+        mActivity.findViewById(R.id.loginUsernameInput).requestFocus();
+        type(username);
+        mActivity.findViewById(R.id.loginPasswordInput).requestFocus();
+        type(password);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        click(mActivity.findViewById(R.id.loginButton));
+    }
+
+    /**
+     * Into the stand-in's public convention as a guest, then logged in with the account from the
+     * menu's login link (back to the login mask, its login) and chosen again in the overview: its
+     * dashboard shows.
+     */
+    protected void enterConventionAs(String username, String password) {
+        enterConventionAsGuest();
+        openMenu();
+        clickText("To login");
+        waitForText("Continue as guest");
+        clickText("To login");
+        logIn(username, password);
+        waitForText(CONVENTION);
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
     }
 }
