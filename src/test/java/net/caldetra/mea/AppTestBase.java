@@ -339,7 +339,7 @@ public abstract class AppTestBase {
     }
 
     /** On the login screen: the account's name and password, policy and terms accepted, Login. */
-    protected void logIn(String username, String password) {
+    protected void fillLoginForm(String username, String password) {
         waitForText("Stay logged in");
         mActivity.findViewById(R.id.loginUsernameInput).requestFocus();
         type(username);
@@ -361,10 +361,91 @@ public abstract class AppTestBase {
         clickText("To login");
         waitForText("Continue as guest");
         clickText("To login");
-        logIn(username, password);
+        fillLoginForm(username, password);
         waitForText(CONVENTION);
         clickText(CONVENTION);
         waitForScreen(DashboardFragment.class);
         waitWhileLoading();
+    }
+
+    /** Taps the icon button a screen reader names so (its content description). */
+    protected void clickDescribed(String description) {
+        View[] found = new View[1];
+        waitUntil("a button '" + description + "'", () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                ArrayList<View> views = new ArrayList<>();
+                roots.get(i).findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                views.removeIf(view -> !view.isShown());
+                found[0] = views.isEmpty() ? null : views.get(0);
+            }
+            return found[0] != null;
+        });
+        waitWhileLoading();
+        click(found[0]);
+    }
+
+    /** Swipes the screen's lists up, a half screen at a time, until the text shows on the screen. */
+    protected void scrollToText(String text) {
+        waitUntil("'" + text + "' scrolled into view", () -> {
+            View view = findShownText(text);
+            if (view != null && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                return true;
+            }
+            for (View root : windows()) {
+                scrollDown(root);
+            }
+            return false;
+        });
+    }
+
+    private static void scrollDown(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.canScrollVertically(1)) {
+            if (view instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) view).scrollListBy(view.getHeight() / 2);
+            } else {
+                view.scrollBy(0, view.getHeight() / 2);
+            }
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scrollDown(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the shown view with the id, looked for in the topmost window first (an icon without text or description). */
+    protected void clickId(int id) {
+        View[] found = new View[1];
+        waitUntil("a view " + mActivity.getResources().getResourceEntryName(id), () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                View view = roots.get(i).findViewById(id);
+                found[0] = view != null && view.isShown() ? view : null;
+            }
+            return found[0] != null;
+        });
+        waitWhileLoading();
+        click(found[0]);
+    }
+
+    /** A swipe from right to left across the view (a pager turns to its next page). */
+    protected void swipeLeft(View view) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + step * 10, android.view.MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 60, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        idle();
     }
 }

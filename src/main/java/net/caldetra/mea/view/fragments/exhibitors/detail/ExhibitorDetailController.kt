@@ -434,9 +434,9 @@ object ExhibitorDetailController {
                     for (autGroup in bhugQuery) {
                         if (autGroup.block_id == mBlock.id) {
                             userHasBlocksPermission = true
-                            // Without a profile no group can match, so only blocks without any
-                            // linked group survive.
-                            if (UserPreferences.profile != null && UserManager.isInGroup(UserPreferences.profile!!, autGroup.userGroup_id)) {
+                            // The import links a block open to everyone with a null group, which
+                            // lets every user in; otherwise the user must be in a linked group.
+                            if (autGroup.userGroup_id == null || UserPreferences.profile != null && UserManager.isInGroup(UserPreferences.profile!!, autGroup.userGroup_id)) {
                                 userHasPermission = true
                                 break
                             }

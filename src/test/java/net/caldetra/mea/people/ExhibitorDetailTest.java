@@ -1,0 +1,38 @@
+package net.caldetra.mea.people;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.fragments.exhibitors.detail.ExhibitorDetailFragment;
+import net.caldetra.mea.view.fragments.exhibitors.overview.ExhibitorsFragment;
+
+import org.junit.Test;
+
+/** C1 exhibitors (content.md J15): an exhibitor with its documents, sessions and contact; marked favourite. */
+public class ExhibitorDetailTest extends AppTestBase {
+
+    @Test
+    public void openAnExhibitorAndMarkItFavourite() {
+        enterConventionAsGuest();
+        openFromMenu("Exhibitors");
+        clickText("Caldera Works GmbH");
+        waitForScreen(ExhibitorDetailFragment.class);
+        waitForText("Software for energy grids. 40 open positions.");
+        waitForText("IT & software");
+
+        clickText("Files");
+        waitForText("Caldera Works brochure");
+        waitForText("Fair guide");
+        scrollToText("Panel: Tech careers");
+        scrollToText("Sara Yilmaz");
+        scrollToText("Hall A, booth 12");
+
+        clickText("Favourite");
+        waitForText("Added to favourites");
+        mActivity.onBackPressed();
+        waitForScreen(ExhibitorsFragment.class);
+        clickText("Filter");
+        clickText("Favourites");
+        clickText("Apply filter");
+        waitUntil("only the favourite", () -> findShownText("Northwind Logistics") == null && findShownText("Brightside Health") == null);
+        waitForText("Caldera Works GmbH");
+    }
+}
