@@ -1,0 +1,43 @@
+package net.caldetra.mea.people;
+
+import static org.junit.Assert.assertNull;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.persons.PersonListFragment;
+
+import org.junit.Test;
+
+/** C2 persons (content.md J16): the participants from the menu, search (also without a hit), the filter by tag. */
+public class PersonsTest extends AppTestBase {
+
+    @Test
+    public void searchAndFilterTheParticipants() {
+        enterConventionAsGuest();
+        openFromMenu("Participants");
+        waitForScreen(PersonListFragment.class);
+        waitForText("Lena Fischer");
+        waitForText("Tom Richter");
+        waitForText("Max Hofmann");
+
+        clickDescribed("Search");
+        type("ric");
+        waitUntil("only the hit", () -> findShownText("Lena Fischer") == null && findShownText("Max Hofmann") == null);
+        waitForText("Tom Richter");
+        // a search without a hit leaves the list empty
+        type("kshaw");
+        waitUntil("an empty list", () -> findShownText("Tom Richter") == null);
+        assertNull(findShownText("Lena Fischer"));
+        clickId(R.id.closeSearchIcon);
+        waitForText("Lena Fischer");
+
+        // the persons who offer a tag
+        clickText("Filter");
+        clickText("Software development");
+        clickText("Apply filter");
+        waitUntil("the filtered list", () -> findShownText("Tom Richter") == null && findShownText("Max Hofmann") == null);
+        waitForText("Lena Fischer");
+        waitForText("Sara Yilmaz");
+        waitForText("Paula Berg");
+    }
+}
