@@ -1077,4 +1077,15 @@ public final class Store {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsBoolean();
     }
+
+    // ---------------------------------------------------------------------------------------- chat: sending
+
+    private long mChatMessageCounter = 7000;
+
+    /** Stores a message sent now; it is in both sides' overview and conversation from then on. */
+    public synchronized ChatMessage addChatMessage(long conventionId, String fromId, String toId, String text) {
+        ChatMessage m = new ChatMessage(++mChatMessageCounter, conventionId, fromId, toId, text, now());
+        mChatMessages.add(m);
+        return m;
+    }
 }

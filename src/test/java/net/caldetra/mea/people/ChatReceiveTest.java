@@ -1,0 +1,36 @@
+package net.caldetra.mea.people;
+
+import static org.junit.Assert.assertEquals;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.fragments.ChatDetailFragment;
+import net.caldetra.mea.view.fragments.ChatOverviewFragment;
+import net.caldetra.stubs.server.RecordedCall;
+import net.caldetra.stubs.server.Store;
+
+import org.junit.Test;
+
+/**
+ * C4 chat (content.md J17): a message another member sent reaches its partner: the overview lists
+ * it, the conversation shows it, and opening it tells the stand-in it was read.
+ */
+public class ChatReceiveTest extends AppTestBase {
+
+    @Test
+    public void readAMessageFromAnotherMember() throws Exception {
+        // Paula (the stand-in's member "mentor") writes to Jana ("jobseeker")
+        Store.ChatMessage message = sBackend.store().addChatMessage(1, "p-1005", "p-1001", "Welcome! Drop by our booth.");
+
+        enterConventionAs("jobseeker", "Welcome2027");
+        openFromMenu("Chat");
+        waitForScreen(ChatOverviewFragment.class);
+        waitForText("Paula Berg");
+        clickText("Welcome! Drop by our booth.");
+
+        waitForScreen(ChatDetailFragment.class);
+        waitForText("Welcome! Drop by our booth.");
+        RecordedCall sync = sBackend.awaitRequest("POST", "me/syncchat/header-auth/1", 5000);
+        assertEquals("p-1005", sync.json().getAsJsonObject().get("partner_id").getAsString());
+        waitUntil("the message marked read", () -> message.readUnixTs != null);
+    }
+}
