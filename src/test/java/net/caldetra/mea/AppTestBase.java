@@ -388,15 +388,34 @@ public abstract class AppTestBase {
     /** Swipes the screen's lists up, a half screen at a time, until the text shows on the screen. */
     protected void scrollToText(String text) {
         waitUntil("'" + text + "' scrolled into view", () -> {
-            View view = findShownText(text);
-            if (view != null && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-                return true;
+            for (View root : windows()) {
+                if (onScreen(root, text)) {
+                    return true;
+                }
             }
             for (View root : windows()) {
                 scrollDown(root);
             }
             return false;
         });
+    }
+
+    private static boolean onScreen(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getGlobalVisibleRect(new android.graphics.Rect());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (onScreen(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void scrollDown(View view) {
