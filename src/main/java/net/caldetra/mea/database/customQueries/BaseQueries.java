@@ -78,13 +78,16 @@ public abstract class BaseQueries {
             if (sUserGroups.isEmpty() && UserManager.INSTANCE.isLoggedIn()) {
                 Profile profile = net.caldetra.mea.user.UserPreferences.INSTANCE.getProfile();
 
+                // Right after a login the convention's profile has not come yet (the menu is set up
+                // while it is fetched): until then only the account's groups count.
+                List<String> conventionGroups = profile.getUserProfile() != null ? profile.getUserProfile().getGroups() : new ArrayList<String>();
                 sUserGroups.addAll(profile.getGroups());
-                sUserGroups.addAll(profile.getUserProfile().getGroups());
+                sUserGroups.addAll(conventionGroups);
                 
                 // Despite the variable names, these relations are matched by GroupID, so their
                 // ParentID values are the ancestors of the user's groups.
                 List<GroupIsInGroup> profileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(profile.getGroups());
-                List<GroupIsInGroup> userProfileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(profile.getUserProfile().getGroups());
+                List<GroupIsInGroup> userProfileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(conventionGroups);
 
                 for (GroupIsInGroup item : profileChildGroups) {
                     sUserGroups.add(String.valueOf(item.getParentID()));
@@ -166,12 +169,15 @@ public abstract class BaseQueries {
                         sUserGroupsLong.add(Long.valueOf(userGroup));
                     }
 
-                    for (String userGroup : profile.getUserProfile().getGroups()) {
+                    // Right after a login the convention's profile has not come yet (the menu is set up
+                    // while it is fetched): until then only the account's groups count.
+                    List<String> conventionGroups = profile.getUserProfile() != null ? profile.getUserProfile().getGroups() : new ArrayList<String>();
+                    for (String userGroup : conventionGroups) {
                         sUserGroupsLong.add(Long.valueOf(userGroup));
                     }
 
                     List<GroupIsInGroup> profileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(profile.getGroups());
-                    List<GroupIsInGroup> userProfileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(profile.getUserProfile().getGroups());
+                    List<GroupIsInGroup> userProfileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(conventionGroups);
 
                     for (GroupIsInGroup item : profileChildGroups) {
                         // getParentID may be null here for a top-level relation, which would put a
