@@ -137,6 +137,8 @@ public abstract class AppTestBase {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                     mFrames.put(root, frame);
                 }
+                // the frame's time, as a phone's view root sets it: views' legacy animations step by it
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
                 root.draw(new Canvas(frame));
             }
         }

@@ -73,7 +73,8 @@ public final class StandInBackend implements AutoCloseable {
             AccountRoutes::new,
             ChatRoutes::new,
             MarketplaceRoutes::new,
-            FileRoutes::new);
+            FileRoutes::new,
+            InteractiveRoutes::new);
 
     private static HeldCertificate sAuthority;
 

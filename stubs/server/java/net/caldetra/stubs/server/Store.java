@@ -1077,4 +1077,214 @@ public final class Store {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsBoolean();
     }
+
+    // ---------------------------------------------------------------------------------------- interaction: points, quiz, votes, walls, leads, scans
+
+    /** Points a person earned in a convention (quiz answers, votes, wall posts and likes, scans), seeded from "gamification_points". */
+    private final Map<String, Long> mPoints = new LinkedHashMap<>();
+    /** Whose points the seed of a convention was read for. */
+    private final Set<Long> mPointsSeeded = new LinkedHashSet<>();
+    /** Quiz answers per caller, convention and quiz, in the order given. */
+    private final Map<String, List<QuizAnswer>> mQuizAnswers = new LinkedHashMap<>();
+    /** Votes sent, oldest first. */
+    private final List<Vote> mVotes = new ArrayList<>();
+    /** Wall of ideas posts and comments, seeded from the convention's "woi_posts". */
+    private final Map<Long, WallPost> mWallPosts = new LinkedHashMap<>();
+    private final Set<Long> mWallsSeeded = new LinkedHashSet<>();
+    private long mWallPostCounter = 9000;
+    /** Leads by scanning account, convention and person. */
+    private final Map<String, JsonObject> mLeads = new LinkedHashMap<>();
+    /** Persons scanned (personscan): caller key | convention | person. */
+    private final Set<String> mPersonScans = new LinkedHashSet<>();
+
+    /** One answer to a quiz question; optionId "<null>" is a timeout. */
+    public static final class QuizAnswer {
+        public final long questionId;
+        public final String optionId;
+        public final boolean correct;
+
+        QuizAnswer(long questionId, String optionId, boolean correct) {
+            this.questionId = questionId;
+            this.optionId = optionId;
+            this.correct = correct;
+        }
+    }
+
+    /** One vote: who (principal key), which voting and event, the answers as sent. */
+    public static final class Vote {
+        public final String principalKey;
+        public final String userToken;
+        public final long conventionId;
+        public final long votingId;
+        public final Long eventId;
+        public final JsonArray answers;
+
+        Vote(String principalKey, String userToken, long conventionId, long votingId, Long eventId, JsonArray answers) {
+            this.principalKey = principalKey;
+            this.userToken = userToken;
+            this.conventionId = conventionId;
+            this.votingId = votingId;
+            this.eventId = eventId;
+            this.answers = answers;
+        }
+    }
+
+    /** A post or comment on a wall of ideas; personId null for anonymous posts. */
+    public static final class WallPost {
+        public final long id;
+        public final long conventionId;
+        public final long wallId;
+        public final String personId;
+        public final String text;
+        public final String image;
+        public final Integer imageWidth;
+        public final Integer imageHeight;
+        public final long unixTs;
+        public final Long parentId;
+        public final Long rootId;
+        public final boolean published;
+        /** Who likes it: principal keys ("account:<person id>" or "device:<session>"). */
+        public final Set<String> likes = new LinkedHashSet<>();
+
+        WallPost(long id, long conventionId, long wallId, String personId, String text, String image, Integer imageWidth,
+                 Integer imageHeight, long unixTs, Long parentId, Long rootId, boolean published) {
+            this.id = id;
+            this.conventionId = conventionId;
+            this.wallId = wallId;
+            this.personId = personId;
+            this.text = text;
+            this.image = image;
+            this.imageWidth = imageWidth;
+            this.imageHeight = imageHeight;
+            this.unixTs = unixTs;
+            this.parentId = parentId;
+            this.rootId = rootId;
+            this.published = published;
+        }
+    }
+
+    private void seedPoints(Convention c) {
+        if (mPointsSeeded.add(c.id)) {
+            for (JsonElement e : arr(c.content, "gamification_points")) {
+                JsonObject o = e.getAsJsonObject();
+                mPoints.merge(c.id + "|" + str(o, "person_id", ""), num(o, "points", 0), Long::sum);
+            }
+        }
+    }
+
+    /** Adds points to a person's score in the convention; returns the new score. */
+    public synchronized long awardPoints(Convention c, String personId, long points) {
+        seedPoints(c);
+        return mPoints.merge(c.id + "|" + personId, points, Long::sum);
+    }
+
+    public synchronized long score(Convention c, String personId) {
+        seedPoints(c);
+        return mPoints.getOrDefault(c.id + "|" + personId, 0L);
+    }
+
+    /** The convention's persons with points, best first: person id -> score. */
+    public synchronized LinkedHashMap<String, Long> scores(Convention c) {
+        seedPoints(c);
+        List<Map.Entry<String, Long>> entries = new ArrayList<>();
+        for (Map.Entry<String, Long> e : mPoints.entrySet()) {
+            if (e.getKey().startsWith(c.id + "|") && e.getValue() > 0) {
+                entries.add(e);
+            }
+        }
+        entries.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        LinkedHashMap<String, Long> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Long> e : entries) {
+            out.put(e.getKey().substring(e.getKey().indexOf('|') + 1), e.getValue());
+        }
+        return out;
+    }
+
+    /** 1 + the number of persons with a higher score (ties share a rank); 0 without points. */
+    public synchronized int rank(Convention c, String personId) {
+        long own = score(c, personId);
+        if (own <= 0) {
+            return 0;
+        }
+        int higher = 0;
+        for (long other : scores(c).values()) {
+            if (other > own) {
+                higher++;
+            }
+        }
+        return higher + 1;
+    }
+
+    public synchronized List<QuizAnswer> quizAnswers(String principalKey, long conventionId, long quizId) {
+        return mQuizAnswers.computeIfAbsent(principalKey + "|" + conventionId + "|" + quizId, k -> new ArrayList<>());
+    }
+
+    /** The quizzes a caller answered in the convention: quiz id -> answers. */
+    public synchronized Map<Long, List<QuizAnswer>> quizAnswers(String principalKey, long conventionId) {
+        Map<Long, List<QuizAnswer>> out = new LinkedHashMap<>();
+        String prefix = principalKey + "|" + conventionId + "|";
+        for (Map.Entry<String, List<QuizAnswer>> e : mQuizAnswers.entrySet()) {
+            if (e.getKey().startsWith(prefix) && !e.getValue().isEmpty()) {
+                out.put(Long.parseLong(e.getKey().substring(prefix.length())), e.getValue());
+            }
+        }
+        return out;
+    }
+
+    public synchronized void addVote(Vote vote) {
+        mVotes.add(vote);
+    }
+
+    public synchronized List<Vote> votes() {
+        return new ArrayList<>(mVotes);
+    }
+
+    /** The posts and comments of a wall, oldest first (the convention's "woi_posts" seed them). */
+    public synchronized List<WallPost> wallPosts(Convention c, long wallId) {
+        if (mWallsSeeded.add(c.id)) {
+            for (JsonElement e : arr(c.content, "woi_posts")) {
+                JsonObject o = e.getAsJsonObject();
+                JsonElement parent = o.get("post_parent_id");
+                JsonElement root = o.get("post_root_id");
+                WallPost post = new WallPost(num(o, "post_id", 0), c.id, num(o, "wall_id", 0), str(o, "person_id", null),
+                        str(o, "post_text", ""), str(o, "post_image", null), null, null, num(o, "post_date_unix_ts", 0),
+                        parent == null || parent.isJsonNull() ? null : parent.getAsLong(),
+                        root == null || root.isJsonNull() ? null : root.getAsLong(), true);
+                for (JsonElement liker : arr(o, "like_list")) {
+                    post.likes.add("account:" + liker.getAsString());
+                }
+                mWallPosts.put(post.id, post);
+            }
+        }
+        List<WallPost> out = new ArrayList<>();
+        for (WallPost p : mWallPosts.values()) {
+            if (p.conventionId == c.id && p.wallId == wallId) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    public synchronized WallPost addWallPost(Convention c, long wallId, String personId, String text, String image, Integer width,
+                                             Integer height, Long parentId, Long rootId) {
+        wallPosts(c, wallId);
+        WallPost post = new WallPost(++mWallPostCounter, c.id, wallId, personId, text, image, width, height, now(), parentId, rootId, true);
+        mWallPosts.put(post.id, post);
+        return post;
+    }
+
+    /** The lead a scanning account took of a person; null when none. */
+    public synchronized JsonObject lead(String scannerPersonId, long conventionId, String personId) {
+        return mLeads.get(scannerPersonId + "|" + conventionId + "|" + personId);
+    }
+
+    public synchronized void putLead(String scannerPersonId, long conventionId, String personId, JsonObject lead) {
+        mLeads.put(scannerPersonId + "|" + conventionId + "|" + personId, lead);
+    }
+
+    /** Records a person scan; true the first time the caller scans the person. */
+    public synchronized boolean scanPerson(String principalKey, long conventionId, String personId) {
+        return mPersonScans.add(principalKey + "|" + conventionId + "|" + personId);
+    }
+
 }

@@ -55,12 +55,15 @@ object LeaderboardController {
                                     conventionProfile.score = (personScore)
                                     updatedProfiles.add(conventionProfile)
                                 }
-                                // The logged-in user's points and rank are refreshed in memory
-                                // even when no stored profile exists for them.
+                                // The logged-in user's points and rank are refreshed in the stored
+                                // profile even when no stored profile row exists for them (the
+                                // getter reads a fresh copy, so the changed copy is stored back).
                                 if (UserManager.isLoggedIn()) {
-                                    if (UserPreferences.profile!!.personId == personId) {
-                                        UserPreferences.profile!!.memberPoints = personScore
-                                        UserPreferences.profile!!.memberRank = personRang
+                                    val profile = UserPreferences.profile!!
+                                    if (profile.personId == personId) {
+                                        profile.memberPoints = personScore
+                                        profile.memberRank = personRang
+                                        UserPreferences.profile = profile
                                     }
                                 }
                                 // remove drops only the first match, so a person id stored twice

@@ -54,12 +54,15 @@ object VotingController {
             val daoSession = DatabaseController.getDaoSession()
 
             // A 409 is treated as the voting having already been submitted: the cached survey is
-            // kept and marked as sent instead of being removed.
+            // kept and marked as sent instead of being removed (a survey not cached yet has nothing
+            // to mark).
             if(code == 409) {
 
                 val survey = daoSession.surveyDao.load(votingId)
-                survey.setSend(true)
-                daoSession.surveyDao.update(survey)
+                if (survey != null) {
+                    survey.setSend(true)
+                    daoSession.surveyDao.update(survey)
+                }
             } else {
                 // Any other error drops the cached survey and its event links so stale voting data
                 // is not shown offline.

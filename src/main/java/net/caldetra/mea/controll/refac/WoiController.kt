@@ -27,7 +27,7 @@ object WoiController {
         call.setLoadingType(eLoadingType.NOTIFICATION)
 
         call.onSuccess { code: Int, posts: ArrayList<WoiEntry> ->
-            WoiQueries.getInstance().importPosts(posts, conventionId.toLong());
+            WoiQueries.getInstance().importPosts(posts, conventionId.toLong(), wallId);
 
             if (successHandler != null){
                 successHandler();

@@ -9,6 +9,7 @@ import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.model.greenDao.ConventionProfile;
 import net.caldetra.mea.model.greenDao.ConventionProfileDao;
 import net.caldetra.mea.model.greenDao.PersonDao;
+import net.caldetra.mea.model.refac.profile.Profile;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.user.UserPreferences;
 
@@ -98,10 +99,12 @@ public class GamificationQueries extends BaseQueries {
         }
 
         // The preferences profile is touched only when logged in; otherwise getProfile is not
-        // called.
+        // called. getProfile reads a fresh copy, so the changed copy is stored back.
         if (UserManager.INSTANCE.isLoggedIn()){
-            UserPreferences.INSTANCE.getProfile().setMemberPoints(0);
-            UserPreferences.INSTANCE.getProfile().setMemberRank(0);
+            Profile profile = UserPreferences.INSTANCE.getProfile();
+            profile.setMemberPoints(0);
+            profile.setMemberRank(0);
+            UserPreferences.INSTANCE.setProfile(profile);
         }
 
     }

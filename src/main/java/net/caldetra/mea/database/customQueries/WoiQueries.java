@@ -37,7 +37,7 @@ public class WoiQueries extends BaseQueries {
 	 * Replaces every post of the convention with the given entries, then replaces their likes the
 	 * same way.
 	 */
-	public void importPosts(ArrayList<WoiEntry> pEntries, long conventionId) {
+	public void importPosts(ArrayList<WoiEntry> pEntries, long conventionId, long wallId) {
 		long startImportTime = System.currentTimeMillis();
 
 		List<WoiPost> posts = new ArrayList<>();
@@ -48,17 +48,17 @@ public class WoiQueries extends BaseQueries {
 		}
 
 		// Posts are converted before the delete, so a failing conversion leaves the old rows in
-		// place.
-		woiPostDao.queryBuilder().where(WoiPostDao.Properties.Convention_id.eq(conventionId)).buildDelete().executeDeleteWithoutDetachingEntities();
+		// place. Only this wall's posts are replaced; other walls keep theirs.
+		woiPostDao.queryBuilder().where(WoiPostDao.Properties.Convention_id.eq(conventionId), WoiPostDao.Properties.WallOfIdea_id.eq(wallId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		woiPostDao.insertOrReplaceInTx(posts);
 
-		importLikeList(pEntries, conventionId);
+		importLikeList(pEntries, conventionId, wallId);
 
 		long endImportTime = System.currentTimeMillis() - startImportTime;
 		Log.d(TAG, "InsertWoiPosts ElapsedTime = " + endImportTime + " | Inserted: " + posts.size());
 	}
 
-	public void importLikeList(ArrayList<WoiEntry> pEntries, long conventionId) {
+	public void importLikeList(ArrayList<WoiEntry> pEntries, long conventionId, long pWallId) {
 		WoiLikeDao woiLikeDao = DatabaseController.getDaoSession().getWoiLikeDao();
 		List<WoiLike> likeList = new ArrayList<>();
 		for(WoiEntry entry : pEntries) {
@@ -75,9 +75,9 @@ public class WoiQueries extends BaseQueries {
 				}
 			}
 		}
-		// Old likes of the convention are removed even when the new list is empty; each like is
+		// Old likes of the wall are removed even when the new list is empty; each like is
 		// inserted singly, not in one transaction.
-		woiLikeDao.queryBuilder().where(WoiLikeDao.Properties.Convention_id.eq(conventionId)).buildDelete().executeDeleteWithoutDetachingEntities();
+		woiLikeDao.queryBuilder().where(WoiLikeDao.Properties.Convention_id.eq(conventionId), WoiLikeDao.Properties.WallId.eq(pWallId)).buildDelete().executeDeleteWithoutDetachingEntities();
 		if (!likeList.isEmpty()) {
 			for (WoiLike like : likeList) {
 				woiLikeDao.insert(like);

@@ -554,9 +554,7 @@ public class QuizListViewAdapter extends BaseAdapter implements INotification.IN
 	}
 
 	public void removeNotificationBtnListener(){
-		// This removes the listener from getInstance(), but the constructor registered it with
-		// getBigModeInstance().
-		NotificationController.getInstance().removeNotificationButtonListener(this);
+		mNotificationController.removeNotificationButtonListener(this);
 	}
 	
 	static class ViewHolder{

@@ -596,19 +596,13 @@ public class WOIAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     /**
      * Pauses the periodic wall updates while the request runs, so a refresh does not overwrite the
-     * local change. The callback restores a likeable post with one fewer like, saves it, and
-     * resumes the updates right away.
+     * local change. The callback (the request succeeded) resumes the updates right away.
      */
     private void sendWOILikeRequest(long wallId, WoiPost post){
         if(updateControl != null){
             updateControl.pause();
         }
-        // Reverts the local like if the request fails
         WoiController.INSTANCE.likePost(wallId, post.getId(), () -> {
-            post.setLikeable(true);
-            post.setLikes(post.getLikes() - 1);
-            DatabaseController.getDaoSession().getWoiPostDao().update(post);
-            notifyDataSetChanged();
             if(updateControl != null){
                 updateControl.resume(0L);
             }

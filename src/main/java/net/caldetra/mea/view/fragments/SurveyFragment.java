@@ -313,6 +313,7 @@ public class SurveyFragment extends AbstractSurveyFragment {
                     this.mEvent = eventDao.queryBuilder().where(EventDao.Properties.Id.eq(block.getEvent_id())).unique();
                 }
                 String surveyId = params[3];
+                mSurveyId = Long.parseLong(surveyId);
 
                 // Find survey for the event
                 this.mEventsHaveVotings = this.mDaoSession.getEventsHaveVotingsDao().queryBuilder()

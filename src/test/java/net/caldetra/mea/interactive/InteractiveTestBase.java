@@ -1,0 +1,144 @@
+package net.caldetra.mea.interactive;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
+import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.user.UserManager;
+import net.caldetra.mea.view.fragments.DashboardFragment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Steps of the interaction jobs (issue 12). The login steps belong in AppTestBase once one
+ * shared form of them is there (the account and people jobs write the same ones).
+ */
+public abstract class InteractiveTestBase extends AppTestBase {
+
+    /** The stand-in's account of a visitor. */
+    protected static final String USER = "jobseeker";
+    protected static final String PASSWORD = "Welcome2027";
+
+    /** Opens the main menu and taps its entry; waits until the menu has slid away. */
+    protected void openMenuEntry(String entry) {
+        openMenu();
+        View menu = mActivity.findViewById(R.id.menuItemContainer);
+        waitUntil("the menu entry '" + entry + "'", () -> textIn(menu, entry) != null);
+        click(textIn(menu, entry));
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+        waitWhileLoading();
+    }
+
+    /**
+     * Into the public convention as a guest, then "To login" in the menu (back to the login
+     * mask, its "To login"), logged in with the stand-in's visitor and the convention chosen again:
+     * its dashboard shows for the logged-in user.
+     */
+    protected void enterConventionLoggedIn() {
+        enterConventionAsGuest();
+        openMenu();
+        clickText("To login");
+        waitForText("Continue as guest");
+        clickText("To login");
+        logIn(USER, PASSWORD);
+        waitForText(CONVENTION);
+        clickText(CONVENTION);
+        waitUntil("the dashboard of the logged-in user", () -> UserManager.INSTANCE.isLoggedIn()
+                && ViewController.getCurrentFragment() instanceof DashboardFragment);
+        waitWhileLoading();
+    }
+
+    /** On the login screen: the account's name and password, policy and terms accepted, Login. */
+    protected void logIn(String username, String password) {
+        namePhoneNetworks();
+        waitForText("Stay logged in");
+        mActivity.findViewById(R.id.loginUsernameInput).requestFocus();
+        type(username);
+        mActivity.findViewById(R.id.loginPasswordInput).requestFocus();
+        type(password);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        click(mActivity.findViewById(R.id.loginButton));
+    }
+
+    /**
+     * A phone's network adapters carry their type names ("MOBILE", "WIFI"), which the app's
+     * connection check reads; Robolectric's stand-in adapters come without them.
+     */
+    private static void namePhoneNetworks() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+                    : info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : "MOBILE");
+        }
+    }
+
+    /**
+     * A tap on the view: it reaches the view or the nearest parent that takes taps; a row of a list
+     * (ListView, GridView) that takes no taps itself reaches the list as a tap on that row.
+     */
+    @Override
+    protected void click(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                idle();
+                return;
+            }
+        }
+        super.click(view);
+    }
+
+    /** The shown text view with this text inside the view. */
+    protected static View textIn(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = textIn(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a shown text contains the part (texts the app builds from several pieces). */
+    protected void waitForTextContaining(String part) {
+        waitUntil("a text with '" + part + "'", () -> visibleTexts().stream().anyMatch(t -> t.contains(part)));
+    }
+
+    /** The user looks at the screen while the phone's clock moves on by the time (animations run, timers fire). */
+    protected void watchFor(java.time.Duration duration) {
+        long end = android.os.SystemClock.uptimeMillis() + duration.toMillis();
+        waitUntil(duration.toMillis() + " ms to pass", () -> android.os.SystemClock.uptimeMillis() >= end);
+    }
+
+    /** The phone lies still while the time passes (timers fire; nothing is drawn). */
+    protected void letTimePass(java.time.Duration duration) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(duration);
+    }
+
+}
