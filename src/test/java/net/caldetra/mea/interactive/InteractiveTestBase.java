@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -139,6 +141,103 @@ public abstract class InteractiveTestBase extends AppTestBase {
     /** The phone lies still while the time passes (timers fire; nothing is drawn). */
     protected void letTimePass(java.time.Duration duration) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(duration);
+    }
+
+
+    /** Taps into the shown input field with this hint and types the text. */
+    protected void typeIntoField(String hint, String text) {
+        waitUntil("a field '" + hint + "'", () -> fieldWithHint(hint) != null);
+        android.widget.EditText field = fieldWithHint(hint);
+        field.requestFocus();
+        type(text);
+    }
+
+    private android.widget.EditText fieldWithHint(String hint) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            android.widget.EditText found = fieldWithHint(roots.get(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static android.widget.EditText fieldWithHint(View view, String hint) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof android.widget.EditText && ((android.widget.EditText) view).getHint() != null
+                && hint.contentEquals(((android.widget.EditText) view).getHint())) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = fieldWithHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the toast the app showed last; null when none. */
+    protected static String lastToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+
+    /** Taps the text inside the first shown view of the class (a dashboard tile, a list row ...). */
+    protected void clickTextIn(Class<? extends View> container, String text) {
+        waitUntil("'" + text + "' in a " + container.getSimpleName(), () -> textIn(container, text) != null);
+        waitWhileLoading();
+        click(textIn(container, text));
+    }
+
+    private View textIn(Class<? extends View> container, String text) {
+        for (View root : windows()) {
+            View found = textInContainer(root, container, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View textInContainer(View view, Class<? extends View> container, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (container.isInstance(view)) {
+            return textIn(view, text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textInContainer(((ViewGroup) view).getChildAt(i), container, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+
+    /**
+     * The user opens a link of the app's scheme (from a mail, a poster): Android hands it to
+     * CustomSchemeHandler, which starts MainActivity with it; the running MainActivity goes.
+     */
+    protected void openLink(String link) {
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link));
+        org.robolectric.Robolectric.buildActivity(net.caldetra.mea.view.activities.CustomSchemeHandler.class, view).setup();
+        android.content.Intent main = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (mController != null && !mActivity.isDestroyed()) {
+            mController.pause().stop().destroy();
+        }
+        mController = org.robolectric.Robolectric.buildActivity(net.caldetra.mea.view.activities.MainActivity.class, main).setup();
+        mActivity = mController.get();
+        idle();
     }
 
 }

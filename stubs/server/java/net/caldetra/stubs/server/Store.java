@@ -1119,7 +1119,7 @@ public final class Store {
         public final Long eventId;
         public final JsonArray answers;
 
-        Vote(String principalKey, String userToken, long conventionId, long votingId, Long eventId, JsonArray answers) {
+        public Vote(String principalKey, String userToken, long conventionId, long votingId, Long eventId, JsonArray answers) {
             this.principalKey = principalKey;
             this.userToken = userToken;
             this.conventionId = conventionId;
