@@ -74,7 +74,8 @@ public final class StandInBackend implements AutoCloseable {
             ChatRoutes::new,
             MarketplaceRoutes::new,
             PlaceRoutes::new,
-            FileRoutes::new);
+            FileRoutes::new,
+            InteractiveRoutes::new);
 
     private static HeldCertificate sAuthority;
 
