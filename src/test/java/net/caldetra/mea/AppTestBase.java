@@ -84,6 +84,7 @@ public abstract class AppTestBase {
     @Before
     public void installPhoneParts() throws Exception {
         AndroidKeyStoreProvider.install();
+        namePhoneNetworks();
         // A phone creates the app's content providers when its process starts (Firebase and
         // WorkManager start that way); Robolectric creates them only when first asked for.
         Context app = RuntimeEnvironment.getApplication();
@@ -143,6 +144,8 @@ public abstract class AppTestBase {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                     mFrames.put(root, frame);
                 }
+                // the frame's time, as a phone's view root sets it: views' legacy animations step by it
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
                 root.draw(new Canvas(frame));
             }
         }
@@ -316,6 +319,23 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Opens the main menu and taps its entry (in the menu, not a same-named tile behind it); waits
+     * until the menu has slid away and the screen it leads to has replaced the one before.
+     */
+    protected void openFromMenu(String label) {
+        Object before = ViewController.getCurrentFragment();
+        openMenu();
+        View menu = mActivity.findViewById(R.id.menuItemContainer);
+        waitUntil("the menu entry '" + label + "'", () -> findText(menu, label) != null);
+        click(findText(menu, label));
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+        waitUntil("the screen of '" + label + "'", () -> ViewController.getCurrentFragment() != before);
+        waitWhileLoading();
+    }
+
+
+    /**
      * A phone's network adapters carry their type names ("MOBILE", "WIFI"), which the app's
      * connection check reads; Robolectric's stand-in adapters come without them.
      */
@@ -327,17 +347,134 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Opens the menu and taps its entry; waits until the screen it leads to has replaced the one before. */
-    protected void openFromMenu(String label) {
-        Object before = ViewController.getCurrentFragment();
+    /** On the login screen: the account's name and password, policy and terms accepted, Login. */
+    protected void fillLoginForm(String username, String password) {
+        waitForText("Stay logged in");
+        mActivity.findViewById(R.id.loginUsernameInput).requestFocus();
+        type(username);
+        mActivity.findViewById(R.id.loginPasswordInput).requestFocus();
+        type(password);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        click(mActivity.findViewById(R.id.loginButton));
+    }
+
+    /**
+     * Into the stand-in's public convention as a guest, then logged in with the account from the
+     * menu's login link (back to the login mask, its login) and chosen again in the overview: its
+     * dashboard shows.
+     */
+    protected void enterConventionAs(String username, String password) {
+        enterConventionAsGuest();
         openMenu();
-        View entry = findText(mActivity.findViewById(R.id.nav_view), label);
-        if (entry == null) {
-            fail("no '" + label + "' in the menu: " + visibleTexts());
-        }
-        click(entry);
-        waitUntil("the screen of '" + label + "'", () -> ViewController.getCurrentFragment() != before);
+        clickText("To login");
+        waitForText("Continue as guest");
+        clickText("To login");
+        fillLoginForm(username, password);
+        waitForText(CONVENTION);
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
         waitWhileLoading();
+    }
+
+    /** Taps the icon button a screen reader names so (its content description). */
+    protected void clickDescribed(String description) {
+        View[] found = new View[1];
+        waitUntil("a button '" + description + "'", () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                ArrayList<View> views = new ArrayList<>();
+                roots.get(i).findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                views.removeIf(view -> !view.isShown());
+                found[0] = views.isEmpty() ? null : views.get(0);
+            }
+            return found[0] != null;
+        });
+        waitWhileLoading();
+        click(found[0]);
+    }
+
+    /** Swipes the screen's lists up, a half screen at a time, until the text shows on the screen. */
+    protected void scrollToText(String text) {
+        waitUntil("'" + text + "' scrolled into view", () -> {
+            for (View root : windows()) {
+                if (onScreen(root, text)) {
+                    return true;
+                }
+            }
+            for (View root : windows()) {
+                scrollDown(root);
+            }
+            return false;
+        });
+    }
+
+    private static boolean onScreen(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getGlobalVisibleRect(new android.graphics.Rect());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (onScreen(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void scrollDown(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.canScrollVertically(1)) {
+            if (view instanceof android.widget.AbsListView) {
+                ((android.widget.AbsListView) view).scrollListBy(view.getHeight() / 2);
+            } else {
+                view.scrollBy(0, view.getHeight() / 2);
+            }
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                scrollDown(group.getChildAt(i));
+            }
+        }
+    }
+
+    /** Taps the shown view with the id, looked for in the topmost window first (an icon without text or description). */
+    protected void clickId(int id) {
+        View[] found = new View[1];
+        waitUntil("a view " + mActivity.getResources().getResourceEntryName(id), () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                View view = roots.get(i).findViewById(id);
+                found[0] = view != null && view.isShown() ? view : null;
+            }
+            return found[0] != null;
+        });
+        waitWhileLoading();
+        click(found[0]);
+    }
+
+    /** A swipe from right to left across the view (a pager turns to its next page). */
+    protected void swipeLeft(View view) {
+        long start = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.9f;
+        float to = view.getWidth() * 0.1f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + step * 10, android.view.MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 60, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        idle();
     }
 
     /** Taps the shown text that contains the part (a row whose text has several lines, a title with a date ...). */

@@ -75,7 +75,8 @@ public final class StandInBackend implements AutoCloseable {
             MarketplaceRoutes::new,
             PlaceRoutes::new,
             FileRoutes::new,
-            InfoRoutes::new);
+            InfoRoutes::new,
+            InteractiveRoutes::new);
 
     private static HeldCertificate sAuthority;
 
