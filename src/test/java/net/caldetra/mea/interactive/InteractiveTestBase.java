@@ -149,7 +149,10 @@ public abstract class InteractiveTestBase extends AppTestBase {
         waitUntil("a field '" + hint + "'", () -> fieldWithHint(hint) != null);
         android.widget.EditText field = fieldWithHint(hint);
         field.requestFocus();
-        type(text);
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            idle();
+        }
     }
 
     private android.widget.EditText fieldWithHint(String hint) {
