@@ -48,12 +48,17 @@ public abstract class InteractiveTestBase extends AppTestBase {
      * its dashboard shows for the logged-in user.
      */
     protected void enterConventionLoggedIn() {
+        enterConventionLoggedIn(USER, PASSWORD);
+    }
+
+    /** The same with another account of the stand-in. */
+    protected void enterConventionLoggedIn(String username, String password) {
         enterConventionAsGuest();
         openMenu();
         clickText("To login");
         waitForText("Continue as guest");
         clickText("To login");
-        logIn(USER, PASSWORD);
+        logIn(username, password);
         waitForText(CONVENTION);
         clickText(CONVENTION);
         waitUntil("the dashboard of the logged-in user", () -> UserManager.INSTANCE.isLoggedIn()
