@@ -48,12 +48,17 @@ public abstract class InteractiveTestBase extends AppTestBase {
      * its dashboard shows for the logged-in user.
      */
     protected void enterConventionLoggedIn() {
+        enterConventionLoggedIn(USER, PASSWORD);
+    }
+
+    /** The same with another account of the stand-in. */
+    protected void enterConventionLoggedIn(String username, String password) {
         enterConventionAsGuest();
         openMenu();
         clickText("To login");
         waitForText("Continue as guest");
         clickText("To login");
-        logIn(USER, PASSWORD);
+        logIn(username, password);
         waitForText(CONVENTION);
         clickText(CONVENTION);
         waitUntil("the dashboard of the logged-in user", () -> UserManager.INSTANCE.isLoggedIn()
@@ -149,7 +154,10 @@ public abstract class InteractiveTestBase extends AppTestBase {
         waitUntil("a field '" + hint + "'", () -> fieldWithHint(hint) != null);
         android.widget.EditText field = fieldWithHint(hint);
         field.requestFocus();
-        type(text);
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+            idle();
+        }
     }
 
     private android.widget.EditText fieldWithHint(String hint) {
