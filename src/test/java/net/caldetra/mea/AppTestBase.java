@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.view.activities.CustomSchemeHandler;
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.customViews.LoadingOverlay;
 import net.caldetra.mea.view.fragments.DashboardFragment;
@@ -28,6 +34,7 @@ import net.caldetra.stubs.device.ShadowRootBeer;
 import net.caldetra.stubs.device.ShadowRootBeerConst;
 import net.caldetra.stubs.keystore.AndroidKeyStoreProvider;
 import net.caldetra.stubs.server.StandInBackend;
+import net.caldetra.stubs.server.Store;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -88,6 +95,7 @@ public abstract class AppTestBase {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        namePhoneNetworks();
     }
 
     protected MainActivity startApp() {
@@ -307,5 +315,97 @@ public abstract class AppTestBase {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * A phone's network adapters carry their type names ("MOBILE", "WIFI"), which the app's
+     * connection check reads; Robolectric's stand-in adapters come without them.
+     */
+    private static void namePhoneNetworks() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (NetworkInfo info : manager.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
+                    : info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : "MOBILE");
+        }
+    }
+
+    /** Taps into the input field that follows the label (the next field after it on the screen) and types the text. */
+    protected void typeInto(String label, String text) {
+        waitForText(label);
+        View labelView = findShownText(label);
+        EditText field = null;
+        for (View scope = labelView; field == null && scope.getParent() instanceof View; ) {
+            scope = (View) scope.getParent();
+            field = fieldAfter(scope, labelView, new boolean[1]);
+        }
+        if (field == null) {
+            fail("no input field after '" + label + "': " + visibleTexts());
+        }
+        field.requestFocus();
+        type(text);
+    }
+
+    /** The first shown input field after the label in the view tree (passed[0]: the label was met). */
+    private static EditText fieldAfter(View view, View label, boolean[] passed) {
+        if (view == label) {
+            passed[0] = true;
+            return null;
+        }
+        if (!view.isShown()) {
+            return null;
+        }
+        if (passed[0] && view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = fieldAfter(group.getChildAt(i), label, passed);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user opens a link of the app's scheme (from a mail): Android hands it to
+     * CustomSchemeHandler, which starts MainActivity in a new task; a running MainActivity goes.
+     */
+    protected void openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Robolectric.buildActivity(CustomSchemeHandler.class, view).setup();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (mController != null && !mActivity.isDestroyed()) {
+            mController.pause().stop().destroy();
+        }
+        mController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        mActivity = mController.get();
+        idle();
+    }
+
+    /** The latest mail (or SMS) of the type the stand-in sent to the address; waits until one is sent. */
+    protected Store.OutMessage awaitMail(String to, String type) {
+        Store.OutMessage[] found = new Store.OutMessage[1];
+        waitUntil("a " + type + " message to " + to, () -> {
+            for (Store.OutMessage message : sBackend.store().outbox()) {
+                if (message.to.equalsIgnoreCase(to) && message.type.equals(type)) {
+                    found[0] = message;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** From the login mask: Create account, the address, both consents, Register. */
+    protected void register(String email) {
+        openLoginMask();
+        clickText("Create account");
+        typeInto("E-mail", email);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        clickText("Register");
     }
 }

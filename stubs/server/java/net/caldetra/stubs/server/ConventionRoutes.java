@@ -113,6 +113,11 @@ public final class ConventionRoutes implements Routes {
         config.add("localization", mStore.localization(lang, Store.obj(mStore.global(), "texts"), c.texts));
         config.add("days", mStore.offlineData(c, lang).get("days"));
         config.add("convention", mStore.conventionJson(c, lang));
+        // the profile fields of every account (global configuration) come along: the app's import
+        // of a convention's fields drops the global ones the configuration no longer lists
+        JsonArray fields = Store.localize(Store.arr(mStore.globalConfig(), "person_meta_fields"), lang).getAsJsonArray();
+        fields.addAll(Store.arr(config, "person_meta_fields"));
+        config.add("person_meta_fields", fields);
         JsonElement menu = config.get("menu");
         if (menu != null && menu.isJsonObject()) {
             // the app skips the menu import while the timestamp is unchanged: it changes with the
