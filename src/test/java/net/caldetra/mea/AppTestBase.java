@@ -408,4 +408,16 @@ public abstract class AppTestBase {
         clickText("I accept the terms of use.");
         clickText("Register");
     }
+
+    /** Opens the main menu and taps the entry with this label (in the menu, not elsewhere on the screen); the menu closes. */
+    protected void openMenuEntry(String label) {
+        openMenu();
+        View entry = findText(mActivity.findViewById(R.id.menuItemContainer), label);
+        if (entry == null) {
+            fail("no menu entry '" + label + "': " + visibleTexts());
+        }
+        click(entry);
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+    }
 }

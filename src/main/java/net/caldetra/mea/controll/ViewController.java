@@ -1663,8 +1663,8 @@ public class ViewController implements ModalListener {
             case 25:
                 // agenda start
                 if (deepLinkPart.length == 2 && Utils.isDigit(deepLinkPart[1])) {
-                    // a numeric second part opens the event detail fragment
-                    newFragment = fragmentFactory("feature", "event-detail", menu_item_id, null);
+                    // a numeric second part opens the event detail fragment of that block
+                    newFragment = fragmentFactory("feature", "event-detail", menu_item_id, deepLinkPart[1]);
                 } else {
                     ScheduleContext context = new ScheduleContext(deepLink);
                     newFragment = new ScheduleFragment();

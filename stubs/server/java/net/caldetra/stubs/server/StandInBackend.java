@@ -72,6 +72,7 @@ public final class StandInBackend implements AutoCloseable {
             ConventionRoutes::new,
             AccountRoutes::new,
             ChatRoutes::new,
+            AgendaRoutes::new,
             MarketplaceRoutes::new,
             FileRoutes::new);
 

@@ -1077,4 +1077,112 @@ public final class Store {
         JsonElement e = o == null ? null : o.get(key);
         return e != null && e.isJsonPrimitive() && e.getAsBoolean();
     }
+
+    // ---------------------------------------------------------------------------------------- agenda: user data, bookings, feedback
+
+    /**
+     * What the app syncs through user-data/{convention} for one account in one convention: planner
+     * blocks, bookings, favourites, read news, notes, own appointments, ratings and reminders (plus
+     * location visits and quiz results, which other areas record).
+     */
+    public static final class UserData {
+        public final Set<Long> plannerBlocks = new LinkedHashSet<>();
+        public final Set<Long> bookings = new LinkedHashSet<>();
+        public final Set<String> exhibitorFavorites = new LinkedHashSet<>();
+        public final Set<String> personFavorites = new LinkedHashSet<>();
+        public final Set<Long> readNews = new LinkedHashSet<>();
+        public final Set<String> locationVisits = new LinkedHashSet<>();
+        public final JsonArray quiz = new JsonArray();
+        /** event id -> {event_id, text, modified_unix_ts} */
+        public final Map<Long, JsonObject> notes = new LinkedHashMap<>();
+        /** appointment id -> {appointment_id, day_id, title, text, start, end, modified_unix_ts} */
+        public final Map<Long, JsonObject> appointments = new LinkedHashMap<>();
+        /** event id -> rating (1..5) */
+        public final Map<Long, Integer> ratings = new LinkedHashMap<>();
+        /** {reminder_id, block_id, individual_appointments_id, remind_span} */
+        public final List<JsonObject> reminders = new ArrayList<>();
+    }
+
+    /** A question about an event, as asked in the app. */
+    public static final class EventQuestion {
+        public final long conventionId;
+        public final long eventId;
+        public final String askedBy;
+        public final String questioner;
+        public final String question;
+
+        EventQuestion(long conventionId, long eventId, String askedBy, String questioner, String question) {
+            this.conventionId = conventionId;
+            this.eventId = eventId;
+            this.askedBy = askedBy;
+            this.questioner = questioner;
+            this.question = question;
+        }
+    }
+
+    private final Map<String, UserData> mUserData = new LinkedHashMap<>();
+    /** Ratings of callers without an account: "device:<uuid>/<convention>" -> event id -> rating. */
+    private final Map<String, Map<Long, Integer>> mGuestRatings = new LinkedHashMap<>();
+    private final List<EventQuestion> mEventQuestions = new ArrayList<>();
+    private long mUserDataCounter = 9000;
+
+    /** The user data of the account in the convention (created empty on first use). */
+    public synchronized UserData userData(String personId, long conventionId) {
+        return mUserData.computeIfAbsent(personId + "/" + conventionId, k -> new UserData());
+    }
+
+    /** A new id for an appointment or a reminder the app created. */
+    public synchronized long nextUserDataId() {
+        return ++mUserDataCounter;
+    }
+
+    /** The block of the convention's agenda (the offline "blocks" item), or null. */
+    public synchronized JsonObject block(Convention c, long blockId) {
+        for (JsonElement b : arr(c.content, "blocks")) {
+            if (b.getAsJsonObject().get("block_id").getAsLong() == blockId) {
+                return b.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** How many accounts have booked the block. */
+    public synchronized int bookedSeats(long conventionId, long blockId) {
+        int count = 0;
+        for (Map.Entry<String, UserData> e : mUserData.entrySet()) {
+            if (e.getKey().endsWith("/" + conventionId) && e.getValue().bookings.contains(blockId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Marks the block "full" or "free" in the offline data after a booking changed its seats
+     * ("booking_seats" of the block; none means unlimited); a change of the mark is a new offline
+     * data version.
+     */
+    public synchronized void updateBookingStatus(Convention c, JsonObject block) {
+        if (!block.has("booking_seats")) {
+            return;
+        }
+        boolean full = bookedSeats(c.id, block.get("block_id").getAsLong()) >= block.get("booking_seats").getAsInt();
+        String status = full ? "full" : "free";
+        if (!status.equals(str(block, "booking_status", "free"))) {
+            block.addProperty("booking_status", status);
+            c.offlineVersion++;
+        }
+    }
+
+    public synchronized Map<Long, Integer> guestRatings(String device, long conventionId) {
+        return mGuestRatings.computeIfAbsent(device + "/" + conventionId, k -> new LinkedHashMap<>());
+    }
+
+    public synchronized void addEventQuestion(long conventionId, long eventId, String askedBy, String questioner, String question) {
+        mEventQuestions.add(new EventQuestion(conventionId, eventId, askedBy, questioner, question));
+    }
+
+    public synchronized List<EventQuestion> eventQuestions() {
+        return new ArrayList<>(mEventQuestions);
+    }
 }
