@@ -420,4 +420,17 @@ public abstract class AppTestBase {
         DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
         waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
     }
+
+    /** The shown view with this id, looked for in the topmost window first (dialogs over the activity); null when none. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findShownView(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
 }

@@ -2,14 +2,18 @@ package net.caldetra.mea.agenda;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
 import net.caldetra.mea.view.fragments.EventDetailsFragment;
 import net.caldetra.mea.view.fragments.ScheduleFragment;
 
 import org.junit.Test;
 
-/** B3: the agenda by day and its filter. */
+/** B3: the agenda by day and its filter; B6: the agenda as shown is exported by mail. */
 public class AgendaTest extends AppTestBase {
 
     @Test
@@ -32,5 +36,12 @@ public class AgendaTest extends AppTestBase {
         clickText("Apply filter");
         waitUntil("the filtered agenda", () -> !visibleTexts().contains("Opening: Careers in 2027"));
         assertTrue(visibleTexts().contains("CV clinic"));
+
+        // B6: the agenda as filtered goes out by mail
+        click(findShownView(R.id.exporterIcon));
+        waitUntil("the mail of the agenda", () -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        Intent mail = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(body, body.contains("CV clinic") && !body.contains("Opening: Careers in 2027"));
     }
 }

@@ -1,0 +1,72 @@
+package net.caldetra.mea.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.EventDetailsFragment;
+import net.caldetra.mea.view.fragments.MyNotesFragment;
+import net.caldetra.mea.view.fragments.NoteFragment;
+
+import org.junit.Test;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** B6: write, edit, delete and list notes; export them. */
+public class NotesTest extends AppTestBase {
+
+    @Test
+    public void noteIsWrittenListedEditedExportedAndDeleted() {
+        enterConventionAsGuest();
+        openMenuEntry("Agenda");
+        clickText("CV clinic");
+        waitForScreen(EventDetailsFragment.class);
+        clickText("Note");
+        typeNote("Bring a printed CV");
+        clickText("Save");
+        clickText("Notes");
+        waitForText("Bring a printed CV");
+        click(findShownView(R.id.backButtonLayout));
+
+        openMenuEntry("My notes");
+        waitForScreen(MyNotesFragment.class);
+        waitForText("Bring a printed CV");
+        assertTrue(visibleTexts().contains("CV clinic"));
+
+        clickText("Bring a printed CV");
+        waitForScreen(NoteFragment.class);
+        typeNote("Bring two printed CVs");
+        clickText("Save");
+        waitForText("Bring two printed CVs");
+
+        clickText("Send");
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+        assertTrue(body, body.contains("CV clinic") && body.contains("Bring two printed CVs"));
+
+        clickText("Bring two printed CVs");
+        click(findShownView(R.id.delete));
+        clickText("Continue");
+        waitForText("You have no notes yet.");
+    }
+
+    /**
+     * The user types into the note's rich text editor: its page script reports the new content
+     * through a re-callback:// URL, as the WebView would (Robolectric runs no page script).
+     */
+    private void typeNote(String html) {
+        waitUntil("the note editor", () -> findShownView(R.id.richDescription) != null);
+        WebView editor = findShownView(R.id.richDescription);
+        String url = "re-callback://" + URLEncoder.encode(html, StandardCharsets.UTF_8).replace("+", "%20");
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, url);
+        idle();
+    }
+}
