@@ -408,4 +408,66 @@ public abstract class AppTestBase {
         clickText("I accept the terms of use.");
         clickText("Register");
     }
+
+    /** Taps the button with the text (where a title or label shows the same text). */
+    protected void clickButton(String text) {
+        waitUntil("a button '" + text + "'", () -> findButton(text) != null);
+        waitWhileLoading();
+        click(findButton(text));
+    }
+
+    private View findButton(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collectButtons(roots.get(i), text, found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
+    }
+
+    private static void collectButtons(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectButtons(group.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** From the login mask: To login, username and password, both consents, Login. */
+    protected void logIn(String username, String password) {
+        openLoginMask();
+        clickText("To login");
+        typeInto("Username", username);
+        typeInto("Password", password);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        clickButton("Login");
+    }
+
+    /** Taps the icon button a screen reader names so (its content description). */
+    protected void clickDescribed(String description) {
+        View[] found = new View[1];
+        waitUntil("a button '" + description + "'", () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                ArrayList<View> views = new ArrayList<>();
+                roots.get(i).findViewsWithText(views, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                views.removeIf(view -> !view.isShown());
+                found[0] = views.isEmpty() ? null : views.get(0);
+            }
+            return found[0] != null;
+        });
+        waitWhileLoading();
+        click(found[0]);
+    }
 }

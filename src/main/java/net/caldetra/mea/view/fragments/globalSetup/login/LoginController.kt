@@ -22,6 +22,7 @@ import net.caldetra.mea.util.MeaColor
 import net.caldetra.mea.util.localization.L
 import net.caldetra.mea.util.localization.LKey
 import net.caldetra.mea.view.fragments.MainMenuFragment
+import net.caldetra.mea.view.fragments.convention.ConventionController
 import net.caldetra.mea.view.fragments.globalSetup.password.setup.SetupPasswordFragment
 import net.caldetra.mea.view.fragments.splashscreen.SplashScreenController
 import net.caldetra.mea.view.fragments.splashscreen.SplashScreenFragment
@@ -179,7 +180,9 @@ object LoginController {
             ViewController.getInstance().changeFragment(Setup2FAFragment.newInstance(), false, true, false)
         } else {
             SplashScreenController.backgroundBitmapScaled = null
-            EnterConventionHelper.enterConvention()
+            // The conventions are those of the account now logged in, fetched as the splash
+            // fetches a guest's (SplashScreenController.makeConventionRequest).
+            ConventionController.fetchConventions { EnterConventionHelper.enterConvention() }
         }
     }
 
