@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -494,5 +496,23 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * A finger tap on the text: down and up at its middle, dispatched through its window, so views
+     * that take touches rather than clicks (touch listeners, gesture detectors) see it as on a phone.
+     */
+    protected void touchText(String text) {
+        waitForText(text);
+        waitWhileLoading();
+        View view = findShownText(text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 }
