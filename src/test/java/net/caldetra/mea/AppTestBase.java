@@ -515,4 +515,12 @@ public abstract class AppTestBase {
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
+
+    /** First start, login on the login mask with the account, then the stand-in's public convention: its dashboard shows. */
+    protected void logInAndEnterConvention(String username, String password) {
+        logIn(username, password);
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
+    }
 }

@@ -20,7 +20,7 @@ object BookingController {
     fun bookEvent(blockId: Long, bookingHelperCb: BookingDialogHelper.BookingHelperCb?) {
         PCall(NetworkController.api.bookEvent(BookingBlock(blockId.toString()), GlobalPreferences.getInstance().currentConventionString)).apply {
             onSuccess { _httpStatusCode, _ -> onBookingSuccess(blockId, bookingHelperCb, true) }
-            onError { _httpStatusCode, _error, _ -> onBookingError(_httpStatusCode, _error) }
+            onError { _httpStatusCode, _error, _ -> onBookingError(_httpStatusCode, _error, true) }
             enqueue()
         }
     }
@@ -28,7 +28,7 @@ object BookingController {
     fun deleteBooking(blockId: Long, bookingHelperCb: BookingDialogHelper.BookingHelperCb?) {
         PCall(NetworkController.api.deleteBooking(GlobalPreferences.getInstance().currentConventionString, blockId.toString())).apply {
             onSuccess { _httpStatusCode, _ -> onBookingSuccess(blockId, bookingHelperCb, false) }
-            onError { _httpStatusCode, _error, _ -> onBookingError(_httpStatusCode, _error) }
+            onError { _httpStatusCode, _error, _ -> onBookingError(_httpStatusCode, _error, false) }
             enqueue()
         }
     }
@@ -62,7 +62,7 @@ object BookingController {
      * Chooses feedback by status: 424 shows the full-booking message, 409 branches on the server's
      * error text, any other status shows a generic failure toast.
      */
-    internal fun onBookingError(httpStatusCode: Int, error: PError?) {
+    internal fun onBookingError(httpStatusCode: Int, error: PError?, isBooking: Boolean) {
         when (httpStatusCode) {
             424 -> {
                 BookingDialogHelper.createBookingErrorDialog(GlobalPreferences.getInstance().bookingMessageFull)
@@ -75,9 +75,7 @@ object BookingController {
                         BookingDialogHelper.createBookingErrorDialog(GlobalPreferences.getInstance().bookingMessageMeanwhile)
                     }
                     "booking closed" -> {
-                        // Shows the cancellation-failed text for this case even when the request
-                        // was a booking.
-                        Toast.makeText(Controller.getInstance().getCurrentActivity(), L.get(LKey.ED_LBL_CANCELLATION_FAILED), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(Controller.getInstance().getCurrentActivity(), L.get(if (isBooking) LKey.ED_LBL_BOOKING_FAILED else LKey.ED_LBL_CANCELLATION_FAILED), Toast.LENGTH_SHORT).show()
                     }
                     "booking disabled", "no user_id" -> {
                         Toast.makeText(Controller.getInstance().getCurrentActivity(), L.get(LKey.ED_LBL_BOOKING_FAILED), Toast.LENGTH_SHORT).show()

@@ -111,8 +111,8 @@ object UserDataController{
         // stay as the queries left them.
         GlobalScope.launch(Dispatchers.IO) {
             val updateData = generateUserDataUpdate()
-            // needUpdate is only ever set to true in this file, by generateUserDataUpdate above,
-            // so once any local change has been collected every later sync takes the send path.
+            // generateUserDataUpdate above sets needUpdate for this sync: local changes are sent,
+            // otherwise the server's data is fetched.
             if(needUpdate){
                 sendUserData(conventionId,
                     updateData,
@@ -263,6 +263,7 @@ object UserDataController{
      * favorites are read without a convention filter.
      */
     internal fun generateUserDataUpdate(): UserDataUpdate {
+        needUpdate = false
         val update = UserDataUpdate()
         val updateData = mutableListOf<UserDataUpdateBlocks>()
 
