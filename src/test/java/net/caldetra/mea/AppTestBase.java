@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -522,5 +525,17 @@ public abstract class AppTestBase {
         clickText(CONVENTION);
         waitForScreen(DashboardFragment.class);
         waitWhileLoading();
+    }
+
+    /**
+     * The user types into a rich text editor (a WebView page): its page script reports the new
+     * content through a re-callback:// URL, as the WebView would (Robolectric runs no page script).
+     */
+    protected void typeRichText(int editorId, String html) {
+        waitUntil("the text editor", () -> findShownView(editorId) != null);
+        WebView editor = findShownView(editorId);
+        String url = "re-callback://" + URLEncoder.encode(html, StandardCharsets.UTF_8).replace("+", "%20");
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, url);
+        idle();
     }
 }

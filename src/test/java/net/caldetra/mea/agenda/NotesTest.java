@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
@@ -14,9 +13,6 @@ import net.caldetra.mea.view.fragments.MyNotesFragment;
 import net.caldetra.mea.view.fragments.NoteFragment;
 
 import org.junit.Test;
-
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** B6: write, edit, delete and list notes; export them. */
 public class NotesTest extends AppTestBase {
@@ -28,7 +24,7 @@ public class NotesTest extends AppTestBase {
         clickText("CV clinic");
         waitForScreen(EventDetailsFragment.class);
         clickText("Note");
-        typeNote("Bring a printed CV");
+        typeRichText(R.id.richDescription, "Bring a printed CV");
         clickText("Save");
         clickText("Notes");
         waitForText("Bring a printed CV");
@@ -41,7 +37,7 @@ public class NotesTest extends AppTestBase {
 
         clickText("Bring a printed CV");
         waitForScreen(NoteFragment.class);
-        typeNote("Bring two printed CVs");
+        typeRichText(R.id.richDescription, "Bring two printed CVs");
         clickText("Save");
         waitForText("Bring two printed CVs");
 
@@ -56,17 +52,5 @@ public class NotesTest extends AppTestBase {
         click(findShownView(R.id.delete));
         clickText("Continue");
         waitForText("You have no notes yet.");
-    }
-
-    /**
-     * The user types into the note's rich text editor: its page script reports the new content
-     * through a re-callback:// URL, as the WebView would (Robolectric runs no page script).
-     */
-    private void typeNote(String html) {
-        waitUntil("the note editor", () -> findShownView(R.id.richDescription) != null);
-        WebView editor = findShownView(R.id.richDescription);
-        String url = "re-callback://" + URLEncoder.encode(html, StandardCharsets.UTF_8).replace("+", "%20");
-        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, url);
-        idle();
     }
 }

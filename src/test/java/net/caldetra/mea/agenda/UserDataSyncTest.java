@@ -1,0 +1,57 @@
+package net.caldetra.mea.agenda;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.CustomScheduleFragment;
+import net.caldetra.mea.view.fragments.EventDetailsFragment;
+import net.caldetra.mea.view.fragments.ScheduleFragment;
+import net.caldetra.stubs.server.Store;
+
+import org.junit.Test;
+
+/**
+ * B9: a logged-in visitor's planner session, note, reminder and own appointment go to the stand-in
+ * (POST user-data) as they change; B5: the reminder is set in the session's details.
+ */
+public class UserDataSyncTest extends AppTestBase {
+
+    @Test
+    public void plannerNoteReminderAndAppointmentReachTheStandIn() {
+        logInAndEnterConvention("jobseeker", "Welcome2027");
+        Store.UserData data = sBackend.store().userData("p-1001", 1);
+        openMenuEntry("Agenda");
+        clickText("CV clinic");
+        waitForScreen(EventDetailsFragment.class);
+
+        clickText("My planner");
+        waitUntil("the planner session at the stand-in", () -> data.plannerBlocks.contains(302L));
+
+        clickText("Reminder");
+        clickText("15");
+        clickText("Save");
+        waitForText("15 min");
+        waitUntil("the reminder at the stand-in", () -> data.reminders.size() == 1);
+        assertEquals(302, data.reminders.get(0).get("block_id").getAsLong());
+        assertEquals(15, data.reminders.get(0).get("remind_span").getAsInt());
+
+        clickText("Note");
+        typeRichText(R.id.richDescription, "Ask about trainee programmes");
+        clickText("Save");
+        waitUntil("the note at the stand-in", () -> data.notes.containsKey(202L));
+        assertEquals("Ask about trainee programmes", data.notes.get(202L).get("text").getAsString());
+        click(findShownView(R.id.backButtonLayout));
+
+        waitForScreen(ScheduleFragment.class);
+        clickText("Create your own appointment");
+        waitForScreen(CustomScheduleFragment.class);
+        findShownView(R.id.editTitle).requestFocus();
+        type("Lunch with Jonas");
+        clickText("Create");
+        waitUntil("the appointment at the stand-in", () -> data.appointments.size() == 1);
+        assertEquals("Lunch with Jonas", data.appointments.values().iterator().next().get("title").getAsString());
+        assertTrue(sBackend.requests("POST", "user-data/1/header-auth").size() >= 4);
+    }
+}
