@@ -6,15 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import net.caldetra.mea.R;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.util.MeaColor;
-import net.caldetra.mea.util.Utils;
 import net.caldetra.mea.view.customViews.MeaButton;
 import net.caldetra.mea.view.fragments.MeaFragment;
 
 /**
- * Screen of the "dev-tools" menu entry: lists the developer tools and opens them. The one tool is
- * the canvas (CanvasFragment), a test bed for custom views.
+ * Screen of the "dev-tools" menu entry: lists the developer tools under the title bar (menu button)
+ * and opens them. The one tool is the canvas (CanvasFragment), a test bed for custom views.
  */
 public class DevToolsFragment extends MeaFragment {
 
@@ -25,11 +25,9 @@ public class DevToolsFragment extends MeaFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout layout = new LinearLayout(inflater.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
-        int padding = (int) Utils.convertDpToPixel(16f);
-        layout.setPadding(padding, padding, padding, padding);
+        View view = inflater.inflate(R.layout.dev_tools, container, false);
+        view.setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
+        LinearLayout layout = view.findViewById(R.id.devToolsContainer);
 
         MeaButton canvasButton = new MeaButton(inflater.getContext());
         canvasButton.setText("Canvas");
@@ -44,12 +42,13 @@ public class DevToolsFragment extends MeaFragment {
         });
         layout.addView(canvasButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        return layout;
+        return view;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        enableMenuButton();
         setTitle(mName);
     }
 
