@@ -1037,7 +1037,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
                     subSessionViewHolder.eventListItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            CustomScheduleFragment customScheduleFragment = new CustomScheduleFragment(eventData.mEvent.getId(), eventData.mDay);
+                            CustomScheduleFragment customScheduleFragment = new CustomScheduleFragment(eventData.mCustomEvent.getId(), eventData.mDay);
                             customScheduleFragment.setComingFromList(true);
                             ViewController.getInstance().changeFragment(customScheduleFragment, true, false);
                         }
