@@ -10,7 +10,7 @@ import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
 
-/** B9: what the account synced from another device (planner session, own appointment, note) comes back on this device's login (GET user-data). */
+/** B9: what the account synced from another device (planner session, own appointment, note, rating, reminder) comes back on this device's login (GET user-data). */
 public class UserDataFromOtherDeviceTest extends AppTestBase {
 
     @Test
@@ -33,6 +33,12 @@ public class UserDataFromOtherDeviceTest extends AppTestBase {
         appointment.addProperty("end", "11:30:00");
         appointment.addProperty("modified_unix_ts", String.valueOf(Store.now() - 3600));
         data.appointments.put(9501L, appointment);
+        data.ratings.put(202L, 4);
+        JsonObject reminder = new JsonObject();
+        reminder.addProperty("reminder_id", 9601);
+        reminder.addProperty("block_id", 302);
+        reminder.addProperty("remind_span", 15);
+        data.reminders.add(reminder);
         store.setUserDataTimestamp("p-1001", 1, Store.now() - 3600);
 
         logInAndEnterConvention("jobseeker", "Welcome2027");
@@ -45,5 +51,11 @@ public class UserDataFromOtherDeviceTest extends AppTestBase {
         openMenuEntry("My notes");
         waitForScreen(MyNotesFragment.class);
         waitForText("Ask the panel about remote work");
+
+        openMenuEntry("Agenda");
+        clickText("Tue\n16");
+        clickText("CV clinic");
+        waitForText("Your rating: 4 of 5");
+        assertTrue(visibleTexts().contains("15 min"));
     }
 }
