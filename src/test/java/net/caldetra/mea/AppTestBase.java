@@ -51,6 +51,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import net.caldetra.mea.view.activities.CustomSchemeHandler;
+import net.caldetra.stubs.server.Store;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shared setup of the job tests: the stand-in backend (stubs/server) is up before the app builds its
@@ -84,7 +94,6 @@ public abstract class AppTestBase {
     @Before
     public void installPhoneParts() throws Exception {
         AndroidKeyStoreProvider.install();
-        namePhoneNetworks();
         // A phone creates the app's content providers when its process starts (Firebase and
         // WorkManager start that way); Robolectric creates them only when first asked for.
         Context app = RuntimeEnvironment.getApplication();
@@ -523,5 +532,193 @@ public abstract class AppTestBase {
             fail("no back arrow on the screen: " + visibleTexts());
         }
         click(back);
+    }
+
+    /** Taps into the input field that follows the label (the next field after it on the screen) and types the text. */
+    protected void typeInto(String label, String text) {
+        waitForText(label);
+        View labelView = findShownText(label);
+        EditText field = null;
+        for (View scope = labelView; field == null && scope.getParent() instanceof View; ) {
+            scope = (View) scope.getParent();
+            field = fieldAfter(scope, labelView, new boolean[1]);
+        }
+        if (field == null) {
+            fail("no input field after '" + label + "': " + visibleTexts());
+        }
+        field.requestFocus();
+        type(text);
+    }
+
+    /** The first shown input field after the label in the view tree (passed[0]: the label was met). */
+    private static EditText fieldAfter(View view, View label, boolean[] passed) {
+        if (view == label) {
+            passed[0] = true;
+            return null;
+        }
+        if (!view.isShown()) {
+            return null;
+        }
+        if (passed[0] && view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = fieldAfter(group.getChildAt(i), label, passed);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user opens a link of the app's scheme (from a mail): Android hands it to
+     * CustomSchemeHandler, which starts MainActivity in a new task; a running MainActivity goes.
+     */
+    protected void openLink(String link) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        Robolectric.buildActivity(CustomSchemeHandler.class, view).setup();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (mController != null && !mActivity.isDestroyed()) {
+            mController.pause().stop().destroy();
+        }
+        mController = Robolectric.buildActivity(MainActivity.class, main).setup();
+        mActivity = mController.get();
+        idle();
+    }
+
+    /** The latest mail (or SMS) of the type the stand-in sent to the address; waits until one is sent. */
+    protected Store.OutMessage awaitMail(String to, String type) {
+        Store.OutMessage[] found = new Store.OutMessage[1];
+        waitUntil("a " + type + " message to " + to, () -> {
+            for (Store.OutMessage message : sBackend.store().outbox()) {
+                if (message.to.equalsIgnoreCase(to) && message.type.equals(type)) {
+                    found[0] = message;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** From the login mask: Create account, the address, both consents, Register. */
+    protected void register(String email) {
+        openLoginMask();
+        clickText("Create account");
+        typeInto("E-mail", email);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        clickText("Register");
+    }
+
+    /** Taps the button with the text (where a title or label shows the same text). */
+    protected void clickButton(String text) {
+        waitUntil("a button '" + text + "'", () -> findButton(text) != null);
+        waitWhileLoading();
+        click(findButton(text));
+    }
+
+    private View findButton(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collectButtons(roots.get(i), text, found);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
+    }
+
+    private static void collectButtons(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectButtons(group.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** From the login mask: To login, username and password, both consents, Login. */
+    protected void logIn(String username, String password) {
+        openLoginMask();
+        clickText("To login");
+        typeInto("Username", username);
+        typeInto("Password", password);
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        clickButton("Login");
+    }
+
+    /** Opens the main menu and taps the entry with this label (in the menu, not elsewhere on the screen); the menu closes. */
+    protected void openMenuEntry(String label) {
+        openMenu();
+        View entry = findText(mActivity.findViewById(R.id.menuItemContainer), label);
+        if (entry == null) {
+            fail("no menu entry '" + label + "': " + visibleTexts());
+        }
+        click(entry);
+        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
+        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+    }
+
+    /** The shown view with this id, looked for in the topmost window first (dialogs over the activity); null when none. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findShownView(int id) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger tap on the text: down and up at its middle, dispatched through its window, so views
+     * that take touches rather than clicks (touch listeners, gesture detectors) see it as on a phone.
+     */
+    protected void touchText(String text) {
+        waitForText(text);
+        waitWhileLoading();
+        View view = findShownText(text);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** First start, login on the login mask with the account, then the stand-in's public convention: its dashboard shows. */
+    protected void logInAndEnterConvention(String username, String password) {
+        logIn(username, password);
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
+    }
+
+    /**
+     * The user types into a rich text editor (a WebView page): its page script reports the new
+     * content through a re-callback:// URL, as the WebView would (Robolectric runs no page script).
+     */
+    protected void typeRichText(int editorId, String html) {
+        waitUntil("the text editor", () -> findShownView(editorId) != null);
+        WebView editor = findShownView(editorId);
+        String url = "re-callback://" + URLEncoder.encode(html, StandardCharsets.UTF_8).replace("+", "%20");
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, url);
+        idle();
     }
 }
