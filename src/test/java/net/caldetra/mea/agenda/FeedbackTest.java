@@ -24,9 +24,9 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void startedSessionIsRatedAndAQuestionIsAsked() throws Exception {
-        // the fair's first day is today: its opening session has started
+        // the fair's first day was yesterday: its opening session has started
         JsonObject firstDay = sBackend.store().convention(1).content.getAsJsonArray("days").get(0).getAsJsonObject();
-        firstDay.addProperty("day_date", LocalDate.now().toString());
+        firstDay.addProperty("day_date", LocalDate.now().minusDays(1).toString());
         enterConventionAsGuest();
         openMenuEntry("Agenda");
 
@@ -37,7 +37,7 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("You can rate the session once it has started.", ShadowToast.getTextOfLatestToast());
         click(findShownView(R.id.backButtonLayout));
 
-        clickText(todayChip());
+        clickText(firstDayChip());
         clickText("Opening: Careers in 2027");
         waitForScreen(EventDetailsFragment.class);
         tapStar(4);
@@ -59,11 +59,11 @@ public class FeedbackTest extends AppTestBase {
         assertEquals(1, sBackend.store().eventQuestions().size());
     }
 
-    /** The day chip of today, as the agenda labels it (weekday and day of month). */
-    private static String todayChip() {
-        LocalDate today = LocalDate.now();
-        String weekday = today.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
-        return weekday + "\n" + String.format("%02d", today.getDayOfMonth());
+    /** The day chip of yesterday, as the agenda labels it (weekday and day of month). */
+    private static String firstDayChip() {
+        LocalDate day = LocalDate.now().minusDays(1);
+        String weekday = day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH);
+        return weekday + "\n" + String.format("%02d", day.getDayOfMonth());
     }
 
     /** The user taps the n-th star of the session's rating bar. */

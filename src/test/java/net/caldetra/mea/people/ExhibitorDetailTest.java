@@ -18,7 +18,7 @@ public class ExhibitorDetailTest extends AppTestBase {
         waitForText("Software for energy grids. 40 open positions.");
         waitForText("IT & software");
 
-        clickText("Files");
+        clickText("Files (2)");
         waitForText("Caldera Works brochure");
         waitForText("Fair guide");
         scrollToText("Panel: Tech careers");
