@@ -23,6 +23,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.customViews.LoadingOverlay;
 import net.caldetra.mea.view.fragments.DashboardFragment;
@@ -293,7 +294,7 @@ public abstract class AppTestBase {
         return null;
     }
 
-    private static View findText(View view, String text) {
+    protected static View findText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -333,12 +334,7 @@ public abstract class AppTestBase {
      */
     protected void openFromMenu(String label) {
         Object before = ViewController.getCurrentFragment();
-        openMenu();
-        View menu = mActivity.findViewById(R.id.menuItemContainer);
-        waitUntil("the menu entry '" + label + "'", () -> findText(menu, label) != null);
-        click(findText(menu, label));
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+        openMenuEntry(label);
         waitUntil("the screen of '" + label + "'", () -> ViewController.getCurrentFragment() != before);
         waitWhileLoading();
     }
@@ -359,13 +355,11 @@ public abstract class AppTestBase {
     /** On the login screen: the account's name and password, policy and terms accepted, Login. */
     protected void fillLoginForm(String username, String password) {
         waitForText("Stay logged in");
-        mActivity.findViewById(R.id.loginUsernameInput).requestFocus();
-        type(username);
-        mActivity.findViewById(R.id.loginPasswordInput).requestFocus();
-        type(password);
+        typeInto("Username", username);
+        typeInto("Password", password);
         clickText("I accept the privacy policy.");
         clickText("I accept the terms of use.");
-        click(mActivity.findViewById(R.id.loginButton));
+        clickButton("Login");
     }
 
     /**
@@ -382,7 +376,8 @@ public abstract class AppTestBase {
         fillLoginForm(username, password);
         waitForText(CONVENTION);
         clickText(CONVENTION);
-        waitForScreen(DashboardFragment.class);
+        waitUntil("the dashboard of the logged-in user", () -> UserManager.INSTANCE.isLoggedIn()
+                && ViewController.getCurrentFragment() instanceof DashboardFragment);
         waitWhileLoading();
     }
 
@@ -652,23 +647,18 @@ public abstract class AppTestBase {
     protected void logIn(String username, String password) {
         openLoginMask();
         clickText("To login");
-        typeInto("Username", username);
-        typeInto("Password", password);
-        clickText("I accept the privacy policy.");
-        clickText("I accept the terms of use.");
-        clickButton("Login");
+        fillLoginForm(username, password);
     }
 
-    /** Opens the main menu and taps the entry with this label (in the menu, not elsewhere on the screen); the menu closes. */
+    /** Opens the main menu and taps the entry with this label (in the menu, not elsewhere on the screen); waits until the menu has closed. */
     protected void openMenuEntry(String label) {
         openMenu();
-        View entry = findText(mActivity.findViewById(R.id.menuItemContainer), label);
-        if (entry == null) {
-            fail("no menu entry '" + label + "': " + visibleTexts());
-        }
-        click(entry);
+        View menu = mActivity.findViewById(R.id.menuItemContainer);
+        waitUntil("the menu entry '" + label + "'", () -> findText(menu, label) != null);
+        click(findText(menu, label));
         DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
         waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
+        waitWhileLoading();
     }
 
     /** The shown view with this id, looked for in the topmost window first (dialogs over the activity); null when none. */

@@ -1,46 +1,21 @@
 package net.caldetra.mea.interactive;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import java.util.List;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import net.caldetra.mea.AppTestBase;
-import net.caldetra.mea.R;
-import net.caldetra.mea.controll.ViewController;
-import net.caldetra.mea.user.UserManager;
-import net.caldetra.mea.view.fragments.DashboardFragment;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-/**
- * Steps of the interaction jobs (issue 12). The login steps belong in AppTestBase once one
- * shared form of them is there (the account and people jobs write the same ones).
- */
+/** Steps of the interaction jobs (issue 12). */
 public abstract class InteractiveTestBase extends AppTestBase {
 
     /** The stand-in's account of a visitor. */
     protected static final String USER = "jobseeker";
     protected static final String PASSWORD = "Welcome2027";
-
-    /** Opens the main menu and taps its entry; waits until the menu has slid away. */
-    protected void openMenuEntry(String entry) {
-        openMenu();
-        View menu = mActivity.findViewById(R.id.menuItemContainer);
-        waitUntil("the menu entry '" + entry + "'", () -> textIn(menu, entry) != null);
-        click(textIn(menu, entry));
-        DrawerLayout drawer = mActivity.findViewById(R.id.drawer_layout);
-        waitUntil("the menu to close", () -> !drawer.isDrawerVisible(GravityCompat.START));
-        waitWhileLoading();
-    }
 
     /**
      * Into the public convention as a guest, then "To login" in the menu (back to the login
@@ -48,47 +23,7 @@ public abstract class InteractiveTestBase extends AppTestBase {
      * its dashboard shows for the logged-in user.
      */
     protected void enterConventionLoggedIn() {
-        enterConventionLoggedIn(USER, PASSWORD);
-    }
-
-    /** The same with another account of the stand-in. */
-    protected void enterConventionLoggedIn(String username, String password) {
-        enterConventionAsGuest();
-        openMenu();
-        clickText("To login");
-        waitForText("Continue as guest");
-        clickText("To login");
-        logIn(username, password);
-        waitForText(CONVENTION);
-        clickText(CONVENTION);
-        waitUntil("the dashboard of the logged-in user", () -> UserManager.INSTANCE.isLoggedIn()
-                && ViewController.getCurrentFragment() instanceof DashboardFragment);
-        waitWhileLoading();
-    }
-
-    /** On the login screen: the account's name and password, policy and terms accepted, Login. */
-    protected void logIn(String username, String password) {
-        namePhoneNetworks();
-        waitForText("Stay logged in");
-        mActivity.findViewById(R.id.loginUsernameInput).requestFocus();
-        type(username);
-        mActivity.findViewById(R.id.loginPasswordInput).requestFocus();
-        type(password);
-        clickText("I accept the privacy policy.");
-        clickText("I accept the terms of use.");
-        click(mActivity.findViewById(R.id.loginButton));
-    }
-
-    /**
-     * A phone's network adapters carry their type names ("MOBILE", "WIFI"), which the app's
-     * connection check reads; Robolectric's stand-in adapters come without them.
-     */
-    private static void namePhoneNetworks() {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        for (NetworkInfo info : manager.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI"
-                    : info.getType() == ConnectivityManager.TYPE_ETHERNET ? "ETHERNET" : "MOBILE");
-        }
+        enterConventionAs(USER, PASSWORD);
     }
 
     /**
@@ -110,26 +45,6 @@ public abstract class InteractiveTestBase extends AppTestBase {
             }
         }
         super.click(view);
-    }
-
-    /** The shown text view with this text inside the view. */
-    protected static View textIn(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = textIn(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits until a shown text contains the part (texts the app builds from several pieces). */
@@ -198,12 +113,12 @@ public abstract class InteractiveTestBase extends AppTestBase {
 
     /** Taps the text inside the first shown view of the class (a dashboard tile, a list row ...). */
     protected void clickTextIn(Class<? extends View> container, String text) {
-        waitUntil("'" + text + "' in a " + container.getSimpleName(), () -> textIn(container, text) != null);
+        waitUntil("'" + text + "' in a " + container.getSimpleName(), () -> findText(container, text) != null);
         waitWhileLoading();
-        click(textIn(container, text));
+        click(findText(container, text));
     }
 
-    private View textIn(Class<? extends View> container, String text) {
+    private View findText(Class<? extends View> container, String text) {
         for (View root : windows()) {
             View found = textInContainer(root, container, text);
             if (found != null) {
@@ -218,7 +133,7 @@ public abstract class InteractiveTestBase extends AppTestBase {
             return null;
         }
         if (container.isInstance(view)) {
-            return textIn(view, text);
+            return findText(view, text);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

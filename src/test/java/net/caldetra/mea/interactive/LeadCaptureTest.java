@@ -31,7 +31,7 @@ public class LeadCaptureTest extends InteractiveTestBase {
 
     @Test
     public void aLeadIsSentAndADuplicateReplacedOnlyWhenConfirmed() {
-        enterConventionLoggedIn("exhibitor", "Booth2027");
+        enterConventionAs("exhibitor", "Booth2027");
         openMenuEntry("Participants");
         clickText("Lena Fischer");
 

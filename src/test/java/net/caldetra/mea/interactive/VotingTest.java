@@ -34,7 +34,7 @@ public class VotingTest extends InteractiveTestBase {
         openMenuEntry("Home");
         waitForText("No voting open");
         openMenu();
-        click(textIn(mActivity.findViewById(R.id.menuItemContainer), "Rate the fair"));
+        click(findText(mActivity.findViewById(R.id.menuItemContainer), "Rate the fair"));
         waitUntil("the toast", () -> "You have already taken part in this survey.".equals(lastToast()));
         assertEquals(409, sBackend.lastRequest("GET", "votings/1/header-auth/1").status());
         assertEquals(1, sBackend.requests("POST", "votings/1/header-auth").size());

@@ -46,15 +46,15 @@ public class WallOfIdeasTest extends InteractiveTestBase {
 
         // a like, and the like taken back
         Store.WallPost question = post(1, "Do you offer part-time positions?");
-        click(textIn(rowWith("Do you offer part-time positions?"), "Like"));
-        waitUntil("the like", () -> textIn(rowWith("Do you offer part-time positions?"), "1 Like") != null);
+        click(findText(rowWith("Do you offer part-time positions?"), "Like"));
+        waitUntil("the like", () -> findText(rowWith("Do you offer part-time positions?"), "1 Like") != null);
         assertTrue(question.likes.contains("account:p-1001"));
-        click(textIn(rowWith("Do you offer part-time positions?"), "Like"));
-        waitUntil("the like taken back", () -> textIn(rowWith("Do you offer part-time positions?"), "1 Like") == null);
+        click(findText(rowWith("Do you offer part-time positions?"), "Like"));
+        waitUntil("the like taken back", () -> findText(rowWith("Do you offer part-time positions?"), "1 Like") == null);
         assertTrue(question.likes.isEmpty());
 
         // a comment on a post, and an answer to a comment
-        click(textIn(rowWith("Which entry routes are there without a degree?"), "Comment"));
+        click(findText(rowWith("Which entry routes are there without a degree?"), "Comment"));
         waitForText("Apprenticeships and trainee programmes, ask us at booth 12.");
         typeIntoField("Write a comment", "Is a gap year a problem?");
         clickText("Post");
@@ -64,7 +64,7 @@ public class WallOfIdeasTest extends InteractiveTestBase {
         assertEquals(Long.valueOf(8001), comment.rootId);
         assertEquals("p-1001", comment.personId);
 
-        click(textIn(rowWith("Apprenticeships and trainee programmes, ask us at booth 12."), "Answer"));
+        click(findText(rowWith("Apprenticeships and trainee programmes, ask us at booth 12."), "Answer"));
         typeIntoField("@Sara Yilmaz ", "Thanks, see you there!");
         clickText("Post");
         waitUntil("the answer at the stand-in", () -> post(1, "Thanks, see you there!") != null);
