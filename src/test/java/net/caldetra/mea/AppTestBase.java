@@ -331,6 +331,20 @@ public abstract class AppTestBase {
 
     /** Taps into the input field that follows the label (the next field after it on the screen) and types the text. */
     protected void typeInto(String label, String text) {
+        EditText field = fieldAfter(label);
+        field.requestFocus();
+        // a phone's Activity.getCurrentFocus() is the focused view; Robolectric's answers what it was told
+        shadowOf(mActivity).setCurrentFocus(field);
+        type(text);
+    }
+
+    /** The user deletes what the field after the label holds. */
+    protected void clearField(String label) {
+        fieldAfter(label).setText("");
+        idle();
+    }
+
+    private EditText fieldAfter(String label) {
         waitForText(label);
         View labelView = findShownText(label);
         EditText field = null;
@@ -341,8 +355,7 @@ public abstract class AppTestBase {
         if (field == null) {
             fail("no input field after '" + label + "': " + visibleTexts());
         }
-        field.requestFocus();
-        type(text);
+        return field;
     }
 
     /** The first shown input field after the label in the view tree (passed[0]: the label was met). */

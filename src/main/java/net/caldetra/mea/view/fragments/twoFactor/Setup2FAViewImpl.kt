@@ -51,8 +51,9 @@ class Setup2FAViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
 
         findViewById<MeaButton>(R.id.nextButton).text = L.get(LKey.GENERAL_BTN_NEXT)
         findViewById<MeaButton>(R.id.nextButton).setOnClickListener {
-            // The raw text is passed on unparsed; the fragment does the validation.
-            viewListener?.onNextClicked(findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).inputText)
+            // The raw text is passed on unparsed; the fragment does the validation. It is read from
+            // the input: inputText holds only what was set in code, not what the user typed.
+            viewListener?.onNextClicked(findViewById<MeaLabeledEditTextView>(R.id.phoneNumber).input.text.toString())
         }
     }
 

@@ -1,0 +1,42 @@
+package net.caldetra.mea.account;
+
+import static org.junit.Assert.assertEquals;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.fragments.globalSetup.login.LoginFragment;
+import net.caldetra.mea.view.fragments.globalSetup.password.setup.SetupPasswordFragment;
+import net.caldetra.stubs.server.RecordedCall;
+
+import org.junit.Test;
+
+/** A8: forgot the password: a reset mail, a new password from its link, then the login with it. */
+public class ForgotPasswordTest extends AppTestBase {
+
+    @Test
+    public void setsANewPasswordFromTheMailLink() {
+        openLoginMask();
+        clickText("To login");
+        clickText("Forgot password?");
+        typeInto("Username", "jobseeker");
+        clickButton("Reset password");
+        waitForText("We have sent you an e-mail to reset your password.");
+        waitForScreen(LoginFragment.class);
+
+        openLink(awaitMail("jobseeker@example.org", "password").link);
+        waitForScreen(SetupPasswordFragment.class);
+        typeInto("Password", "Changed2027");
+        typeInto("Repeat password", "Changed2027");
+        clickButton("Finish");
+        waitForText("Your password has been changed.");
+        waitForScreen(LoginFragment.class);
+        RecordedCall reset = sBackend.lastRequest("PUT", "password");
+        assertEquals(200, reset.status());
+
+        typeInto("Username", "jobseeker");
+        typeInto("Password", "Changed2027");
+        clickText("I accept the privacy policy.");
+        clickText("I accept the terms of use.");
+        clickButton("Login");
+        waitForText(CONVENTION);
+    }
+}

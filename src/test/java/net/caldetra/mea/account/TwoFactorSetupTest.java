@@ -1,0 +1,30 @@
+package net.caldetra.mea.account;
+
+import static org.junit.Assert.assertEquals;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.fragments.twoFactor.Setup2FAFragment;
+import net.caldetra.mea.view.fragments.twoFactor.code.Setup2FACodeFragment;
+
+import org.junit.Test;
+
+/** A7: where the configuration asks for two-factor authentication, an account without a mobile number adds one after login. */
+public class TwoFactorSetupTest extends AppTestBase {
+
+    @Test
+    public void addsTheMobileNumberWithTheCodeFromTheSms() {
+        sBackend.store().globalConfig().getAsJsonObject("security").getAsJsonObject("2_factor_auth").addProperty("enabled", true);
+        logIn("jobseeker", "Welcome2027");
+        waitForScreen(Setup2FAFragment.class);
+        clearField("Mobile number");
+        typeInto("Mobile number", "+49 170 5550188");
+        clickButton("Next");
+        waitForScreen(Setup2FACodeFragment.class);
+        System.out.println("== code: " + visibleTexts());
+        typeInto("Code", awaitMail("+49 170 5550188", "otp").token);
+        clickButton("Next");
+        waitForText(CONVENTION);
+        assertEquals("+49 170 5550188", sBackend.lastRequest("POST", "otp/header-auth").json().getAsJsonObject().get("phone").getAsString());
+        assertEquals("+49 170 5550188", sBackend.store().accountByLogin("jobseeker").mobile);
+    }
+}
