@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -422,7 +423,10 @@ public abstract class AppTestBase {
         clickText("Register");
     }
 
-    /** Taps the button with the text (where a title or label shows the same text). */
+    /**
+     * Taps the button with the text: a text that takes taps itself, the last one of the topmost
+     * window that has one (buttons come below a title or label with the same text).
+     */
     protected void clickButton(String text) {
         waitUntil("a button '" + text + "'", () -> findButton(text) != null);
         waitWhileLoading();
@@ -435,7 +439,7 @@ public abstract class AppTestBase {
             List<View> found = new ArrayList<>();
             collectButtons(roots.get(i), text, found);
             if (!found.isEmpty()) {
-                return found.get(0);
+                return found.get(found.size() - 1);
             }
         }
         return null;
@@ -445,7 +449,7 @@ public abstract class AppTestBase {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -482,5 +486,43 @@ public abstract class AppTestBase {
         });
         waitWhileLoading();
         click(found[0]);
+    }
+
+    /** Taps into the field that shows the hint (a field without a label, as in a dialog) and types the text. */
+    protected void typeIntoHint(String hint, String text) {
+        EditText[] found = new EditText[1];
+        waitUntil("a field '" + hint + "'", () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                found[0] = fieldWithHint(roots.get(i), hint);
+            }
+            return found[0] != null;
+        });
+        found[0].requestFocus();
+        type(text);
+    }
+
+    private static EditText fieldWithHint(View view, String hint) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = fieldWithHint(group.getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app shows the toast. */
+    protected void waitForToast(String text) {
+        waitUntil("the toast '" + text + "'", () -> ShadowToast.showedToast(text));
     }
 }

@@ -20,6 +20,7 @@ import net.caldetra.mea.util.Utils
 import net.caldetra.mea.util.localization.L
 import net.caldetra.mea.util.localization.LKey
 import net.caldetra.mea.view.fragments.MeaFragment
+import net.caldetra.mea.view.fragments.convention.ConventionController
 import net.caldetra.mea.view.fragments.globalSetup.login.LoginController
 import net.caldetra.mea.view.fragments.profile.ProfileController
 import net.caldetra.mea.view.fragments.twoFactor.Setup2FAFragment
@@ -126,7 +127,8 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
             if (fromProfile) {
                 mActivity.handleBackButton()
             } else {
-                EnterConventionHelper.enterConvention()
+                // The setup after a login goes on into the account's conventions, fetched first.
+                ConventionController.fetchConventions { EnterConventionHelper.enterConvention() }
             }
         } else {
             // The session of the second factor is what the profile request authenticates with;

@@ -1,0 +1,29 @@
+package net.caldetra.mea.account;
+
+import static org.junit.Assert.assertEquals;
+
+import net.caldetra.mea.AppTestBase;
+
+import org.junit.Test;
+
+/** A8: change the e-mail address: the account change sends a link to the new address; opening it makes the change. */
+public class ChangeEmailLinkTest extends AppTestBase {
+
+    @Test
+    public void theNewAddressCountsOnceItsLinkIsOpened() throws Exception {
+        logIn("jobseeker", "Welcome2027");
+        waitForText(CONVENTION);
+        clickDescribed("Profile");
+        clickText("Account");
+        clearField("E-mail");
+        typeInto("E-mail", "jana.sommer@example.org");
+        clickButton("Save");
+        typeIntoHint("Your current password", "Welcome2027");
+        clickButton("Save");
+        assertEquals("jana.sommer@example.org", sBackend.awaitRequest("POST", "me/account/header-auth", 5000).json().getAsJsonObject().get("email").getAsString());
+
+        openLink(awaitMail("jana.sommer@example.org", "change-email").link);
+        waitForToast("Your e-mail address has been changed.");
+        assertEquals("jana.sommer@example.org", sBackend.store().accountByLogin("jobseeker").email);
+    }
+}
