@@ -339,6 +339,11 @@ public abstract class AppTestBase {
         type(text);
     }
 
+    /** Taps the input field after the label (a field that opens its own editor). */
+    protected void clickField(String label) {
+        click(fieldAfter(label));
+    }
+
     /** The user deletes what the field after the label holds. */
     protected void clearField(String label) {
         fieldAfter(label).setText("");
@@ -524,5 +529,13 @@ public abstract class AppTestBase {
     /** Waits until the app shows the toast. */
     protected void waitForToast(String text) {
         waitUntil("the toast '" + text + "'", () -> ShadowToast.showedToast(text));
+    }
+
+    /** Logs in, picks the stand-in's public convention and waits for its dashboard. */
+    protected void logInAndEnterConvention(String username, String password) {
+        logIn(username, password);
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
     }
 }

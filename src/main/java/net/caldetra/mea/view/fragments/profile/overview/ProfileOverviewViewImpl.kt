@@ -75,12 +75,13 @@ class ProfileOverviewViewImpl @JvmOverloads constructor(
 
         generateButton(findViewById(R.id.profileLayout), L.get(LKey.SETUP_NAV_ITEM_TITLE_PROFILE))
         // Matchmaking needs both a current convention and the matchmaking flag; privacy below
-        // appears only when there is no current convention.
+        // needs a current convention too: its flags are the convention profile's
+        // (ProfileOverviewFragment.onPrivacyClicked, ProfileController.generateConventionRequest).
         if (globalPreferences.currentConventionString.isNotEmpty() && GlobalPreferences.getInstance().matchmakingEnabled) {
             generateButton(findViewById(R.id.matchmakingLayout), L.get(LKey.SETUP_NAV_ITEM_TITLE_MATCHMAKING))
         }
         generateButton(findViewById(R.id.credentialLayout), L.get(LKey.SETUP_NAV_ITEM_TITLE_ACCOUNT))
-        if (globalPreferences.currentConventionString.isEmpty()) {
+        if (globalPreferences.currentConventionString.isNotEmpty()) {
             generateButton(findViewById(R.id.privacyLayout), L.get(LKey.SETUP_NAV_ITEM_TITLE_PRIVACY))
         }
     }

@@ -1,0 +1,58 @@
+package net.caldetra.mea.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.profile.description.ProfileDescriptionFragment;
+import net.caldetra.mea.view.fragments.profile.overview.ProfileOverviewFragment;
+import net.caldetra.mea.view.fragments.profile.setup.ProfileFragment;
+
+import org.junit.Test;
+
+import java.net.URLEncoder;
+
+/** A9: the profile of a convention: its own fields; the description is written in its editor. */
+public class ProfileDescriptionTest extends AppTestBase {
+
+    @Test
+    public void writesTheDescription() throws Exception {
+        logInAndEnterConvention("jobseeker", "Welcome2027");
+        openMenu();
+        clickText("Jana Sommer");
+        waitForScreen(ProfileOverviewFragment.class);
+        clickText("Profile");
+        waitForText("Field of study");
+        typeInto("Field of study", "Computer science");
+        clickField("About me");
+        waitForScreen(ProfileDescriptionFragment.class);
+        // the editor is a web page (JavaScript Robolectric doesn't run): the page reports the typed text as it does on a phone
+        RichEditor editor = mActivity.findViewById(R.id.richDescription);
+        shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor,
+                "re-callback://" + URLEncoder.encode("I build route planners.", "UTF-8").replace("+", "%20")); // the page escapes as encodeURI does
+        mActivity.onBackPressed();
+        waitForScreen(ProfileFragment.class);
+        waitForText("Computer science");
+        clickButton("Save");
+        waitForScreen(ProfileOverviewFragment.class);
+
+        JsonObject saved = sBackend.lastRequest("POST", "me/profile/header-auth/1").json().getAsJsonObject();
+        assertEquals("Computer science", meta(saved, 1));
+        assertEquals("I build route planners.", meta(saved, 3));
+    }
+
+    private static String meta(JsonObject profile, long fieldId) {
+        for (JsonElement meta : profile.getAsJsonArray("meta")) {
+            if (meta.getAsJsonObject().get("field_id").getAsLong() == fieldId) {
+                return meta.getAsJsonObject().get("field_value").getAsString();
+            }
+        }
+        return null;
+    }
+}
