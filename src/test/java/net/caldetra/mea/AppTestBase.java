@@ -90,6 +90,9 @@ public abstract class AppTestBase {
         // A phone creates the app's content providers when its process starts (Firebase and
         // WorkManager start that way); Robolectric creates them only when first asked for.
         Context app = RuntimeEnvironment.getApplication();
+        // The app's process is named after its package, as a phone's package manager sets it (WorkManager
+        // runs work only in the app's default process; Robolectric leaves the name out).
+        app.getApplicationInfo().processName = app.getPackageName();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         Arrays.sort(providers, Comparator.comparingInt((ProviderInfo provider) -> provider.initOrder).reversed());
