@@ -297,7 +297,7 @@ public class OfflineData extends DatabaseController{
                             + jsonRoles.length()
                             + jsonVehicles.length());
 
-            // Days go first because insertBlocks looks up each block's Day through DayQueries to
+            // Days go first because insertBlocks looks up each block's Day by its id to
             // build its start and end timestamps. Blocks imported before their day would find no
             // Day.
             insertDays(jsonDays);
@@ -654,7 +654,7 @@ public class OfflineData extends DatabaseController{
 
                 // The day must already be stored, because its date is the prefix for both block
                 // timestamps.
-                Day day = DayQueries.getInstance().getDay(unescapedJsonObj.getLong("day_id"));
+                Day day = getDaoSession().getDayDao().load(unescapedJsonObj.getLong("day_id"));
 
                 long endDate = -1;
                 long startDate = -1;
