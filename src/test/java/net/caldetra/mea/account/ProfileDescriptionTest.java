@@ -39,6 +39,7 @@ public class ProfileDescriptionTest extends AppTestBase {
         mActivity.onBackPressed();
         waitForScreen(ProfileFragment.class);
         waitForText("Computer science");
+        waitForText("I build route planners.");
         clickButton("Save");
         waitForScreen(ProfileOverviewFragment.class);
 
