@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -98,6 +99,9 @@ public abstract class AppTestBase {
         // A phone creates the app's content providers when its process starts (Firebase and
         // WorkManager start that way); Robolectric creates them only when first asked for.
         Context app = RuntimeEnvironment.getApplication();
+        // The app's process is named after its package, as a phone's package manager sets it (WorkManager
+        // runs work only in the app's default process; Robolectric leaves the name out).
+        app.getApplicationInfo().processName = app.getPackageName();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
         Arrays.sort(providers, Comparator.comparingInt((ProviderInfo provider) -> provider.initOrder).reversed());
@@ -531,6 +535,25 @@ public abstract class AppTestBase {
 
     /** Taps into the input field that follows the label (the next field after it on the screen) and types the text. */
     protected void typeInto(String label, String text) {
+        EditText field = fieldAfter(label);
+        field.requestFocus();
+        // a phone's Activity.getCurrentFocus() is the focused view; Robolectric's answers what it was told
+        shadowOf(mActivity).setCurrentFocus(field);
+        type(text);
+    }
+
+    /** Taps the input field after the label (a field that opens its own editor). */
+    protected void clickField(String label) {
+        click(fieldAfter(label));
+    }
+
+    /** The user deletes what the field after the label holds. */
+    protected void clearField(String label) {
+        fieldAfter(label).setText("");
+        idle();
+    }
+
+    private EditText fieldAfter(String label) {
         waitForText(label);
         View labelView = findShownText(label);
         EditText field = null;
@@ -541,8 +564,7 @@ public abstract class AppTestBase {
         if (field == null) {
             fail("no input field after '" + label + "': " + visibleTexts());
         }
-        field.requestFocus();
-        type(text);
+        return field;
     }
 
     /** The first shown input field after the label in the view tree (passed[0]: the label was met). */
@@ -609,7 +631,10 @@ public abstract class AppTestBase {
         clickText("Register");
     }
 
-    /** Taps the button with the text (where a title or label shows the same text). */
+    /**
+     * Taps the button with the text: a text that takes taps itself, the last one of the topmost
+     * window that has one (buttons come below a title or label with the same text).
+     */
     protected void clickButton(String text) {
         waitUntil("a button '" + text + "'", () -> findButton(text) != null);
         waitWhileLoading();
@@ -622,7 +647,7 @@ public abstract class AppTestBase {
             List<View> found = new ArrayList<>();
             collectButtons(roots.get(i), text, found);
             if (!found.isEmpty()) {
-                return found.get(0);
+                return found.get(found.size() - 1);
             }
         }
         return null;
@@ -632,7 +657,7 @@ public abstract class AppTestBase {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isClickable() && text.contentEquals(((TextView) view).getText())) {
             found.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -710,5 +735,43 @@ public abstract class AppTestBase {
         String url = "re-callback://" + URLEncoder.encode(html, StandardCharsets.UTF_8).replace("+", "%20");
         shadowOf(editor).getWebViewClient().shouldOverrideUrlLoading(editor, url);
         idle();
+    }
+
+    /** Taps into the field that shows the hint (a field without a label, as in a dialog) and types the text. */
+    protected void typeIntoHint(String hint, String text) {
+        EditText[] found = new EditText[1];
+        waitUntil("a field '" + hint + "'", () -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) {
+                found[0] = fieldWithHint(roots.get(i), hint);
+            }
+            return found[0] != null;
+        });
+        found[0].requestFocus();
+        type(text);
+    }
+
+    private static EditText fieldWithHint(View view, String hint) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = fieldWithHint(group.getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the app shows the toast. */
+    protected void waitForToast(String text) {
+        waitUntil("the toast '" + text + "'", () -> ShadowToast.showedToast(text));
     }
 }
