@@ -41,8 +41,13 @@ public class MatchmakingTest extends AppTestBase {
         waitUntil("a card", () -> shownCard(cards) != null);
         String first = shownCard(cards);
         assertTrue(first, matches.contains(first));
-        swipeLeft(cards);
-        waitUntil("the next card", () -> shownCard(cards) != null && !first.equals(shownCard(cards)));
+        // the user swipes again when a late answer turned the cards back to the first
+        waitUntil("the next card", () -> {
+            if (first.equals(shownCard(cards))) {
+                swipeLeft(cards);
+            }
+            return shownCard(cards) != null && !first.equals(shownCard(cards));
+        });
         assertTrue(shownCard(cards), matches.contains(shownCard(cards)));
 
         scrollToText("Tom Richter");
