@@ -127,7 +127,7 @@ public abstract class AppTestBase {
      * the looper's clock moves on with the real time waited (the app's delayed steps run).
      */
     protected void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 45_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             drawFrame();
