@@ -14,13 +14,13 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
-import net.caldetra.mea.ShadowFirebaseInstanceId;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.google.MeaFirebaseMessagingService;
 import net.caldetra.mea.settings.InstanceSettings;
 import net.caldetra.mea.view.dialogs.LeaveInstanceDialogHelper;
 import net.caldetra.mea.view.fragments.container.ContainerFragment;
 import net.caldetra.mea.view.fragments.splashscreen.SplashScreenFragment;
+import net.caldetra.stubs.device.ShadowFirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

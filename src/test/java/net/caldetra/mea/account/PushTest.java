@@ -13,9 +13,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import net.caldetra.mea.AppTestBase;
-import net.caldetra.mea.ShadowFirebaseInstanceId;
 import net.caldetra.mea.google.MeaFirebaseMessagingService;
 import net.caldetra.mea.view.fragments.NewsDetailsFragment;
+import net.caldetra.stubs.device.ShadowFirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

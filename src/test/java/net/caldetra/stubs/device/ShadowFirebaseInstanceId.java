@@ -1,4 +1,4 @@
-package net.caldetra.mea;
+package net.caldetra.stubs.device;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
