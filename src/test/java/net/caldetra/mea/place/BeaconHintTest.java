@@ -12,14 +12,7 @@ public class BeaconHintTest extends PlaceTestBase {
 
     @Test
     public void nearBoothTwelveItsHintShowsAndTheVisitIsTracked() {
-        conventionWithBeacons();
-        phoneWithBluetoothAndLocation();
-        enterConventionAsGuest();
-
-        // the dashboard asks to switch the positioning on
-        waitForText("Find your way at the fair");
-        clickText("Activate iBeacons");
-        waitUntil("the app to watch the convention's beacon regions", () -> beaconManager().getMonitoredRegions().size() == 2);
+        enterConventionWatchingBeacons();
 
         Region boothTwelve = monitoredRegion(100, 12);
         enterRegion(boothTwelve);

@@ -81,6 +81,19 @@ public abstract class PlaceTestBase extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), scanSound), new ShadowMediaPlayer.MediaInfo(400, 0));
     }
 
+    /**
+     * A guest in the convention with beacons, on a phone with Bluetooth and location: the dashboard
+     * asks to switch the positioning on, the user does, and the app watches the convention's regions.
+     */
+    protected void enterConventionWatchingBeacons() {
+        conventionWithBeacons();
+        phoneWithBluetoothAndLocation();
+        enterConventionAsGuest();
+        waitForText("Find your way at the fair");
+        clickText("Activate iBeacons");
+        waitUntil("the app to watch the convention's beacon regions", () -> beaconManager().getMonitoredRegions().size() == 2);
+    }
+
     /** The stand-in convention uses beacons, and its context hints are shown now (the fair is on). */
     protected void conventionWithBeacons() {
         JsonObject convention = sBackend.store().convention(1).config;

@@ -10,12 +10,7 @@ public class UnknownBeaconRegionTest extends PlaceTestBase {
 
     @Test
     public void aRegionOfAnUnknownBeaconIsIgnored() {
-        conventionWithBeacons();
-        phoneWithBluetoothAndLocation();
-        enterConventionAsGuest();
-        waitForText("Find your way at the fair");
-        clickText("Activate iBeacons");
-        waitUntil("the app to watch the convention's beacon regions", () -> beaconManager().getMonitoredRegions().size() == 2);
+        enterConventionWatchingBeacons();
 
         // a beacon of the fair's UUID that belongs to no region of the convention
         enterRegion(foreignRegion(100, 99));
