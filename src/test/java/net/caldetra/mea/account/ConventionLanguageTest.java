@@ -14,6 +14,7 @@ public class ConventionLanguageTest extends AppTestBase {
         openMenu();
         clickText("Settings");
         waitUntil("the settings", () -> findShownText("English (EN)") != null);
+        waitForText("Languages (2)"); // the convention's two languages
         clickText("English (EN)");
         waitForText("Deutsch (DE)");
         clickText("Deutsch (DE)");
