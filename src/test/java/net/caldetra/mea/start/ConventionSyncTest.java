@@ -18,6 +18,7 @@ public class ConventionSyncTest extends AppTestBase {
         waitForText("Synchronising");
         waitForText("Event data");
         waitForText("Participants");
+        waitForText("You will be redirected in 3"); // the countdown to the dashboard
 
         waitForScreen(DashboardFragment.class);
         for (String path : new String[]{"configuration/1/header-auth", "offline/1/header-auth",
