@@ -18,7 +18,7 @@ public class DashboardTest extends AppTestBase {
 
         List<String> texts = visibleTexts();
         for (String tile : new String[] {"Welcome to the Job Fair 2027", "The fair opens in", "12 sessions", "Who is hiring",
-                "Opening: Careers in 2027", "Rate the fair", "Caldera Works GmbH", "Speakers and participants",
+                "Opening: Careers in 2027", "Rate the fair", "Caldera Works GmbH", "Speakers and participants", "Lena",
                 "Ask the recruiters", "My ticket", "Getting there"}) {
             assertTrue(tile + " in " + texts, texts.contains(tile));
         }
