@@ -73,5 +73,7 @@ public class ScannerTest extends InteractiveTestBase {
         assertNotNull("no location visit was sent", visit);
         JsonObject visited = visit.json().getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1401, visited.get("location_id").getAsLong());
+        // the info desk's 5 points count in the ranking
+        assertEquals(10, sBackend.store().score(sBackend.store().convention(1), "p-1001"));
     }
 }

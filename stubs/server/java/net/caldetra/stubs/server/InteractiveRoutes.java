@@ -513,17 +513,22 @@ public final class InteractiveRoutes implements Routes {
      * gamification_notification: these were the caller's first points).
      */
     private void addProfile(JsonObject reply, Store.Convention c, Store.Principal principal, long points) {
+        addProfile(mStore, reply, c, principal, points);
+    }
+
+    /** As above, for the other areas' point sources (location visits). */
+    public static void addProfile(Store store, JsonObject reply, Store.Convention c, Store.Principal principal, long points) {
         if (principal.account == null) {
             return;
         }
         String personId = principal.account.personId;
-        long before = mStore.score(c, personId);
-        long score = points == 0 ? before : mStore.awardPoints(c, personId, points);
+        long before = store.score(c, personId);
+        long score = points == 0 ? before : store.awardPoints(c, personId, points);
         JsonObject profile = new JsonObject();
         profile.addProperty("person_id", personId);
         profile.addProperty("convention_id", c.id);
         profile.addProperty("person_score", score);
-        profile.addProperty("person_rank", mStore.rank(c, personId));
+        profile.addProperty("person_rank", store.rank(c, personId));
         profile.addProperty("gamification_notification", before <= 0 && score > 0);
         reply.add("profile", profile);
     }

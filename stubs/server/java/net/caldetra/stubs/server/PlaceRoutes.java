@@ -4,7 +4,8 @@
  *   POST beacontracking/{convention}/header-auth    {uuid, tracking_type: enter|leave, token}: the caller
  *                                                  entered or left a trackable beacon region
  *   POST location-visit/{convention}/header-auth    [{location_id, timestamp}]: locations visited; the
- *                                                  first visit per caller and location counts
+ *                                                  first visit per caller and location counts (its
+ *                                                  location_gamification_points go to the ranking)
  *   POST geofencing/role/{convention}/header-auth   {role_id, vehicle_id, route_id, timestamp}: the role
  *                                                  chosen for a guided route
  *   POST geofencing/task/{convention}/header-auth   {task_id, role_id, vehicle_id, route_id}: a task done
@@ -96,15 +97,25 @@ public final class PlaceRoutes implements Routes {
                 }
                 locations.add(location);
             }
+            boolean first = false;
+            long points = 0;
             for (int i = 0; i < visits.size(); i++) {
                 JsonObject location = locations.get(i);
-                mStore.visitLocation(new Store.LocationVisit(principal.key(), convention.id,
+                if (mStore.visitLocation(new Store.LocationVisit(principal.key(), convention.id,
                         Store.num(location, "location_id", 0),
                         Store.num(visits.get(i).getAsJsonObject(), "timestamp", 0),
-                        Store.num(location, "location_gamification_points", 0)));
+                        Store.num(location, "location_gamification_points", 0)))) {
+                    first = true;
+                    points += Store.num(location, "location_gamification_points", 0);
+                }
             }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", "ok");
+            if (first) {
+                InteractiveRoutes.addProfile(mStore, reply, convention, principal, points);
+            }
+            return Reply.json(reply);
         }
-        return Reply.ok();
     }
 
     private MockResponse chooseRole(Call call) {

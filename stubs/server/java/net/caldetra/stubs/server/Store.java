@@ -1297,7 +1297,7 @@ public final class Store {
 
     // ---------------------------------------------------------------------------------------- interaction: points, quiz, votes, walls, leads, scans
 
-    /** Points a person earned in a convention (quiz answers, votes, wall posts and likes, scans), seeded from "gamification_points". */
+    /** Points a person earned in a convention (quiz answers, votes, wall posts and likes, scans, location visits), seeded from "gamification_points". */
     private final Map<String, Long> mPoints = new LinkedHashMap<>();
     /** Whose points the seed of a convention was read for. */
     private final Set<Long> mPointsSeeded = new LinkedHashSet<>();
