@@ -1,6 +1,7 @@
 package net.caldetra.mea.agenda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.AppTestBase;
@@ -53,5 +54,12 @@ public class UserDataSyncTest extends AppTestBase {
         waitUntil("the appointment at the stand-in", () -> data.appointments.size() == 1);
         assertEquals("Lunch with Jonas", data.appointments.values().iterator().next().get("title").getAsString());
         assertTrue(sBackend.requests("POST", "user-data/1/header-auth").size() >= 4);
+
+        // the appointment as the stand-in answered it keeps its start (on a day still to come): it is not running now
+        clickText("Filter");
+        clickText("Running now");
+        clickText("Apply filter");
+        waitUntil("the running sessions", () -> !visibleTexts().contains("CV clinic"));
+        assertFalse(visibleTexts().contains("Lunch with Jonas"));
     }
 }

@@ -52,6 +52,9 @@ public class QuizTest extends InteractiveTestBase {
         List<android.view.View> windows = windows();
         click(windows.get(windows.size() - 1).findViewById(R.id.leftMultiPurposeLayout));
         waitForText("Tech quiz");
+        // the list's next sync brings the progress back from the stand-in
+        waitForText("Already taken part");
+        waitForText("30 points");
         openMenuEntry("Home");
         waitForScreen(DashboardFragment.class);
         List<Object> listeners = ReflectionHelpers.getField(NotificationController.getBigModeInstance(), "mNotificationButtonListener");

@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -51,7 +52,7 @@ public final class AgendaRoutes implements Routes {
         Store.Principal principal = call.requireAccount();
         Store.Convention c = ConventionRoutes.visibleConvention(call, principal);
         synchronized (mStore) {
-            return Reply.json(userDataJson(principal.account.personId, c));
+            return Reply.json(userDataJson(principal, c, call.language()));
         }
     }
 
@@ -101,7 +102,7 @@ public final class AgendaRoutes implements Routes {
                 applyReminder(data, item);
             }
             mStore.setUserDataTimestamp(personId, c.id, Store.now());
-            return Reply.json(userDataJson(personId, c));
+            return Reply.json(userDataJson(principal, c, call.language()));
         }
     }
 
@@ -136,10 +137,15 @@ public final class AgendaRoutes implements Routes {
         appointment.addProperty("day_id", Store.num(item, "day_id", -1));
         appointment.addProperty("title", Store.str(item, "title", ""));
         appointment.addProperty("text", Store.str(item, "text", ""));
-        appointment.addProperty("start", Store.str(item, "start", ""));
-        appointment.addProperty("end", Store.str(item, "end", null));
+        appointment.addProperty("start", time(Store.str(item, "start", "")));
+        appointment.addProperty("end", time(Store.str(item, "end", null)));
         appointment.addProperty("modified_unix_ts", String.valueOf(Store.num(item, "modified_unix_ts", Store.now())));
         data.appointments.put(id, appointment);
+    }
+
+    /** The app sends an appointment's times as HH:mm and reads them back as HH:mm:ss. */
+    private static String time(String value) {
+        return value == null || value.isEmpty() ? value : LocalTime.parse(value).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
     }
 
     /** One reminder per session or appointment: add replaces the target's reminder, remove drops it. */
@@ -169,7 +175,8 @@ public final class AgendaRoutes implements Routes {
     }
 
     /** The UserDataResponse the app imports. */
-    private JsonObject userDataJson(String personId, Store.Convention c) {
+    private JsonObject userDataJson(Store.Principal principal, Store.Convention c, String lang) {
+        String personId = principal.account.personId;
         Store.UserData data = mStore.userData(personId, c.id);
         JsonObject out = new JsonObject();
         Long ts = mStore.userDataTimestamp(personId, c.id);
@@ -183,7 +190,7 @@ public final class AgendaRoutes implements Routes {
         d.add("person_favorites", strings(data.personFavorites));
         d.add("read_news", strings(data.readNews));
         d.add("location_visits", strings(data.locationVisits));
-        d.add("quiz", data.quiz.deepCopy());
+        d.add("quiz", InteractiveRoutes.quizUserData(mStore, principal, c, Store.pickLanguage(lang, c.languages)));
         JsonArray notes = new JsonArray();
         for (JsonObject note : data.notes.values()) {
             JsonObject n = note.deepCopy();

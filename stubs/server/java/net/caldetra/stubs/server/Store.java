@@ -1185,7 +1185,7 @@ public final class Store {
     /**
      * What the app syncs through user-data/{convention} for one account in one convention: planner
      * blocks, bookings, favourites, read news, notes, own appointments, ratings and reminders (plus
-     * location visits and quiz results, which other areas record).
+     * location visits; its quiz progress comes from the quiz answers, see quizAnswers).
      */
     public static final class UserData {
         public final Set<Long> plannerBlocks = new LinkedHashSet<>();
@@ -1194,7 +1194,6 @@ public final class Store {
         public final Set<String> personFavorites = new LinkedHashSet<>();
         public final Set<Long> readNews = new LinkedHashSet<>();
         public final Set<String> locationVisits = new LinkedHashSet<>();
-        public final JsonArray quiz = new JsonArray();
         /** event id -> {event_id, text, modified_unix_ts} */
         public final Map<Long, JsonObject> notes = new LinkedHashMap<>();
         /** appointment id -> {appointment_id, day_id, title, text, start, end, modified_unix_ts} */
