@@ -357,7 +357,7 @@ public class ConfigurationData extends DatabaseController {
                     Languages languageEntity = new Languages();
                     languageEntity.setLanguage(name.toLowerCase());
                     // Global languages get a null convention id. String.valueOf below then turns
-                    // that null into the string "null" for the lookup.
+                    // that null into the string "null", which the lookup reads as the global set.
                     languageEntity.setConvention_id(!Utils.hasContent(convId) ? null : Long.valueOf(convId));
 
                     // The existing row must be read before the delete further down, or the user's

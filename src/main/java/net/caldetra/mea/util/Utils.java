@@ -158,7 +158,7 @@ public class Utils {
     //#region Strings and values
 
     public static boolean hasContent(String text) {
-        return text != null && !text.trim().isEmpty();
+        return text != null && !text.trim().isEmpty() && !text.equals("null");
     }
 
     public static boolean intToBool(int value) {

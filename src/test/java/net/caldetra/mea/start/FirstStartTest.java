@@ -2,6 +2,8 @@ package net.caldetra.mea.start;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
 
@@ -26,6 +28,12 @@ public class FirstStartTest extends AppTestBase {
         clickText("Apply");
         waitUntil("the configuration in German",
                 () -> "de".equals(sBackend.lastRequest("GET", "configuration").header("X-LANGUAGE")));
+        // after the reload the splash keeps the choice, and so does the reopened picker
+        TextView startNow = mActivity.findViewById(R.id.gettingStarted);
+        waitUntil("the reloaded splash", () -> "Jetzt starten".contentEquals(startNow.getText()));
+        assertEquals("DE", ((TextView) mActivity.findViewById(R.id.languageKey)).getText().toString());
+        clickText("DE");
+        clickText("Übernehmen");
 
         // the login mask speaks the chosen language
         click(mActivity.findViewById(R.id.splashscreenImage));
