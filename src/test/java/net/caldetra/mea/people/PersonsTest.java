@@ -8,7 +8,7 @@ import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 
 import org.junit.Test;
 
-/** C2 persons (content.md J16): the participants from the menu, search (also without a hit), the filter by tag. */
+/** C2 persons (content.md J16): the participants from the menu, search (by name and by a tag offered, also without a hit), the filter by tag. */
 public class PersonsTest extends AppTestBase {
 
     @Test
@@ -28,6 +28,12 @@ public class PersonsTest extends AppTestBase {
         type("kshaw");
         waitUntil("an empty list", () -> findShownText("Tom Richter") == null);
         assertNull(findShownText("Lena Fischer"));
+        clickId(R.id.closeSearchIcon);
+        waitForText("Lena Fischer");
+        // a tag someone offers finds them (Tom Richter offers Logistics)
+        clickDescribed("Search");
+        type("Logistics");
+        waitUntil("the tag's hit", () -> findShownText("Lena Fischer") == null && findShownText("Tom Richter") != null);
         clickId(R.id.closeSearchIcon);
         waitForText("Lena Fischer");
 

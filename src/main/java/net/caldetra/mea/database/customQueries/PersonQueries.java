@@ -468,6 +468,7 @@ public class PersonQueries extends BaseQueries {
         for (int i = 0; i < args.length; i++) {
             args[i] = "%" + query + "%";
         }
+        args[1] = "ownTag";
 
         // The text clause starts with "AND" with no leading space; it relies on the preceding
         // fragment ending in ")" or a space.
