@@ -2,7 +2,10 @@ package net.caldetra.mea.people;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
 import net.caldetra.mea.view.fragments.ChatDetailFragment;
 import net.caldetra.mea.view.fragments.ChatOverviewFragment;
 import net.caldetra.stubs.server.RecordedCall;
@@ -12,7 +15,8 @@ import org.junit.Test;
 
 /**
  * C4 chat (content.md J17): a message another member sent reaches its partner: the overview lists
- * it, the conversation shows it, and opening it tells the stand-in it was read.
+ * it, the conversation shows it, and opening it tells the stand-in it was read. A later message
+ * comes with the next version check, without opening Chat: the menu counts it.
  */
 public class ChatReceiveTest extends AppTestBase {
 
@@ -32,5 +36,19 @@ public class ChatReceiveTest extends AppTestBase {
         RecordedCall sync = sBackend.awaitRequest("POST", "me/syncchat/header-auth/1", 5000);
         assertEquals("p-1005", sync.json().getAsJsonObject().get("partner_id").getAsString());
         waitUntil("the message marked read", () -> message.readUnixTs != null);
+
+        tapBackArrow();
+        waitForScreen(ChatOverviewFragment.class);
+        openFromMenu("Home");
+
+        // a second message, a second after the last fetch, comes with a later version check (back on Home)
+        long fetched = Store.now();
+        waitUntil("the next second", () -> Store.now() > fetched);
+        sBackend.store().addChatMessage(1, "p-1005", "p-1001", "See you at ten?");
+        openFromMenu("News");
+        openFromMenu("Home");
+        openMenu();
+        TextView counter = mActivity.findViewById(R.id.menuChatCounter);
+        waitUntil("the new message counted in the menu", () -> counter.isShown() && "1".contentEquals(counter.getText()));
     }
 }

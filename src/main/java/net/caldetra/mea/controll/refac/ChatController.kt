@@ -84,7 +84,7 @@ object ChatController {
                             MainMenuFragment.getInstance().updateMenuCounter()
                         }
 
-                        GlobalPreferences.getInstance().setChatTimestamp(System.currentTimeMillis(), GlobalPreferences.getInstance().getCurrentConventionString())
+                        GlobalPreferences.getInstance().setChatTimestamp(System.currentTimeMillis() / 1000, GlobalPreferences.getInstance().getCurrentConventionString())
                     }
 
                     // The last-pull mark is set even when the overview is empty, while the chat
