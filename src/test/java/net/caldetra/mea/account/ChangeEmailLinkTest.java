@@ -2,7 +2,11 @@ package net.caldetra.mea.account;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ImageView;
+
 import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.splashscreen.SplashScreenFragment;
 
 import org.junit.Test;
 
@@ -25,5 +29,11 @@ public class ChangeEmailLinkTest extends AppTestBase {
         openLink(awaitMail("jana.sommer@example.org", "change-email").link);
         waitForToast("Your e-mail address has been changed.");
         assertEquals("jana.sommer@example.org", sBackend.store().accountByLogin("jobseeker").email);
+        // logged out by the link, the app goes on at its start: the splash, its login mask
+        waitForScreen(SplashScreenFragment.class);
+        ImageView splash = mActivity.findViewById(R.id.splashscreenImage);
+        waitUntil("the splash image", () -> splash.getDrawable() != null);
+        click(splash);
+        waitForText("Continue as guest");
     }
 }

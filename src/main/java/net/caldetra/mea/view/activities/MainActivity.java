@@ -340,6 +340,7 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
             if (Utils.validateEmail(mailResponse.getMail())) {
                 Toast.makeText(this, L.get(LKey.USER_LBL_EMAIL_HAS_CHANGED), Toast.LENGTH_LONG).show();
             }
+            ViewController.getInstance().regularStart();
             return null;
         }, (statusCode, pError, flags) -> {
             ViewController.getInstance().regularStart();
