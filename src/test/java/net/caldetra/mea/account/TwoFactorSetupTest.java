@@ -21,6 +21,11 @@ public class TwoFactorSetupTest extends AppTestBase {
         clickButton("Next");
         waitForScreen(Setup2FACodeFragment.class);
         System.out.println("== code: " + visibleTexts());
+        // a wrong code: the screen says so in the app's words
+        typeInto("Code", "000000");
+        clickButton("Next");
+        waitForText("Please enter the code from the SMS.");
+        clearField("Code");
         typeInto("Code", awaitMail("+49 170 5550188", "otp").token);
         clickButton("Next");
         waitForText(CONVENTION);

@@ -114,7 +114,7 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
             ui?.showInfo(L.get(LKey.ALERT_MSG_NO_CONNECTIVITY), false)
         } else {
             ui?.codeErrorShown = wrongCode
-            ui?.showInfo(error?.message ?: L.get(LKey.TF_LBL_CODE_ERROR), false)
+            ui?.showInfo(if (wrongCode) L.get(LKey.TF_LBL_CODE_ERROR) else error?.message ?: L.get(LKey.TF_LBL_CODE_ERROR), false)
         }
     }
 
