@@ -706,7 +706,11 @@ public abstract class AppTestBase {
     protected void touchText(String text) {
         waitForText(text);
         waitWhileLoading();
-        View view = findShownText(text);
+        touch(findShownText(text));
+    }
+
+    /** A finger tap at the view's middle, dispatched through its window: whatever view takes the touch there gets it, as on a phone. */
+    protected void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

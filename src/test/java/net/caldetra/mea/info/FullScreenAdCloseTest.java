@@ -25,12 +25,12 @@ public class FullScreenAdCloseTest extends InfoTestBase {
         View ad = findShownText("Caldera Works is hiring").getRootView();
         View close = ad.findViewById(R.id.closeLayout);
 
-        // during the countdown a tap on the close button does nothing
-        click(close);
+        // during the countdown a finger on the close button does nothing (the ad under it gets no tap)
+        touch(close);
         assertTrue(findShownText("Caldera Works is hiring") != null);
 
         waitUntil("the close icon", () -> ad.findViewById(R.id.closeIcon).isShown());
-        click(close);
+        touch(close);
         waitUntil("the ad to close", () -> findShownText("Caldera Works is hiring") == null);
         RecordedCall tracking = sBackend.awaitRequest("POST", "ad-tracking/1/header-auth", 5000);
         assertEquals("cancel", tracking.json().getAsJsonObject().get("ad_fullscreen_click").getAsString());
