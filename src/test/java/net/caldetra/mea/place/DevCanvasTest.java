@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J19: the developer tools open the canvas, where the pin view takes a pin digit by digit. */
+/** J19: the developer tools open the canvas, where the pin view takes a pin digit by digit; Back leads to the tools again. */
 public class DevCanvasTest extends AppTestBase {
 
     @Test
@@ -26,5 +26,8 @@ public class DevCanvasTest extends AppTestBase {
         waitForText("2");
         assertEquals("2027", pin.getPinInput());
         assertEquals(true, pin.isPinComplete());
+
+        mActivity.onBackPressed();
+        waitUntil("the dev tools", () -> mActivity.findViewById(net.caldetra.mea.R.id.pinCodeNumbers) == null && findShownText("Canvas") != null);
     }
 }
