@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * B9: a logged-in visitor's planner session, note, reminder and own appointment go to the stand-in
- * (POST user-data) as they change; B5: the reminder is set in the session's details.
+ * (POST user-data) as they change, the appointment on the day picked for it; B5: the reminder is set
+ * in the session's details.
  */
 public class UserDataSyncTest extends AppTestBase {
 
@@ -49,9 +50,14 @@ public class UserDataSyncTest extends AppTestBase {
         waitForScreen(CustomScheduleFragment.class);
         findShownView(R.id.editTitle).requestFocus();
         type("Lunch with Jonas");
+        click(findShownView(R.id.editDayLayout));
+        touchText("Wednesday, 17. March 2027");
         clickText("Create");
         waitUntil("the appointment at the stand-in", () -> data.appointments.size() == 1);
         assertEquals("Lunch with Jonas", data.appointments.values().iterator().next().get("title").getAsString());
+        assertEquals(102, data.appointments.values().iterator().next().get("day_id").getAsLong());
+        clickText("Wed\n17");
+        waitForText("Lunch with Jonas");
         assertTrue(sBackend.requests("POST", "user-data/1/header-auth").size() >= 4);
     }
 }

@@ -15,18 +15,20 @@ import net.caldetra.mea.util.localization.LKey;
 
 /**
  * Day picker of the planner form: a list dialog of the given convention days. Choosing a day
- * writes it, in the convention's date format, into the date text view.
+ * writes it, in the convention's date format, into the date text view and hands it to the listener.
  */
 public class DateDialog {
 
     private final Activity mActivity;
     private final List<Day> mDays;
     private final TextView mDateView;
+    private final DateDialogListener mListener;
 
-    public DateDialog(Activity activity, List<Day> days, TextView dateView) {
+    public DateDialog(Activity activity, List<Day> days, TextView dateView, DateDialogListener listener) {
         mActivity = activity;
         mDays = days;
         mDateView = dateView;
+        mListener = listener;
     }
 
     /**
@@ -51,9 +53,14 @@ public class DateDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         mDateView.setText(labels[which]);
+                        mListener.onDaySelected(mDays.get(which));
                         dialog.dismiss();
                     }
                 })
                 .show();
+    }
+
+    public interface DateDialogListener {
+        void onDaySelected(Day day);
     }
 }

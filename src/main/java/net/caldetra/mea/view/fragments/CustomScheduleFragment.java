@@ -253,7 +253,7 @@ public class CustomScheduleFragment extends MeaFragment {
             mCreateButton.setEnabled(true);
             mCreateButton.setAlpha(1f);
         }
-        mDateDialog = new DateDialog(mActivity, days, mEditDate);
+        mDateDialog = new DateDialog(mActivity, days, mEditDate, day -> mSelectedDay = day);
 
         mEditTitle = (EditText) mCustomScheduleLayout.findViewById(R.id.editTitle);
         String placeHolder = "<i>" + L.get(LKey.PLANNER_LBL_PLACEHOLDER_TITLE) + "</i>";
