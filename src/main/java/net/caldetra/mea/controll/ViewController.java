@@ -1710,7 +1710,7 @@ public class ViewController implements ModalListener {
                 });
                 break;
             case 30:
-                if (GlobalPreferences.getInstance().getCurrentRoute().getRouteId() != null) {
+                if (GlobalPreferences.getInstance().getCurrentRoute() != null && GlobalPreferences.getInstance().getCurrentRoute().getRouteId() != null) {
                     if (getCurrentFragment() instanceof GeofencingNavigationFragment) {
                         mActivity.onBackPressed();
                         return;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
+import net.caldetra.mea.view.fragments.DashboardFragment;
 import net.caldetra.mea.view.fragments.geofencing.GeofencingGPSService;
+import net.caldetra.mea.view.fragments.geofencing.tasks.GeofencingTasksFragment;
 import net.caldetra.stubs.device.ShadowGeofencingClient;
 import net.caldetra.stubs.server.Store;
 
@@ -16,8 +18,9 @@ import java.util.LinkedHashSet;
 
 /**
  * J10: the guided route "Fair rally" is set up from its event (terms, permissions, the vehicle's
- * code, the role); reaching a stop opens its task, the task is done with the next code, and at the
- * finish the route's summary is mailed.
+ * code, the role); the menu's "Fair rally" opens its tasks once it runs, nothing before; reaching a
+ * stop opens its task, the task is done with the next code, and at the finish the route's summary is
+ * mailed.
  */
 public class GuidedRouteTest extends PlaceTestBase {
 
@@ -26,6 +29,11 @@ public class GuidedRouteTest extends PlaceTestBase {
         phoneWithGps();
         phoneWithCamera();
         enterConventionAsGuest();
+        // no route started yet: "Fair rally" in the menu has no route to open (the app's fallback for
+        // a link with nothing to open: the dashboard, with a back arrow)
+        openMenuEntry("Fair rally");
+        waitForScreen(DashboardFragment.class);
+        tapBackArrow();
         startFairRallyAs("Student");
 
         // a student's route is tracked: the role reached the stand-in; the route's stops are watched
@@ -34,6 +42,10 @@ public class GuidedRouteTest extends PlaceTestBase {
         assertEquals(1641, role.get("vehicle_id").getAsLong());
         assertEquals(1601, role.get("route_id").getAsLong());
         assertEquals(new LinkedHashSet<>(Arrays.asList("1611", "1612", "1613")), ShadowGeofencingClient.registeredIds());
+        // the running route's tasks open from "Fair rally" in the menu
+        openFromMenu("Agenda");
+        openMenuEntry("Fair rally");
+        waitForScreen(GeofencingTasksFragment.class);
 
         // at the booth stop its task opens: scan the code there, confirm the role
         enterGeofence(1612);
