@@ -131,7 +131,8 @@ public class KenBurnsView extends FrameLayout {
 
     /**
      * Loads the image into the hidden image view, fades it in over the visible one and starts its
-     * zoom-and-pan animation over the swap interval.
+     * zoom-and-pan animation over the swap interval less its fade in and out, so the image rests
+     * before the next swap instead of one animation running on into the next.
      */
     private void showImage(int position) {
         mCurrentPosition = position;
@@ -153,7 +154,7 @@ public class KenBurnsView extends FrameLayout {
                 .scaleX(toScale).scaleY(toScale)
                 .translationX(pickTranslation(toScale, getWidth()))
                 .translationY(pickTranslation(toScale, getHeight()))
-                .setDuration(mSwapMs + mFadeInOutMs)
+                .setDuration(mSwapMs - 2 * mFadeInOutMs)
                 .start();
 
         if (mActiveImageIndex >= 0) {

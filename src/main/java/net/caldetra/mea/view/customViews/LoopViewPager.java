@@ -1,8 +1,11 @@
 package net.caldetra.mea.view.customViews;
 
 import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -11,7 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * ViewPager over a fixed number of pages that wraps around: swiping past the last page shows the
  * first one again and vice versa. Pages come from the listener; positions reported to the listener
- * are the real positions (0 .. count-1).
+ * are the real positions (0 .. count-1). A tap that turns no page goes on to the view the pager lies
+ * over (the nearest parent that takes taps).
  */
 public class LoopViewPager extends ViewPager {
 
@@ -30,11 +34,22 @@ public class LoopViewPager extends ViewPager {
 
     private final int mCount;
     private final LoopViewPagerListener mListener;
+    private final GestureDetector mTapDetector;
 
     public LoopViewPager(Context context, int count, LoopViewPagerListener listener) {
         super(context);
         mCount = count;
         mListener = listener;
+        mTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                ViewParent parent = getParent();
+                while (parent instanceof View && !((View) parent).isClickable()) {
+                    parent = parent.getParent();
+                }
+                return parent instanceof View && ((View) parent).performClick();
+            }
+        });
 
         setAdapter(new PagerAdapter() {
             @Override
@@ -82,6 +97,12 @@ public class LoopViewPager extends ViewPager {
         if (mCount > 1) {
             setCurrentItem((LOOPS / 2) * mCount, false);
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        mTapDetector.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
     }
 
     /**
