@@ -22,6 +22,9 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.view.activities.MainActivity;
@@ -275,6 +278,20 @@ public abstract class AppTestBase {
     protected void continueAsGuest() {
         openLoginMask();
         clickText("Continue as guest");
+    }
+
+    /**
+     * The dashboard's gallery tile without photos, for a test that counts on the clock: while the tile's
+     * photos zoom, Robolectric runs the animation to its end whenever the looper idles, seconds at once.
+     */
+    protected void galleryTileWithoutPhotos() {
+        for (JsonElement row : sBackend.store().convention(1).config.getAsJsonObject("dashboard").getAsJsonArray("rows")) {
+            for (JsonElement entry : row.getAsJsonObject().getAsJsonArray("entries")) {
+                if (entry.getAsJsonObject().get("type").getAsString().equals("gallery")) {
+                    entry.getAsJsonObject().add("ids", new JsonArray());
+                }
+            }
+        }
     }
 
     /** As a guest into the stand-in's public convention: chosen in the overview, synced, its dashboard shows. */

@@ -15,6 +15,7 @@ public class LinksTest extends AppTestBase {
 
     @Test
     public void schemeLinksOpenTheirScreens() {
+        galleryTileWithoutPhotos();
         enterConventionAsGuest();
 
         openLink("net.caldetra.mea.swjobmesse://1/agenda/302");

@@ -20,6 +20,7 @@ public class FullScreenAdCloseTest extends InfoTestBase {
     @Test
     public void closeAfterTheCountdown() throws Exception {
         sBackend.store().convention(1).config.getAsJsonObject("features").addProperty("is_ad_fullscreen", true);
+        galleryTileWithoutPhotos();
         enterConventionAsGuest();
         waitForText("Caldera Works is hiring");
         View ad = findShownText("Caldera Works is hiring").getRootView();
