@@ -50,6 +50,7 @@ public class GuidedRouteTest extends PlaceTestBase {
         // at the booth stop its task opens: scan the code there, confirm the role
         enterGeofence(1612);
         waitForText("You have reached a stop.");
+        waitForTaskRowToOpen("Scan the code to continue");
         clickText("Scan the code to continue");
         waitForText("Find booth 12");
         clickText("Continue");
@@ -62,6 +63,7 @@ public class GuidedRouteTest extends PlaceTestBase {
 
         // at the finish: the summary is mailed
         enterGeofence(1613);
+        waitForTaskRowToOpen("Send the summary");
         clickText("Send the summary");
         waitForText("Congratulations!");
         // the route is over: its GPS service is told to stop

@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.fragments.geofencing.tasks.adapter.views.GeofencingTaskItemView;
 import net.caldetra.stubs.device.ShadowGeofencingClient;
 import net.caldetra.stubs.device.ShadowJobSchedulerWork;
 
@@ -182,6 +183,20 @@ public abstract class PlaceTestBase extends AppTestBase {
         idle();
         ShadowJobSchedulerWork.runQueuedWork();
         idle();
+    }
+
+    /**
+     * The task list is read again half a second after a geofence trigger; a tap on a stop's row
+     * before that does nothing. Waits until the row shown with the text takes taps.
+     */
+    protected void waitForTaskRowToOpen(String text) {
+        waitUntil("the row '" + text + "' to take taps", () -> {
+            View view = findShownText(text);
+            while (view != null && !(view instanceof GeofencingTaskItemView)) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view != null && ((GeofencingTaskItemView) view).getAvailable();
+        });
     }
 
     /** The QR code on the stand-in's vehicle "On foot" (vehicle 1641 of convention 1). */

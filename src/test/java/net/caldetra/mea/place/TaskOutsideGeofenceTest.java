@@ -23,6 +23,7 @@ public class TaskOutsideGeofenceTest extends PlaceTestBase {
         // at the stop it opens
         enterGeofence(1612);
         waitForText("You have reached a stop.");
+        waitForTaskRowToOpen("Scan the code to continue");
         clickText("Scan the code to continue");
         waitForText("Find booth 12");
     }
