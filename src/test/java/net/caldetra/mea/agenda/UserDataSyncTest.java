@@ -3,6 +3,11 @@ package net.caldetra.mea.agenda;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
@@ -12,11 +17,12 @@ import net.caldetra.mea.view.fragments.ScheduleFragment;
 import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * B9: a logged-in visitor's planner session, note, reminder and own appointment go to the stand-in
- * (POST user-data) as they change, the appointment on the day picked for it; B5: the reminder is set
- * in the session's details.
+ * (POST user-data) as they change, the appointment on the day and at the time picked for it, and as
+ * edited; B5: the reminder is set in the session's details.
  */
 public class UserDataSyncTest extends AppTestBase {
 
@@ -53,13 +59,32 @@ public class UserDataSyncTest extends AppTestBase {
         type("Lunch with Jonas");
         click(findShownView(R.id.editDayLayout));
         touchText("Wednesday, 17. March 2027");
+        pickTime(R.id.editStartLayout, 9, 5);
         clickText("Create");
         waitUntil("the appointment at the stand-in", () -> data.appointments.size() == 1);
         assertEquals("Lunch with Jonas", data.appointments.values().iterator().next().get("title").getAsString());
         assertEquals(102, data.appointments.values().iterator().next().get("day_id").getAsLong());
+        assertEquals("09:05:00", data.appointments.values().iterator().next().get("start").getAsString());
         clickText("Wed\n17");
         waitForText("Lunch with Jonas");
         assertTrue(sBackend.requests("POST", "user-data/1/header-auth").size() >= 4);
+
+        // edited: the form starts from the appointment's day and times; saved unchanged it keeps them, a new start changes only that
+        clickText("Lunch with Jonas");
+        waitForScreen(CustomScheduleFragment.class);
+        assertEquals("09:05", ((TextView) findShownView(R.id.editStart)).getText().toString());
+        assertEquals("Wednesday, 17. March 2027", ((TextView) findShownView(R.id.editDate)).getText().toString());
+        int posts = sBackend.requests("POST", "user-data/1/header-auth").size();
+        clickText("Save");
+        waitUntil("the unchanged appointment at the stand-in", () -> sBackend.requests("POST", "user-data/1/header-auth").size() > posts);
+        assertEquals("09:05:00", data.appointments.values().iterator().next().get("start").getAsString());
+        clickText("Lunch with Jonas");
+        waitForScreen(CustomScheduleFragment.class);
+        pickTime(R.id.editStartLayout, 12, 30);
+        clickText("Save");
+        waitUntil("the new start at the stand-in", () -> "12:30:00".equals(data.appointments.values().iterator().next().get("start").getAsString()));
+        assertEquals(1, data.appointments.size());
+        assertEquals(102, data.appointments.values().iterator().next().get("day_id").getAsLong());
 
         // the appointment as the stand-in answered it keeps its start (on a day still to come): it is not running now
         clickText("Filter");
@@ -67,5 +92,15 @@ public class UserDataSyncTest extends AppTestBase {
         clickText("Apply filter");
         waitUntil("the running sessions", () -> !visibleTexts().contains("CV clinic"));
         assertFalse(visibleTexts().contains("Lunch with Jonas"));
+    }
+
+    /** Taps the time field, turns the picker that opens to the time and confirms it. */
+    private void pickTime(int field, int hour, int minute) {
+        click(findShownView(field));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.Cursor;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.view.fragments.PersonsDetailsFragment;
 import net.caldetra.mea.view.fragments.QRCodeScannerFragment;
 import net.caldetra.stubs.server.RecordedCall;
@@ -23,8 +25,8 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * E6 Scanners: the QR scanner reads a participant's badge (person scan), a booth code (location
- * visit) and an unknown code. The camera is the test's part: it hands the scanner view the result
- * its decoder would give.
+ * visit, which the account's user data keeps) and an unknown code. The camera is the test's part:
+ * it hands the scanner view the result its decoder would give.
  */
 public class ScannerTest extends InteractiveTestBase {
 
@@ -75,5 +77,23 @@ public class ScannerTest extends InteractiveTestBase {
         assertEquals(1401, visited.get("location_id").getAsLong());
         // the info desk's 5 points count in the ranking
         assertEquals(10, sBackend.store().score(sBackend.store().convention(1), "p-1001"));
+
+        // the visit stays with the account: logged out and in again, the user data (answered to a planner change) brings it back
+        openMenu();
+        clickText("Jana Sommer");
+        clickText("Logout");
+        clickText("OK");
+        clickText("Start now");
+        clickText("To login");
+        fillLoginForm(USER, PASSWORD);
+        clickText(CONVENTION);
+        openMenuEntry("Agenda");
+        clickText("CV clinic");
+        clickText("My planner");
+        waitUntil("the visit in the imported user data", () -> {
+            try (Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery("SELECT VISITED_TS FROM LOCATIONS WHERE _id = 1401", null)) {
+                return c.moveToFirst() && !c.isNull(0);
+            }
+        });
     }
 }

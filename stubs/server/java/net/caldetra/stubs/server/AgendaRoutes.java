@@ -143,9 +143,9 @@ public final class AgendaRoutes implements Routes {
         data.appointments.put(id, appointment);
     }
 
-    /** The app sends an appointment's times as HH:mm and reads them back as HH:mm:ss. */
+    /** The app sends an appointment's times as H:m (picked, unpadded: 9:5) or HH:mm[:ss] and reads them back as HH:mm:ss. */
     private static String time(String value) {
-        return value == null || value.isEmpty() ? value : LocalTime.parse(value).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
+        return value == null || value.isEmpty() ? value : LocalTime.parse(value, DateTimeFormatter.ofPattern("H:m[:s]")).format(DateTimeFormatter.ofPattern("HH:mm:ss"));
     }
 
     /** One reminder per session or appointment: add replaces the target's reminder, remove drops it. */

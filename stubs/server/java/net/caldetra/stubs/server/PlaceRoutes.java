@@ -6,6 +6,7 @@
  *   POST location-visit/{convention}/header-auth    [{location_id, timestamp}]: locations visited; the
  *                                                  first visit per caller and location counts (its
  *                                                  location_gamification_points go to the ranking)
+ *                                                  and an account's visits go to its user data
  *   POST geofencing/role/{convention}/header-auth   {role_id, vehicle_id, route_id, timestamp}: the role
  *                                                  chosen for a guided route
  *   POST geofencing/task/{convention}/header-auth   {task_id, role_id, vehicle_id, route_id}: a task done
@@ -101,6 +102,9 @@ public final class PlaceRoutes implements Routes {
             long points = 0;
             for (int i = 0; i < visits.size(); i++) {
                 JsonObject location = locations.get(i);
+                if (principal.account != null) {
+                    mStore.userData(principal.account.personId, convention.id).locationVisits.add(Store.str(location, "location_id", ""));
+                }
                 if (mStore.visitLocation(new Store.LocationVisit(principal.key(), convention.id,
                         Store.num(location, "location_id", 0),
                         Store.num(visits.get(i).getAsJsonObject(), "timestamp", 0),

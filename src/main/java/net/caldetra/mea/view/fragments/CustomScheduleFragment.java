@@ -70,13 +70,13 @@ public class CustomScheduleFragment extends MeaFragment {
     private DateDialog mDateDialog;
     private boolean mFieldInitialized = false;
     /**
-     * Holds the start time in the picker's text form until a time is picked. In EDIT mode it is
-     * not loaded from the event, so saving without picking a new start writes this value back.
+     * Holds the start time as it is saved: the picked time, or in EDIT mode the event's start
+     * without seconds until a new one is picked.
      */
     private String selectedStartTime = "NA";
     /**
      * Null means no end time; updateEvent then uses the end of the day for the end timestamp, and
-     * validInputs skips the order check.
+     * validInputs skips the order check. In EDIT mode it starts from the event's end.
      */
     private String selectedEndTime = null;
 
@@ -96,15 +96,15 @@ public class CustomScheduleFragment extends MeaFragment {
 
     /**
      * Loads the event and its day's date right away, so an id with no stored event fails here. The
-     * removeSeconds results are discarded, so the stored start and end keep their seconds.
+     * start and end are taken without seconds, as the time fields show and save them.
      */
     public CustomScheduleFragment(long eventId, Day fromDay) {
         mCurrentMode = Mode.EDIT;
         mCurrentEvent = mDaoSession.getCustomEventDao().load(eventId);
         mDefaultDate = mDaoSession.getDayDao().loadDeep(mCurrentEvent.getDayId()).getDay_date();
-        removeSeconds(mCurrentEvent.getStart());
+        selectedStartTime = removeSeconds(mCurrentEvent.getStart());
         if (mCurrentEvent.getEnd() != null) {
-            removeSeconds(mCurrentEvent.getEnd());
+            selectedEndTime = removeSeconds(mCurrentEvent.getEnd());
         }
         mSelectedDay = fromDay;
     }
@@ -497,10 +497,11 @@ public class CustomScheduleFragment extends MeaFragment {
     private void initInputFields() {
         mEditTitle.setText(mCurrentEvent.getTitle());
         mEditNote.setText(mCurrentEvent.getDescription());
-        mTimeEditStart.setText(mCurrentEvent.getStart());
+        mTimeEditStart.setText(selectedStartTime);
         // An empty end time shows the "without end time" label instead of a blank field.
-        mTimeEditEnd.setText(!Utils.hasContent(mCurrentEvent.getEnd()) ? L.get(LKey.PLANNER_LBL_WITHOUT_END_TIME) : mCurrentEvent.getEnd());
+        mTimeEditEnd.setText(!Utils.hasContent(selectedEndTime) ? L.get(LKey.PLANNER_LBL_WITHOUT_END_TIME) : selectedEndTime);
         mEditDate.setTextColor(mColors.getFontColor());
+        mEditDate.setText(Format.convertDayFormat(mDefaultDate));
 
         mFieldInitialized = true;
     }
