@@ -1,7 +1,9 @@
 package net.caldetra.mea.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -10,6 +12,7 @@ import net.caldetra.mea.view.fragments.DashboardFragment;
 import net.caldetra.stubs.server.RecordedCall;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * D8 rule: the ad can be closed only after its three-second countdown; closing reaches the ad
@@ -29,6 +32,11 @@ public class FullScreenAdCloseTest extends InfoTestBase {
         // during the countdown a finger on the close button does nothing (the ad under it gets no tap)
         touch(close);
         assertTrue(findShownText("Caldera Works is hiring") != null);
+        // nor does one 12 dp from the top and right edges, where the close icon comes (on_ad, the ad's link)
+        float dp = ad.getResources().getDisplayMetrics().density;
+        touch(ad, ad.getResources().getDisplayMetrics().widthPixels - 12 * dp, 12 * dp);
+        assertTrue(findShownText("Caldera Works is hiring") != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         waitUntil("the close icon", () -> ad.findViewById(R.id.closeIcon).isShown());
         touch(close);
