@@ -2,9 +2,12 @@ package net.caldetra.mea.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +31,7 @@ import net.caldetra.mea.view.fragments.matchmaking.overview.MatchMakingOverviewF
 import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,11 +41,22 @@ import java.util.Map;
  * that the screen opens; the screens' own jobs have their tests. The gallery comes last: leaving it
  * still fails until the app's Glide module is applied (MeaGlideModule.clearGlideMemCache).
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the menu header's rows take their real heights
 public class MainMenuTest extends AppTestBase {
 
     @Test
     public void eachMenuEntryTypeOpensItsScreen() {
         logInAndEnterConvention("jobseeker", "Welcome2027");
+        // the menu header: 'Leave event' shows its whole line above the profile row, the row ends above the entries
+        openMenu();
+        TextView leave = findShownView(R.id.menuChangeEvent);
+        View row = findShownView(R.id.menuPersonLayout);
+        View menu = mActivity.findViewById(R.id.menuItemContainer);
+        assertTrue("'Leave event' is cut", top(leave) >= 0 && leave.getHeight() >= leave.getLayout().getHeight() && top(leave) + leave.getHeight() <= top(row));
+        assertTrue("the profile row covers Home", top(row) + row.getHeight() <= top(findText(menu, "Home")));
+        touch(findText(menu, "Agenda"));
+        waitForScreen(ScheduleFragment.class);
+
         Map<String, Class<?>> screens = new LinkedHashMap<>();
         screens.put("My notes", MyNotesFragment.class);                  // feature
         screens.put("Agenda", ScheduleFragment.class);                   // agenda
@@ -75,6 +90,12 @@ public class MainMenuTest extends AppTestBase {
         assertNotNull("the browser was asked to open the link", browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://cms.example/jobfair?lang=en", browser.getDataString());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     /** What a screen shows over itself on opening (an info or tutorial) the user taps away. */
