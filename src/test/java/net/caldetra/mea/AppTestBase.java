@@ -294,6 +294,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits until the app fetched the picture (e.g. "files/images/photo-902.png") and the stand-in served it. */
+    protected void waitForPicture(String path) {
+        waitUntil("the picture " + path, () -> sBackend.requests("GET", path).stream().anyMatch(call -> call.status() == 200));
+    }
+
     /** As a guest into the stand-in's public convention: chosen in the overview, synced, its dashboard shows. */
     protected void enterConventionAsGuest() {
         continueAsGuest();

@@ -37,6 +37,7 @@ public class DashboardTest extends AppTestBase {
 
         // the gallery tile (album 91) opens the gallery; the sponsors tile, once its logo shows, the sponsor's page
         scrollToText("Gallery");
+        waitForPicture("files/images/photo-902.png");
         touchText("Gallery");
         waitForScreen(GalleryFragment.class);
         tapBackArrow();

@@ -12,6 +12,7 @@ public class GalleryTest extends InfoTestBase {
 
     @Test
     public void browseAnAlbum() {
+        galleryTileWithoutPhotos(); // the album's pictures are then fetched by the album alone
         enterConventionAsGuest();
         openFromMenu("Gallery");
         waitForScreen(GalleryFragment.class);
@@ -20,6 +21,7 @@ public class GalleryTest extends InfoTestBase {
         assertTrue(showsTextContaining("The venue"));
 
         waitUntil("the album's pictures", () -> findShownDescription("picture") != null);
+        waitForPicture("files/images/photo-903.png");
         click(findShownDescription("picture"));
         waitForScreen(PictureFragment.class);
         waitForText("Panel 2026");

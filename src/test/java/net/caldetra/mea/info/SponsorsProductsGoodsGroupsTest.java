@@ -30,6 +30,7 @@ public class SponsorsProductsGoodsGroupsTest extends InfoTestBase {
         waitForText("Main sponsors");
         assertTrue(visibleTexts().contains("Partners"));
         waitUntil("the sponsors' logos", () -> findShownDescription("Northwind Logistics") != null);
+        waitForPicture("files/images/sponsor-603.png");
         click(findShownDescription("Caldera Works GmbH"));
         waitForScreen(WebViewFragment.class);
         WebView web = (WebView) onScreen(R.id.meaWebView);

@@ -4,7 +4,7 @@
  *   GET /files/...                      (images the app loads from https://cms.example + path)
  *   GET /conference/api/files/...       (files FileDownloadController fetches, e.g. documents)
  *
- * A file exists when the data file mentions its path (or a profile upload stored it). PNG images
+ * A file exists when the data file mentions its path or full address (or a profile upload stored it). PNG images
  * are drawn on first request (a gradient in the colours and size the data file's "files" entry
  * gives, else derived from the path), PDFs are written with the document's name as text.
  */

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class Store {
@@ -52,7 +53,7 @@ public final class Store {
 
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final Pattern USERNAME = Pattern.compile("^[A-Za-z0-9._-]{3,40}$");
-    private static final Pattern FILE_PATH = Pattern.compile("^/files/[A-Za-z0-9._/-]+\\.(png|pdf)$");
+    private static final Pattern FILE_PATH = Pattern.compile("^(?:https://(?:ads-)?cms\\.example)?(/files/[A-Za-z0-9._/-]+\\.(png|pdf))$");
 
     // ---------------------------------------------------------------------------------------- types
 
@@ -954,7 +955,7 @@ public final class Store {
         return f;
     }
 
-    /** Every "/files/....png|pdf" the data mentions is a file the CMS serves; "files" gives sizes and colours. */
+    /** Every "/files/....png|pdf" the data mentions, as a path or a full address, is a file the CMS serves; "files" gives sizes and colours. */
     private void collectFilePaths(JsonElement e, JsonObject specs) {
         for (Map.Entry<String, JsonElement> spec : specs.entrySet()) {
             mFiles.put(spec.getKey(), new FileEntry(spec.getKey(), spec.getValue().getAsJsonObject()));
@@ -972,9 +973,9 @@ public final class Store {
                 collect(item, specs);
             }
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-            String s = e.getAsString();
-            if (FILE_PATH.matcher(s).matches() && !mFiles.containsKey(s)) {
-                mFiles.put(s, new FileEntry(s, new JsonObject()));
+            Matcher m = FILE_PATH.matcher(e.getAsString());
+            if (m.matches() && !mFiles.containsKey(m.group(1))) {
+                mFiles.put(m.group(1), new FileEntry(m.group(1), new JsonObject()));
             }
         }
     }
