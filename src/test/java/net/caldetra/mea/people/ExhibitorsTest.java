@@ -22,6 +22,7 @@ public class ExhibitorsTest extends AppTestBase {
         waitForText("Brightside Health");
         waitForText("Caldera Works GmbH");
         waitForText("Northwind Logistics");
+        waitForPicture("files/images/exhibitor-402.png");
 
         clickDescribed("Search");
         type("north");

@@ -19,6 +19,7 @@ public class PersonsTest extends AppTestBase {
         waitForText("Lena Fischer");
         waitForText("Tom Richter");
         waitForText("Max Hofmann");
+        waitForPicture("files/images/m-1.png");
 
         clickDescribed("Search");
         type("ric");

@@ -265,9 +265,9 @@ public final class AccountRoutes implements Routes {
         replace(cp.searchTags, body.get("search_tags"));
     }
 
-    /** A path is kept; anything else is read as base64 image data and stored as a file the CMS serves. */
+    /** A path or full address is kept; anything else is read as base64 image data and stored as a file the CMS serves, answered as its full address. */
     private String storePhoto(Store.Account account, String photo) {
-        if (photo.startsWith("/")) {
+        if (photo.startsWith("/") || photo.startsWith("https://")) {
             return photo;
         }
         String data = photo.contains(",") ? photo.substring(photo.indexOf(',') + 1) : photo;
@@ -280,7 +280,7 @@ public final class AccountRoutes implements Routes {
         boolean jpeg = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
         String path = "/files/uploads/" + account.personId + "-" + System.currentTimeMillis() + (jpeg ? ".jpg" : ".png");
         mStore.putFile(path, jpeg ? "image/jpeg" : "image/png", bytes);
-        return path;
+        return "https://" + StandInBackend.CMS_HOST + path;
     }
 
     // ------------------------------------------------------------------------------ login, 2FA, sessions
