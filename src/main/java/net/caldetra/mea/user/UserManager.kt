@@ -114,17 +114,15 @@ object UserManager {
         return loginSuccess
     }
 
-    fun updateProfile(){
+    fun updateProfile(onUpdated: () -> Unit = {}){
        val conventionString = GlobalPreferences.getInstance().getCurrentConventionString()
         // An empty convention string means no convention is selected, so the global profile is
         // fetched instead of the convention profile.
         if(conventionString.isEmpty()){//no convention selected, update the global profile
-            net.caldetra.mea.view.fragments.profile.ProfileController.fetchGlobalProfile({
-            }, null)
+            net.caldetra.mea.view.fragments.profile.ProfileController.fetchGlobalProfile(onUpdated, null)
         }
         else{
-            net.caldetra.mea.view.fragments.profile.ProfileController.fetchConventionProfile({
-            }, null)
+            net.caldetra.mea.view.fragments.profile.ProfileController.fetchConventionProfile(onUpdated, null)
         }
     }
 

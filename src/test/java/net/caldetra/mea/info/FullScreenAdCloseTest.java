@@ -29,6 +29,9 @@ public class FullScreenAdCloseTest extends InfoTestBase {
         View ad = findShownText("Caldera Works is hiring").getRootView();
         View close = ad.findViewById(R.id.closeLayout);
 
+        // the countdown stands in the middle of the close area
+        View counter = ad.findViewById(R.id.counter);
+        assertEquals(close.getWidth() / 2f, counter.getLeft() + counter.getWidth() / 2f, 1);
         // during the countdown a finger on the close button does nothing (the ad under it gets no tap)
         touch(close);
         assertTrue(findShownText("Caldera Works is hiring") != null);

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import net.caldetra.mea.R;
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.view.fragments.NewsDetailsFragment;
 import net.caldetra.mea.view.fragments.NewsFragment;
 import net.caldetra.stubs.server.Store;
@@ -26,6 +28,15 @@ public class NewsTest extends InfoTestBase {
         openFromMenu("News");
         waitForText("Registration is open");
         assertTrue(visibleTexts().contains("Free shuttle bus"));
+        // the title bar is 56 dp high, "Menu" and the title set apart
+        View titleBar = ViewController.getCurrentFragment().getView().findViewById(R.id.titleBar);
+        float dp = titleBar.getResources().getDisplayMetrics().density;
+        assertEquals(56 * dp, titleBar.getHeight(), 1);
+        int[] menu = new int[2];
+        int[] title = new int[2];
+        titleBar.findViewById(R.id.menuLayout).getLocationInWindow(menu);
+        titleBar.findViewById(R.id.titleTextView).getLocationInWindow(title);
+        assertTrue(title[0] > menu[0] + titleBar.findViewById(R.id.menuLayout).getWidth() + 8 * dp);
         assertEquals(View.GONE, unreadMark("Free shuttle bus"));
 
         publishNews(804, "Doors open at 9", "<p>Hall A opens at 9:00.</p>");

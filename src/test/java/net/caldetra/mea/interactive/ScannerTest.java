@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.database.Cursor;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import net.caldetra.mea.R;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.view.fragments.PersonsDetailsFragment;
 import net.caldetra.mea.view.fragments.QRCodeScannerFragment;
@@ -78,7 +80,7 @@ public class ScannerTest extends InteractiveTestBase {
         // the info desk's 5 points count in the ranking
         assertEquals(10, sBackend.store().score(sBackend.store().convention(1), "p-1001"));
 
-        // the visit stays with the account: logged out and in again, the user data (answered to a planner change) brings it back
+        // the visit stays with the account: logged out and in again, the user data brings it back, and the menu shows the points and place
         openMenu();
         clickText("Jana Sommer");
         clickText("Logout");
@@ -87,13 +89,14 @@ public class ScannerTest extends InteractiveTestBase {
         clickText("To login");
         fillLoginForm(USER, PASSWORD);
         clickText(CONVENTION);
-        openMenuEntry("Agenda");
-        clickText("CV clinic");
-        clickText("My planner");
         waitUntil("the visit in the imported user data", () -> {
             try (Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery("SELECT VISITED_TS FROM LOCATIONS WHERE _id = 1401", null)) {
                 return c.moveToFirst() && !c.isNull(0);
             }
         });
+        openMenu();
+        assertEquals("10", ((TextView) mActivity.findViewById(R.id.gamifictionPointsSmall)).getText().toString());
+        assertEquals(String.valueOf(sBackend.store().rank(sBackend.store().convention(1), "p-1001")),
+                ((TextView) mActivity.findViewById(R.id.gamifictionRankSmall)).getText().toString());
     }
 }

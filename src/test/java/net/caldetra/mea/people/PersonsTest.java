@@ -1,14 +1,20 @@
 package net.caldetra.mea.people;
 
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
 import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** C2 persons (content.md J16): the participants from the menu, search (by name and by a tag offered, also without a hit), the filter by tag. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonsTest extends AppTestBase {
 
     @Test
@@ -20,6 +26,17 @@ public class PersonsTest extends AppTestBase {
         waitForText("Tom Richter");
         waitForText("Max Hofmann");
         waitForPicture("files/images/m-1.png");
+        // each row's divider lies below its picture and its text, whichever is taller (a name and two more lines are)
+        ViewGroup list = (ViewGroup) findShownText("Lena Fischer").getParent().getParent().getParent();
+        boolean textTallerThanPicture = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View text = row.findViewById(R.id.personText);
+            textTallerThanPicture |= text.getHeight() > row.findViewById(R.id.image).getHeight();
+            View divider = row.findViewById(R.id.personDivider);
+            assertTrue(divider.getVisibility() != View.VISIBLE || divider.getTop() >= text.getBottom());
+        }
+        assertTrue(textTallerThanPicture);
 
         clickDescribed("Search");
         type("ric");

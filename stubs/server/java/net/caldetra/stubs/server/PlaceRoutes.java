@@ -104,6 +104,7 @@ public final class PlaceRoutes implements Routes {
                 JsonObject location = locations.get(i);
                 if (principal.account != null) {
                     mStore.userData(principal.account.personId, convention.id).locationVisits.add(Store.str(location, "location_id", ""));
+                    mStore.setUserDataTimestamp(principal.account.personId, convention.id, Store.now());
                 }
                 if (mStore.visitLocation(new Store.LocationVisit(principal.key(), convention.id,
                         Store.num(location, "location_id", 0),

@@ -793,8 +793,9 @@ public final class Store {
         List<String> groups = new ArrayList<>(a.groups);
         p.add("groups", strings(groups));
         p.addProperty("primary_group", a.primaryGroup);
-        p.addProperty("person_rank", 0);
-        p.addProperty("person_score", 0);
+        Convention scored = conventionId == null ? null : convention(conventionId);
+        p.addProperty("person_rank", scored == null ? 0 : rank(scored, a.personId));
+        p.addProperty("person_score", scored == null ? 0 : score(scored, a.personId));
         p.addProperty("person_unix_ts", a.personTs);
         p.addProperty("setup_complete_unix_ts", a.setupCompleteTs);
         p.addProperty("person_ticket", a.ticket);

@@ -122,13 +122,13 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
         if (UserManager.isLoggedIn()) {
             response.sessionId?.let { UserPreferences.setSessionIdentifier(it) }
             response.refreshToken?.let { UserPreferences.setRefreshToken(it) }
-            UserManager.updateProfile()
-
             if (fromProfile) {
+                UserManager.updateProfile()
                 mActivity.handleBackButton()
             } else {
-                // The setup after a login goes on into the account's conventions, fetched first.
-                ConventionController.fetchConventions { EnterConventionHelper.enterConvention() }
+                // The setup after a login goes on into the account's conventions, fetched once the
+                // refreshed profile (with the mobile number) is stored.
+                UserManager.updateProfile { ConventionController.fetchConventions { EnterConventionHelper.enterConvention() } }
             }
         } else {
             // The session of the second factor is what the profile request authenticates with;
