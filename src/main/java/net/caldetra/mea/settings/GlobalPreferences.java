@@ -1242,6 +1242,7 @@ public class GlobalPreferences {
             mSettings.edit().putLong(VERSION_CONFIG + id, -1).commit();
             mSettings.edit().putLong(VERSION_OFFLINE + id, -1).commit();
             mSettings.edit().putLong(VERSION_OFFLINE_TS + id, -1).commit();
+            mSettings.edit().putLong(USERDATA_TIMESTAMP + id, -1).commit();
         }
         mSettings.edit().putLong(VERSION_CONFIG, -1).commit();
         mSettings.edit().putLong(VERSION_OFFLINE, -1).commit();

@@ -114,15 +114,16 @@ object UserManager {
         return loginSuccess
     }
 
-    fun updateProfile(onUpdated: () -> Unit = {}){
+    // onAnswered runs once the profile request is answered, also when it failed.
+    fun updateProfile(onAnswered: () -> Unit = {}){
        val conventionString = GlobalPreferences.getInstance().getCurrentConventionString()
         // An empty convention string means no convention is selected, so the global profile is
         // fetched instead of the convention profile.
         if(conventionString.isEmpty()){//no convention selected, update the global profile
-            net.caldetra.mea.view.fragments.profile.ProfileController.fetchGlobalProfile(onUpdated, null)
+            net.caldetra.mea.view.fragments.profile.ProfileController.fetchGlobalProfile(onAnswered, { _, _, _ -> onAnswered() })
         }
         else{
-            net.caldetra.mea.view.fragments.profile.ProfileController.fetchConventionProfile(onUpdated, null)
+            net.caldetra.mea.view.fragments.profile.ProfileController.fetchConventionProfile(onAnswered, { _, _, _ -> onAnswered() })
         }
     }
 

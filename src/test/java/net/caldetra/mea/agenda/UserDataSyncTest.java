@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.Cursor;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
+import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.view.fragments.CustomScheduleFragment;
 import net.caldetra.mea.view.fragments.EventDetailsFragment;
 import net.caldetra.mea.view.fragments.ScheduleFragment;
@@ -22,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * B9: a logged-in visitor's planner session, note, reminder and own appointment go to the stand-in
  * (POST user-data) as they change, the appointment on the day and at the time picked for it, and as
- * edited; B5: the reminder is set in the session's details.
+ * edited; B5: the reminder is set in the session's details. Logged out and in again, the user data is
+ * fetched back.
  */
 public class UserDataSyncTest extends AppTestBase {
 
@@ -53,6 +56,7 @@ public class UserDataSyncTest extends AppTestBase {
         click(findShownView(R.id.backButtonLayout));
 
         waitForScreen(ScheduleFragment.class);
+        clickText("Wed\n17");
         clickText("Create your own appointment");
         waitForScreen(CustomScheduleFragment.class);
         findShownView(R.id.editTitle).requestFocus();
@@ -65,11 +69,12 @@ public class UserDataSyncTest extends AppTestBase {
         assertEquals("Lunch with Jonas", data.appointments.values().iterator().next().get("title").getAsString());
         assertEquals(102, data.appointments.values().iterator().next().get("day_id").getAsLong());
         assertEquals("09:05:00", data.appointments.values().iterator().next().get("start").getAsString());
-        clickText("Wed\n17");
+        long appointmentId = data.appointments.keySet().iterator().next();
+        waitUntil("the appointment under the stand-in's id", () -> hasRow("SELECT _id FROM CUSTOM_EVENT WHERE _id = " + appointmentId));
         waitForText("Lunch with Jonas");
         assertTrue(sBackend.requests("POST", "user-data/1/header-auth").size() >= 4);
 
-        // edited: the form starts from the appointment's day and times; saved unchanged it keeps them, a new start changes only that
+        // edited, tapped on the day's list without leaving it: the form starts from the appointment's day and times; saved unchanged it keeps them, a new start changes only that
         clickText("Lunch with Jonas");
         waitForScreen(CustomScheduleFragment.class);
         assertEquals("09:05", ((TextView) findShownView(R.id.editStart)).getText().toString());
@@ -92,6 +97,23 @@ public class UserDataSyncTest extends AppTestBase {
         clickText("Apply filter");
         waitUntil("the running sessions", () -> !visibleTexts().contains("CV clinic"));
         assertFalse(visibleTexts().contains("Lunch with Jonas"));
+
+        // logged out and in again, though the last user data answer came to this device: the user data is fetched again
+        openMenu();
+        clickText("Jana Sommer");
+        clickText("Logout");
+        clickText("OK");
+        clickText("Start now");
+        clickText("To login");
+        fillLoginForm("jobseeker", "Welcome2027");
+        clickText(CONVENTION);
+        waitUntil("the appointment in the fetched user data", () -> hasRow("SELECT _id FROM CUSTOM_EVENT WHERE _id = " + appointmentId));
+    }
+
+    private static boolean hasRow(String sql) {
+        try (Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst();
+        }
     }
 
     /** Taps the time field, turns the picker that opens to the time and confirms it. */

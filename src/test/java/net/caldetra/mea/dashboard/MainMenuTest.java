@@ -47,13 +47,15 @@ public class MainMenuTest extends AppTestBase {
     @Test
     public void eachMenuEntryTypeOpensItsScreen() {
         logInAndEnterConvention("jobseeker", "Welcome2027");
-        // the menu header: 'Leave event' shows its whole line above the profile row, the row ends above the entries
+        // the menu header: 'Leave event' shows its whole line above the profile row, the row ends above the entries, Edit's arrow follows the word
         openMenu();
         TextView leave = findShownView(R.id.menuChangeEvent);
         View row = findShownView(R.id.menuPersonLayout);
         View menu = mActivity.findViewById(R.id.menuItemContainer);
         assertTrue("'Leave event' is cut", top(leave) >= 0 && leave.getHeight() >= leave.getLayout().getHeight() && top(leave) + leave.getHeight() <= top(row));
         assertTrue("the profile row covers Home", top(row) + row.getHeight() <= top(findText(menu, "Home")));
+        TextView edit = findShownView(R.id.menuEditProfile);
+        assertTrue("Edit's arrow is apart from Edit", edit.getWidth() <= Math.ceil(edit.getLayout().getLineWidth(0)) + edit.getTotalPaddingLeft() + edit.getTotalPaddingRight());
         touch(findText(menu, "Agenda"));
         waitForScreen(ScheduleFragment.class);
 

@@ -71,7 +71,7 @@ object UserDataController{
     }
 
     /**
-     * On success listeners are notified first, then the response is imported and the caller's
+     * On success the response is imported first, then listeners are notified and the caller's
      * handler runs.
      */
     fun sendUserData(conventionId: String, userdata: UserDataUpdate, successHandler: (UserDataResponse) -> Unit, errorHandler: (Int) -> Unit) {
@@ -79,8 +79,8 @@ object UserDataController{
         PCall(NetworkController.api.sendUserData(conventionId, userdata)).apply {
             loadingType = eLoadingType.NOTIFICATION
             onSuccess { _, result ->
-                notifyUserDataListeners()
                 importUserDataObjects(result)
+                notifyUserDataListeners()
                 successHandler(result)
             }
 

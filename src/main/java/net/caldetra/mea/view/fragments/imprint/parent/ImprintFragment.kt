@@ -49,10 +49,6 @@ class ImprintFragment : MeaFragment() {
                 mCurrentSelection = mNavigationTabs.indexOf(preSelection)
             }
         }
-
-        // Title starts as the imprint label and is replaced by the page title once a page is
-        // selected.
-        setTitle(L.get(LKey.IMPRINT_BTN_SEGMENTED_CONTROL_IMPRINT))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -68,6 +64,9 @@ class ImprintFragment : MeaFragment() {
         // The adapter must be attached before tabSelection is set, since the setter clicks a tab
         // that only exists after the pager is bound.
         mView?.initializeView(childFragmentManager, mNavigationTabs)
+        // Title starts as the imprint label and is replaced by the page title once a page is
+        // selected.
+        setTitle(L.get(LKey.IMPRINT_BTN_SEGMENTED_CONTROL_IMPRINT))
         mView?.tabSelection = mCurrentSelection
     }
 

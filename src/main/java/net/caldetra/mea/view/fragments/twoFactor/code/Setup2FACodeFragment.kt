@@ -127,7 +127,7 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
                 mActivity.handleBackButton()
             } else {
                 // The setup after a login goes on into the account's conventions, fetched once the
-                // refreshed profile (with the mobile number) is stored.
+                // refreshed profile (with the mobile number) is stored or its request failed.
                 UserManager.updateProfile { ConventionController.fetchConventions { EnterConventionHelper.enterConvention() } }
             }
         } else {
