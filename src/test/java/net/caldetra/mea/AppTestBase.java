@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -25,11 +26,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.user.UserManager;
 import net.caldetra.mea.view.activities.MainActivity;
 import net.caldetra.mea.view.customViews.LoadingOverlay;
 import net.caldetra.mea.view.fragments.DashboardFragment;
+import net.caldetra.mea.view.fragments.twoFactor.Setup2FAFragment;
 import net.caldetra.stubs.device.ShadowPdfiumCore;
 import net.caldetra.stubs.device.ShadowRootBeer;
 import net.caldetra.stubs.device.ShadowRootBeerConst;
@@ -47,6 +50,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -641,6 +649,52 @@ public abstract class AppTestBase {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Where the configuration asks for two-factor authentication: jobseeker (no mobile number yet) logs in and sends the setup's number with Next. */
+    protected void sendTwoFactorSetupNumber(String mobile) {
+        sBackend.store().globalConfig().getAsJsonObject("security").getAsJsonObject("2_factor_auth").addProperty("enabled", true);
+        logIn("jobseeker", "Welcome2027");
+        waitForScreen(Setup2FAFragment.class);
+        clearField("Mobile number");
+        typeInto("Mobile number", mobile);
+        clickButton("Next");
+    }
+
+    /** The stand-in's next answer to a GET of the API path comes after the delay, as the given answer (null: its own); later ones as usual. */
+    protected void answerNextGetLate(String apiPath, long delayMillis, MockResponse answer) {
+        MockWebServer server = ReflectionHelpers.getField(sBackend, "mServer");
+        Dispatcher answers = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!"GET".equals(request.getMethod()) || !request.getPath().contains(apiPath)) {
+                    return answers.dispatch(request);
+                }
+                server.setDispatcher(answers);
+                Thread.sleep(delayMillis);
+                return answer != null ? answer : answers.dispatch(request);
+            }
+        });
+    }
+
+    /** Logs out from the menu header's profile (the stand-in's convention open), logs in again with the account and enters the convention. */
+    protected void logOutAndIn(String username, String password) {
+        openMenu();
+        click(findShownView(R.id.menuPersonName));
+        clickText("Logout");
+        clickText("OK");
+        clickText("Start now");
+        clickText("To login");
+        fillLoginForm(username, password);
+        clickText(CONVENTION);
+    }
+
+    /** Whether the query finds a row in the app's database. */
+    protected static boolean hasRow(String sql) {
+        try (Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst();
+        }
     }
 
     /** From the login mask: Create account, the address, both consents, Register. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.database.Cursor;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
-import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.view.fragments.CustomScheduleFragment;
 import net.caldetra.mea.view.fragments.EventDetailsFragment;
 import net.caldetra.mea.view.fragments.ScheduleFragment;
@@ -99,21 +97,8 @@ public class UserDataSyncTest extends AppTestBase {
         assertFalse(visibleTexts().contains("Lunch with Jonas"));
 
         // logged out and in again, though the last user data answer came to this device: the user data is fetched again
-        openMenu();
-        clickText("Jana Sommer");
-        clickText("Logout");
-        clickText("OK");
-        clickText("Start now");
-        clickText("To login");
-        fillLoginForm("jobseeker", "Welcome2027");
-        clickText(CONVENTION);
+        logOutAndIn("jobseeker", "Welcome2027");
         waitUntil("the appointment in the fetched user data", () -> hasRow("SELECT _id FROM CUSTOM_EVENT WHERE _id = " + appointmentId));
-    }
-
-    private static boolean hasRow(String sql) {
-        try (Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(sql, null)) {
-            return c.moveToFirst();
-        }
     }
 
     /** Taps the time field, turns the picker that opens to the time and confirms it. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.database.Cursor;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,7 +12,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import net.caldetra.mea.R;
-import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.view.fragments.PersonsDetailsFragment;
 import net.caldetra.mea.view.fragments.QRCodeScannerFragment;
 import net.caldetra.stubs.server.RecordedCall;
@@ -81,19 +79,8 @@ public class ScannerTest extends InteractiveTestBase {
         assertEquals(10, sBackend.store().score(sBackend.store().convention(1), "p-1001"));
 
         // the visit stays with the account: logged out and in again, the user data brings it back, and the menu shows the points and place
-        openMenu();
-        clickText("Jana Sommer");
-        clickText("Logout");
-        clickText("OK");
-        clickText("Start now");
-        clickText("To login");
-        fillLoginForm(USER, PASSWORD);
-        clickText(CONVENTION);
-        waitUntil("the visit in the imported user data", () -> {
-            try (Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery("SELECT VISITED_TS FROM LOCATIONS WHERE _id = 1401", null)) {
-                return c.moveToFirst() && !c.isNull(0);
-            }
-        });
+        logOutAndIn(USER, PASSWORD);
+        waitUntil("the visit in the imported user data", () -> hasRow("SELECT VISITED_TS FROM LOCATIONS WHERE _id = 1401 AND VISITED_TS IS NOT NULL"));
         openMenu();
         assertEquals("10", ((TextView) mActivity.findViewById(R.id.gamifictionPointsSmall)).getText().toString());
         assertEquals(String.valueOf(sBackend.store().rank(sBackend.store().convention(1), "p-1001")),
