@@ -99,6 +99,9 @@ public class UserDataSyncTest extends AppTestBase {
         // logged out and in again, though the last user data answer came to this device: the user data is fetched again
         logOutAndIn("jobseeker", "Welcome2027");
         waitUntil("the appointment in the fetched user data", () -> hasRow("SELECT _id FROM CUSTOM_EVENT WHERE _id = " + appointmentId));
+        // and once more: the version check that ended in the user data sync leaves later checks free
+        logOutAndIn("jobseeker", "Welcome2027");
+        waitUntil("the appointment fetched after the second login", () -> hasRow("SELECT _id FROM CUSTOM_EVENT WHERE _id = " + appointmentId));
     }
 
     /** Taps the time field, turns the picker that opens to the time and confirms it. */

@@ -1,6 +1,7 @@
 package net.caldetra.mea.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
 import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.view.fragments.GalleryFragment;
 import net.caldetra.mea.view.fragments.GenericCustomPageFragment;
 import net.caldetra.mea.view.fragments.MyNotesFragment;
@@ -56,6 +58,11 @@ public class MainMenuTest extends AppTestBase {
         assertTrue("the profile row covers Home", top(row) + row.getHeight() <= top(findText(menu, "Home")));
         TextView edit = findShownView(R.id.menuEditProfile);
         assertTrue("Edit's arrow is apart from Edit", edit.getWidth() <= Math.ceil(edit.getLayout().getLineWidth(0)) + edit.getTotalPaddingLeft() + edit.getTotalPaddingRight());
+        // a finger on the band right of Edit stays in the menu (the event image lies under the band)
+        int[] at = new int[2];
+        edit.getLocationInWindow(at);
+        touch(edit, at[0] + edit.getWidth() + 8 * edit.getResources().getDisplayMetrics().density, at[1] + edit.getHeight() / 2f);
+        assertFalse("the touch on the band left the event", GlobalPreferences.getInstance().getCurrentConventionString().isEmpty());
         touch(findText(menu, "Agenda"));
         waitForScreen(ScheduleFragment.class);
 

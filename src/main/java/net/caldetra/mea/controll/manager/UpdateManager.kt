@@ -82,8 +82,9 @@ object UpdateManager {
                 } else if (needChatUpdate) {
                     downloadChat()
                 } else if (needUserDataUpdate) {
-                    // The end notification is left to the user data sync.
+                    // The user data sync goes on by itself; the update ends here, as in downloadChat.
                     UserDataController.syncUserData()
+                    notifyListenersUpdateEnded()
                 } else {
                     notifyListenersUpdateEnded()
                 }
@@ -192,6 +193,7 @@ object UpdateManager {
                     downloadChat()
                 } else if (needUserDataUpdate) {
                     UserDataController.syncUserData()
+                    notifyListenersUpdateEnded()
                 } else {
                     notifyListenersUpdateEnded()
                 }
@@ -213,6 +215,7 @@ object UpdateManager {
                     downloadChat()
                 } else if (needUserDataUpdate) {
                     UserDataController.syncUserData()
+                    notifyListenersUpdateEnded()
                 } else {
                     notifyListenersUpdateEnded()
                 }
@@ -231,6 +234,7 @@ object UpdateManager {
                     downloadChat()
                 } else if (needUserDataUpdate) {
                     UserDataController.syncUserData()
+                    notifyListenersUpdateEnded()
                 } else {
                     notifyListenersUpdateEnded()
                 }
