@@ -136,10 +136,9 @@ public class Format {
     @TimezoneToSet
     public final static SimpleDateFormat DATE_TIME_GER_12_L = new SimpleDateFormat("d. MMMM yyyy h:mm a", Locale.GERMAN);
     @TimezoneToSet
-    public final static SimpleDateFormat DATE_TIME_ENG_24_L = new SimpleDateFormat("MMMM dd, yyyy h:mm a", Locale.ENGLISH);
+    public final static SimpleDateFormat DATE_TIME_ENG_24_L = new SimpleDateFormat("MMMM dd, yyyy HH:mm", Locale.ENGLISH);
     /**
-     * DATE_TIME_ENG_24_L uses the same 12-hour pattern as this field, so English news output
-     * always shows h:mm a.
+     * 12-hour counterpart of DATE_TIME_ENG_24_L for English news output.
      */
     @TimezoneToSet
     public final static SimpleDateFormat DATE_TIME_ENG_12_L = new SimpleDateFormat("MMMM dd, yyyy h:mm a", Locale.ENGLISH);
@@ -182,9 +181,8 @@ public class Format {
                 // timezone
                 if (currentConvention != null){
                     Convention convention = DatabaseController.getDaoSession().getConventionDao().load(currentConvention);
-                    // The convention is loaded twice, and only the second load is used; a missing
-                    // row makes getTimezone() throw inside the worker thread.
-                    conventionTimeZone = DatabaseController.getDaoSession().getConventionDao().load(currentConvention).getTimezone();
+                    // A missing row falls back to the device zone.
+                    conventionTimeZone = convention != null ? convention.getTimezone() : TimeZone.getDefault().getID();
                 } else {
                     conventionTimeZone = TimeZone.getDefault().getID();
                 }
@@ -286,13 +284,12 @@ public class Format {
                     converterString = conventionTimeFormat.equals(H24) ? Format.TIME_FORMAT_GER.format(Format.ORIGIN_TIME_FORMAT.parse(dateString)) : Format.TIME_FORMAT_ENG.format(Format.ORIGIN_TIME_FORMAT.parse(dateString));
                     break;
                 case dateTime:
-                    // Both branches of the inner choice are the same, so dateTime depends only on
-                    // DMY and never on the hour setting.
+                    // dateTime follows both the date order and the hour setting.
                     converterString = conventionDateFormat.equals(DMY) ? conventionTimeFormat.equals(H24) ?
                                                                          Format.DATE_TIME_GER.format(Format.ORIGIN_DATE_TIME_FORMAT.parse(dateString)) :
-                                                                         Format.DATE_TIME_GER.format(Format.ORIGIN_DATE_TIME_FORMAT.parse(dateString)) :
+                                                                         Format.createSimpleDateFormat("d.M.yyyy h:mm a", Locale.GERMAN).format(Format.ORIGIN_DATE_TIME_FORMAT.parse(dateString)) :
                                                                              conventionTimeFormat.equals(H24) ?
-                                                                             Format.DATE_TIME_ENG.format(Format.ORIGIN_DATE_TIME_FORMAT.parse(dateString)) :
+                                                                             Format.createSimpleDateFormat("MM/dd/yyyy HH:mm", Locale.ENGLISH).format(Format.ORIGIN_DATE_TIME_FORMAT.parse(dateString)) :
                                                                              Format.DATE_TIME_ENG.format(Format.ORIGIN_DATE_TIME_FORMAT.parse(dateString));
 
                     break;
@@ -324,11 +321,11 @@ public class Format {
 
         Date date = new Date();
         try{
-            date = conventionDateFormat.equals(DMY) ? Format.DAY_FORMAT.parse(dateString) : Format.DAY_FORMAT_EN.parse(dateString);
+            date = DMY.equals(conventionDateFormat) ? Format.DAY_FORMAT.parse(dateString) : Format.DAY_FORMAT_EN.parse(dateString);
         }catch (Exception e){
 
         }
-        if(conventionDateFormat.equals(DMY)) {
+        if(DMY.equals(conventionDateFormat)) {
 
             return DATE_FORMAT.format(date);
         }else {
