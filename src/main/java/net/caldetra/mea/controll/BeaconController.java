@@ -196,6 +196,9 @@ public class BeaconController implements BootstrapNotifier, BeaconConsumer, Moni
                         // used in didEnterRegion and didExitRegion; keep these call sites
                         // consistent if the query signature changes.
                         BeaconRegion beaconRegion = BeaconQueries.getInstance().getRegion(beacon.getId1().toString(), beacon.getId3().toInt(), beacon.getId2().toInt());
+                        if (beaconRegion == null) {
+                            continue;
+                        }
                         // check if updated
                         if (!updated) {
                             updated = ProductQueries.getInstance().updateProductDistanceOnBeaconRegion(beaconRegion.getId(), (float) beacon.getDistance());
