@@ -58,7 +58,7 @@ public class Controller {
 
     private static BasicActivity mCurrentActivity;
     private static Application mApplication;
-    private UpdateManager mUpdateManager = UpdateManager.INSTANCE;
+    private UpdateManager mUpdateManager;
 
     private boolean mFolderCreated = false;
     private boolean multiLanguageUpdate = false;
