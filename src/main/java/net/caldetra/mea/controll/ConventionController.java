@@ -133,9 +133,8 @@ public class ConventionController {
             GlobalPreferences.getInstance().setSyncProgressOfflineData(0);
             GlobalPreferences.getInstance().setSyncProgressPersonData(0);
 
-            // This deletes the timestamp of the current convention, which may differ from the id
-            // passed in.
-            new PersonQueries().deleteConventionimestamp(GlobalPreferences.getInstance().getCurrentConventionLong());
+            // This deletes the timestamp of the convention with the id passed in.
+            new PersonQueries().deleteConventionimestamp(Long.valueOf(id));
         }
     }
 }
