@@ -22,6 +22,8 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
 
     internal val TAG = FCMController::class.java.simpleName
 
+    private var unregisterRetried = false
+
     init {
         InstanceController.get().addInstanceLister(this)
         ConventionController.addConventionStateListener(this)
@@ -68,6 +70,7 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
 
     fun unregister() {
         Log.i(TAG, "### unregister FCM")
+        unregisterRetried = false
         sendFCMRequest(true, false)
     }
 
@@ -107,10 +110,11 @@ object FCMController: InstanceController.InstanceListener, ConventionListener.Co
                 canTriggerSessionRecovery = false
                 setLoadingType(eLoadingType.NOTIFICATION)
                 onError { code, _, _ ->
-                    if (code != 400 && code != 401){
+                    if (code != 400 && code != 401 && !unregisterRetried){
 
                         // Any unregister failure other than 400 or 401 fetches the token again and
-                        // retries with no limit, so a failing server keeps this loop going.
+                        // retries once per unregister.
+                        unregisterRetried = true
                         sendFCMRequest(unregister, isUpdate)
                     }
                     return@onError
