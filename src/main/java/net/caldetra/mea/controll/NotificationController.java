@@ -350,6 +350,7 @@ public class NotificationController implements ModalListener {
                 return true;
             } else {
                 Log.w(TAG, "is blocked");
+                isShowing = false;
                 if (mViewCallback != null) {
                     mViewCallback.onNotificationClosed(mViewType);
                 }
@@ -684,7 +685,7 @@ public class NotificationController implements ModalListener {
                                             // For news not yet stored locally, offline data is
                                             // fetched first, and navigation plus force close run
                                             // in the success callback. News already stored locally
-                                            // leaves this click without effect.
+                                            // navigates and closes at once.
                                             if (mType.equals(NotificationConst.eNotificationType.NEWS)) {
                                                 if (NewsQueries.getInstance().getNewsById(mNotificationRef.getReference_id(), mNotificationRef.getConvention_id()) == null) {
                                                     OfflineDataController.INSTANCE.fetchOfflineData(GlobalPreferences.getInstance().getCurrentConventionString(),
@@ -696,6 +697,9 @@ public class NotificationController implements ModalListener {
                                                             },
                                                             it -> null
                                                     );
+                                                } else {
+                                                    ViewController.getInstance().deepLinkNavigation(mDeepLink);
+                                                    onSwipeUp();
                                                 }
                                             } else {
                                                 ViewController.getInstance().deepLinkNavigation(mDeepLink);
@@ -1146,7 +1150,7 @@ public class NotificationController implements ModalListener {
                         // was expanded collapses.
                         if(mLineCount > 3 && !mBigMode) {
                             notificationLayout.findViewById(R.id.notificationDropDownArrow).setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (!mBigMode) {
                             notificationLayout.findViewById(R.id.notificationMoreLayout).setVisibility(View.GONE);
                         }
 
@@ -1252,12 +1256,15 @@ public class NotificationController implements ModalListener {
         switch(type){
             case Default:
                 resetDefaultInstance();
+                break;
             case BigMode:
                 resetBigModeInstance();
+                break;
             case Both:
             case XOR:
                 resetDefaultInstance();
                 resetBigModeInstance();
+                break;
         }
 
     }
