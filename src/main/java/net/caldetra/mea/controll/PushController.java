@@ -141,7 +141,7 @@ public class PushController implements INotification.INotificationOperation, INo
                                 Long beaconHintId = intent.getLongExtra("beacon_hint_id", -1L);
                                 ContextHint hint = DatabaseController.getDaoSession().getContextHintDao().queryBuilder().where(ContextHintDao.Properties.Id.eq(beaconHintId), ContextHintDao.Properties.Convention_id.eq(convId)).unique();
 
-                                if (intent.hasExtra("beacon_state") && ((BeaconTracking.Type) Utils.getEnumFromString(BeaconTracking.Type.class, intent.getStringExtra("beacon_state"))).equals(BeaconTracking.Type.LEAVE) && !hint.getExit()) {
+                                if (intent.hasExtra("beacon_state") && ((BeaconTracking.Type) Utils.getEnumFromString(BeaconTracking.Type.class, intent.getStringExtra("beacon_state"))).equals(BeaconTracking.Type.LEAVE) && (hint == null || !hint.getExit())) {
                                     isHandled = true;
                                 }
 
@@ -458,7 +458,7 @@ public class PushController implements INotification.INotificationOperation, INo
         }
 
         // Both pipes are held while the intent is handled, so the queue cannot show anything at
-        // the same time. Every return path below must release them. The WAYPOINT case does not.
+        // the same time. Every return path below must release them.
         pipeBlocked = true;
         bigPipeBlocked = true;
 
@@ -631,9 +631,11 @@ public class PushController implements INotification.INotificationOperation, INo
 
                         } else {
                             if (deeplink != null && !deeplink.isEmpty()) {
-                                // The stored link replaces a deeplink that is already set. That
-                                // includes the overview link set above.
-                                deeplink = notification.getLink();
+                                // The stored link, when present, replaces a deeplink that is
+                                // already set. That includes the overview link set above.
+                                if (notification.getLink() != null && !notification.getLink().isEmpty()) {
+                                    deeplink = notification.getLink();
+                                }
                             } else {
                                 deeplink = notification.getConvention_id() + "/news/" + notification.getReference_id();
                             }
@@ -649,6 +651,8 @@ public class PushController implements INotification.INotificationOperation, INo
                         deeplink = notification.getConvention_id() + "/geofencing";
                         ViewController.getInstance().regularStart();
                         ViewController.getInstance().deepLinkNavigation(deeplink);
+                        pipeBlocked = false;
+                        bigPipeBlocked = false;
                         return true;
                 }
             }
