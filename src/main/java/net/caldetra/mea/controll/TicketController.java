@@ -56,8 +56,8 @@ public class TicketController {
     public void createTicketService() {
         Log.d(TAG, "create TicketService");
 
-        // Created on every call, even when the guard below skips binding, so any earlier
-        // connection object is replaced.
+        // Created only when none is held, so a live binding keeps its connection object.
+        if (ticketServiceConnection == null) {
         ticketServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -71,6 +71,7 @@ public class TicketController {
                 serviceBound = false;
             }
         };
+        }
 
         TicketQueries TicketQueries = new TicketQueries();
         // Binds only when the queries allow it, no service is held, the user is logged in and no
