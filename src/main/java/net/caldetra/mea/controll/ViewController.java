@@ -461,6 +461,7 @@ public class ViewController implements ModalListener {
                 Sentry.captureEvent(new Sentry.SentryEventBuilder().setLevel(Sentry.SentryEventLevel.ERROR).setMessage("invalid changeFragment call"));
                 return;
             }
+            return;
         }
         Sentry.addNavigationBreadcrumb("Navigation", prevFragment, targetFragment.getClass().getSimpleName());
 
@@ -988,12 +989,12 @@ public class ViewController implements ModalListener {
                 long wall_id = -1;
                 try {
                     if (value instanceof String) {
-                        wall_id = Integer.valueOf(Integer.valueOf((String) value));
+                        wall_id = Long.valueOf((String) value);
                     } else {
                         wall_id = (Long) value;
                     }
                 } catch (Exception e) {
-                    wall_id = (long) value;
+                    // keep -1 for an invalid wall id
                 }
 
                 Bundle arguments = new Bundle();
@@ -1185,6 +1186,8 @@ public class ViewController implements ModalListener {
 
         // Find out if the deeplink starts with custom schema or http://.
         if (deepLink.startsWith(mActivity.getResources().getString(R.string.custom_schema))) {
+            if (!deepLink.contains("//"))
+                return;
             deepLink = deepLink.split("//")[1];
         } else {
             if (deepLink.startsWith("https://") || deepLink.startsWith("http://")) {
@@ -1299,12 +1302,16 @@ public class ViewController implements ModalListener {
         if (deeplinkAction.equals("persons") && deepLinkPart.length >= 2 && !GlobalPreferences.getInstance().getCurrentConventionString().isEmpty()) {
             long personList_id;
             String menuItemPart = deepLinkPart[1];
-            if (menuItemPart.contains("+")) {
-                personList_id = Long.valueOf(menuItemPart.split("\\+")[0]);
-            } else {
-                personList_id = Long.parseLong(deepLinkPart[1]);
+            try {
+                if (menuItemPart.contains("+")) {
+                    personList_id = Long.valueOf(menuItemPart.split("\\+")[0]);
+                } else {
+                    personList_id = Long.parseLong(deepLinkPart[1]);
+                }
+                menu_item_id = MenuQueries.getInstance().getMenuItemNameByKeyAndId("person_list", personList_id);
+            } catch (NumberFormatException nfe) {
+                // non-numeric list ids are handled in the persons case below
             }
-            menu_item_id = MenuQueries.getInstance().getMenuItemNameByKeyAndId("person_list", personList_id);
         } else {
             if (!GlobalPreferences.getInstance().getCurrentConventionString().isEmpty()) {
                 menu_item_id = MenuQueries.getInstance().getMenuItemNameByKey(deeplinkAction);
@@ -1406,8 +1413,9 @@ public class ViewController implements ModalListener {
                     String[] deepLinkPartChat = deepLink.split("/");
                     String memberIdLink = deepLinkPartChat[1];
                     String chatName = deepLinkPartChat[2];
-                    String chatFirstName = chatName.split(" ")[0];
-                    String chatLastName = chatName.split(" ")[1];
+                    String[] chatNameParts = chatName.split(" ", 2);
+                    String chatFirstName = chatNameParts[0];
+                    String chatLastName = chatNameParts.length > 1 ? chatNameParts[1] : "";
                     newFragment = new ChatDetailFragment();
                     Bundle args = new Bundle();
                     args.putBoolean("fromOverview", false);
@@ -1467,12 +1475,12 @@ public class ViewController implements ModalListener {
             case 7:
                 // exhibitors list start
                 JSONObject exhibitorJSO = new JSONObject();
-                if (deepLinkPart[1].equals("all")) {
+                if (deepLinkPart.length > 1 && deepLinkPart[1].equals("all")) {
                     deepLinkPart[1] = "";
                 }
                 try {
-                    exhibitorJSO.put("categories", deepLinkPart[1]);
-                    exhibitorJSO.put("filter", deepLinkPart[2]);
+                    if (deepLinkPart.length > 1) exhibitorJSO.put("categories", deepLinkPart[1]);
+                    if (deepLinkPart.length > 2) exhibitorJSO.put("filter", deepLinkPart[2]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1638,6 +1646,9 @@ public class ViewController implements ModalListener {
             case 22:
                 // location start
                 Locations location = DatabaseController.getDaoSession().getLocationsDao().load(Long.valueOf(deepLinkPart[1]));
+                if (location == null) {
+                    break;
+                }
 
                 Notifications locationNot = new Notifications();
                 locationNot.setType(NotificationConst.eNotificationType.SYSTEM.name());
@@ -1830,6 +1841,7 @@ public class ViewController implements ModalListener {
         for (FragmentTransaction ft : transactionsStack) {
             ft.commit();
         }
+        transactionsStack.clear();
     }
 
     public void setLinkNotifier(LinkNotifier linkNotifier) {
