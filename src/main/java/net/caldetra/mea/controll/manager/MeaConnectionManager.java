@@ -25,6 +25,8 @@ public class MeaConnectionManager {
     private BasicActivity mActivity;
     private ConnectivityManager mConnectivityManager;
     private WifiManager mWifiManager;
+    private Context mAppContext;
+    private BroadcastReceiver mWifiScanReceiver;
 
     private List<ScanResult> mWifiScanResults = null;
 
@@ -37,13 +39,14 @@ public class MeaConnectionManager {
     }
 
     /**
-     * Built from the activity current at first use; that activity is kept for the life of the
-     * singleton and used for dialogs and receivers.
+     * Built from the application context of the activity current at first use; dialogs use
+     * the activity current at call time and receivers use the application context.
      */
     private MeaConnectionManager() {
-        mActivity = Controller.getInstance().getCurrentActivity();
-        mConnectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        mWifiManager = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        BasicActivity activity = Controller.getInstance().getCurrentActivity();
+        mAppContext = activity.getApplicationContext();
+        mConnectivityManager = (ConnectivityManager) mAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        mWifiManager = (WifiManager) mAppContext.getSystemService(Context.WIFI_SERVICE);
     }
 
     /**
@@ -128,7 +131,7 @@ public class MeaConnectionManager {
     public void openWifiNetworkSelector() {
         // Opens the system picker by action string. Per the comment above, wifi should already be
         // on.
-        mActivity.startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+        Controller.getInstance().getCurrentActivity().startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
     }
 
     /**
@@ -140,17 +143,19 @@ public class MeaConnectionManager {
         // returns the last results, or null.
         if (isWifiConnected()) {
             mWifiManager.startScan();
-            // A new receiver is registered on every call and never unregistered here; each
-            // broadcast replaces the stored results.
-            BroadcastReceiver mWifiScanReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    mWifiScanResults = mWifiManager.getScanResults();
-                }
-            };
+            // The receiver is registered once on the application context; each broadcast
+            // replaces the stored results.
+            if (mWifiScanReceiver == null) {
+                mWifiScanReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context c, Intent intent) {
+                        mWifiScanResults = mWifiManager.getScanResults();
+                    }
+                };
 
-            mActivity.registerReceiver(mWifiScanReceiver,
-                    new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+                mAppContext.registerReceiver(mWifiScanReceiver,
+                        new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            }
         }
     }
 
