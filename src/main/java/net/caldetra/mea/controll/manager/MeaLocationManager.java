@@ -30,6 +30,10 @@ public class MeaLocationManager {
      * disableLocationTracking.
      */
     private static Location mCurrentLocation;
+    /**
+     * True once a fix has filled in mCurrentLocation since tracking was last enabled.
+     */
+    private static boolean mHasFix;
     private boolean mPermissionsGranted;
 
     private LocationManager mLocationManager;
@@ -74,6 +78,7 @@ public class MeaLocationManager {
     public void enableLocationTracking() {
         if (mPermissionsGranted) {
             mCurrentLocation = new Location(LocationManager.GPS_PROVIDER);
+            mHasFix = false;
             // Updates at most every 1000 ms with no minimum distance. GPS and network both feed
             // one listener, so the latest fix wins.
             mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
@@ -118,9 +123,9 @@ public class MeaLocationManager {
             location.setLatitude(latLng.latitude);
             location.setLongitude(latLng.longitude);
 
-            if (mCurrentLocation != null) {
+            if (mCurrentLocation != null && mHasFix) {
                 // Until the first fix arrives the location is still blank (lat 0, lon 0), so the
-                // distance is measured from that point.
+                // distance stays unknown.
                 maxDistanceMeters = mCurrentLocation.distanceTo(location);
             }
 
@@ -185,6 +190,7 @@ public class MeaLocationManager {
                 if (mCurrentLocation != null) {
                     mCurrentLocation.setLatitude(lat);
                     mCurrentLocation.setLongitude(lon);
+                    mHasFix = true;
 
                     if(mCurrentLocationListener != null){
                         mCurrentLocationListener.currentLocationLocated(mCurrentLocation);
