@@ -218,10 +218,9 @@ public final class MeaSystemNotificationManager {
 
     private static void createBeaconNotification(Intent intent, Context context, String message, long hint){
         NotificationManager mNotificationManger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The request code is always 0 and the action is not per beacon. FLAG_UPDATE_CURRENT
-        // therefore rewrites the extras of any matching earlier pending intent, so an older beacon
-        // notification may open with the newest hint's data.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The action is not per beacon, so the beacon counter serves as the request code. Each
+        // beacon notification thus keeps its own pending intent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, beaconNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = null;
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, Main.getContext().getString(R.string.custom_schema) + ".2")
