@@ -103,7 +103,7 @@ object UpdateManager {
         var f_getVersionOfDeveloperWebsite = result
         var f_getVersionOfApp = currentVersion
 
-        // drop the first dot and pad both versions to the same length so they compare as floats
+        // drop the first dot and pad both versions to the same length so both can be parsed as floats
         f_getVersionOfApp = f_getVersionOfApp.replaceFirst(Regex("\\."), "")
 
         f_getVersionOfDeveloperWebsite = f_getVersionOfDeveloperWebsite.replaceFirst(Regex("\\."), "")
@@ -131,11 +131,11 @@ object UpdateManager {
         } catch (e: Exception) {
         }
 
-        // Both values stay -1 when either parse fails, and then no alert is raised. For example,
-        // "1.2.3" becomes "12.3" and "1.3" becomes "13"; "13" is padded to "13.0", and 13.0 >
-        // 12.3, so an update is reported.
+        // Both values stay -1 when either parse fails, and then no alert is raised. Otherwise the
+        // versions are compared part by part, so "1.3" is newer than "1.2.3" and "2.0" is newer
+        // than "1.10", and an update is reported.
         if (f_getVersionOfDeveloperWebsiteFoat != -1f && f_getVersionOfAppFoat != -1f) {
-            if (f_getVersionOfDeveloperWebsiteFoat > f_getVersionOfAppFoat) {
+            if (compareVersions(result, currentVersion) > 0) {
                 updateAlertAlreadyShowing = true
                 var message = L.get(LKey.UPDATER_ALERT_MSG_NEW_VERSION)
                 message = message.replaceFirst(Regex("\\%@"), result)
@@ -219,6 +219,8 @@ object UpdateManager {
                 } else {
                     notifyListenersUpdateEnded()
                 }
+            } else {
+                notifyListenersUpdateEnded()
             }
         }) {
             // Resetting the version to -1 makes the next check fetch the offline data again.
@@ -238,6 +240,8 @@ object UpdateManager {
                 } else {
                     notifyListenersUpdateEnded()
                 }
+            } else {
+                notifyListenersUpdateEnded()
             }
         }) {
             // Resetting the version to -1 makes the next check fetch the persons again.
@@ -255,6 +259,8 @@ object UpdateManager {
                     UserDataController.syncUserData()
                 }
                 notifyListenersUpdateEnded()
+            } else {
+                notifyListenersUpdateEnded()
             }
         }) {
             // Resetting the chat timestamp to -1 makes the next check fetch the chat overview
@@ -262,6 +268,17 @@ object UpdateManager {
             GlobalPreferences.getInstance().setChatTimestamp(-1, GlobalPreferences.getInstance().currentConventionString)
             notifyListenersUpdateEnded()
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     private fun notifyListenersUpdateStarted() {
