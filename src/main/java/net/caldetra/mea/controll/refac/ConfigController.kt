@@ -79,6 +79,11 @@ object ConfigController {
                 resetVersionCode(conventionId)
                 errorHandler()
             }
+
+            onExecutionError {
+                resetVersionCode(conventionId)
+                errorHandler()
+            }
         }.enqueue()
     }
 
