@@ -76,10 +76,10 @@ object FileDownloadController {
                                 // failed responses.
                                 throw IOException("Failed to download file: $response")
                             }
-                            val fos = FileOutputStream(path)
                             // cached files are stored encrypted
-                            fos.write(KeyczarHelper.getEncryptedByteArray(response.body!!.bytes()))
-                            fos.close()
+                            val data = KeyczarHelper.getEncryptedByteArray(response.body!!.bytes())
+                            val fos = FileOutputStream(path)
+                            fos.use { it.write(data) }
                             // Listeners are called on the UI thread, matching the already-cached
                             // path.
                             Utils.runInUiThread(Runnable { notifyListeners() })
