@@ -46,9 +46,9 @@ object LeaderboardController {
                                 // unless one really has that id.
                                 val personId = leaderboardJson.optString("person_id", "0")
                                 // optJSONObject returns null when "profile" is absent, so an entry
-                                // without it throws here instead of defaulting to 0.
-                                val personRang = leaderboardJson.optJSONObject("profile").optInt("person_rank", 0)
-                                val personScore = leaderboardJson.optJSONObject("profile").optInt("person_score", 0)
+                                // without it defaults to 0.
+                                val personRang = leaderboardJson.optJSONObject("profile")?.optInt("person_rank", 0) ?: 0
+                                val personScore = leaderboardJson.optJSONObject("profile")?.optInt("person_score", 0) ?: 0
                                 val conventionProfile = conventionProfileDao.queryBuilder().where(ConventionProfileDao.Properties.Person_id.eq(personId), ConventionProfileDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionString)).unique()
                                 if (conventionProfile != null) {
                                     conventionProfile.rank = (personRang)
