@@ -107,7 +107,7 @@ object VotingController {
             var questionDao = daoSession.questionDao
 
             // The question is looked up within the current convention; unique() gives null when no
-            // row matches, and question is then dereferenced unguarded.
+            // row matches, which the uses below allow for.
             val question = questionDao.queryBuilder()
                     .where(QuestionDao.Properties.Id.eq(entry.questionID),
                             QuestionDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()))
@@ -116,7 +116,7 @@ object VotingController {
 
             // The voting id is taken from the first answer's question only; -1 marks it as not yet
             // set, so later answers do not overwrite it.
-            if (votingSendRequest.votingId == (-1).toLong())
+            if (question != null && votingSendRequest.votingId == (-1).toLong())
                 votingSendRequest.votingId = question.surveyId
 
             // An event id is attached only for votings not answered "once", only from the first
@@ -136,7 +136,7 @@ object VotingController {
 
                 // Input questions send both the option id and the typed text; the type check
                 // ignores case.
-                if(question.type.toLowerCase() == "input") {
+                if(question?.type?.toLowerCase() == "input") {
                     votingSendAnswer.input = entry.answer
                 }
 
