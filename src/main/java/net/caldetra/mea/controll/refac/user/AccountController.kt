@@ -63,7 +63,7 @@ object AccountController {
             return
 
         val mail = email
-        val profile = UserPreferences.profile!!
+        val profile = UserPreferences.profile ?: return
         if (mail != profile.personEmail)
             Toast.makeText(Controller.getInstance().currentActivity, L.get(LKey.USER_LBL_MAIL_CHANGE_INFO), Toast.LENGTH_LONG).show()
     }
