@@ -3,6 +3,7 @@ package net.caldetra.mea.controll.refac.user
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import java.util.concurrent.CopyOnWriteArrayList
 
 import net.caldetra.mea.controll.GamificationController
 import net.caldetra.mea.database.customQueries.EventRatingQueries
@@ -45,10 +46,10 @@ object UserDataController{
      */
     internal var needUpdate = false
     /**
-     * Listeners are kept in a plain mutable list with no synchronization. Notifications run on
-     * whatever thread the network callback uses.
+     * Listeners are kept in a copy-on-write list, so notifications iterate a stable snapshot.
+     * Notifications run on whatever thread the network callback uses.
      */
-    private val userDataListeners = mutableListOf<UserDataListener>()
+    private val userDataListeners: MutableList<UserDataListener> = CopyOnWriteArrayList()
 
 
     /**
@@ -110,10 +111,12 @@ object UserDataController{
         // error handlers are empty, so a failed sync is dropped silently and local change flags
         // stay as the queries left them.
         GlobalScope.launch(Dispatchers.IO) {
-            val updateData = generateUserDataUpdate()
+            val (updateData, sendUpdate) = synchronized(UserDataController) {
+                generateUserDataUpdate() to needUpdate
+            }
             // generateUserDataUpdate above sets needUpdate for this sync: local changes are sent,
             // otherwise the server's data is fetched.
-            if(needUpdate){
+            if(sendUpdate){
                 sendUserData(conventionId,
                     updateData,
                     successHandler = {/* nothing to do */},
