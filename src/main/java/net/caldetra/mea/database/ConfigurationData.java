@@ -482,9 +482,8 @@ public class ConfigurationData extends DatabaseController {
                 if (ticket == null) {
                     ticket = new Ticket();
                 }
-                // Long.valueOf throws NumberFormatException on an empty id, so a "ticket" section
-                // only works in convention context.
-                ticket.setConvention_id(Long.valueOf(convId));
+                // An empty id stores the ticket with a null convention id, as for the colors.
+                ticket.setConvention_id(conventionId);
                 ticket.setCheckInIdentifier(tickets.optString("checkin_identifier", "person_id"));
                 ticket.setLockSceenDisplay(tickets.optBoolean("lockscreen_display", false));
                 // Payload times are in seconds and are stored in milliseconds; for example, 90
@@ -873,9 +872,9 @@ public class ConfigurationData extends DatabaseController {
             try {
 
                 JSONObject rootObj = new JSONObject(jsonString);
-                JSONObject dashboardObj = rootObj.optJSONObject("dashboard");
+                JSONObject dashboardObj = rootObj.getJSONObject("dashboard");
                 // Requires a "dashboard" object with an "appearance" object inside it.
-                JSONObject appearanceObj = dashboardObj.optJSONObject("appearance");
+                JSONObject appearanceObj = dashboardObj.getJSONObject("appearance");
 
                 List<Colors> colorList = new ArrayList<>();
                 ColorsDao colorsDao = getDaoSession().getColorsDao();
