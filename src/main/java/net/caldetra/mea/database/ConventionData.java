@@ -169,9 +169,6 @@ public class ConventionData extends DatabaseController {
                     }
                 }
 
-                // delete the current language set of this convention
-                LanguageQueries.getInstance().deleteCurrentLanguageSet(String.valueOf(idFromJson));
-
                  /* populate guest joins */
                 if (Utils.stringToBoolean(convention.getVisibile())) {
                     // Only conventions without a group id become guest-visible. A convention with
@@ -235,7 +232,11 @@ public class ConventionData extends DatabaseController {
             // Runs after the deletes, and updates only rows loaded from the table at the start,
             // none of which were deleted because their ids are in the payload.
             conventionDao.updateInTx(updateList);
-            // The old language sets were deleted per convention inside the loop, so a plain insert
+            // delete the current language set of each convention in the payload
+            for (Long remoteId : remoteIds) {
+                LanguageQueries.getInstance().deleteCurrentLanguageSet(String.valueOf(remoteId));
+            }
+            // The old language sets were deleted per convention just above, so a plain insert
             // does not duplicate them.
             getDaoSession().getLanguagesDao().insertInTx(insertLanguageList); // insert languages
 
