@@ -61,10 +61,12 @@ public class DashboardData {
             List<DashboardItemsHaveUserGroup> dashboardItemHasGroups = new ArrayList<>();
 
             for (int i = 0; i < dashboardData.length(); i++) {
-                // A block without "entries" leaves dashboardBlocks null, and the length() call
-                // then throws a NullPointerException that this JSONException catch does not
-                // handle.
-                JSONArray dashboardBlocks = dashboardData.optJSONObject(i).optJSONArray("entries");
+                // A block that is not an object or has no "entries" array is skipped.
+                JSONObject dashboardBlock = dashboardData.optJSONObject(i);
+                JSONArray dashboardBlocks = dashboardBlock != null ? dashboardBlock.optJSONArray("entries") : null;
+                if (dashboardBlocks == null) {
+                    continue;
+                }
 
                 for(int j = 0; j < dashboardBlocks.length(); j++) {
                     JSONObject dashboardItem = dashboardBlocks.getJSONObject(j);
