@@ -204,6 +204,7 @@ public class DatabaseHelper {
 
             // Opening the database for writing triggers onUpgrade, which runs makeDatabaseUpgrade
             // against the plain database.
+            Database previousDb = AppSettings.db;
             helper1.getWritableDatabase();
 
             cleanFolders(app.getFilesDir() + "/CachedDocuments/", false);
@@ -214,6 +215,7 @@ public class DatabaseHelper {
             cleanFolders(app.getFilesDir() + "/GenericContent/", false);
 
             helper1.close();
+            AppSettings.db = previousDb;
         } else {
             Log.d(TAG, "# CleanUp");
             File file1 = app.getDatabasePath("mea-db");
@@ -579,18 +581,17 @@ public class DatabaseHelper {
 
             case 53:
                 Log.e(TAG,"migrate 2.29");
-                // AppSettings.db is assigned before recursing. A later init() call sees it as
-                // non-null and skips opening the encrypted database.
+                // AppSettings.db is assigned before recursing. init() restores its earlier value
+                // after the plain database is closed.
                 AppSettings.db = db;
 
                 // recursion (calls all migrations until reaches newVersion)
                 if (oldVersion != newVersion - 1) {
                     makeDatabaseUpgrade(db, oldVersion, newVersion - 1);
-                } else {
-                    // copy the data into the encrypted database
-                    MigrationHelper.getInstance().migrateToCipher(db, mCipherHelper.getEncryptedWritableDb(DatabaseEncryptionHelper.getKey()), mTablesToDrop);
-                    myPrefs.setDatabaseEncrypted(true);
                 }
+                // copy the data into the encrypted database
+                MigrationHelper.getInstance().migrateToCipher(db, mCipherHelper.getEncryptedWritableDb(DatabaseEncryptionHelper.getKey()), mTablesToDrop);
+                myPrefs.setDatabaseEncrypted(true);
 
                 break;
 
