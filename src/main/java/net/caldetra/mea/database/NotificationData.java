@@ -4,6 +4,7 @@ import com.joshdholtz.sentry.Sentry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import net.caldetra.mea.Main;
 import net.caldetra.mea.R;
@@ -53,6 +54,7 @@ public class NotificationData extends DatabaseController {
             // Sender metadata is stored as a JSON string; "{}" is stored when no sender is given.
             JSONObject metaObject = new JSONObject();
             Notifications newNotification;
+            isPwExpirationNotification = false;
 
             if (notificationResponseData.getFromId() != null ) {
                 try {
@@ -104,8 +106,8 @@ public class NotificationData extends DatabaseController {
                 switch (newNotification.getKey()) {
                     case "gamification":
                         // The server meta value replaces the first %@. replaceFirst treats it as a
-                        // regex replacement, so a $ or \ in meta can throw.
-                        newNotification.setMessage(L.get(LKey.GAMIFICATION_LBL_INFO_NOTIFICATION).replaceFirst("\\%@", notificationResponseData.getMeta()));
+                        // regex replacement, so meta is quoted first; a missing meta becomes empty.
+                        newNotification.setMessage(L.get(LKey.GAMIFICATION_LBL_INFO_NOTIFICATION).replaceFirst("\\%@", notificationResponseData.getMeta() == null ? "" : Matcher.quoteReplacement(notificationResponseData.getMeta())));
                         newNotification.setReference_id(newNotification.getKey());
                         // Builds a deep link into the leaderboard of the current convention, using
                         // the app's custom scheme.
