@@ -25,6 +25,15 @@ public class AgendaTest extends AppTestBase {
         assertTrue(visibleTexts().contains("CV clinic"));
         assertFalse(visibleTexts().contains("Panel: Tech careers"));
 
+        // a search that only a child session matches shows it under its parent
+        clickDescribed("Search");
+        type("cover");
+        waitForText("CV clinic: cover letters");
+        assertTrue(visibleTexts().contains("CV clinic"));
+        assertFalse(visibleTexts().contains("Opening: Careers in 2027"));
+        clickId(R.id.closeSearchIcon);
+        waitForText("Opening: Careers in 2027");
+
         clickText("Wed\n17");
         waitForText("Panel: Tech careers");
         assertTrue(visibleTexts().contains("Networking lunch"));

@@ -357,7 +357,8 @@ public class BlockQueries extends BaseQueries {
         }
 
         //remove last comma
-        separator = separator.substring(0, separator.length() - 1);
+        if (!separator.isEmpty())
+            separator = separator.substring(0, separator.length() - 1);
 
         String JOINS = " LEFT JOIN Block_have_BlockCategory ON BLOCK_CATEGORY." + BlockCategoryDao.Properties.Id.columnName
                 + " = Block_have_BlockCategory." + BlockHaveBlockCategoryDao.Properties.BlockCategory_id.columnName
@@ -844,6 +845,7 @@ public class BlockQueries extends BaseQueries {
 
                 } while (cursorFilteredBlocks.moveToNext());
             }
+            cursorFilteredBlocks.close();
         } catch (Exception e) {
         }
 
@@ -874,9 +876,9 @@ public class BlockQueries extends BaseQueries {
             //if there is at least one match
             if (cursorFilteredBlocks.moveToFirst()) {
                 do {
-                    // The child query uses different positions, 13 and 12, than the parent query
+                    // The child query uses the same positions, 15 and 17, as the parent query
                     // for the day and event ids. Both must be updated when the schema changes.
-                    EventData eventData = new EventData(DatabaseController.getDaoSession().getDayDao().load(cursorFilteredBlocks.getLong(13)), DatabaseController.getDaoSession().getBlockDao().loadDeep(cursorFilteredBlocks.getLong(0)), DatabaseController.getDaoSession().getEventDao().loadDeep(cursorFilteredBlocks.getLong(12)), Boolean.valueOf(cursorFilteredBlocks.getString(4))) {
+                    EventData eventData = new EventData(DatabaseController.getDaoSession().getDayDao().load(cursorFilteredBlocks.getLong(15)), DatabaseController.getDaoSession().getBlockDao().loadDeep(cursorFilteredBlocks.getLong(0)), DatabaseController.getDaoSession().getEventDao().loadDeep(cursorFilteredBlocks.getLong(17)), Boolean.valueOf(cursorFilteredBlocks.getString(4))) {
                         @Override
                         public String initSearchTerm() {
                             return filterTerm;
@@ -885,6 +887,7 @@ public class BlockQueries extends BaseQueries {
                     finalChildResults.add(eventData);
                 } while (cursorFilteredBlocks.moveToNext());
             }
+            cursorFilteredBlocks.close();
         } catch (Exception e) {
         }
 
@@ -946,9 +949,9 @@ public class BlockQueries extends BaseQueries {
             selectBlockSQL += " AND (blocks." + BlockDao.Properties.InPlaner.columnName + " =1)";
 
         if (!SQL_FILTER_VALUES.isEmpty()) {
-            // The filter text contains "0", which means the uncategorized category. Note that this
-            // check would also match ids such as 10 or 20.
-            if (SQL_FILTER_VALUES.contains("0")) {  //contains the uncategorized filter
+            // The filter text contains the id 0, which means the uncategorized category. Ids such
+            // as 10 or 20 do not match this check.
+            if (("," + SQL_FILTER_VALUES + ",").contains(",0,")) {  //contains the uncategorized filter
                 selectBlockSQL += " AND (BLOCK_CATEGORY."
                         + BlockCategoryDao.Properties.Id.columnName
                         + " IN (" + SQL_FILTER_VALUES + ")";
@@ -1269,11 +1272,11 @@ public class BlockQueries extends BaseQueries {
                 + " WHERE "
                 + CustomEventDao.Properties.Deleted.columnName
                 + " =?";
-        // The term clauses are not wrapped in parentheses. Because AND binds tighter, the
-        // description alternative is not limited by deleted or convention.
+        // The term clauses are wrapped in parentheses, so both alternatives are limited by
+        // deleted and convention.
         customEventSQL += " AND "
                 + CustomEventDao.Properties.Convention_id.columnName
-                + " =? AND ";
+                + " =? AND (";
 
         // title
         for (int count = 0; count < searchTerms.length; count++) {
@@ -1294,6 +1297,7 @@ public class BlockQueries extends BaseQueries {
             if (!(count == searchTerms.length - 1))
                 customEventSQL += " AND ";
         }
+        customEventSQL += ")";
 
         Cursor cursor = DatabaseController.getDaoSession().getDatabase().rawQuery(customEventSQL, whereArgs);
 
