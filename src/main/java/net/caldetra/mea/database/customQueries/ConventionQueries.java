@@ -85,8 +85,7 @@ public class ConventionQueries extends BaseQueries {
     }
 
     /**
-     * A null id falls back to the device time zone; a non-null id with no stored convention makes
-     * unique() return null and the next line throws.
+     * A null id, or a non-null id with no stored convention, falls back to the device time zone.
      */
     public String getConventionTimezone(Long conventionId) {
         if (conventionId == null) {
@@ -94,7 +93,7 @@ public class ConventionQueries extends BaseQueries {
         }
 
         Convention conv = mConventionDao.queryBuilder().where(ConventionDao.Properties.Id.eq(conventionId)).unique();
-        return conv.getTimezone();
+        return conv != null ? conv.getTimezone() : TimeZone.getDefault().getID();
     }
 
     public String getConventionTimezone() {
@@ -221,8 +220,8 @@ public class ConventionQueries extends BaseQueries {
      */
     public Profile addConventionProfileToProfile(Profile profile) {
         Log.w("ConventionQueries", "addConventionProfileToProfile");
-        // If no profile row exists for the current convention, the chat or email branch below
-        // throws when that feature is enabled.
+        // If no profile row exists for the current convention, chat and email are reported as
+        // null.
         ConventionProfile conventionProfile = getConventionProfile(profile.getPersonId());
 
         if (GlobalPreferences.getInstance().getMatchmakingEnabled()) {
@@ -248,13 +247,13 @@ public class ConventionQueries extends BaseQueries {
         }
 
         if (GlobalPreferences.getInstance().getChatEnabled()) {
-            profile.setChat(conventionProfile.getChat_allowed());
+            profile.setChat(conventionProfile != null ? conventionProfile.getChat_allowed() : null);
         } else {
             profile.setChat(null);
         }
 
         if (GlobalPreferences.getInstance().getUserProfileEmailEnabled()) {
-            profile.setEmailFlag(conventionProfile.getEmail_allowed());
+            profile.setEmailFlag(conventionProfile != null ? conventionProfile.getEmail_allowed() : null);
         } else {
             profile.setEmailFlag(null);
         }
