@@ -21,8 +21,8 @@ public class DayQueries extends BaseQueries {
 
     private DayQueries() {
         this.mDayDao = DatabaseController.getDaoSession().getDayDao();
-        // The date is formatted once when the singleton is built, so a process that stays alive
-        // past midnight keeps comparing against the day it started on.
+        // The date is formatted again before each query that compares against it, so a process
+        // that stays alive past midnight uses the current day.
         this.mToday = Format.DAY_FORMAT.format(new Date());
     }
 
@@ -82,6 +82,7 @@ public class DayQueries extends BaseQueries {
      */
     public Day getCurrentDay(){
         Day day = null;
+        mToday = Format.DAY_FORMAT.format(new Date());
         try {
              day = mDayDao.queryBuilder()
                     .where(DayDao.Properties.Day_date.eq(mToday),
@@ -108,6 +109,7 @@ public class DayQueries extends BaseQueries {
      */
     public List<Day> getCurrentAndFollowingDays(){
         List<Day> days = new ArrayList<>();
+        mToday = Format.DAY_FORMAT.format(new Date());
 
         String [] args = new String[]{mGlobalPrefs.getCurrentConventionString(), mToday};
         String rawQuery = "SELECT "+ DayDao.Properties.Id.columnName+","+
@@ -141,6 +143,7 @@ public class DayQueries extends BaseQueries {
      */
     public List<Long> getFollowingDays(){
         List<Long> days = new ArrayList<>();
+        mToday = Format.DAY_FORMAT.format(new Date());
 
         String [] args = new String[]{mGlobalPrefs.getCurrentConventionString(), mToday};
         String rawQuery = "SELECT "+ DayDao.Properties.Id.columnName+" FROM days WHERE "+DayDao.Properties
