@@ -34,5 +34,15 @@ public class ExhibitorDetailTest extends AppTestBase {
         clickText("Apply filter");
         waitUntil("only the favourite", () -> findShownText("Northwind Logistics") == null && findShownText("Brightside Health") == null);
         waitForText("Caldera Works GmbH");
+
+        // its goods group lists the group's exhibitors; a search in that list finds them
+        clickText("Caldera Works GmbH");
+        waitForScreen(ExhibitorDetailFragment.class);
+        scrollToText("Internships");
+        clickText("Internships");
+        waitForScreen(ExhibitorsFragment.class);
+        clickDescribed("Search");
+        type("Caldera");
+        waitForText("Caldera Works GmbH");
     }
 }

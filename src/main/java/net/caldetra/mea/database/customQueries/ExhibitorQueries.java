@@ -87,7 +87,7 @@ public class ExhibitorQueries extends BaseQueries {
         // Category ids are bound one "?" each. Three ids give "?,?,?" and three args appended
         // after any search args, which keeps the positional order.
         if (exhibitorCategoryId.length > 0) {
-            query += " LEFT OUTER JOIN Exhibitor_have_ExhibitorCategory ON exhibitors." + ExhibitorDao.Properties.Id.columnName + " = Exhibitor_have_ExhibitorCategory." + ExhibitorHaveExhibitorCategoryDao.Properties.Exhibitor_id.columnName;
+            query += query.endsWith(")") ? " AND" : " WHERE";
             StringBuilder placeholders = new StringBuilder();
             for (int i = 0; i < exhibitorCategoryId.length; i++) {
                 if (i > 0) {
@@ -96,13 +96,13 @@ public class ExhibitorQueries extends BaseQueries {
                 placeholders.append("?");
                 queryArgs.add(exhibitorCategoryId[i]);
             }
-            query += " WHERE (Exhibitor_have_ExhibitorCategory." + ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.columnName + " IN (" + placeholders + "))";
+            query += " (exhibitors." + ExhibitorDao.Properties.Id.columnName + " IN (SELECT Exhibitor_have_ExhibitorCategory." + ExhibitorHaveExhibitorCategoryDao.Properties.Exhibitor_id.columnName + " FROM Exhibitor_have_ExhibitorCategory WHERE Exhibitor_have_ExhibitorCategory." + ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.columnName + " IN (" + placeholders + ")))";
         }
         // Zero and null both mean "no goods-group filter". The id is concatenated as a number
         // rather than bound, so it adds no entry to queryArgs.
         if (goodsGroupId != null && goodsGroupId != 0) {
-            query += " LEFT OUTER JOIN Exhibitor_have_GoodsGroups ON exhibitors." + ExhibitorDao.Properties.Id.columnName + " = Exhibitor_have_GoodsGroups." + ExhibitorHaveGoodsGroupsDao.Properties.Exhibitor_id.columnName;
-            query += " WHERE (Exhibitor_have_GoodsGroups." + ExhibitorHaveGoodsGroupsDao.Properties.GoodsGroups_id.columnName + " = " + goodsGroupId + ")";
+            query += query.endsWith(")") ? " AND" : " WHERE";
+            query += " (exhibitors." + ExhibitorDao.Properties.Id.columnName + " IN (SELECT Exhibitor_have_GoodsGroups." + ExhibitorHaveGoodsGroupsDao.Properties.Exhibitor_id.columnName + " FROM Exhibitor_have_GoodsGroups WHERE Exhibitor_have_GoodsGroups." + ExhibitorHaveGoodsGroupsDao.Properties.GoodsGroups_id.columnName + " = " + goodsGroupId + "))";
         }
         // If an earlier clause closed with ")", a WHERE already exists and the convention
         // condition is chained with AND. Otherwise this opens the WHERE clause.
@@ -437,8 +437,8 @@ public class ExhibitorQueries extends BaseQueries {
      */
     public void updateMyExhibitor(List<String> myExhibitorFavs, long currentConventionId) {
 
-        // reset previous exhibitor favs of the current convention
-        resetMyExhibitorFavs();
+        // reset previous exhibitor favs of the given convention
+        resetMyExhibitorFavs(currentConventionId);
 
         // check if there are new favs
         if (myExhibitorFavs != null) {
@@ -469,11 +469,9 @@ public class ExhibitorQueries extends BaseQueries {
 
 
     /**
-     * Sets Favorite and NeedSync to 0 for all Exhibitors of the current convention
+     * Sets Favorite and NeedSync to 0 for all Exhibitors of the given convention
      */
-    public void resetMyExhibitorFavs() {
-        // Resets by the convention in the global preferences, which can differ from the
-        // currentConventionId passed to updateMyExhibitor.
+    public void resetMyExhibitorFavs(long conventionId) {
         String query = "UPDATE exhibitors" +
                 " SET " +
                 ExhibitorDao.Properties.NeedSync.columnName +
@@ -488,7 +486,7 @@ public class ExhibitorQueries extends BaseQueries {
         Cursor cursor = db.rawQuery(query, new String[]{
                 "0",
                 "0",
-                GlobalPreferences.getInstance().getCurrentConventionString()});
+                String.valueOf(conventionId)});
         // The UPDATE runs through rawQuery. The cursor has to be stepped before close so the
         // statement actually executes. The loop body is intentionally empty.
         if (cursor != null && cursor.moveToFirst()) {
