@@ -250,15 +250,15 @@ public class MenuQueries extends BaseQueries {
     }
 
     public String getMenuItemNameByKey(String key) {
-        // Searches top-level items only. getString(2) is called on each key without a null check,
-        // unlike the deeplink lookup.
+        // Searches top-level items only. Items without a key are skipped, as in the deeplink
+        // lookup.
         Cursor cursor = getBaseQueryCursor(GlobalPreferences.getInstance().getCurrentConventionLong(), NO_PARNET);
         List<MenuItems> menu = new ArrayList<>();
 
         if (cursor.moveToFirst()) {
             do {
 
-                if (cursor.getString(2).equals(key)) {
+                if (cursor.getString(2) != null && cursor.getString(2).equals(key)) {
                     MenuItems menuItem = new MenuItems();
                     menuItem.setMenuItemId(cursor.getLong(0));
                     menuItem.setSort(cursor.getInt(1));
@@ -344,7 +344,7 @@ public class MenuQueries extends BaseQueries {
         if (cursor.moveToFirst()) {
             do {
 
-                if (cursor.getString(2).equals(key) && cursor.getLong(11) == id) {
+                if (cursor.getString(2) != null && cursor.getString(2).equals(key) && cursor.getLong(11) == id) {
                     MenuItems menuItem = new MenuItems();
                     menuItem.setMenuItemId(cursor.getLong(0));
                     menuItem.setSort(cursor.getInt(1));
