@@ -184,10 +184,10 @@ public class MetaQueries extends BaseQueries {
 
         sql = " SELECT " + MetaFieldsDao.Properties.Id.columnName +
                 " FROM personMetaFields" +
-                " WHERE " + MetaFieldsDao.Properties.Convention_id.columnName + " IS NULL" +
-                " OR " + MetaFieldsDao.Properties.Convention_id.columnName + " =? " +
-                MetaFieldsDao.Properties.Visibility.columnName + " =? " +
-                MetaFieldsDao.Properties.Visible.columnName + " =?" +
+                " WHERE (" + MetaFieldsDao.Properties.Convention_id.columnName + " IS NULL" +
+                " OR " + MetaFieldsDao.Properties.Convention_id.columnName + " =? )" +
+                " AND " + MetaFieldsDao.Properties.Visibility.columnName + " =? " +
+                " AND " + MetaFieldsDao.Properties.Visible.columnName + " =?" +
                 " ORDER BY " + MetaFieldsDao.Properties.Convention_id.columnName + "," +
                 MetaFieldsDao.Properties.Position.columnName;
 
