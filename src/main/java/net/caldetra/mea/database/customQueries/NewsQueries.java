@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.caldetra.mea.controll.DatabaseController;
-import net.caldetra.mea.model.greenDao.ChatDao;
 import net.caldetra.mea.model.greenDao.News;
 import net.caldetra.mea.model.greenDao.NewsDao;
 import net.caldetra.mea.model.greenDao.NewsHaveUserGroupDao;
@@ -96,8 +95,8 @@ public class NewsQueries extends BaseQueries {
 
         QueryBuilder<News> lQuery = DatabaseController.getDaoSession().getNewsDao().queryBuilder();
 
-        for (Long id : conventionIds) {
-            lQuery.where(ChatDao.Properties.Convention_id.eq(id));
+        if (!conventionIds.isEmpty()) {
+            lQuery.where(NewsDao.Properties.Convention_id.in(conventionIds));
         }
 
         DeleteQuery<News> lQuerySet =lQuery.buildDelete();
