@@ -60,14 +60,12 @@ public class PersonQueries extends BaseQueries {
 
     /**
      * A list whose first element is -1 switches to showing every group of the current convention;
-     * an empty list throws on get(0). The flag is only ever set to true here, never reset.
+     * an empty list throws on get(0). Any other first element resets the flag to false.
      */
     public void setGroupIds(List<Long> groups) {
         this.mGroupId = groups;
         // Only the first element is inspected; -1 elsewhere in the list has no effect.
-        if(mGroupId.get(0).equals(-1L)){
-            showAllPersons = true;
-        }
+        showAllPersons = mGroupId.get(0).equals(-1L);
     }
 
     /**
@@ -234,8 +232,8 @@ public class PersonQueries extends BaseQueries {
 
             // The loop emits one "?," per group id (every slot but the last, which holds the
             // convention id), and the substring drops the trailing comma before closing the
-            // subquery; with an empty group list this strips the opening "(" instead.
-            queryDB = queryDB.substring(0, queryDB.length() - 1) + ")))";
+            // subquery; with an empty group list there is no comma and nothing is dropped.
+            queryDB = (queryDB.endsWith(",") ? queryDB.substring(0, queryDB.length() - 1) : queryDB) + ")))";
         } else {
             queryDB += " WHERE person." + PersonDao.Properties.Favorite.columnName + "=?";
         }
@@ -439,8 +437,8 @@ public class PersonQueries extends BaseQueries {
                 }
                 if (customFilters.get(j).getName().equals( L.get(LKey.PERSONS_LBL_MAIL))) {
                     queryDB += "(person."+PersonDao.Properties.Email.columnName+" IS NOT NULL ";
-                    queryDB += "OR person."+PersonDao.Properties.Email.columnName+" != null ";
-                    queryDB += "OR person."+PersonDao.Properties.Email.columnName+" != 'null')";
+                    queryDB += "AND person."+PersonDao.Properties.Email.columnName+" != '' ";
+                    queryDB += "AND person."+PersonDao.Properties.Email.columnName+" != 'null')";
                 }
                 if (customFilters.get(j).getName().equals( L.get(LKey.PERSONS_LBL_CHECKED_IN))) {
                     queryDB += ConventionProfileDao.Properties.CheckinUnixTS.columnName+" IS NOT NULL" ;
@@ -958,7 +956,7 @@ public class PersonQueries extends BaseQueries {
                 // referenced in ORDER BY.
                 if(matchmakingJoin != null) {
                     qb.orderRaw(
-                            ConventionProfileDao.Properties.Matchmaking.columnName + " DESC, "
+                            matchmakingJoin.getTablePrefix() + "." + ConventionProfileDao.Properties.Matchmaking.columnName + " DESC, "
                                     + PersonDao.Properties.ComperatorLastname.columnName + " ASC, "
                                     + PersonDao.Properties.ComperatorFirstname.columnName + " ASC ");
                 } else {
