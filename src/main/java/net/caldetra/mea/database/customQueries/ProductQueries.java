@@ -38,10 +38,11 @@ public class ProductQueries extends BaseQueries {
             args = new String[]{String.valueOf(aDistance), String.valueOf(aRegionID), String.valueOf(aDistance)};
             query += " AND (" + ProductDao.Properties.Distance.columnName + " !=? OR " + ProductDao.Properties.Distance.columnName + " IS NULL)";
         }else{
-            // This binds the text "NULL" as a string parameter; it does not write SQL NULL into
-            // the column.
+            // This places SQL NULL into the statement as a literal, so the column holds SQL NULL
+            // rather than text.
             String aDist = "NULL";
-            args = new String[]{String.valueOf(aDist), String.valueOf(aRegionID)};
+            query = String.format("UPDATE PRODUCT SET %s = %s  WHERE %s =? ", ProductDao.Properties.Distance.columnName, aDist, ProductDao.Properties.ProductRegionID.columnName);
+            args = new String[]{String.valueOf(aRegionID)};
         }
         // rawQuery returns a cursor for the UPDATE; the statement runs only as the cursor is
         // stepped, so the empty loop below is what applies the change.
