@@ -120,14 +120,13 @@ public class NoteQueries extends BaseQueries{
     }
 
     /**
-     * Replaces the stored notes with the given list. The reset deletes by the convention in the
-     * preferences, not by iConventionId.
+     * Replaces the stored notes of iConventionId with the given list.
      */
     public void updateMyNotes(List<Note> iNoteList, long iConventionId){
 
         // Runs before the empty check, so a null or empty list still clears the convention's
         // notes.
-        resetMyNotes();
+        resetMyNotes(iConventionId);
 
         if (iNoteList == null || iNoteList.isEmpty()) {
             return;
@@ -183,8 +182,8 @@ public class NoteQueries extends BaseQueries{
         }
     }
 
-    public void resetMyNotes(){
-        DeleteQuery<Note> lQuery = sNoteDao.queryBuilder().where(NoteDao.Properties.Convention_id.eq(mGlobalPrefs.getCurrentConventionString())).buildDelete();
+    public void resetMyNotes(long conventionId){
+        DeleteQuery<Note> lQuery = sNoteDao.queryBuilder().where(NoteDao.Properties.Convention_id.eq(conventionId)).buildDelete();
         // forCurrentThread is needed because greenDAO query objects are bound to the thread that
         // built them. Cached Note entities are not detached.
         lQuery.forCurrentThread().executeDeleteWithoutDetachingEntities();

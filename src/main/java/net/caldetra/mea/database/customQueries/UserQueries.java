@@ -146,6 +146,10 @@ public class UserQueries extends BaseQueries {
     }
 
 	public void resetMyPlannerBlocks() {
+		resetMyPlannerBlocks(mGlobalPrefs.getCurrentConventionString());
+	}
+
+	private void resetMyPlannerBlocks(String conventionId) {
 		//Building query
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append("UPDATE ").append("blocks").append(" SET ");
@@ -162,7 +166,7 @@ public class UserQueries extends BaseQueries {
 		String[] args = new String[]{
 				"0",
 				"0",
-				mGlobalPrefs.getCurrentConventionString()
+				conventionId
 		};
 
 		Cursor c = DatabaseController.getDaoSession()
@@ -181,10 +185,9 @@ public class UserQueries extends BaseQueries {
 	}
 
 	public void updateMyPlanner(List<String> pBlockIds, long conventionId) {
-		// All planner flags of the current convention are cleared first, so only the given ids
-		// remain in the planner afterwards. The reset uses the current convention from
-		// preferences, not the conventionId argument.
-		resetMyPlannerBlocks();
+		// All planner flags of the given convention are cleared first, so only the given ids
+		// remain in the planner afterwards.
+		resetMyPlannerBlocks(String.valueOf(conventionId));
 		List<Block> updateBlocks = new ArrayList<>();
 		if (pBlockIds != null && !pBlockIds.isEmpty()) {
 			BlockDao blockDao = DatabaseController.getDaoSession().getBlockDao();
@@ -216,6 +219,10 @@ public class UserQueries extends BaseQueries {
 	}
 
 	public void resetBookings() {
+		resetBookings(mGlobalPrefs.getCurrentConventionString());
+	}
+
+	private void resetBookings(String conventionId) {
 		//Building query
 		StringBuilder sBuilder = new StringBuilder();
 		sBuilder.append("UPDATE ").append("blocks").append(" SET ");
@@ -229,7 +236,7 @@ public class UserQueries extends BaseQueries {
 		//arguments
 		String[] args = new String[]{
 				"0",
-				mGlobalPrefs.getCurrentConventionString()
+				conventionId
 		};
 
 		Cursor c = DatabaseController.getDaoSession()
@@ -246,9 +253,9 @@ public class UserQueries extends BaseQueries {
 	}
 
 	public void updateBookings(List<String> pBlockIds, long conventionId) {
-		// Clears every booking of the current convention first, so blocks missing from the list
+		// Clears every booking of the given convention first, so blocks missing from the list
 		// end up unbooked.
-		resetBookings();
+		resetBookings(String.valueOf(conventionId));
 		List<Block> updateBlocks = new ArrayList<>();
 		if (pBlockIds != null && !pBlockIds.isEmpty()) {
 			BlockDao blockDao = DatabaseController.getDaoSession().getBlockDao();
