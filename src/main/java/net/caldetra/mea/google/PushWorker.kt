@@ -189,7 +189,9 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
         // instance; they are cleared by the finish callbacks.
         if (!mIsSyncingOffline && pushData.needOfflineSync) {
             mIsSyncingOffline = true
-            ScheduledThreadPoolExecutor(AppSettings.maxCores).schedule(Runnable { sendOfflineDataReq(pushData.mConventionId) }, 0, TimeUnit.SECONDS)
+            val executor = ScheduledThreadPoolExecutor(AppSettings.maxCores)
+            executor.schedule(Runnable { sendOfflineDataReq(pushData.mConventionId) }, 0, TimeUnit.SECONDS)
+            executor.shutdown()
         }
         if(!mIsSyncingUserData && pushData.needUserDataSync) {
             mIsSyncingUserData = true
