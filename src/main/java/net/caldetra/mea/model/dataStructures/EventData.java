@@ -113,8 +113,8 @@ public abstract class EventData {
         mIsInPlaner = isInPlaner;
         // Booked counts only when the booking field has content and is not "disabled".
         mIsBooked = mBlock.getIsBooked() && Utils.hasContent(mBlock.getBooking()) && !mBlock.getBooking().equals("disabled");
-        // getBooking() is called again without a content check, so a null booking throws here.
-        if ((Utils.hasContent(mBlock.getBooking()) && mBlock.getBooking().equals("closed")) || mBlock.getBooking().equals("disabled")) {
+        // A null booking counts as bookable.
+        if ((Utils.hasContent(mBlock.getBooking()) && mBlock.getBooking().equals("closed")) || "disabled".equals(mBlock.getBooking())) {
             isBookingDisabled = mBlock.getBooking().equals("disabled");
             isBookingClosed = mBlock.getBooking().equals("closed");
             mIsBookedAble = false;
@@ -156,13 +156,13 @@ public abstract class EventData {
                 String firstname = speaker.get(i).getFirstname();
                 String lastname = speaker.get(i).getLastname();
 
-                // Lowercased before the content check, so a null first or last name throws here.
-                String firstnameLower = firstname.toLowerCase();
-                String lastnameLower = lastname.toLowerCase();
+                // Lowercased only once both names have content.
                 if (Utils.hasContent(firstname) && Utils.hasContent(lastname)) {
+                    String firstnameLower = firstname.toLowerCase();
+                    String lastnameLower = lastname.toLowerCase();
                     boolean selected = mSearchTerm == null ? false : firstnameLower.contains(mSearchTerm.toLowerCase()) || lastnameLower.contains(mSearchTerm.toLowerCase());
                     if (selected) {
-                        if (!title.isEmpty()) {
+                        if (Utils.hasContent(title)) {
                             stringBuilder.append(title + " ");
                             stringBuilderForExport.append(title + " ");
                         }
