@@ -1,17 +1,26 @@
 package net.caldetra.mea.people;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
+import net.caldetra.mea.google.MeaFirebaseMessagingService;
 import net.caldetra.mea.view.fragments.ChatDetailFragment;
 import net.caldetra.mea.view.fragments.ChatOverviewFragment;
 import net.caldetra.stubs.server.RecordedCall;
 import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /**
  * C4 chat (content.md J17): a message another member sent reaches its partner: the overview lists
@@ -50,5 +59,20 @@ public class ChatReceiveTest extends AppTestBase {
         openMenu();
         TextView counter = mActivity.findViewById(R.id.menuChatCounter);
         waitUntil("the new message counted in the menu", () -> counter.isShown() && "1".contentEquals(counter.getText()));
+
+        // a chat push from a sender named by one word, the phone locked: it shows as a notification
+        shadowOf((KeyguardManager) mActivity.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        Bundle data = new Bundle();
+        data.putString("type", "chat");
+        data.putString("not_id", "9001");
+        data.putString("convention_id", "1");
+        data.putString("from_id", "p-1005");
+        data.putString("to_id", "p-1001");
+        data.putString("name", "Paula");
+        data.putString("text", "Coffee at the booth?");
+        Robolectric.buildService(MeaFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager notifications = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("the chat notification", () -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(shown -> "Paula: Coffee at the booth?".equals(String.valueOf(shadowOf(shown).getContentText()))));
     }
 }

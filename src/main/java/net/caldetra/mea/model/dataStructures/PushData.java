@@ -113,10 +113,10 @@ public class PushData {
 
             case CHAT:
                 mOriginMsg = mName + ": " + this.mMessage;
-                // The name must contain a space, or index 1 throws; "Ann Lee Smith" gives lastname
-                // "Lee".
-                from_firstname = mName.split(" ")[0];
-                from_lastname = mName.split(" ")[1];
+                // The first word is the firstname, the rest (possibly empty) is the lastname.
+                String[] nameParts = mName.split(" ", 2);
+                from_firstname = nameParts[0];
+                from_lastname = nameParts.length > 1 ? nameParts[1] : "";
 
                 mLink = "chat-detail/" + mFromId + "/" + mName;
 
