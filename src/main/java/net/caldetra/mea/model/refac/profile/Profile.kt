@@ -99,6 +99,9 @@ class Profile : Person(), Serializable {
     @SerializedName("person_score")
     var memberPoints: Int = 0
 
+    @Transient
+    private var personUnixTsScaled = false
+
     @Expose
     @SerializedName("person_unix_ts")
     var personUnixTimestamp: Long? = null
@@ -107,8 +110,12 @@ class Profile : Person(), Serializable {
             // null stays null.
             val setvalInMilliSec = value?.times(1000L)
             field = setvalInMilliSec
+            personUnixTsScaled = true
             super.setPersonUnixTS(field)
         }
+
+    @Transient
+    private var setupCompleteUnixTsScaled = false
 
     @Expose
     @SerializedName("setup_complete_unix_ts")
@@ -125,6 +132,7 @@ class Profile : Person(), Serializable {
             // millisecond value scales it again.
             val setvalInMilliSec = value?.times(1000L)
             field = setvalInMilliSec
+            setupCompleteUnixTsScaled = true
             super.setSetupCompleteUnixTS(field)
         }
 
@@ -341,7 +349,9 @@ class Profile : Person(), Serializable {
         super.setEmail(personEmail)
         super.setFotoPath(photo)
         super.setThumbnailPath(thumbnail)
+        if (!personUnixTsScaled) personUnixTimestamp = personUnixTimestamp
         super.setPersonUnixTS(personUnixTimestamp)
+        if (!setupCompleteUnixTsScaled) setupCompleteUnixTimestamp = setupCompleteUnixTimestamp
         super.setSetupCompleteUnixTS(setupCompleteUnixTimestamp)
         this.userProfile?.mapToDb()
         this.meta.forEach {
