@@ -198,9 +198,10 @@ class UserConventionProfile() : ConventionProfile(), Serializable {
     }
 
     override fun getCheckin(): String {
-        // Returns "1" for any stored value that is not null, including the "0" that
-        // setLastCheckinTimestamp writes. After any set call it therefore reports "1".
-        return if (super.getCheckin() != null) "1" else "0"
+        // Returns "1" for any stored value that is neither null nor the "0" that
+        // setLastCheckinTimestamp writes for a missing timestamp.
+        val stored: String? = super.getCheckin()
+        return if (stored != null && stored != "0") "1" else "0"
     }
 
     fun setSetupCompleteUnixTSInnerSync(setupCompleteUnixTS: Long?) {
