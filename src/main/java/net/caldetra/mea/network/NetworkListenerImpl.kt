@@ -6,11 +6,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.annotation.VisibleForTesting
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.app.NotificationCompat
 
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +54,7 @@ object NetworkListenerImpl : NetworkListener{
         if (loadingOverlay == null) {
             // Inflated once with no parent and reused across activities, so view state set earlier
             // carries over until the next enable.
-            loadingOverlay = activity.layoutInflater.inflate(R.layout.widget_loading_overlay, null, false) as LoadingOverlay
+            loadingOverlay = LayoutInflater.from(ContextThemeWrapper(activity.applicationContext, activity.theme)).inflate(R.layout.widget_loading_overlay, null, false) as LoadingOverlay
             loadingOverlay?.setVisible(false)
         } else {
             loadingOverlay?.apply {
@@ -90,7 +92,7 @@ object NetworkListenerImpl : NetworkListener{
     private fun handleIndicatorLoading(loadingOptions: LoadingOptions, enable: Boolean) {
         val notificationSystemManager = Main.getContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (enable) {
-            val backToAdpIntent = PendingIntent.getActivity(Main.getContext(), 0, Intent("Loading indicator intent"), PendingIntent.FLAG_UPDATE_CURRENT)
+            val backToAdpIntent = PendingIntent.getActivity(Main.getContext(), 0, Intent("Loading indicator intent"), PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0))
             // The notification is posted only while the app is in the foreground; a disable
             // request still cancels it either way.
             if (Utils.isInForeground(Main.getContext())) {
