@@ -149,6 +149,7 @@ object NetworkController {
         }
     }
 
+    @Synchronized
     private fun onPreRequestExecution(call: PCall<*>) {
         val loadingType = call.loadingType
         currentConcurrentRequests++
@@ -161,6 +162,7 @@ object NetworkController {
         }
     }
 
+    @Synchronized
     private fun onPostRequestExecution(call: PCall<*>) {
         runningRequestsCounter.countDown(call.loadingType.ordinal)
         currentConcurrentRequests--
@@ -230,6 +232,7 @@ object NetworkController {
         addCallToQueue(call)
     }
 
+    @Synchronized
     private fun pickNewRequestAndExecute(): Boolean {
         if (hasRequestsInQueue()) {
             // Non-null because hasRequestsInQueue was just checked.
@@ -274,11 +277,11 @@ object NetworkController {
             if (httpErrorCode == eStandardNetworkCodes.INVALID_SESSION.httpCode) {
                 // A failed recovery call, or a call that may not trigger recovery, must not start
                 // another recovery, or it could loop forever.
-                if (!call.isSessionRecoveryCall && call.canTriggerSessionRecovery) {
-                    if (UserManager.isLoggedIn() && !isTryingToRecoverSession) {
+                if (!call.isSessionRecoveryCall && call.canTriggerSessionRecovery && UserManager.isLoggedIn()) {
+                    if (!isTryingToRecoverSession) {
                         trySessionRecovery(call)
                     } else {
-                        // Not logged in, or recovery already running: the call is reset and queued
+                        // Recovery already running: the call is reset and queued
                         // to be redone afterwards.
                         redoCallAndAddToQueue(call)
                     }
