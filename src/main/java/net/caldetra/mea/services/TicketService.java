@@ -107,6 +107,7 @@ public class TicketService extends Service {
     public void pause() {
         removeTicketNotification();
         handler.removeCallbacks(creationRunnable);
+        handler.removeCallbacks(deleteRunnable);
     }
 
     public void resume() {
