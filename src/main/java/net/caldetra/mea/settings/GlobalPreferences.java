@@ -721,7 +721,7 @@ public class GlobalPreferences {
 
         // The current convention is removed from the history before the previous entry is read, so
         // getLastConvention returns the convention below it.
-        if (!convention.isEmpty()) {
+        if (convention != null && !convention.isEmpty()) {
             // set convention
             mSettings.edit().putString(CURRENT_CONVENTION, convention).commit();
             // add to convention history
@@ -814,9 +814,9 @@ public class GlobalPreferences {
             final String newHistory;
             // get second last convention
             if (history.contains(",")) {
-                newHistory = history.replace("," + getCurrentConventionString(), "");
+                newHistory = history.endsWith("," + getCurrentConventionString()) ? history.substring(0, history.lastIndexOf(",")) : history;
             } else {
-                newHistory = history.replace(getCurrentConventionString(), "");
+                newHistory = history.equals(getCurrentConventionString()) ? "" : history;
             }
             mSettings.edit().putString(CONVENTION_HISTROY, newHistory).commit();
         }
@@ -1431,7 +1431,7 @@ public class GlobalPreferences {
     // set ranking enabled
     public void setRankingEnabled(final boolean beacon, final String conventionId) {
         if (!conventionId.isEmpty()) {
-            if (isRankingEnabled() != beacon) {
+            if (mSettings.getBoolean(RANKING_ENABLED + conventionId, true) != beacon) {
                 mSettings.edit().putBoolean(RANKING_ENABLED + conventionId, beacon).commit();
                 // The menu is refreshed only when its fragment already exists. Otherwise the new
                 // value is picked up when the menu is built.
