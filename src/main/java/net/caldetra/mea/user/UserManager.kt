@@ -67,9 +67,9 @@ object UserManager {
             GlobalPreferences.getInstance().setMemberIdForService(profileData.personId);
 
             UserPreferences.profile = profileData
-            // This stores the passed sessionId, not the restored sessionIdentifier, so after a
-            // fallback a null or blank value is written.
-            UserPreferences.setSessionIdentifier(sessionId)
+            // This stores sessionIdentifier, so after a fallback the restored session id is
+            // written again.
+            UserPreferences.setSessionIdentifier(sessionIdentifier)
             Sentry.addBreadcrumb("Sync","sync db with profile");
 
             InternalUserSync.syncDbWithProfile(object :InternalUserSync.InternalUserSyncCb{
