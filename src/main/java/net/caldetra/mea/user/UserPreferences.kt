@@ -64,6 +64,7 @@ object UserPreferences {
     fun initUserPreferences(userID: String) {
         mCurrentUserPreferences = Controller.getInstance().currentApplication.getSharedPreferences(userID, Context.MODE_PRIVATE)
         setCurrentUserId(userID)
+        mEncryptedRuntimeSession = ""
         // Each user file gets its own AES key once; an existing key is never replaced, because
         // stored tokens could no longer be decoded with a new one.
         if (mCurrentUserPreferences.getString(USER_KEY, "") == "") {
@@ -166,8 +167,8 @@ object UserPreferences {
             var sessionIdentifier = ""
             if (encryptedRuntimeSession != "") {
                 // Only the first keystore read decrypts; later reads return the cached value until
-                // setSessionIdentifier replaces it. The cache is not tied to the current user
-                // file, so it survives initUserPreferences.
+                // setSessionIdentifier replaces it. The cache is cleared by initUserPreferences
+                // when the user file changes.
                 if (mEncryptedRuntimeSession == "") {
                     mEncryptedRuntimeSession = KeyStoreHelper.decryptString(encryptedRuntimeSession)
                 }
@@ -250,10 +251,14 @@ object UserPreferences {
     fun switchToKeyStore() {
         GlobalPreferences.getInstance().isKeystoreEnabled = false
         val session = getSessionIdentifier()
+        val refreshToken = getRefreshToken()
 
         GlobalPreferences.getInstance().isKeystoreEnabled = true
 
         setSessionIdentifier(session)
+        if (refreshToken != "") {
+            setRefreshToken(refreshToken)
+        }
 
         mCurrentUserPreferences.edit().remove(USER_EMAIL).apply()
         mCurrentUserPreferences.edit().remove(USER_PASSWORD).apply()
