@@ -74,8 +74,9 @@ class AccessibilityHelper {
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
                     // Appends the button role to whatever description exists; a missing
-                    // description becomes the text "null" before the comma.
-                    info?.contentDescription = "${info?.contentDescription}, ${L.str(R.string.tb_role_button)}"
+                    // description leaves the role on its own.
+                    val description = info?.contentDescription
+                    info?.contentDescription = if (description.isNullOrEmpty()) L.str(R.string.tb_role_button) else "$description, ${L.str(R.string.tb_role_button)}"
                 }
             }
 
