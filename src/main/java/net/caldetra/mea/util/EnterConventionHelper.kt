@@ -29,8 +29,8 @@ import net.caldetra.mea.view.fragments.convention.sync.ConventionSyncFragment
 object EnterConventionHelper {
 
     /**
-     * Kept across calls; the no-callback overload does not clear it, so a callback set by an
-     * earlier entry can still be notified by a later one.
+     * Kept across calls; the no-callback overload does not clear it, but it is cleared once it
+     * has been notified of completion or failure, or handed to the sync screen.
      */
     private var mEnterCallback: EnteringConventionCallback? = null
 
@@ -126,6 +126,7 @@ object EnterConventionHelper {
                     override fun onSuccess() {
                         if (mEnterCallback != null) {
                             mEnterCallback!!.enteringComplete()
+                            mEnterCallback = null
                         }
 
                         ViewController.getInstance().changeFragment(DashboardFragment(), false, false)
@@ -153,6 +154,7 @@ object EnterConventionHelper {
                     MeaColor.getInstance().updateAll()
                     L.resetLocalization()
                     ViewController.getInstance().changeFragment(ConventionSyncFragment(mEnterCallback), false, false)
+                    mEnterCallback = null
                     ConventionController.conventionClickBlocked = false
                 },
                 {
@@ -162,6 +164,7 @@ object EnterConventionHelper {
 
                     if (mEnterCallback != null) {
                         mEnterCallback!!.enteringFailed()
+                        mEnterCallback = null
                     }
 
                     Toast.makeText(Controller.getInstance().getCurrentActivity(), L.get(LKey.ALERT_MSG_SERVER_ERROR), Toast.LENGTH_SHORT).show()
