@@ -59,7 +59,11 @@ object EnterConventionProfileHelper{
                 }
             }
 
-        }, null)
+        }, {
+            if(mFeedback != null){
+                mFeedback!!.onFailed()
+            }
+        })
     }
 
     /**
