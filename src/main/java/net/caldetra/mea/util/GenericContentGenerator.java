@@ -781,12 +781,19 @@ public class GenericContentGenerator {
         } else if (!link_check.equals("") && link_check.endsWith(".pdf")){
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e){
+                showNoActivityFound();
+            }
         } else if (!link_check.equals("") && link_check.startsWith("mailto:")) {
-            Intent intent = new Intent(Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse(link.toLowerCase()));
-            intent.setType("text/plain");
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e){
+                showNoActivityFound();
+            }
         } else if (!link_check.equals("") && link_check.startsWith(mActivity.getString(R.string.custom_schema))){
             // The deep link passed on is the part after "://", taken from the lowercased link. A
             // link without "://" after the schema is ignored.
