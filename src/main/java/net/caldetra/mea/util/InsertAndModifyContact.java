@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
@@ -47,13 +48,25 @@ public class InsertAndModifyContact extends AsyncTask<Void, Void, byte[]> {
             return null;
         }
         try {
-            Bitmap photo = Glide.with(mActivity).asBitmap().load(mPhotoPath).submit().get();
+            int maxDim = getMaxPhotoDimension();
+            Bitmap photo = Glide.with(mActivity).asBitmap().load(mPhotoPath).submit(maxDim, maxDim).get();
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             return outputStream.toByteArray();
         } catch (Exception e) {
             Log.e(TAG, "cannot load photo " + mPhotoPath + ": " + e.getMessage());
             return null;
+        }
+    }
+
+    private int getMaxPhotoDimension() {
+        Cursor cursor = mActivity.getContentResolver().query(ContactsContract.DisplayPhoto.CONTENT_MAX_DIMENSIONS_URI,
+                new String[]{ContactsContract.DisplayPhoto.DISPLAY_MAX_DIM}, null, null, null);
+        try {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        } finally {
+            cursor.close();
         }
     }
 
