@@ -116,6 +116,7 @@ public class MeaDialogHelper {
         MainActivity topic = (MainActivity) Controller.getInstance().getCurrentActivity();
 
         dialog = new Dialog(topic);
+        final Dialog createdDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.mea_dialog_layout);
 
@@ -192,7 +193,7 @@ public class MeaDialogHelper {
                         buttonCallbacks.onPositiveButtonClicked();
                     }
                     if (!mBlockDismiss){
-                        dialog.dismiss();
+                        createdDialog.dismiss();
                     }
                 }
             });
@@ -213,7 +214,7 @@ public class MeaDialogHelper {
                         buttonCallbacks.onNegativeButtonClicked();
                     }
                     // The negative button always dismisses, whatever mBlockDismiss is.
-                    dialog.dismiss();
+                    createdDialog.dismiss();
                 }
             });
             negativeButton.setVisibility(View.VISIBLE);
