@@ -94,13 +94,16 @@ public class MeaGlide {
                 }
             }
 
-            // Glide keeps one listener per request, so this second listener call replaces
-            // mListener and the caller's listener is never invoked.
-            Glide.with(mContext).load(mUrl).apply(mOptions).listener(mListener).listener(new RequestListener() {
+            // Glide keeps one listener per request, so the caller's mListener is invoked from
+            // this listener.
+            Glide.with(mContext).load(mUrl).apply(mOptions).listener(new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     // Returning false lets Glide go on to show its error drawable and the loaded
-                    // image itself.
+                    // image itself, unless the caller's listener handles it.
+                    if (mListener != null) {
+                        return mListener.onLoadFailed(e, model, target, isFirstResource);
+                    }
                     return false;
                 }
 
@@ -108,6 +111,9 @@ public class MeaGlide {
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     if (mIsPersonPlaceholder) {
                         imageView.clearColorFilter();
+                    }
+                    if (mListener != null) {
+                        return mListener.onResourceReady(resource, model, target, dataSource, isFirstResource);
                     }
                     return false;
                 }

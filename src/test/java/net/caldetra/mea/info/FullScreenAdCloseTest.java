@@ -25,8 +25,8 @@ public class FullScreenAdCloseTest extends InfoTestBase {
         sBackend.store().convention(1).config.getAsJsonObject("features").addProperty("is_ad_fullscreen", true);
         galleryTileWithoutPhotos();
         enterConventionAsGuest();
-        waitForText("Caldera Works is hiring");
-        View ad = findShownText("Caldera Works is hiring").getRootView();
+        waitUntil("the ad", () -> findShownDescription("Caldera Works is hiring") != null);
+        View ad = findShownDescription("Caldera Works is hiring").getRootView();
         View close = ad.findViewById(R.id.closeLayout);
 
         // the countdown stands in the middle of the close area
@@ -34,16 +34,16 @@ public class FullScreenAdCloseTest extends InfoTestBase {
         assertEquals(close.getWidth() / 2f, counter.getLeft() + counter.getWidth() / 2f, 1);
         // during the countdown a finger on the close button does nothing (the ad under it gets no tap)
         touch(close);
-        assertTrue(findShownText("Caldera Works is hiring") != null);
+        assertTrue(findShownDescription("Caldera Works is hiring") != null);
         // nor does one 12 dp from the top and right edges, where the close icon comes (on_ad, the ad's link)
         float dp = ad.getResources().getDisplayMetrics().density;
         touch(ad, ad.getResources().getDisplayMetrics().widthPixels - 12 * dp, 12 * dp);
-        assertTrue(findShownText("Caldera Works is hiring") != null);
+        assertTrue(findShownDescription("Caldera Works is hiring") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         waitUntil("the close icon", () -> ad.findViewById(R.id.closeIcon).isShown());
         touch(close);
-        waitUntil("the ad to close", () -> findShownText("Caldera Works is hiring") == null);
+        waitUntil("the ad to close", () -> findShownDescription("Caldera Works is hiring") == null);
         RecordedCall tracking = sBackend.awaitRequest("POST", "ad-tracking/1/header-auth", 5000);
         assertEquals("cancel", tracking.json().getAsJsonObject().get("ad_fullscreen_click").getAsString());
         assertTrue(visibleTexts().contains("Welcome to the Job Fair 2027"));

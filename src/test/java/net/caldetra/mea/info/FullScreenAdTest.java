@@ -21,7 +21,9 @@ public class FullScreenAdTest extends InfoTestBase {
     public void tapTheAd() throws Exception {
         sBackend.store().convention(1).config.getAsJsonObject("features").addProperty("is_ad_fullscreen", true);
         enterConventionAsGuest();
-        waitForText("Caldera Works is hiring");
+        // the alt text gives way to the loaded picture, which keeps it as its description
+        waitUntil("the ad's picture", () -> findShownDescription("Caldera Works is hiring") != null
+                && findShownText("Caldera Works is hiring") == null);
 
         click(findShownDescription("Caldera Works is hiring"));
         RecordedCall tracking = sBackend.awaitRequest("POST", "ad-tracking/1/header-auth", 5000);
