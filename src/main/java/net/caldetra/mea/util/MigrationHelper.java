@@ -108,7 +108,7 @@ public class MigrationHelper {
                 }
             }
 
-            Cursor dataC = oldDb.rawQuery("SELECT * FROM " + daoTableName,null);
+            Cursor dataC = oldDb.rawQuery("SELECT " + TextUtils.join(",", similarColns) + " FROM " + daoTableName,null);
 
             String valuesString = "VALUES ";
 
@@ -222,6 +222,9 @@ public class MigrationHelper {
                     separator = ",";
                 }
             }
+            if (properties.isEmpty()) {
+                continue;
+            }
             createTableStringBuilder.append(");");
 
             //CREATE TABLE WITH TEMP TABLE NAME
@@ -248,6 +251,10 @@ public class MigrationHelper {
                 if (getColumns(db,tempTableName).contains(columnName)) {
                     properties.add(columnName);
                 }
+            }
+
+            if (properties.isEmpty()) {
+                continue;
             }
 
             String insertPropertiesString = TextUtils.join(",", properties);
