@@ -179,7 +179,7 @@ public class PiwikTracker {
 
         // Re-initialises when the tracker is missing or the configured server or id changed. It
         // only does so with a non-empty server and a valid id.
-        if ((mPiwikTracker == null || !piwikServer.equals(this.mPiwikServer) || piwikId != this.mPiwikID || mTrackHelper == null) && (!piwikServer.isEmpty() && piwikId != -1 && GlobalPreferences.getInstance().getUserEnabledTracking())) {
+        if ((mPiwikTracker == null || !piwikServer.equals(this.mPiwikServer) || piwikId != this.mPiwikID || mTrackHelper == null) && (!piwikServer.isEmpty() && piwikId != -1 && context != null && GlobalPreferences.getInstance().getUserEnabledTracking())) {
             initTracker(context, piwikServer, piwikId);
         }
 
