@@ -116,10 +116,12 @@ public class ProfileDropdownDialogHelper {
 
     /**
      * Checkboxes act as radio buttons: at most one is checked. The selected box and item live in
-     * static fields, so they carry over between dialogs until changed.
+     * static fields, which are cleared each time a new dialog is created.
      */
     public static Dialog createSingleChoiceProfileDialog(String title, List<MetaFieldOptions> allOptions, MetaFieldOptions selectedOption, SingleSelectListener listener) {
 
+        mSelectedItem = null;
+        mCurrentlyChecked = null;
         BasicActivity activity = Controller.getInstance().getCurrentActivity();
 
         final SingleSelectListener selectListener = listener;
