@@ -97,8 +97,7 @@ public class TileCreator {
 
     /**
      * DashboardData is a shared singleton. Each create method overwrites it with its own item's
-     * JSON through setData. Click listeners that read it later, such as the header's extern and
-     * session checks, see whatever item was parsed last.
+     * JSON through setData. Click listeners that read it later see whatever item was parsed last.
      */
     private DashboardData mDashboardData = DashboardData.getInstance();
     private ViewController mViewController = ViewController.getInstance();
@@ -209,15 +208,17 @@ public class TileCreator {
             }
 
             final String url = mDashboardData.getUrl();
+            final boolean headerExtern = mDashboardData.getExtern().equals("yes");
+            final boolean headerSession = mDashboardData.getSession().equals("yes");
 
             if (url != null && !url.isEmpty()) {
                 mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The extern and session flags are read at click time from the shared
-                        // DashboardData, not from this tile's own data.
-                        boolean isExtern = mDashboardData.getExtern().equals("yes");
-                        boolean isSession = mDashboardData.getSession().equals("yes");
+                        // The extern and session flags were taken from this tile's own data
+                        // when the tile was built.
+                        boolean isExtern = headerExtern;
+                        boolean isSession = headerSession;
 
                         mViewController.setLinkNotifier(new LinkNotifier() {
                             @Override
@@ -522,9 +523,8 @@ public class TileCreator {
             // killAllRunnables relies on this pairing. Adding to only one list shifts every later
             // pair.
             mRunnables.add(newRunnable);
-            // The handler posts mRunnables.get(0), not newRunnable. The two are the same only
-            // while the countdown is the first runnable registered on this TileCreator.
-            handler.postDelayed(mRunnables.get(0), 0);
+            // The handler posts newRunnable, the same runnable registered above.
+            handler.postDelayed(newRunnable, 0);
             mHandler.add(handler);
         } else {
             countdownView.setVisibility(View.GONE);
@@ -540,11 +540,13 @@ public class TileCreator {
 
         View mView = null;
         RecyclerView recyclerView = null;
+        final DashboardData tileData = new DashboardData();
 
         try {
             JSONObject data = new JSONObject(dashboardItems.getData());
 
             mDashboardData.setData(data);
+            tileData.setData(data);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -651,7 +653,7 @@ public class TileCreator {
                             public void onClick(View v) {
                                 MainMenuFragment.getInstance().resetActiveEntry();
 
-                                mViewController.changeFragment(ExhibitorsFragment.newInstance(mDashboardData.getIds(), null, true, false), true, true);
+                                mViewController.changeFragment(ExhibitorsFragment.newInstance(tileData.getIds(), null, true, false), true, true);
                             }
                         });
 
