@@ -55,7 +55,7 @@ public class EventExporter {
          */
         try {
 
-            // If parsing fails, the failure is only logged and the start stays null.
+            // If parsing the start fails, the failure is logged and the export is abandoned.
             plannerStartDateObject = Format.createSimpleDateFormat("yyyy-MM-dd HH:mm").parse(plannerStartDateString);
 
             if (plannerEndDateString != null)
@@ -63,6 +63,7 @@ public class EventExporter {
         } catch (ParseException e) {
 
             Log.ee(TAG, "error while parsing timings of event during event export");
+            if (plannerStartDateObject == null) return;
         }
 
 
