@@ -38,13 +38,15 @@ public class WeatherBitFeed {
 
     /**
      * Replaces mWeatherList with the entries from the feed's "data" array. The date and day lists
-     * are not cleared, so on a repeated parse they keep their earlier dates and count toward
-     * mShowDays. Always returns false; a JSON error is only printed and leaves the entries parsed
+     * are cleared as well, so a repeated parse records only the dates of the new feed.
+     * Always returns false; a JSON error is only printed and leaves the entries parsed
      * so far.
      */
     public boolean parseFeed(String pFeed){
 
         mWeatherList.clear();
+        mWeatherDateList.clear();
+        mWeatherDayList.clear();
 
         try {
             JSONObject jsonFeed = new JSONObject(pFeed);
