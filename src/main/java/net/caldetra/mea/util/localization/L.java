@@ -50,8 +50,8 @@ public class L {
         String key = pKey;
 
         if (mLocalization == null) {
-            // This flag chooses which map initialize fills; it must be set before the call, and it
-            // stays set afterwards, which also affects later calls to set and changeLanguage.
+            // This flag chooses which map initialize fills; it must be set before the call. A
+            // global request clears it again afterwards.
             sIsGlobalRequest = false;
             L.initialize();
         }
@@ -73,6 +73,7 @@ public class L {
         if (mGlobalLocalization == null) {
             sIsGlobalRequest = true;
             L.initialize();
+            sIsGlobalRequest = false;
         }
 
         int keyHash = key.toLowerCase().hashCode();
@@ -242,10 +243,9 @@ public class L {
         String value = "";
         String jsonTree = "";
 
-        // names() returns null for an empty object, which makes length() throw; the exception is
-        // caught in set.
+        // names() returns null for an empty object, which is treated as having no entries.
         JSONArray jsonKeys = pJsonObject.names();
-        int objectCount = jsonKeys.length();
+        int objectCount = jsonKeys == null ? 0 : jsonKeys.length();
         for (int idx = 0; idx < objectCount; idx++) {
 
             key = (String) jsonKeys.opt(idx);
