@@ -41,7 +41,7 @@ class CategoryTag @JvmOverloads constructor(
 
     private fun updateColor() {
         // A fresh copy of the drawable is loaded on each color change before it is tinted and set.
-        val background = context.resources.getDrawable(R.drawable.rounded_corner_category_tag) as GradientDrawable
+        val background = context.resources.getDrawable(R.drawable.rounded_corner_category_tag).mutate() as GradientDrawable
         background.setColor(tagColor)
         // An alpha of 51 out of 255 is about 20% opacity, so the background is a faint tint while
         // the text keeps the full color.
