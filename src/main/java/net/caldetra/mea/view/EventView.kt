@@ -350,6 +350,7 @@ class EventView @JvmOverloads constructor(
                 ml.layoutParams = layoutParams
 
                 (findViewById(R.id.eventSpeakerLayout) as LinearLayout).addView(ml)
+                break
 
             } else {
                 val placeHolderImageView = RoundedImageViewGlide(context)
