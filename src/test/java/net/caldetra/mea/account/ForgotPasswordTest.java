@@ -1,8 +1,12 @@
 package net.caldetra.mea.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.view.fragments.DashboardFragment;
+import net.caldetra.mea.view.fragments.ScheduleFragment;
 import net.caldetra.mea.view.fragments.globalSetup.login.LoginFragment;
 import net.caldetra.mea.view.fragments.globalSetup.password.setup.SetupPasswordFragment;
 import net.caldetra.stubs.server.RecordedCall;
@@ -38,5 +42,15 @@ public class ForgotPasswordTest extends AppTestBase {
         clickText("I accept the terms of use.");
         clickButton("Login");
         waitForText(CONVENTION);
+
+        // in the convention the user opens the agenda, switches to another app and back: the agenda stays
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        openMenuEntry("Agenda");
+        waitForText("Opening: Careers in 2027");
+        mController.pause().stop().restart().resume();
+        idle();
+        assertEquals(ScheduleFragment.class, ViewController.getCurrentFragment().getClass());
+        assertTrue(visibleTexts().contains("Opening: Careers in 2027"));
     }
 }

@@ -238,6 +238,8 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
 
         // Reset query
         query = "";
+        isQuery = false;
+        isRegularStart = true;
 
         // Root Detect
         RootBeer rootBeer = new RootBeer(this);
