@@ -51,6 +51,7 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
     static class ViewHolder{
         MeaRegularEditText editText;
         LinearLayout container;
+        TextWatcher textWatcher;
     }
 
     @Override
@@ -74,7 +75,10 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
         viewHolder.editText.setHint(Utils.prepareContent(createHintText(answerItem)));
         viewHolder.editText.setHintTextColor(mColors.getInputPlaceholderColor());
 
-        // Setting the text fires the watchers already attached before the new one is added.
+        // The watcher of the previously bound answer is detached first, so setting the text touches only this answer.
+        if (viewHolder.textWatcher != null) {
+            viewHolder.editText.removeTextChangedListener(viewHolder.textWatcher);
+        }
         viewHolder.editText.setText(answerItem.getAnswer());
         viewHolder.editText.setTextColor(mColors.getFontColor());
 
@@ -82,9 +86,9 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
         viewHolder.container.getBackground().setColorFilter(mColors.getSeparatorColor(), PorterDuff.Mode.SRC_ATOP);
         viewHolder.editText.setBackgroundColor(mColors.getLighterBackgroundColor());
 
-        // Recycled views keep their earlier watchers, so edits can also reach answers that were
-        // bound to this row before.
-        viewHolder.editText.addTextChangedListener(new CustomTextWatcher(answerItem));
+        // Each row keeps only the watcher of the answer bound to it now.
+        viewHolder.textWatcher = new CustomTextWatcher(answerItem);
+        viewHolder.editText.addTextChangedListener(viewHolder.textWatcher);
 
         return convertView;
     }
@@ -196,6 +200,7 @@ public class AnswerInputTypeAdapter extends ArrayAdapter<Answer> {
                 } else {
                     // Any empty required answer makes the partially filled form invalid, and the
                     // method returns at once.
+                    mValidInput = true;
                     for (Answer emptyAnswer: emptyAnswers) {
                         if (emptyAnswer.isRequired()){
                             mValidInput = false;
