@@ -80,6 +80,11 @@ public class DashboardSliderRecyclerViewAdapter extends RecyclerView.Adapter<Das
         MeaRegularTextView lastName;
         MeaRegularTextView company;
         CardView listEntry;
+        int lastNameLeftMargin;
+        int lastNameRightMargin;
+        int companyLeftMargin;
+        int companyTopMargin;
+        int companyRightMargin;
 
         public SliderViewHolder(View itemView) {
             super(itemView);
@@ -90,6 +95,13 @@ public class DashboardSliderRecyclerViewAdapter extends RecyclerView.Adapter<Das
             company = itemView.findViewById(R.id.sliderItemCompany);
             listEntry = itemView.findViewById(R.id.slider_card);
             AccessibilityHelper.Companion.setViewButtonRole(listEntry);
+            LinearLayout.LayoutParams lastNameParams = (LinearLayout.LayoutParams) lastName.getLayoutParams();
+            LinearLayout.LayoutParams companyParams = (LinearLayout.LayoutParams) company.getLayoutParams();
+            lastNameLeftMargin = lastNameParams.leftMargin;
+            lastNameRightMargin = lastNameParams.rightMargin;
+            companyLeftMargin = companyParams.leftMargin;
+            companyTopMargin = companyParams.topMargin;
+            companyRightMargin = companyParams.rightMargin;
         }
     }
 
@@ -263,6 +275,19 @@ public class DashboardSliderRecyclerViewAdapter extends RecyclerView.Adapter<Das
 
                 holder.sliderImage.clearColorFilter();
                 holder.sliderImage.setPadding(0, 0, 0, 0);
+                holder.sliderImage.setBackgroundResource(0);
+                holder.firstName.setVisibility(View.VISIBLE);
+                holder.lastName.setBackgroundResource(0);
+                holder.company.setBackgroundResource(0);
+                holder.lastName.setMinHeight(0);
+                holder.lastName.setMaxHeight(Integer.MAX_VALUE);
+                holder.company.setMinHeight(0);
+                holder.company.setMaxHeight(Integer.MAX_VALUE);
+                ((LinearLayout.LayoutParams) holder.company.getLayoutParams()).leftMargin = holder.companyLeftMargin;
+                ((LinearLayout.LayoutParams) holder.company.getLayoutParams()).topMargin = holder.companyTopMargin;
+                ((LinearLayout.LayoutParams) holder.company.getLayoutParams()).rightMargin = holder.companyRightMargin;
+                ((LinearLayout.LayoutParams) holder.lastName.getLayoutParams()).leftMargin = holder.lastNameLeftMargin;
+                ((LinearLayout.LayoutParams) holder.lastName.getLayoutParams()).rightMargin = holder.lastNameRightMargin;
                 MeaGlide.with(mActivity)
                         .load(currentPerson.getThumbnailPath())
                         .apply(new RequestOptions().placeholder(R.drawable.profile_placeholder).diskCacheStrategy(DiskCacheStrategy.RESOURCE).dontAnimate())
