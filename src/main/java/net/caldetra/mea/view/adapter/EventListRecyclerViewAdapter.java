@@ -254,11 +254,9 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                     filteredResults.addAll(InstanceQueries.get().searchInstance(charSequence.toString()));
                     filteredResults.add(null);
                 } else {
-                    // An empty query rebuilds the full sectioned list. That list is mutated here
-                    // on the filter's worker thread, and its own instance is returned as the
-                    // result.
-                    initLists();
-                    filteredResults = mInstanceList;
+                    // An empty query returns no values; publishResults then rebuilds the full
+                    // sectioned list on the UI thread.
+                    filteredResults = null;
                 }
 
                 FilterResults results = new FilterResults();
@@ -269,9 +267,13 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults results) {
-                // Replaces the backing list on the UI thread with the filter result before
-                // notifying.
-                mInstanceList = (List<Object>) results.values;
+                // Replaces the backing list on the UI thread with the filter result, or rebuilds
+                // the full list for an empty query, before notifying.
+                if (results.values == null) {
+                    initLists();
+                } else {
+                    mInstanceList = (List<Object>) results.values;
+                }
                 notifyDataSetChanged();
             }
         };
