@@ -452,6 +452,9 @@ public class NotificationDashboardAdapter extends BaseAdapter {
                 viewHolder.iconBackground.getBackground().setColorFilter(mColors.getNotificationIconBackground(NotificationConst.eNotificationType.REMINDER), PorterDuff.Mode.SRC_ATOP);
                 viewHolder.message.setText(Utils.prepareContent(headerText), TextView.BufferType.SPANNABLE);
 
+                viewHolder.icon.setVisibility(View.VISIBLE);
+                viewHolder.image.setVisibility(View.GONE);
+
                 viewHolder.entry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

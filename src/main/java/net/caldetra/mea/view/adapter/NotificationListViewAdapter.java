@@ -297,6 +297,9 @@ public class NotificationListViewAdapter extends MeaBaseAdapter {
                 holder.iconBackground.getBackground().setColorFilter(mColors.getNotificationIconBackground(NotificationConst.eNotificationType.REMINDER), PorterDuff.Mode.SRC_ATOP);
                 holder.message.setText(Utils.prepareContent(content), TextView.BufferType.SPANNABLE);
 
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.image.setVisibility(View.GONE);
+
                 final ViewHolder viewHolder = holder;
                 holder.entry.setOnClickListener(new View.OnClickListener() {
                     @Override
