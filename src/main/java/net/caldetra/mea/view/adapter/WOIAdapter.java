@@ -318,6 +318,8 @@ public class WOIAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     }
                 }else {
                     postViewHolder.post.setVisibility(View.GONE);
+                    postViewHolder.postKnowMore.setVisibility(View.GONE);
+                    postViewHolder.postKnowMore.setOnClickListener(v -> {});
                 }
 
                 // No preview means the whole image area is hidden. Otherwise a spinner is shown
