@@ -248,7 +248,7 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                 // The placeholder Person is written back into the field, so from then on
                 // originPerson is never null. Its ID is unset, which is why the name click does
                 // nothing.
-                if (originPerson == null) {
+                if (originPerson == null || originPerson.getID() == null) {
                     originPerson = new Person();
                     originPerson.setFirstname(L.get(LKey.WOI_LBL_ANONYMOUS));
                     originPerson.setLastname("");
@@ -280,8 +280,8 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                 viewHolder.time.setText(Utils.changeTimeformatForToday(originPost.getUnixTs().toString(), true));
 
                 // This check is always true here, because the null case was replaced by a
-                // placeholder above. The anonymous placeholder therefore also loads an image and
-                // gets a click listener.
+                // placeholder above. The anonymous placeholder therefore also loads an image, but
+                // having no ID, a tap on it does nothing.
                 if (originPerson != null){
                     String imageUrl;
                     if (originPost.getCmsAuthorPicture() == null) {
@@ -294,6 +294,7 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                     viewHolder.personImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            if (originPerson.getID() == null) return;
                             if(Utils.isTablet(context)){
                                 onChangeFragment();
                             }
@@ -640,10 +641,10 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                     viewHolder1.likeIcon.setVisibility(View.GONE);
                 }
 
-                // On the user's own comment, the count is shown but the like button gets no new
-                // listener. A recycled holder can therefore keep the listener from a previous
-                // post.
+                // On the user's own comment, the count is shown and the like button's listener is
+                // cleared, so a recycled holder does not keep the listener from a previous post.
                 if (userProfile != null && post.getPerson() != null && post.getPerson().getID().equals(userProfile.getPersonId())){
+                    viewHolder1.likeBtn.setOnClickListener(null);
                     if(post.getLikes() > 0) {
                         viewHolder1.likeAmount.setVisibility(View.VISIBLE);
                         viewHolder1.likeAmount.setOnClickListener(null);
