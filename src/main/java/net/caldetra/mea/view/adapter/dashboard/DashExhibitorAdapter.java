@@ -93,10 +93,11 @@ public class DashExhibitorAdapter extends RecyclerView.Adapter<DashExhibitorAdap
     }
 
     /**
-     * Reloads from the query using the settings captured in the constructor. mIsDummyList is not
-     * reset here, so once placeholders were shown every non -1 row keeps binding as a placeholder.
+     * Reloads from the query using the settings captured in the constructor. mIsDummyList is
+     * reset here, so reloaded rows bind as real exhibitors.
      */
     public void refreshData() {
+        mIsDummyList = false;
         mExhibitors.clear();
         ExhibitorQueries.DashExhibitorData dashExhibitorData =
                 sExhibitorQueries.getExhibitorForDash(
@@ -232,6 +233,8 @@ public class DashExhibitorAdapter extends RecyclerView.Adapter<DashExhibitorAdap
                                     ), true, true);
                         }
                     });
+                } else {
+                    holder.mEntry.setOnClickListener(null);
                 }
                 // Without a usable name the earlier title text stays, and only the content
                 // description falls back to a generic label.
