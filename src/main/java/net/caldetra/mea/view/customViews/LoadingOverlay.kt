@@ -13,7 +13,7 @@ import net.caldetra.mea.view.customViews.text.MeaRegularTextView
 
 class LoadingOverlay : RelativeLayout {
 
-	private val mContext: Context = context
+	private var mContext: Context = context
 
 	/**
 	 * The setter changes the view's alpha, but the value is never stored, so reading always
