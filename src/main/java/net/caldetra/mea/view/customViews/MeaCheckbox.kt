@@ -12,7 +12,7 @@ import net.caldetra.mea.util.TypeFaces
  */
 class MeaCheckbox : AppCompatCheckBox {
 
-	private val mContext: Context = context
+	private var mContext: Context = context
 
 	/**
 	 * Passing 0 as style attribute drops the default checkbox style attribute.
@@ -22,7 +22,7 @@ class MeaCheckbox : AppCompatCheckBox {
 		setTypeface(TypeFaces.regular)
 	}
 
-	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
+	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 		mContext = context
 		setTypeface(TypeFaces.regular)
 	}
