@@ -100,12 +100,16 @@ public class MeaIconImageView extends ImageView {
     }
 
     /**
-     * Tints a background set from XML, which super applied before colorFilter was chosen.
+     * Tints a background and image set from XML, which super applied before colorFilter was chosen.
      */
     private void init(Context context) {
 
 	    if (null != getBackground()) {
             getBackground().setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
+        }
+
+        if (null != getDrawable()) {
+            getDrawable().setColorFilter(colorFilter, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
