@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -75,9 +76,9 @@ public class MeaLinearLayout extends LinearLayout {
 		boolean isSetByTabletColor = false;
 
 		if (isTablet) {
-			// getInt is used only to test presence; the value itself is read with getColor below.
+			// Presence is tested with hasValue; the value itself is read with getColor below.
 			final int tabletColorId = ta.getInt(R.styleable.MeaLayout_layout_tabletbackgroundcolor, -1);
-			if (tabletColorId != -1) {
+			if (ta.hasValue(R.styleable.MeaLayout_layout_tabletbackgroundcolor)) {
 				setBackgroundColor(ta.getColor(R.styleable.MeaLayout_layout_tabletbackgroundcolor, -1));
 				isSetByTabletColor = true;
 			}
@@ -98,9 +99,13 @@ public class MeaLinearLayout extends LinearLayout {
 				// onAttachedToWindow.
 				useParent = true;
 			} else {
-				// parseColor throws if the background is a drawable reference rather than a color
-				// string.
-				setBackgroundColor(Color.parseColor(bga.getString(0)));
+				// Only a color background is parsed; a drawable reference is left as applied by the
+				// framework.
+				TypedValue bgValue = bga.peekValue(0);
+				if (bgValue != null && bgValue.type >= TypedValue.TYPE_FIRST_COLOR_INT
+						&& bgValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+					setBackgroundColor(Color.parseColor(bga.getString(0)));
+				}
 			}
 		}
 		changeColor = colorChangeTypedArray.getBoolean(R.styleable.MeaColorChange_change, true);
