@@ -100,11 +100,13 @@ public class MeaListView extends ListView {
 			mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-					mScroller.show();
+					if (mScroller != null)
+						mScroller.show();
 					return super.onFling(e1, e2, velocityX, velocityY);
 				}
 			});
 		}
+		mGestureDetector.onTouchEvent(ev);
 
 		return super.onTouchEvent(ev);
 	}
