@@ -68,8 +68,8 @@ public class MeaRelativeLayout extends RelativeLayout {
 
     /**
      * Background priority: a tablet colour at MeaLayout index 5 on tablets wins. Otherwise the
-     * first set flag among 4, 2, 3 and 1 picks a MeaColor colour. Otherwise an android:background
-     * string is parsed, and with no background the parent's colour is taken on attach.
+     * first set flag among 4, 2, 3 and 1 picks a MeaColor colour. Otherwise a plain colour
+     * android:background is read, and with no background the parent's colour is taken on attach.
      */
     private void checkAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         final int[] viewAttrs = {
@@ -80,8 +80,8 @@ public class MeaRelativeLayout extends RelativeLayout {
         TypedArray colorChange = context.obtainStyledAttributes(attrs, R.styleable.MeaColorChange, defStyleAttr, 0);
         boolean tabletColor = false;
 
-        // getInt is used only as a presence test; the value applied is read with getColor.
-        if (isTablet && layoutAttrs.getInt(5, -1) != -1){
+        // hasValue is the presence test; the value applied is read with getColor.
+        if (isTablet && layoutAttrs.hasValue(5)){
             setBackgroundColor(layoutAttrs.getColor(5, -1));
             tabletColor = true;
         }
@@ -101,8 +101,11 @@ public class MeaRelativeLayout extends RelativeLayout {
             } else {
                 // Stores the colour without calling setBackgroundColor. The view still draws
                 // whatever the framework applied for android:background, and this value only seeds
-                // the press animation.
-                bgColor = Color.parseColor(ar.getString(0));
+                // the press animation. Only a plain colour background can be read here.
+                Drawable appliedBackground = getBackground();
+                if (appliedBackground instanceof ColorDrawable){
+                    bgColor = ((ColorDrawable) appliedBackground).getColor();
+                }
             }
         }
 
