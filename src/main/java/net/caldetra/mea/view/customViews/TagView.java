@@ -25,10 +25,10 @@ public class TagView extends LinearLayout{
 
 
     /**
-     * Resolved once when the class loads, so every tag inflates and loads drawables with whichever
-     * activity was current at that moment, not the one passed to the constructor.
+     * Resolved for each tag as it is constructed, so the tag inflates and loads drawables with whichever
+     * activity is current at that moment, not the one passed to the constructor.
      */
-    private static BasicActivity mActivity = Controller.getInstance().getCurrentActivity();
+    private BasicActivity mActivity = Controller.getInstance().getCurrentActivity();
     /**
      * Border and padding are fixed pixel values scaled by screen density; at density 2 the border
      * is 2 px and the padding 10 px.
