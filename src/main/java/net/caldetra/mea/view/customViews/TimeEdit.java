@@ -227,6 +227,10 @@ public class TimeEdit {
         if(time.length == 2) {
             hours = Integer.parseInt(time[0]);
             minutes = Integer.parseInt(time[1]);
+            if(mEditText.getText().toString().contains("PM") && hours != 12)
+                hours += 12;
+            else if(mEditText.getText().toString().contains("AM") && hours == 12)
+                hours = 0;
         }else{
             Calendar c = Format.createCalendarInstance();
             c.setTime(new Date());
