@@ -188,14 +188,14 @@ public abstract class HtmlTile extends RelativeLayout {
                                         if (fullUrl.startsWith(getResources().getString(R.string.custom_schema))){
                                             // If fullUrl starts with the app-specific schema, then build a AppLink
                                             ViewController.getInstance().deepLinkNavigation(fullUrl);
-                                        } else if(url.contains("https://")) {
+                                        } else if(fullUrl.contains("https://")) {
                                             String appendUrl = session ? appendSession(fullUrl) : fullUrl;
                                             ViewController.getInstance().changeFragment(appendUrl, extern, false, true);
                                         } else {
                                             Intent linkIntent;
                                             try {
-                                                // The intent opens the loaded page url, not fullUrl.
-                                                linkIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                                                // The intent opens fullUrl, not the loaded page url.
+                                                linkIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(fullUrl));
                                                 (Controller.getInstance().getCurrentActivity()).startActivity(linkIntent);
                                             } catch (ActivityNotFoundException e) {
                                                 Utils.showNoActivityFound();
