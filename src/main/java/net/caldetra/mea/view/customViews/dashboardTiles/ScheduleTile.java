@@ -919,9 +919,8 @@ public abstract class ScheduleTile extends RelativeLayout
                     mCurrentCount = mFullCount;
                 }
                 if(mChildPos == -1){
-                    // For two blocks this sets the position to 2, which is outside the two
-                    // children.
-                    mChildPos = 2 < mFullCount ? 2 : mFullCount;
+                    // For two blocks this sets the position to 1, the last of the two children.
+                    mChildPos = 2 < mFullCount ? 2 : mFullCount - 1;
                 }
 
                 mNextChildToDelete--;
