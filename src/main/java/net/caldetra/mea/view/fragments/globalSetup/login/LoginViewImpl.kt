@@ -154,7 +154,7 @@ class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
 
         findViewById<MeaRegularEditText>(R.id.loginUsernameInput).run {
             hint = L.get(LKey.USER_LBL_USERNAME_PLACEHOLDER)
-            inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             setBackgroundColor(colors.lighterBackgroundColor)
             setTextColor(colors.fontColor)
             addTextChangedListener(usernameTextWatcher)
