@@ -31,14 +31,14 @@ open class MeaLabeledEditTextView @JvmOverloads constructor(context: Context, at
             when (inputType) {
                 TYPE_TEXT -> input.inputType = InputType.TYPE_CLASS_TEXT
                 TYPE_LINK -> input.inputType = InputType.TYPE_CLASS_TEXT
-                TYPE_EMAIL -> input.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                TYPE_PASSWORD -> input.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                TYPE_EMAIL -> input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                TYPE_PASSWORD -> input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 TYPE_PHONE -> input.inputType = InputType.TYPE_CLASS_PHONE
                 // The text is run through Utils.prepareContent both when this type is set and
                 // whenever inputText is set later, so setting the type after the text still
                 // formats it.
                 TYPE_TEXTBLOCK -> {
-                    input.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                     input.setText(Utils.prepareContent(input.text.toString()))
                     // While editable, the text block takes clicks but never focus, so no keyboard
                     // opens on it.
