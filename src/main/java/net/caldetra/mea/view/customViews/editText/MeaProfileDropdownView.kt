@@ -39,16 +39,19 @@ class MeaProfileDropdownView : MeaProfileEditTextView {
             // added before the failure.
             try {
                 selectedList = ArrayList()
+                selectedIdsStringList.clear()
                 if (Utils.hasContent(value)) {
                     val jsonSelectedMetaFields = JSONArray(value)
 
                     for (i in 0 until jsonSelectedMetaFields.length()) {
                         val metaFieldOptionId = jsonSelectedMetaFields.getLong(i)
-                        // The DAO load result is added as is, so an id with no stored option puts
-                        // whatever load returns into the list.
-                        selectedList.add(DatabaseController.getDaoSession().metaFieldOptionsDao.load(metaFieldOptionId))
-                        // selectedIdsStringList is not cleared here, so assigning this property
-                        // twice accumulates ids from both values.
+                        // An id with no stored option is not added to selectedList.
+                        val metaFieldOption = DatabaseController.getDaoSession().metaFieldOptionsDao.load(metaFieldOptionId)
+                        if (metaFieldOption != null) {
+                            selectedList.add(metaFieldOption)
+                        }
+                        // selectedIdsStringList is cleared above, so it only holds ids from the
+                        // latest value.
                         selectedIdsStringList.add(metaFieldOptionId.toString())
                     }
                 }
