@@ -213,7 +213,7 @@ public class PinView extends LinearLayout {
                 if (visiblePins) {
                     inputTypes[0] = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 } else {
-                    inputTypes[0] = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                    inputTypes[0] = InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 }
                 inputTypes[1] = InputType.TYPE_CLASS_TEXT;
                 if (allCaps) {
