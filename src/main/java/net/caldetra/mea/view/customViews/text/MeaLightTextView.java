@@ -112,7 +112,7 @@ public class MeaLightTextView extends AppCompatTextView {
             // Scales HSV brightness by 0.9, e.g. a value of 1.0 becomes 0.9 with hue and
             // saturation kept.
             hsv[2] *= 0.9f; // value component
-            darkerBgColor = Color.HSVToColor(hsv);
+            darkerBgColor = Color.HSVToColor(Color.alpha(bgColor), hsv);
 
             final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), bgColor, darkerBgColor);
             colorAnimation.setDuration(250);

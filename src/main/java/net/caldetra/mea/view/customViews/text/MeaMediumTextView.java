@@ -107,7 +107,7 @@ public class MeaMediumTextView extends AppCompatTextView {
 
             // Scales HSV brightness by 0.9, e.g. 0.5 becomes 0.45.
             hsv[2] *= 0.9f; // value component
-            darkerBgColor = Color.HSVToColor(hsv);
+            darkerBgColor = Color.HSVToColor(Color.alpha(bgColor), hsv);
 
             setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -127,7 +127,7 @@ public class MeaRegularTextView extends AppCompatTextView {
 
             // Scales HSV brightness by 0.9, e.g. 1.0 becomes 0.9.
             hsv[2] *= 0.9f; // value component
-            darkerBgColor = Color.HSVToColor(hsv);
+            darkerBgColor = Color.HSVToColor(Color.alpha(bgColor), hsv);
 
             setOnTouchListener(new View.OnTouchListener() {
                 @Override
