@@ -257,6 +257,7 @@ public class ContainerEnterInstanceDialogHelper {
         if (Utils.isKeyboardVisible(dialog.getContext())) {
             Utils.toggleKeyboard(0, 1, dialog.getContext());
         }
+        final Dialog requestDialog = dialog;
         MarketController.INSTANCE.redeemEventCode(code, eLoadingType.NOTIFICATION, () -> {
             // success
             dialog.findViewById(R.id.enterInstanceLayout).setVisibility(View.VISIBLE);
@@ -265,6 +266,10 @@ public class ContainerEnterInstanceDialogHelper {
             // Store the code before looking it up: the instance row is expected to exist locally
             // once the redeem has succeeded.
             InstanceSettings.INSTANCE.addInstanceCode(code);
+            // The dialog that sent the request is gone, so its shared state stays reset.
+            if (requestDialog != dialog || !requestDialog.isShowing()) {
+                return null;
+            }
             // Replaces the id with the redeemed instance's id, so the positive button later enters
             // this instance.
             instanceId = InstanceQueries.get().getInstanceByCode(code).getId();
