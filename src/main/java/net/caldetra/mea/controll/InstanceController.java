@@ -63,7 +63,7 @@ public class InstanceController {
     }
 
     synchronized private void notifyListeners( boolean entered, long id ) {
-        for(InstanceListener listener: instanceListeners) {
+        for(InstanceListener listener: new ArrayList<>(instanceListeners)) {
             if(entered) {
                 listener.onEnterInstance(id);
             } else {

@@ -23,8 +23,8 @@ import net.caldetra.mea.view.customViews.text.MeaRegularTextView;
 public class LeaveInstanceDialogHelper {
     private final static String TAG = LeaveInstanceDialogHelper.class.getSimpleName();
     /**
-     * Never assigned a listener in this class, so the removal in onLeaveInstance passes null and
-     * the anonymous listener stays registered.
+     * Never assigned a listener in this class; onLeaveInstance removes the anonymous listener
+     * itself.
      */
     private static InstanceController.InstanceListener instanceListener;
 
@@ -105,7 +105,7 @@ public class LeaveInstanceDialogHelper {
         InstanceController.get().addInstanceLister(new InstanceController.InstanceListener() {
             @Override
             public void onLeaveInstance(long instanceId) {
-                InstanceController.get().removeInstanceLister(instanceListener);
+                InstanceController.get().removeInstanceLister(this);
                 instanceListener =  null;
                 // The callback runs before the dismiss, so callers can react while the dialog is
                 // still showing.
