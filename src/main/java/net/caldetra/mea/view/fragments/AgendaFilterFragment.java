@@ -254,8 +254,8 @@ public class AgendaFilterFragment extends MeaFragment {
                 if(keyCode == KeyEvent.KEYCODE_BACK){
                     dismiss();
                 }
-                // Returning true consumes every key event sent to the dialog, not only back.
-                return true;
+                // Only back is consumed; other keys reach the dialog's views.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -509,6 +509,9 @@ public class AgendaFilterFragment extends MeaFragment {
             }
 
             LinearLayout s = (LinearLayout) mLayout.findViewById(R.id.sliderContainer);
+            if (data.getName().equals(L.get(LKey.SCHEDULE_LBL_CURRENTLY_RUNNING))){
+                isLiveActive=false;
+            }
             mActiveFilter.remove(data);
             s.removeView(item);
             updateCounter();
