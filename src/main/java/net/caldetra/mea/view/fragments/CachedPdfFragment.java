@@ -54,7 +54,7 @@ public class CachedPdfFragment extends MeaFragment implements BackButtonListener
     private final static String TAG = "CachedPdfFragment";
 
     private RelativeLayout mLayout;
-    private static PDFView pdfview;
+    private PDFView pdfview;
     private MeaConnectionManager mMeaConnectionManager;
 
     private File mDocumentFile, mTempPdf;
@@ -69,7 +69,7 @@ public class CachedPdfFragment extends MeaFragment implements BackButtonListener
     private boolean mLandscape = false;
     private boolean mBackFromPdfActivity;
 
-    private static ProgressBar loadingProgressCircle;
+    private ProgressBar loadingProgressCircle;
 
     public CachedPdfFragment() {
 
@@ -352,8 +352,8 @@ public class CachedPdfFragment extends MeaFragment implements BackButtonListener
 
     private void checkStateAndStartLoading() {
 
-        // The views are looked up again on every resume because pdfview and the progress circle
-        // are static fields shared by all instances.
+        // The views are looked up again on every resume so pdfview and the progress circle
+        // always belong to the current layout.
         pdfview = (PDFView) mLayout.findViewById(R.id.pdfView);
         pdfview.setVisibility(View.GONE);
 
