@@ -246,6 +246,7 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
         // unregister the receiver
         if (mReceiver != null) {
             mActivity.unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
 
         sActive = false;
@@ -394,6 +395,9 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
 
     private void registerPushListener() {
         Log.d(TAG, "registerPushListener");
+        if (mReceiver != null) {
+            mActivity.unregisterReceiver(mReceiver);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentDefinitions.Chat.ACTION);
 
@@ -570,6 +574,7 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
         if (sReceiverID != null) {
             outState.putString("receiverID", sReceiverID);
         }
+        outState.putString("receiverName", mReceiverName);
 
     }
 
@@ -582,6 +587,7 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
             // A restored bundle without the key sets the id to null, which then leads loadMessages
             // to the error screen.
             sReceiverID = receiverIDSavedState;
+            mReceiverName = savedInstanceState.getString("receiverName", mReceiverName);
         }
 
     }
