@@ -159,6 +159,9 @@ public class ChatOverviewFragment extends MeaFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(IntentDefinitions.Push.ACTION);
 
+        if (mReceiver != null) {
+            mActivity.unregisterReceiver(mReceiver);
+        }
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
