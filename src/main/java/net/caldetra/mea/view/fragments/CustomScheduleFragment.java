@@ -141,6 +141,12 @@ public class CustomScheduleFragment extends MeaFragment {
         Log.d(TAG, "OnStart");
         super.onStart();
 
+        // Recreated through the no-argument constructor: no mode, day or event to show, so leave.
+        if (mCurrentMode == null) {
+            mActivity.getSupportFragmentManager().popBackStack();
+            return;
+        }
+
         setTitle(L.get(LKey.PLANNER_NAV_TITLE_NEW_APPOINTMENT));
 
         final View editButtons = mCustomScheduleLayout.findViewById(R.id.editButtons);
