@@ -152,27 +152,30 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
 
             // These types span the full width and are added straight to the container, bypassing
             // the frame and slot pairing below.
-            val fullWidthTiles = arrayListOf("header", "exhibitor", "persons", "notification", "custom_2x1")
+            val fullWidthTiles = arrayListOf("header", "exhibitor", "person", "persons", "notification", "custom_2x1")
 
             if (view != null) {
                 // The dashboard is rebuilt from update and notification callbacks that can arrive
                 // after the activity is finished, so no views are built then.
                 if (!mActivity.isDestroyed) {
                     val dashboardItems = mDashboardQueries.getDashboard()
+                    var frameStarted = false
                     for (i in dashboardItems.indices) {
                         val item = dashboardItems[i]
                         // Two consecutive half-width tiles share one frame: left slot first, then right slot
                         if (!fullWidthTiles.contains(item.type)
-                                && item.sort % 2 == 0 && i < dashboardItems.size - 1
-                                && item.sort + 1 == dashboardItems[i + 1].sort) {
-                            // Only an even sort whose next item has sort + 1 opens a new two-slot
-                            // frame; the half-width tiles for this pair then go into mFrame, so a
-                            // lone even tile keeps the previous frame and slot.
+                                && (!frameStarted || item.sort % 2 == 0 && i < dashboardItems.size - 1
+                                && item.sort + 1 == dashboardItems[i + 1].sort)) {
+                            // The first half-width tile of this build, or an even sort whose next
+                            // item has sort + 1, opens a new two-slot frame; the half-width tiles
+                            // for this pair then go into mFrame, so a lone even tile keeps the
+                            // previous frame and slot.
                             val inflater = mActivity.layoutInflater
                             val layout = view!!.findViewById<LinearLayout>(R.id.dashboardLayout)
                             mFrame = inflater.inflate(R.layout.dashboard_2_tiles_frame, layout, false) as LinearLayout
                             mFrame.layoutParams.height = mTileHeight
                             mTileSlot = mFrame.findViewById(R.id.leftTile)
+                            frameStarted = true
                         } else if (!fullWidthTiles.contains(item.type) && i != 0 && item.sort - 1 == dashboardItems[i - 1].sort) {
                             mTileSlot = mFrame.findViewById(R.id.rightTile)
                         }
@@ -208,7 +211,7 @@ class DashboardFragment : MeaFragment(), UpdateColorsNotifier, INotification.INo
                         // The frame is attached only after an odd-sorted half-width tile is
                         // placed, so an even tile with no odd partner is never added to the
                         // container on its own.
-                        if (!fullWidthTiles.contains(item.type) && item.sort % 2 != 0) {
+                        if (!fullWidthTiles.contains(item.type) && item.sort % 2 != 0 && mFrame.parent == null) {
                             val layout = view!!.findViewById<LinearLayout>(R.id.tilesContainer)
                             layout.addView(mFrame)
                         }
