@@ -219,6 +219,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         mBlocksWithSameEvent = mDaoSession.getBlockDao().queryBuilder().where(BlockDao.Properties.Event_id.eq(mEventID)).orderAsc(BlockDao.Properties.StartUnix).list();
         mListEventsHaveVotings = mDaoSession.getEventsHaveVotingsDao().queryBuilder().where(EventsHaveVotingsDao.Properties.Event_id.eq(mEventID)).orderAsc(EventsHaveVotingsDao.Properties.Voting_position).list();
         mListEventsHaveWalls = mDaoSession.getEventsHaveWallsDao().queryBuilder().where(EventsHaveWallsDao.Properties.Event_id.eq(mEventID)).orderAsc(EventsHaveWallsDao.Properties.Position).list();
+        if(mBlock == null) return;
         // A block without a parent stores the literal text "null" as its parent id, not a Java
         // null.
         if(!mBlock.getParent_id().equals("null")){
@@ -280,6 +281,14 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
     @Override
     public void onResume() {
         validStateForRatingListenerToWork = true;
+        noteDismissListener = new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                removeOverlay();
+                mActiveTab = "";
+                updateNoteViews();
+            }
+        };
         super.onResume();
     }
 
@@ -593,8 +602,8 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         // This is true when at least two of planner, notes and booking are enabled. The reminder
         // and note labels then use their short forms on phones.
         onlyOneButton = (mEvent.getPlanner() && mEvent.getNotes() ||
-                mEvent.getPlanner() && !mBlock.getBooking().equals("disabled") ||
-                mEvent.getNotes() && !mBlock.getBooking().equals("disabled")) ? true : false;
+                mEvent.getPlanner() && !"disabled".equals(mBlock.getBooking()) ||
+                mEvent.getNotes() && !"disabled".equals(mBlock.getBooking())) ? true : false;
 
         reminderLabel.setTextColor(mColors.getCorporateLinkColor());
         if(isUpcoming && UserManager.INSTANCE.isLoggedIn()){
@@ -1402,6 +1411,8 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                                 }
                             }).show();
                         }
+                    } else {
+                        mViewController.changeFragment(AcceptanceFragment.newInstance(mBlock.getRoute_id()), true, false);
                     }
                 } else {
                     mViewController.changeFragment(AcceptanceFragment.newInstance(mBlock.getRoute_id()), true, false);
@@ -1690,6 +1701,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                                 public void onClick(DialogInterface arg0, int arg1) {
                                     //delete private note
                                     NoteFragment.deleteNote(mEvent);
+                                    mActiveTab = "";
                                     UserDataController.INSTANCE.syncUserData();
                                     //update note information
                                     updateNoteViews();
@@ -2317,7 +2329,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
 
     @Override
     public void onPause() {
-        // This listener is cleared on pause and set again in onStart, so a dismiss callback that
+        // This listener is cleared on pause and set again in onResume, so a dismiss callback that
         // arrives after the fragment goes to the background does nothing.
         noteDismissListener = null;
         super.onPause();
