@@ -316,20 +316,21 @@ public class GalleryFragment extends MeaFragment {
                 }
 
                 if (!idList.isEmpty()) {
-                    // Ids are sorted, so the position of an album in the deep link is its index in
-                    // ascending id order, e.g. "7-3" with album 7 gives position 1.
+                    // Ids are sorted; the position of an album in the deep link is its index in
+                    // the returned album list, which the pager shows in that order.
                     Collections.sort(idList);
 
+                    mAlbumList = GalleryQueries.getInstance().getAlbumByIds(idList);
+
                     if (queryParams.length >= 3) {
-                        for (Long currentId : idList) {
-                            if (queryParams[2].equals(currentId.toString())) {
-                                mAlbumPosition = idList.indexOf(currentId);
+                        for (int i = 0; i < mAlbumList.size(); i++) {
+                            if (mAlbumList.get(i) != null && queryParams[2].equals(String.valueOf(mAlbumList.get(i).getId()))) {
+                                mAlbumPosition = i;
                                 foundPosition = true;
+                                break;
                             }
                         }
                     }
-
-                    mAlbumList = GalleryQueries.getInstance().getAlbumByIds(idList);
                 } else {
                     mAlbumList = GalleryQueries.getInstance().getAlbumByIds(null);
                 }
