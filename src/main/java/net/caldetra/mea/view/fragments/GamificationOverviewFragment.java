@@ -229,10 +229,12 @@ public class GamificationOverviewFragment extends MeaFragment {
      * while no instance is started.
      */
     public static void updateBanner(){
-        // This branch dereferences sPersonalScoreLayout before the null check below, so a
-        // logged-out call with no started fragment throws.
+        // Both branches check sPersonalScoreLayout, since it is null while no instance is
+        // started.
         if(!UserManager.INSTANCE.isLoggedIn()) {
-            sPersonalScoreLayout.setVisibility(View.GONE);
+            if (sPersonalScoreLayout != null) {
+                sPersonalScoreLayout.setVisibility(View.GONE);
+            }
         } else {
             if (sPersonalScoreLayout != null) {
                 MeaRegularTextView activityScoreLabel = sPersonalScoreLayout.findViewById(R.id.activityScoreLabel);
