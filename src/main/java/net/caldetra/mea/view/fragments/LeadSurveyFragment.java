@@ -104,7 +104,7 @@ public class LeadSurveyFragment extends AbstractSurveyFragment {
 
     @Override
     protected void showEditText() {
-        mTextAnswerNote.setVisibility(View.GONE);
+        mTextAnswerNote.setVisibility(View.VISIBLE);
         mTextAnswerView.setVisibility(View.VISIBLE);
 
         super.showEditText();
