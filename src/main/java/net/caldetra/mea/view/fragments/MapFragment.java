@@ -127,8 +127,10 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
         Log.d(TAG, "onResume");
         super.onResume();
         // updateHandler is only created in nativeMap, so on BlackBerry OS it is still null when
-        // these lifecycle calls reach it.
-        updateHandler.resumeHandler();
+        // these lifecycle calls reach it, and they skip it.
+        if(updateHandler != null){
+            updateHandler.resumeHandler();
+        }
 
         if(!AppSettings.isBlackBerryOS){
             mLocationManager.enableLocationTracking();
@@ -138,7 +140,9 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
     @Override
     public void onPause() {
         Log.d(TAG, "onPause");
-        updateHandler.pauseHandler();
+        if(updateHandler != null){
+            updateHandler.pauseHandler();
+        }
 
         if(!AppSettings.isBlackBerryOS){
             mLocationManager.disableLocationTracking();
@@ -150,7 +154,9 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
     @Override
     public void onDestroyView() {
         Log.d(TAG, "onDestroyView");
-        updateHandler.removeCallbacks(updateRunnable);
+        if(updateHandler != null){
+            updateHandler.removeCallbacks(updateRunnable);
+        }
         // Undoes the full-sensor rotation set in onStart, so later screens are portrait again.
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         enableMenuButton();
@@ -177,11 +183,11 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
     }
 
     private void nativeMap(){
-        // A new child map fragment is added on every onStart.
+        // A new child map fragment replaces the previous one on every onStart.
         TouchableMapFragment mapFragment = new TouchableMapFragment();
         // No touch listener is set on the child map.
         mapFragment.setListener(null);
-        getFragmentManager().beginTransaction().add(R.id.mapContainer, mapFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.mapContainer, mapFragment).commit();
         updateHandler = new MeaHandler();
 
         MapFragment mapFragment1 = this;
@@ -215,11 +221,13 @@ public class MapFragment extends MeaFragment implements BackButtonListener {
                     Log.e(TAG, "Location permission denied");
                 }
 
-                // mCurrentAddress must be non-null here or placing the marker fails.
-                mGoogleMap.addMarker(new MarkerOptions().position(mCurrentAddress).title(mLocationName)).showInfoWindow();
-                // Jump to the address first, then animate to the same zoom.
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentAddress, mZoomFactor));
-                mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(mZoomFactor));
+                // Without a position there is no marker to place.
+                if (mCurrentAddress != null) {
+                    mGoogleMap.addMarker(new MarkerOptions().position(mCurrentAddress).title(mLocationName)).showInfoWindow();
+                    // Jump to the address first, then animate to the same zoom.
+                    mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mCurrentAddress, mZoomFactor));
+                    mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(mZoomFactor));
+                }
             }
         });
     }
