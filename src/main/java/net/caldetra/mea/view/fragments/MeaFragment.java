@@ -1298,9 +1298,9 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
             return;
         }
 
-        // The content intent is required by the builder but its action is never handled. An
-        // explicit mutability flag is absent, which newer platform versions reject.
-        PendingIntent pending = PendingIntent.getActivity(mActivity, 0, new Intent("dummy intent"), PendingIntent.FLAG_UPDATE_CURRENT);
+        // The content intent is required by the builder but its action is never handled. It is
+        // marked immutable, since newer platform versions require an explicit mutability flag.
+        PendingIntent pending = PendingIntent.getActivity(mActivity, 0, new Intent("dummy intent"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         final NotificationManager mNotifyManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
         // The channel id must match the one created below; from API 26 on, notifications on an
