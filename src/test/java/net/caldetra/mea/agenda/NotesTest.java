@@ -25,6 +25,12 @@ public class NotesTest extends AppTestBase {
         waitForScreen(EventDetailsFragment.class);
         clickText("Note");
         typeRichText(R.id.richDescription, "Bring a printed CV");
+        // a new note is shared twice before it is saved: both taps open the chooser
+        for (int tap = 0; tap < 2; tap++) {
+            click(findShownView(R.id.share));
+            Intent shared = shadowOf(mActivity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(shared.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Bring a printed CV"));
+        }
         clickText("Save");
         clickText("Notes");
         waitForText("Bring a printed CV");

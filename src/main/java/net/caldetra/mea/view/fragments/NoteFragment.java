@@ -167,11 +167,11 @@ public class NoteFragment extends MeaFragment implements MenuSetupNotifier {
             shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Without a date from the edit-mode display, the current time is used.
-                    // Otherwise the stored note time is re-parsed into the same "yyyy-MM-dd
-                    // HH:mm:ss" pattern, in the user's language, for export. Any earlier display
-                    // string in noteDate is replaced either way.
-                    if (!Utils.hasContent(noteDate)) {
+                    // Without a stored note or a date from the edit-mode display, the current
+                    // time is used. Otherwise the stored note time is re-parsed into the same
+                    // "yyyy-MM-dd HH:mm:ss" pattern, in the user's language, for export. Any
+                    // earlier display string in noteDate is replaced either way.
+                    if (note == null || !Utils.hasContent(noteDate)) {
                         noteDate = Format.createSimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                     } else {
                         Locale locale = new Locale(GlobalPreferences.getInstance().getCurrentLanguage());
@@ -516,6 +516,10 @@ public class NoteFragment extends MeaFragment implements MenuSetupNotifier {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (richEditor == null) {
+            return;
+        }
 
         // Restores the draft if the editor came back empty while the cache still holds text.
         if(richEditor.getHtml().isEmpty() && !cache.isEmpty()){
