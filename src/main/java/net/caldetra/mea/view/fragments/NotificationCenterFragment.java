@@ -97,8 +97,8 @@ public class NotificationCenterFragment extends MeaFragment implements DialogInt
 
         enableMenuButton();
 
-        // A new adapter is built on every onStart. onNotificationReceived relies on this field, so
-        // it must be set before a notification can arrive.
+        // A new adapter is built on every onStart. onNotificationReceived skips its update until
+        // this field is set.
         mAdapter = new NotificationListViewAdapter(mActivity);
         ListView listView = (ListView) mLayout.findViewById(R.id.notificationListView);
         listView.setDividerHeight(0);
@@ -243,7 +243,7 @@ public class NotificationCenterFragment extends MeaFragment implements DialogInt
     }
 
     /**
-     * Fetches notifications for the current convention. Errors are ignored.
+     * Fetches notifications for the current convention. On error only the spinner is stopped.
      */
     private void sendNotificationRequest() {
         net.caldetra.mea.controll.refac.NotificationController.INSTANCE.fetchNotifications(
@@ -262,7 +262,12 @@ public class NotificationCenterFragment extends MeaFragment implements DialogInt
 
                     return null;
                 },
-                error -> null
+                error -> {
+                    if(mSwipeRefreshLayout != null){
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                    return null;
+                }
         );
     }
 
@@ -619,8 +624,7 @@ public class NotificationCenterFragment extends MeaFragment implements DialogInt
 
     @Override
     public void onNotificationReceived() {
-        // Only refreshes the rows already shown. Switching between the list and the empty label is
-        // left to checkVisibility.
-        mAdapter.notifyDataSetChanged();
+        // Refreshes the rows and switches between the list and the empty label.
+        checkVisibility();
     }
 }
