@@ -292,6 +292,7 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
             mDisplayedPerson = mDaoSession.getPersonDao().load(split[2]);
 
             if (mDisplayedPerson != null) {
+                mConventionProfile = loadConventionProfile();
                 return true;
             } else {
                 return true;
@@ -299,6 +300,18 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
         } else {
             return false;
         }
+    }
+
+    /**
+     * Loads the displayed person's profile for the current convention, or the same fallback
+     * profile the constructor builds when none exists.
+     */
+    private ConventionProfile loadConventionProfile() {
+        ConventionProfile profile = mDaoSession.getConventionProfileDao().queryBuilder().where(ConventionProfileDao.Properties.Convention_id.eq(mGlobalPreferences.getCurrentConventionString()), ConventionProfileDao.Properties.Person_id.eq(mDisplayedPerson.getID())).unique();
+        if (profile == null) {
+            profile = new ConventionProfile(null, "no", "no", "no", "0", null, 0, null, null, "null", 0, 0, "", true,"",mDisplayedPerson.getID(), mGlobalPreferences.getCurrentConventionLong());
+        }
+        return profile;
     }
 
     @Override
@@ -1218,9 +1231,8 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
 
         if (savedInstanceState != null) {
             mDisplayedPerson = DatabaseController.getDaoSession().getPersonDao().load(savedInstanceState.getString("personID"));
-            // unique() may return null here; unlike the constructor, this path builds no fallback
-            // profile.
-            mConventionProfile = mDaoSession.getConventionProfileDao().queryBuilder().where(ConventionProfileDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()), ConventionProfileDao.Properties.Person_id.eq(mDisplayedPerson.getID())).unique();
+            // Like the constructor, this falls back to a default profile when none exists.
+            mConventionProfile = loadConventionProfile();
         }
     }
 
