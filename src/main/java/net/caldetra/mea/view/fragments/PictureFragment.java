@@ -350,6 +350,9 @@ public class PictureFragment extends MeaFragment implements OrientationListener,
             new DeleteFromFileSystem().execute();
         }
         mPosition = pos;
+        if (mPhotos != null) {
+            mPictureName = mPhotos.get(pos).getName();
+        }
     }
 
     public String getImageURL() {
