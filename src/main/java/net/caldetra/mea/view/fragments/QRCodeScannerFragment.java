@@ -357,7 +357,7 @@ public class QRCodeScannerFragment extends MeaFragment implements INotification.
             // object-location scanning is enabled. Everything else falls through to the person
             // lookup, if that is enabled.
             if (text.contains(getResources().getString(R.string.custom_schema)) && mGlobalPreferences.getScannerObjectLocations()) {
-                if (text.contains("location")) {
+                if (text.contains("location") && text.contains("//")) {
                     NotificationController.getBigModeInstance().addNotificationViewListener(this);
                     LocationsDao locationsDao = DatabaseController.getDaoSession().getLocationsDao();
                     String convId = text.split("//")[1].split("/")[0];
@@ -414,8 +414,10 @@ public class QRCodeScannerFragment extends MeaFragment implements INotification.
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    mScannerView.resumeCameraPreview(resultHandler);
-                    mSearchingLabel.setVisibility(View.VISIBLE);
+                    if (mScannerView != null) {
+                        mScannerView.resumeCameraPreview(resultHandler);
+                        mSearchingLabel.setVisibility(View.VISIBLE);
+                    }
                 }
             };
             // Resumes scanning 2 seconds after an invalid code. That matches the time the

@@ -179,9 +179,9 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
 
             var rawResultString = rawResult.text.trim();
             var customSchema = mActivity.getString(R.string.custom_schema)
-            // Text without the custom schema is rejected with a toast; a matching code for another
+            // Text without the custom schema and "//" is rejected with a toast; a matching code for another
             // event gives no feedback.
-            if (rawResultString.contains(customSchema)) {
+            if (rawResultString.contains(customSchema) && rawResultString.contains("//")) {
 
                 // Get EVENTID
                 var conventionIdString: String =  rawResultString.split("//")[1].split("/")[0]
