@@ -258,7 +258,7 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
         // and sends it to the server.
         answer.setOnClickListener((View v) -> {
             // Only the first tap counts; later taps, and taps after a timeout, are ignored until
-            // resetToDefaults clears the flag.
+            // resetToDefaults, or a failed send, clears the flag.
             if(!mAnswerClicked) {
                 mAnswerClicked = true;
                 if(mCountDownTimer != null) {
@@ -664,6 +664,7 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                                 .setTitle(L.get(LKey.ALERT_TITLE_ADVICE))
                                 .setMessage(L.get(LKey.ALERT_MSG_INTERNET_ERROR));
                         mNotificationController.show();
+                        releaseAnswer(meaRegularTextView);
                         return null;
                     });
         }else{
@@ -673,6 +674,18 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                     .setMessage(L.get(LKey.ALERT_MSG_INTERNET_ERROR));
 
             mNotificationController.show();
+            releaseAnswer(meaRegularTextView);
+        }
+    }
+
+    private void releaseAnswer(MeaRegularTextView answerText){
+        mAnswerClicked = false;
+        answerText.setBackgroundColor(mColors.changeAlpha(mColors.getCorporateBackgroundColor(), 0.15f));
+        answerText.setTextColor(mColors.getCorporateBackgroundColor());
+        mClockIcon.getBackground().setColorFilter(mColors.getCorporateBackgroundColor(), PorterDuff.Mode.SRC_ATOP);
+        mProgressbar.getProgressDrawable().clearColorFilter();
+        if(mCountDownTimer != null) {
+            mCountDownTimer.start();
         }
     }
 
@@ -714,7 +727,8 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
 
     /**
      * Reports an unanswered question. With animate set the correct answer and the timeout text are
-     * shown; without it, as on close or pause, the reply is ignored. Errors are dropped silently.
+     * shown; without it, as on close or pause, the reply is ignored. Errors are dropped silently
+     * unless animate is set, in which case a notice and the next button are shown.
      */
     private void sendTimeoutRequest(boolean animate){
         // A timeout is reported as an answer whose option id is the literal "<null>", so the
@@ -743,6 +757,14 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                 },
                 errorCode -> {
                     //Error
+                    if(animate) {
+                        mQuiz.setUserdata(mQuiz.getUserdata().isEmpty() ? "false" : mQuiz.getUserdata() + ",false");
+                        mNotificationController.setType(NotificationConst.eNotificationType.SYSTEM)
+                                .setTitle(L.get(LKey.ALERT_TITLE_ADVICE))
+                                .setMessage(L.get(LKey.ALERT_MSG_INTERNET_ERROR));
+                        mNotificationController.show();
+                        showNextQuestionButton();
+                    }
                     return null;
                 });
     }
@@ -763,8 +785,8 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
             QuizController.INSTANCE.fetchQuiz(mGlobalPreferences.getCurrentConventionString(),
                     quizId,
                     quizResponse -> {
-                        // A null response does nothing, leaving the next button showing the
-                        // loading text with its click listener already removed.
+                        // A null response shows the next button again so the fetch can be
+                        // retried.
                         if (quizResponse != null && !quizResponse.getFinished()) {
 
                             // The new question data replaces the old one before the exit
@@ -813,6 +835,8 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                             // dialog closed.
                             mViewController.addFragment(new QuizResultsFragment(mQuizData, mModalListener), true, true, true);
                             dismiss();
+                        } else {
+                            showNextQuestionButton();
                         }
                         return null;
                     },
@@ -822,6 +846,7 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                                 .setTitle(L.get(LKey.ALERT_TITLE_ADVICE))
                                 .setMessage(L.get(LKey.ALERT_MSG_INTERNET_ERROR));
                         mNotificationController.show();
+                        showNextQuestionButton();
                         return null;
                     });
         }else{
@@ -830,6 +855,7 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                     .setTitle(L.get(LKey.ALERT_TITLE_ADVICE))
                     .setMessage(L.get(LKey.ALERT_MSG_INTERNET_ERROR));
             mNotificationController.show();
+            showNextQuestionButton();
         }
     }
 
@@ -930,6 +956,9 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
         // always closed, so a quiz cannot be resumed after pausing.
         if(!mAnswerClicked) {
             sendTimeoutRequest(false);
+        }
+        if(mCountDownTimer != null){
+            mCountDownTimer.cancel();
         }
         mNotificationController.removeNotificationButtonListener(this);
         dismiss();
