@@ -169,6 +169,8 @@ public class QuizResultsFragment extends MeaFragment {
      */
     private void addQuestions(){
         LinearLayout container = mLayout.findViewById(R.id.questionContainer);
+        container.removeAllViews();
+        mUserData = "";
         int question = 1;
         int correct = 0;
         int wrong = 0;
