@@ -126,10 +126,10 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
             scannerTabBar.setVisibility(View.GONE);
         }
 
-        // Starts the first scanner directly. This covers the single-tab case, where no page
+        // Starts the currently selected scanner directly. This covers the single-tab case, where no page
         // listener exists.
         if (!mTabbedNavigation.isEmpty()) {
-            triggerLogic(mTabbedNavigation.get(0));
+            triggerLogic(mTabbedNavigation.get(mCurrentSelection));
         }
 
         // The literal string "null" is treated as an absent info text as well as null and empty.
@@ -265,7 +265,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
      */
     @Override
     public void onNotificationClosed(NotificationConst.NotificationViewType notificationViewType) {
-        if (mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
+        if (!mTabbedNavigation.isEmpty() && mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     QRCodeScannerFragment.startCamera();
@@ -276,7 +276,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
 
     @Override
     public void onNotificationOpened(NotificationConst.NotificationViewType notificationViewType) {
-        if (mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
+        if (!mTabbedNavigation.isEmpty() && mTabbedNavigation.get(mCurrentSelection).equals(ScannerType.qrcode)) {
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     QRCodeScannerFragment.stopCamera();
