@@ -112,6 +112,7 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
      */
     private int mMax = (int) Controller.getInstance().getCurrentActivity().getResources().getDimension(R.dimen.scheduleDaySelectionHeight);
     private int mOffset = 0;
+    private RecyclerView.OnScrollListener mDayBarScrollListener;
 
     private String mRoomIcon = "\ue9f4";
     private int mCategoryCounter = 0;
@@ -131,20 +132,20 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
 
             boolean filterUncategorized = false;
             boolean displayCategoriesInMail = false;
+            AgendaFilterHelper.FilterData uncategorizedFilter = null;
 
             // Category id 0 stands for "uncategorized". It has no database row, so it is added as
-            // a named pseudo filter.
+            // a named pseudo filter for the export only.
             if (scheduleContext.cats != null && scheduleContext.cats.contains(0L)) {
                 filterUncategorized = true;
-                mFilterList.add(
-                        new AgendaFilterHelper.FilterData(
+                uncategorizedFilter = new AgendaFilterHelper.FilterData(
                                 null,
                                 AgendaFilterHelper.UNCATEGORIZED_FILTER,
                                 null,
                                 mColors.getLighterBackgroundColor(),
                                 AgendaFilterHelper.eType.CATEGORY
-                        )
-                );
+                        );
+                mFilterList.add(uncategorizedFilter);
             }
 
             // Categories are listed in the mail only if there is at least one real category. With
@@ -160,6 +161,10 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             ScheduleExporter scheduleExporter = new ScheduleExporter(mActivity);
 
             scheduleExporter.prepareEmailContent(BlockQueries.getInstance().getExportList(mEventAdapter.getFilterList(), mDaysList, displayCategoriesInMail));
+
+            if (uncategorizedFilter != null) {
+                mFilterList.remove(uncategorizedFilter);
+            }
         }
     };
 
@@ -200,7 +205,8 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
         // Set from outside after an event changed, so the day list and its per-day content flags
         // are reloaded before the views are built.
         if (mEventHasChanged) {
-            refreshDayList();
+            mEventHasChanged = false;
+            getDaysList(scheduleContext.days);
         }
 
         mScheduleView = inflater.inflate(R.layout.schedule, container, false);
@@ -874,7 +880,10 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
         // before use, so the bar never moves past fully shown or fully hidden.
         if (!Utils.isTablet(mActivity)) {
 
-            mEventList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (mDayBarScrollListener != null) {
+                mEventList.removeOnScrollListener(mDayBarScrollListener);
+            }
+            mDayBarScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -896,7 +905,8 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
                         }
                     }
                 }
-            });
+            };
+            mEventList.addOnScrollListener(mDayBarScrollListener);
         }
     }
 
