@@ -482,6 +482,7 @@ public class SettingsFragment extends MeaFragment {
             makePersonRequest();
             return null;
         }, value -> {
+            mLayout.findViewById(R.id.reloadSpinner).setVisibility(View.GONE);
             return null;
         });
     }
@@ -491,6 +492,7 @@ public class SettingsFragment extends MeaFragment {
             makeVersionRequest();
             return null;
         }, value -> {
+            mLayout.findViewById(R.id.reloadSpinner).setVisibility(View.GONE);
             return null;
         });
     }
@@ -516,6 +518,7 @@ public class SettingsFragment extends MeaFragment {
                 onStart();
                 return null;
             }, vAlue -> {
+                mLayout.findViewById(R.id.reloadSpinner).setVisibility(View.GONE);
                 return null;
             });
         } else {
@@ -531,6 +534,7 @@ public class SettingsFragment extends MeaFragment {
                 onStart();
                 return null;
             }, vlaue -> {
+                mLayout.findViewById(R.id.reloadSpinner).setVisibility(View.GONE);
                 return null;
             });
         }
@@ -549,6 +553,9 @@ public class SettingsFragment extends MeaFragment {
                 return null;
             });
             onStart();
+            return null;
+        }, () -> {
+            mLayout.findViewById(R.id.reloadSpinner).setVisibility(View.GONE);
             return null;
         });
 
