@@ -92,6 +92,32 @@ public class SponsorsFragment extends MeaFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFromDashboard = savedInstanceState.getBoolean("fromDashboard", mFromDashboard);
+            long[] ids = savedInstanceState.getLongArray("sponsorCatIds");
+            if (ids != null) {
+                mSponsorCatIds.clear();
+                for (long id : ids) {
+                    mSponsorCatIds.add(id);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        long[] ids = new long[mSponsorCatIds.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = mSponsorCatIds.get(i);
+        }
+        outState.putLongArray("sponsorCatIds", ids);
+        outState.putBoolean("fromDashboard", mFromDashboard);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
@@ -229,8 +255,8 @@ public class SponsorsFragment extends MeaFragment {
     private void selectLastUsedCategory() {
         // Set latest selected category id.
         if(mGlobalPreferences.getSponsorCategory() != -1) {
-            // The id is briefly kept in the position field, so without a match this field holds an
-            // id and not an index.
+            // The id is briefly kept in the position field; afterwards it holds the current pager
+            // index again.
             mCategoryPosition = mGlobalPreferences.getSponsorCategory();
             for (int i = 0; i < mCategoryList.size(); i++) {
                 if (mCategoryList.get(i).getId() == mCategoryPosition) {
@@ -244,6 +270,7 @@ public class SponsorsFragment extends MeaFragment {
                     mGlobalPreferences.setSponsorCategory(-1, mGlobalPreferences.getCurrentConventionString());
                 }
             }
+            mCategoryPosition = mCategoryPager.getCurrentItem();
         } else {
             // Restores the page last chosen by the user in this fragment instance.
             mCategoryPager.setCurrentItem(mCategoryPosition);
