@@ -58,6 +58,10 @@ public class SurveyFragment extends AbstractSurveyFragment {
 
     private static final String TAG = "SurveyFragment";
 
+    private static final String STATE_SURVEY_ID = "survey_id";
+    private static final String STATE_EVENT_HAVE_VOTINGS_ID = "event_have_votings_id";
+    private static final String STATE_IS_GLOBAL = "is_global";
+
     private EventsHaveVotings mEventsHaveVotings;
     private Event mEvent;
     private Survey mSurvey;
@@ -114,10 +118,26 @@ public class SurveyFragment extends AbstractSurveyFragment {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_SURVEY_ID)) {
+            mSurveyId = savedInstanceState.getLong(STATE_SURVEY_ID, -1);
+            mEventHaveVotingsId = savedInstanceState.getLong(STATE_EVENT_HAVE_VOTINGS_ID, GLOBAL_SURVEY);
+            mIsGlobal = savedInstanceState.getBoolean(STATE_IS_GLOBAL);
+            if (mIsGlobal) {
+                mEventId = -1L;
+            }
+        }
         super.onCreate(savedInstanceState);
 
         // Pan the window so that focused inputs stay visible above the keyboard
         this.mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_SURVEY_ID, mSurveyId);
+        outState.putLong(STATE_EVENT_HAVE_VOTINGS_ID, mEventHaveVotingsId);
+        outState.putBoolean(STATE_IS_GLOBAL, mIsGlobal);
     }
 
     @Override
@@ -224,8 +244,9 @@ public class SurveyFragment extends AbstractSurveyFragment {
                     surveyDone = true;
                 }
             } else {
-                // For other modes, a sent survey is done unless participation is "unlimited".
-                if (mSurvey.getSend() && !mSurvey.getParticipation().equals("unlimited")) {
+                // For other modes, a sent survey or sent event link is done unless participation is "unlimited".
+                if ((mSurvey.getSend() || (!mIsGlobal && mEventsHaveVotings != null && Boolean.TRUE.equals(mEventsHaveVotings.getSend())))
+                        && !mSurvey.getParticipation().equals("unlimited")) {
                     surveyDone = true;
                 }
             }
