@@ -129,7 +129,12 @@ public class TicketFragment extends MeaFragment implements BackButtonListener {
                 .orderAsc(DayDao.Properties.Day_date)
                 .build().list();
 
-        // Throws if the convention has no days. The list is sorted ascending, so the first and
+        if (days.isEmpty()) {
+            conventionDate = "";
+            return;
+        }
+
+        // The convention has at least one day here. The list is sorted ascending, so the first and
         // last entries give the date range.
         String firstDay = days.get(0).getDay_date();
         String lastDay = days.get(days.size() - 1).getDay_date();
