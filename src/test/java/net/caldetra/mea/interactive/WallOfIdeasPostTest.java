@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 
 import net.caldetra.mea.R;
+import net.caldetra.mea.view.fragments.WOIFragment;
 import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
@@ -69,6 +71,18 @@ public class WallOfIdeasPostTest extends InteractiveTestBase {
         assertEquals(Integer.valueOf(400), post.imageWidth);
         assertEquals("p-1001", post.personId);
         waitForText("Our booth team says hello!");
+
+        // a text alone, Post tapped twice quickly (both taps land before the confirmation): the idea goes out once
+        waitForScreen(WOIFragment.class);
+        clickText("Post");
+        typeIntoField("Write your idea", "Is there parking at the fair?");
+        View postButton = findShownText("Post");
+        click(postButton);
+        click(postButton);
+        waitForScreen(WOIFragment.class);
+        waitForText("Is there parking at the fair?");
+        assertEquals(1, sBackend.store().wallPosts(sBackend.store().convention(1), 1).stream()
+                .filter(p -> p.text.equals("Is there parking at the fair?")).count());
     }
 
     private Store.WallPost post(String text) {

@@ -114,7 +114,9 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mPiwikTracker.trackScreenView("wall-of-ideas-post/" + String.valueOf(mWallId), mWall.getName(), mActivity.getApplicationContext());
+        if (mWall != null) {
+            mPiwikTracker.trackScreenView("wall-of-ideas-post/" + String.valueOf(mWallId), mWall.getName(), mActivity.getApplicationContext());
+        }
 
         // Inflate the layout for this fragment
         mLayout = inflater.inflate(R.layout.woi_post_fragment, container, false);
@@ -308,7 +310,7 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
 
         ImageView cameraButton = (ImageView) mLayout.findViewById(R.id.cameraButton);
 
-        if (mWall.getSharePicturesAllowed()) {
+        if (mWall != null && mWall.getSharePicturesAllowed()) {
             cameraButton.setVisibility(View.VISIBLE);
 
             if (flag) { // for flag is true
@@ -414,6 +416,7 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
 
     private void post() {
         if (mPostingAllowed) {
+            mPostingAllowed = false;
             Utils.hideKeyboard(mPostEditText, mActivity);
             // The pending push queue is paused before the post is sent.
             PushController.pausePendingQueue();
@@ -425,19 +428,22 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
                     if (success) {
                         sendWOIPostRequest(Utils.booleanToString(mAnonCheckBox.isChecked()), mWallId,
                                 mPostEditText.getText().toString(), encodedImg);
+                        Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, 1500, false);
+                        mPostTimeHandler.postDelayed(mPostTimeRunnable, 1500);
                     } else {
                         Toast.makeText(mActivity, "Error converting images", Toast.LENGTH_LONG).show();
+                        mPostingAllowed = true;
                     }
                 }).execute(mBitImage);
             } else {
                 sendWOIPostRequest(Utils.booleanToString(mAnonCheckBox.isChecked()), mWallId,
                         mPostEditText.getText().toString(), "");
-            }
 
-            Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, 1500, false);
-            // The delay matches the 1500 ms popup, so the fragment closes after the confirmation
-            // has been shown. The request itself finishes asynchronously.
-            mPostTimeHandler.postDelayed(mPostTimeRunnable, 1500);
+                Utils.showPopupWithIcon(mActivity, L.get(LKey.WOI_LBL_POST_DONE), R.drawable.checked_popup, 1500, false);
+                // The delay matches the 1500 ms popup, so the fragment closes after the confirmation
+                // has been shown. The request itself finishes asynchronously.
+                mPostTimeHandler.postDelayed(mPostTimeRunnable, 1500);
+            }
         }
     }
 
