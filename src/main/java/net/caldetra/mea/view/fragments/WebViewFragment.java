@@ -142,6 +142,9 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    mHistory.add(aUrl);
+                    controlBackButtonVisibility();
                 }
                 return super.shouldOverrideUrlLoading(aWebView, aUrl);
             }
@@ -265,6 +268,9 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
         mActivity.setFragmentForCustomActivityResult(this);
         View lWebView = aInflater.inflate(R.layout.webview_fragment, aContainer, false);
         mWebView = lWebView.findViewById(R.id.meaWebView);
+        if (mWebViewClient == null) {
+            init();
+        }
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
 
@@ -299,6 +305,7 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
                 @Override
                 public void onPositiveButtonClicked() {
                     mGlobalPreferences.setSamlTermsAccepted(true);
+                    mDialog = null;
                 }
 
                 @Override
