@@ -9,6 +9,10 @@ import android.app.Dialog;
 public enum YouTubeInitializationResult {
     SERVICE_MISSING;
 
+    public boolean isUserRecoverableError() {
+        return true;
+    }
+
     public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("The YouTube player is not available on this device.")

@@ -14,10 +14,10 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
     final String TAG = "YoutubeFragment";
 
     /**
-     * The constructor is private so every instance goes through newInstance, which sets the
-     * arguments and starts initialization.
+     * Create instances through newInstance, which sets the arguments and starts initialization.
+     * The public no-argument constructor is kept for the system to recreate the fragment.
      */
-    private YoutubeFragment() {
+    public YoutubeFragment() {
     }
 
     public static YoutubeFragment newInstance(String url){
@@ -66,7 +66,11 @@ public class YoutubeFragment extends YouTubePlayerSupportFragment implements You
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider,
                                         YouTubeInitializationResult errReason) {
-        errReason.getErrorDialog(getActivity(), 0).show();
+        if (errReason.isUserRecoverableError()) {
+            errReason.getErrorDialog(getActivity(), 0).show();
+        } else {
+            Log.e(TAG, "onInitializationFailure: " + errReason.toString());
+        }
     }
 
 
