@@ -57,10 +57,10 @@ class EventCodeScannerFragment : Fragment() {
               Log.e(TAG, "result: $result")
               if (result.contains(resources.getString(R.string.custom_schema))) {
                   // expected form: <schema>://redeem/<code>
-                  val uri = result.split("://").dropLastWhile { it.isEmpty() }.toTypedArray()[1].split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
+                  val uri = (result.split("://").dropLastWhile { it.isEmpty() }.toTypedArray().getOrNull(1) ?: "").split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
                   // Accepts exactly "redeem" followed by one code; an extra path segment or a
                   // missing code is reported as a scanner error.
-                  if (uri[0] == "redeem" && uri.size == 2) {
+                  if (uri.getOrNull(0) == "redeem" && uri.size == 2) {
                     val code = uri[1]
                     sendCodeRedeemRequest(code)
                   } else {
