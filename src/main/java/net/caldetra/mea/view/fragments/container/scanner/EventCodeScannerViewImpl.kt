@@ -130,6 +130,7 @@ class EventCodeScannerViewImpl @JvmOverloads constructor(
         // exist.
         if (findViewById<ZXingScannerView?>(R.id.scannerView) != null) {
             findViewById<ZXingScannerView>(R.id.scannerView).stopCamera()
+            findViewById<ZXingScannerView>(R.id.scannerView).setVisibility(View.GONE)
             findViewById<MeaRegularTextView>(R.id.searchingLabel).setVisibility(View.GONE)
         }
     }
