@@ -184,6 +184,9 @@ object ConventionController {
             call.onError { code, error, _ ->
                 errorHandler()
             }
+            call.onExecutionError {
+                errorHandler()
+            }
         }
         call.enqueue()
     }
@@ -214,7 +217,7 @@ object ConventionController {
             val newConventionsString = unlockedConventionsArray.toString()
 
             newGroupIds.forEach { newId ->
-                if (!unlockedGroups.contains(newId.toString())) {
+                if ((0 until unlockedGroupsArray.length()).none { unlockedGroupsArray.get(it).toString() == newId.toString() }) {
                     unlockedGroupsArray.put(newId)
                 }
             }
