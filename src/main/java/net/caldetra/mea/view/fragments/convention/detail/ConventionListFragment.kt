@@ -151,8 +151,8 @@ class ConventionListFragment : MeaFragment {
                 ableToRefresh = true
             }, 60 * 1000)
 
-            // When a fetch is already running no second one starts, and the spinner stays until
-            // that fetch is done.
+            // When a fetch is already running no second one starts, and the spinner is stopped
+            // at once.
             if (!ConventionController.isRunning) {
                 if (UserManager.isLoggedIn()) {
                     sendSetupRequest()
@@ -160,7 +160,11 @@ class ConventionListFragment : MeaFragment {
                 ConventionController.fetchConventions(eLoadingType.NOTIFICATION, {
                     conventionListView?.toggleRefreshing(false)
                     conventionListView?.setItems(ConventionController.createConventionList(isCommunity, conventionIds))
-                }, {})
+                }, {
+                    conventionListView?.toggleRefreshing(false)
+                })
+            } else {
+                conventionListView?.toggleRefreshing(false)
             }
         } else {
             conventionListView?.toggleRefreshing(false)
