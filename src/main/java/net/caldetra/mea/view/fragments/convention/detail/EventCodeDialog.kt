@@ -103,11 +103,11 @@ object EventCodeDialog {
     }
 
     /**
-     * Must only be called while a dialog exists; after dismiss or cancel the reference is null and
-     * the !! throws.
+     * Does nothing when no dialog exists; after dismiss or cancel the reference is null and the
+     * call is ignored.
      */
     fun toggleError(show: Boolean) {
-        val errorView = dialog!!.findViewById<MeaRegularTextView>(R.id.conventionCodeError)
+        val errorView = dialog?.findViewById<MeaRegularTextView>(R.id.conventionCodeError) ?: return
         errorView.visibility = if (show) View.VISIBLE else View.GONE
     }
 
