@@ -46,6 +46,7 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
     private var personProgressFinished = false
     private var ui: IConventionSyncView? = null
     private var isRetry = false
+    private var redirectStarted = false
     private val viewListener = object : IConventionSyncView.IConventionSyncViewListener {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -105,9 +106,9 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
         } else {
              personProgress = 100
              personProgressFinished = true
-             // This updates the app-structure bar with the person value, not the person bar. The
-             // person bar is set at the end of onResume.
-             updateAppStructureProgress(personProgress)
+             // This updates the person bar with the person value. The person bar is set again at
+             // the end of onResume.
+             updatePersonDataPress(personProgress)
         }
 
         // A convention that is already fully synced skips the stage checks. It only refreshes the
@@ -153,6 +154,9 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
             isRetry = false
             // The chain is strictly ordered: offline data, then versions, then persons. Each step
             // starts only from the success of the one before.
+            eventProgress = 100
+            eventProgressFinished = true
+            updateEventDataPress(eventProgress)
             sendVersionRequest()
         }, { httpErrorCode ->
             handleError(httpErrorCode) {
@@ -176,6 +180,9 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
     fun sendPersonRequest() {
         Log.d(TAG, "sendPersonRequest")
         PersonController.fetchPersons(mGlobalPreferences.currentConventionString, { _ ->
+            personProgress = 100
+            personProgressFinished = true
+            updatePersonDataPress(personProgress)
             if(UserManager.isLoggedIn()) {
                 EnterConventionProfileHelper.sendProfileRequest(object : EnterConventionProfileHelper.RequestFeedback{
                     override fun onSuccess() {
@@ -282,7 +289,8 @@ class ConventionSyncFragment : MeaFragment, BackButtonListener {
      * countdown.
      */
     fun checkForRedirect() {
-        if (isVisible && appProgressFinished && eventProgressFinished && personProgressFinished) {
+        if (!redirectStarted && isVisible && appProgressFinished && eventProgressFinished && personProgressFinished) {
+            redirectStarted = true
             Utils.runInUiThread(Runnable {
                 ui?.syncProgressVisible = false
             })
