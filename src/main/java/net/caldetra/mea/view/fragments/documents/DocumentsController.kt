@@ -77,14 +77,14 @@ object DocumentsController {
                 // matched ignoring case.
                 it is SortItem || (it is DocumentItem && it.model.document_name.contains(searchQuery, true))
             }
-            GlobalScope.launch(Dispatchers.Main) { handler.invoke(temp!!) }
+            temp?.let { GlobalScope.launch(Dispatchers.Main) { handler.invoke(it) } }
         }
     }
 
     fun clearSearch(handler: (List<BaseDocumentItem<*>>) -> Unit) {
-        // This runs on the caller's thread and expects a list to have been built by an earlier
-        // load.
-        handler.invoke(this.listContents!!)
+        // This runs on the caller's thread and does nothing until an earlier load has built a
+        // list.
+        this.listContents?.let { handler.invoke(it) }
     }
 
     /*
