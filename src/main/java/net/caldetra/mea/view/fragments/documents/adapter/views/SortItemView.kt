@@ -60,13 +60,13 @@ class SortItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // The collapsed spinner uses the active layout, and the open list uses the plain item
         // layout.
-        adapter = ArrayAdapter(Main.getContext(), R.layout.item_sort_spinner_active, options);
+        adapter = ArrayAdapter(Main.getContext(), R.layout.item_sort_spinner_active, options.toMutableList());
         adapter?.setDropDownViewResource(R.layout.item_sort_spinner);
 
         findViewById<Spinner>(R.id.sortSpinner).adapter = adapter
 
         findViewById<Spinner>(R.id.sortSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>, view: View, position: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>, view: View?, position: Int, l: Long) {
                 // The position indexes options directly, so options must match the adapter's
                 // entries.
                 listener?.onSelect(position, options[position])
