@@ -119,12 +119,11 @@ object ExhibitorDetailController {
             generatePersons(exhibitor)?.let { detailItems.add(it) }
             generateAddress(exhibitor)?.let { detailItems.add(it) }
 
-            items = detailItems
-
-            // The handler touches views, so it runs on the main thread with the list just stored
-            // in items.
+            // The handler touches views, so it runs on the main thread, where the list is stored
+            // in items just before it is handed over.
             GlobalScope.launch(Dispatchers.Main) {
-                successHandler(items!!, exhibitor)
+                items = detailItems
+                successHandler(detailItems, exhibitor)
             }
         }
 
