@@ -310,15 +310,6 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                 }
             };
 
-            noteDismissListener = new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    removeOverlay();
-                    mActiveTab = "";
-                    updateNoteViews();
-                }
-            };
-
             TextView parentSessionLabel   = mLayout.findViewById(R.id.parentSessionLabel);
             MeaDivider parentSessionDivider = mLayout.findViewById(R.id.parentSessionDivider);
 
