@@ -22,7 +22,6 @@ public class MeaConnectionManager {
 
     private static MeaConnectionManager sInstance;
 
-    private BasicActivity mActivity;
     private ConnectivityManager mConnectivityManager;
     private WifiManager mWifiManager;
     private Context mAppContext;

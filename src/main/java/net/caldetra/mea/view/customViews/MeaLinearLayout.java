@@ -77,7 +77,6 @@ public class MeaLinearLayout extends LinearLayout {
 
 		if (isTablet) {
 			// Presence is tested with hasValue; the value itself is read with getColor below.
-			final int tabletColorId = ta.getInt(R.styleable.MeaLayout_layout_tabletbackgroundcolor, -1);
 			if (ta.hasValue(R.styleable.MeaLayout_layout_tabletbackgroundcolor)) {
 				setBackgroundColor(ta.getColor(R.styleable.MeaLayout_layout_tabletbackgroundcolor, -1));
 				isSetByTabletColor = true;
