@@ -316,6 +316,18 @@ public abstract class AppTestBase {
         waitWhileLoading();
     }
 
+    /** On the convention list: unlocks the invited convention by its event code, then enters CONVENTION. */
+    protected void enterConventionAfterEventCode() {
+        clickText("Enter event code");
+        waitForText("Enter the code from your invitation.");
+        type("JOBS2026");
+        clickText("Check code");
+        waitForText("Stand-in Career Day (by invitation)");
+        clickText(CONVENTION);
+        waitForScreen(DashboardFragment.class);
+        waitWhileLoading();
+    }
+
     /** The view showing the text, looked for in the topmost window first (where a user taps). */
     protected View findShownText(String text) {
         List<View> roots = windows();

@@ -9,7 +9,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.google.MeaFirebaseMessagingService;
-import net.caldetra.mea.view.fragments.DashboardFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,14 +22,7 @@ public class PushOtherConventionTest extends AppTestBase {
     @Test
     public void storesTheOtherConventionsSessions() throws Exception {
         continueAsGuest();
-        clickText("Enter event code");
-        waitForText("Enter the code from your invitation.");
-        type("JOBS2026");
-        clickText("Check code");
-        waitForText("Stand-in Career Day (by invitation)");
-        clickText(CONVENTION);
-        waitForScreen(DashboardFragment.class);
-        waitWhileLoading();
+        enterConventionAfterEventCode();
 
         Bundle data = new Bundle();
         data.putString("type", "reminder");

@@ -10,7 +10,6 @@ import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.google.MeaFirebaseMessagingService;
 import net.caldetra.mea.settings.GlobalPreferences;
-import net.caldetra.mea.view.fragments.DashboardFragment;
 import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
@@ -30,14 +29,7 @@ public class PushOtherConventionUserDataTest extends AppTestBase {
         own.plannerBlocks.add(304L);
         own.exhibitorFavorites.add("401");
         logIn("jobseeker", "Welcome2027");
-        clickText("Enter event code");
-        waitForText("Enter the code from your invitation.");
-        type("JOBS2026");
-        clickText("Check code");
-        waitForText("Stand-in Career Day (by invitation)");
-        clickText(CONVENTION);
-        waitForScreen(DashboardFragment.class);
-        waitWhileLoading();
+        enterConventionAfterEventCode();
         waitUntil("the planner and favourite of convention 1", () -> inPlanner(304L) && favourite(401L));
 
         Bundle reminder = new Bundle();
