@@ -124,7 +124,7 @@ class CategoriesItemView @JvmOverloads constructor(context: Context, attrs: Attr
                 view.name = category.name
                 // Color.parseColor throws IllegalArgumentException for a malformed color string,
                 // which would end this coroutine before any chip is added.
-                view.circleColor = Color.parseColor(category.color)
+                view.circleColor = try { Color.parseColor(category.color) } catch (e: RuntimeException) { return@launch }
                 // listener is read at tap time, so handlers set through onCategoryClicked after
                 // the chips are built still receive clicks.
                 view.onClick { listener?.onClick(category.id) }
