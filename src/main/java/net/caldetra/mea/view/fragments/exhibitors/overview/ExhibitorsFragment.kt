@@ -67,6 +67,7 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
     private var goodGroupId: Long? = null
     private var showFilter: Boolean = false
     private var onlyFavorites: Boolean = false
+    private var favoritesAdded: Boolean = false
 
     companion object {
 
@@ -109,9 +110,10 @@ class ExhibitorsFragment: MeaFragment(), SearchView.OnQueryTextListener {
         }
 
 
-        if (onlyFavorites) {
-            // Each creation with onlyFavorites adds another favorites entry to the shared list; it
-            // stays selected until the filters are cleared in onDestroy.
+        if (onlyFavorites && !favoritesAdded) {
+            favoritesAdded = true
+            // The first view creation with onlyFavorites adds a favorites entry to the shared list;
+            // it stays selected until the filters are cleared in onDestroy.
             ExhibitorsFilterDataHolder.activeItems.add(ExhibitorsFilterData("\ueb3c", "", L.get(LKey.PERSONS_LBL_FAVORITES), ExhibitorsFilterFragment.EType.FAVORITE, null))
         }
 
