@@ -292,6 +292,7 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
 
         if (isActive) {
             filterCheckmark.visibility = View.VISIBLE
+            activeItemsInFilter.put(filterData, v)
         } else {
             filterCheckmark.visibility = View.GONE
         }
