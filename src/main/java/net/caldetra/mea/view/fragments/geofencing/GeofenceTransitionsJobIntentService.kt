@@ -162,8 +162,8 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
     }
 
     /**
-     * Queues a stored notification that deep-links to the geofencing screen. It still reads
-     * resources from currentActivity, so that activity must not be null here.
+     * Queues a stored notification that deep-links to the geofencing screen. It reads
+     * resources from the service context, so no activity needs to be alive here.
      */
     private fun sendNotification() {
         val notifications = Notifications()
@@ -171,7 +171,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
         notifications.convention_id = GlobalPreferences.getInstance().currentConventionLong
         notifications.type = NotificationConst.eNotificationType.WAYPOINT.name
         notifications.message = L.get(LKey.GEOFENCING_LBL_REACHED_WAYPOINT)
-        val deeplink = Controller.getInstance().currentActivity.resources.getString(R.string.custom_schema) + "://" + GlobalPreferences.getInstance().currentConventionString + "/geofencing"
+        val deeplink = resources.getString(R.string.custom_schema) + "://" + GlobalPreferences.getInstance().currentConventionString + "/geofencing"
         notifications.link = deeplink
 
         PushController.addToPending(notifications, true, false)
