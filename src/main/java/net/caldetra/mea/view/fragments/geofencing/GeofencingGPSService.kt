@@ -47,11 +47,15 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
     }
 
     /**
-     * START builds a fresh client each time; a second START without STOP replaces the field, and
-     * the older client is no longer reachable for STOP.
+     * START builds a fresh client each time; a second START without STOP first releases the older
+     * client before replacing the field.
      */
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         if (intent.action == START_ACTION) {
+            googleApiClient?.let {
+                if (it.isConnected) LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
+                it.disconnect()
+            }
             googleApiClient = GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -63,12 +67,12 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
             startForeground(FOREGROUND_SERVICE_ID, notification)
         } else if (intent.action == STOP_ACTION) {
             // Updates are removed only if the client is connected; a client still connecting is
-            // neither unregistered nor disconnected here.
+            // disconnected without unregistering.
             if (googleApiClient != null) {
                 if (googleApiClient!!.isConnected) {
                     LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
-                    googleApiClient!!.disconnect()
                 }
+                googleApiClient!!.disconnect()
             }
             stopForeground(true)
             stopSelf()
