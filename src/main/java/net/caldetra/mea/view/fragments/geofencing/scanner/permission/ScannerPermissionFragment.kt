@@ -88,7 +88,7 @@ class ScannerPermissionFragment : MeaFragment(), BackButtonListener {
             // Short delay before switching fragments so the toast and the permission dialog can
             // finish first.
             Handler().postDelayed({
-                mViewController.changeFragment(ScannerCameraFragment.newInstance(null), false, false)
+                mViewController.changeFragment(ScannerCameraFragment.newInstance(taskId), false, false)
             }, 300)
 
         } else if (!shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
