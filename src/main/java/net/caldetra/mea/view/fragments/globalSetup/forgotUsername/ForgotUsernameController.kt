@@ -23,14 +23,16 @@ object ForgotUsernameController {
             }
             onError { code, errorObject, isCallServerError ->  errorHandler.invoke(code, errorObject, false)
             }
-            // Execution errors other than NO_INTERNET reach neither handler, so the caller gets no
-            // callback for them.
+            // Execution errors other than NO_INTERNET reach the error handler with noInternet
+            // set to false.
             onExecutionError{ executionError ->
                 when(executionError) {
                     eExecutionError.NO_INTERNET -> {
                         errorHandler.invoke(0, null, true)
                     }
-                    else -> {}
+                    else -> {
+                        errorHandler.invoke(0, null, false)
+                    }
                 }
             }
         }.enqueue()
