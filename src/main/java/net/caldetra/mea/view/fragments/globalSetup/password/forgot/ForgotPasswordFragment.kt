@@ -38,7 +38,7 @@ class ForgotPasswordFragment : MeaFragment() {
                 // Only a username that passes validation is sent. A failed check has already shown
                 // its own message.
                 if (checkInput(chosenUsername)) {
-                    sendPasswordRequest(chosenUsername)
+                    sendPasswordRequest(chosenUsername.trim { it <= ' ' })
                 }
             } else {
                 view?.showInfo(L.get(LKey.ALERT_MSG_NO_CONNECTIVITY), false)
