@@ -26,9 +26,9 @@ object RegisterController {
         call.onExecutionError { error ->
             when (error) {
                 // With no internet the handler gets code 0, a null error and noInternet true.
-                // Other execution errors do not reach errorHandler here.
+                // Other execution errors give code 0, a null error and noInternet false.
                 eExecutionError.NO_INTERNET -> errorHandler(0, null, true)
-                else -> {}
+                else -> errorHandler(0, null, false)
             }
         }
 
