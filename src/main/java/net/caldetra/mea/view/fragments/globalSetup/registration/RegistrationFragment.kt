@@ -21,6 +21,7 @@ import net.caldetra.mea.view.fragments.MeaFragment
 class RegistrationFragment : MeaFragment() {
     private var view: IRegisterView? = null
     private var titleName: String? = null
+    private var pendingBackToStart = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,6 +52,10 @@ class RegistrationFragment : MeaFragment() {
         TitlebarMoreButtonHelper.generateDropdownOnboarding(view as RegisterViewImpl, this)
         disableMenuButton()
         enableBackButton()
+        if (pendingBackToStart) {
+            pendingBackToStart = false
+            backToStartPage()
+        }
     }
 
     override fun onPause() {
@@ -115,10 +120,17 @@ class RegistrationFragment : MeaFragment() {
                     val timer = Timer()
                     timer.schedule(object : TimerTask() {
                         override fun run() {
-                            // TimerTask.run executes on the Timer's background thread, not the
-                            // main thread; backToStartPage only pops the back stack when a
-                            // fragment manager exists and the activity is not destroyed.
-                            backToStartPage()
+                            // TimerTask.run executes on the Timer's background thread, so the
+                            // pop is posted to the main thread; after the state is saved it is
+                            // deferred to the next onStart. backToStartPage only pops the back
+                            // stack when a fragment manager exists and the activity is not destroyed.
+                            mActivity?.runOnUiThread {
+                                if (fragmentManager?.isStateSaved == true) {
+                                    pendingBackToStart = true
+                                } else {
+                                    backToStartPage()
+                                }
+                            }
                         }
                     }, 2000)
                 },
