@@ -243,8 +243,10 @@ public class iBeaconScannerFragment extends MeaFragment {
 
                 BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-                if (!bluetoothAdapter.isEnabled()) {
-                    bluetoothAdapter.enable();
+                if (!bluetoothAdapter.isEnabled() && !bluetoothAdapter.enable()) {
+                    // The adapter could not be switched on, so the view offers access again
+                    mActivity.runOnUiThread(() -> updateView());
+                    return;
                 }
                 // Wait until the adapter is switched on
                 synchronized (this) {
