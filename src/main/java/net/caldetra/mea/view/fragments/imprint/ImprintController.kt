@@ -30,8 +30,8 @@ object ImprintController {
         val list = deeplink.split("/")
         var tabNumber = 0
         if (list.size > 1) {
-            // "terms" and "cookies" return the position of their id in navigationTabs, since
-            // optional tabs shift positions; "policy" and "realization" return fixed values. A
+            // "terms", "cookies" and "realization" return the position of their id in navigationTabs,
+            // since optional tabs shift positions; "policy" returns a fixed value. A
             // missing segment or missing tab leaves 0. Example: tabs [0,1,3,4,5] with "x/cookies"
             // gives 2.
             when (list[1]) {
@@ -42,7 +42,9 @@ object ImprintController {
                 "cookies" -> if (navigationTabs.contains(3)){
                     tabNumber = navigationTabs.indexOf(3)
                 }
-                "realization" ->  tabNumber = 4
+                "realization" -> if (navigationTabs.contains(4)){
+                    tabNumber = navigationTabs.indexOf(4)
+                }
                 else -> tabNumber = 0
             }
         }
