@@ -45,7 +45,7 @@ class ImprintFragment : MeaFragment() {
             // The integer argument is a tab id, not a position; indexOf turns it into a position
             // and yields -1 when that id is not in the tab list.
             val preSelection = mFragmentArguments.getInt(ARG_PRE_SELECTION, -1)
-            if (preSelection != -1) {
+            if (preSelection != -1 && mNavigationTabs.contains(preSelection)) {
                 mCurrentSelection = mNavigationTabs.indexOf(preSelection)
             }
         }
