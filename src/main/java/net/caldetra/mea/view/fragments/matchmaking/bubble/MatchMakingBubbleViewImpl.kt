@@ -63,9 +63,9 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
         // A zero maximum is treated as 1 so the division below cannot divide by zero when no tag
         // has any matches.
         val max = if(maxCounter == 0L){1L} else {maxCounter}
-        // Integer division: with max 4 the factor is 6 (not 6.25), and any max above 25 gives 0,
-        // so every bubble size becomes 0.
-        val maximum: Long = 25L/max
+        // Floating-point division: with max 4 the factor is 6.25, and a max above 25 gives a
+        // factor below 1.
+        val maximum: Float = 25f/max
         val maximumTemp = ArrayList<Float>()
 
         adapter = object : BubblePickerAdapter {
