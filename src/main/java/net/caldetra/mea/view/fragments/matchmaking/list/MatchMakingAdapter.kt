@@ -167,8 +167,9 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
 
             // If the user has no "searchTag" entries for the current convention, this replaces the
             // label and click action set above. The card then points to tag setup instead of the
-            // second tab. This needs a stored profile, because of the !! on getProfile().
-            if(DatabaseController.getDaoSession().personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(UserPreferences.profile!!.personId), PersonHasTagsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionLong), PersonHasTagsDao.Properties.Tag_type.eq("searchTag")).count() == 0L) {
+            // second tab. Without a stored profile the check is skipped.
+            val profile = UserPreferences.profile
+            if(profile != null && DatabaseController.getDaoSession().personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(profile.personId), PersonHasTagsDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionLong), PersonHasTagsDao.Properties.Tag_type.eq("searchTag")).count() == 0L) {
                 holder.view.findViewById<MeaRegularTextView>(R.id.emptyListLabel).text = L.get(LKey.MATCHMAKING_LBL_NO_TAGS)
                 holder.view.findViewById<CardView>(R.id.emptyListCardView).setOnClickListener() {
                     ViewController.getInstance().deepLinkNavigation("${GlobalPreferences.getInstance().currentConventionString}/profile/matchmaking");
@@ -222,10 +223,12 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
                 append(currentPerson?.lastname)
             }
 
-        // Favorites get the corporate background color at 15% alpha. The non-favorite branch sets
-        // nothing, so a recycled view can keep this tint.
+        // Favorites get the corporate background color at 15% alpha. Other persons get the
+        // default row background.
         if(currentPerson!!.getFavorite()) {
             holder.view.findViewById<LinearLayout>(R.id.personItem).setBackgroundColor(MeaColor.getInstance().changeAlpha(MeaColor.getInstance().corporateBackgroundColor, .15f))
+        } else {
+            holder.view.findViewById<LinearLayout>(R.id.personItem).setBackgroundColor(MeaColor.getInstance().lighterBackgroundColor)
         }
 
         holder.view.findViewById<MeaRegularTextView>(R.id.name).setTextColor(MeaColor.getInstance().fontColor)
@@ -325,14 +328,17 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
      */
     private fun measureContainer(tagString: String, context: Context, container: LinearLayout) {
         container.removeAllViews()
+        val tags = tagString.split(",")
+        container.tag = tags
 
         if (containerWidth == 0) {
             container.post {
+                if (container.tag !== tags) return@post
                 containerWidth = container.measuredWidth
-                addTags(tagString.split(","), 0, 0, context, container)
+                addTags(tags, 0, 0, context, container)
             }
         } else {
-            addTags(tagString.split(","), 0, 0, context, container)
+            addTags(tags, 0, 0, context, container)
         }
     }
 
@@ -377,6 +383,7 @@ class MatchMakingAdapter(persons: List<Person>, childFragmentManager: FragmentMa
         container.addView(tagTextView)
 
         tagTextView.post {
+            if (container.tag !== tags) return@post
             // The width is read inside post() because measuredWidth is only valid after layout.
             sumOfAddedTags += tagTextView.measuredWidth + Utils.convertDpToPixel(5f).toInt()
 
