@@ -147,6 +147,7 @@ class PersonFilterFragment(val mOnDismissListener: OnDismissListener,
         })
 
         //activate incoming Filter
+        mLayout.findViewById<LinearLayout>(net.caldetra.mea.swjobmesse.R.id.sliderContainer).removeAllViews()
         // if no filter was given: disable reset button
         if(mActiveFilter.size == 0) {
             mResetFilterButton.alpha = 0.5f
