@@ -79,6 +79,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
     var personList: List<Person> = arrayListOf()
     val filterList: MutableList<PersonFilterHelper.FilterData> = arrayListOf()
     private var mMatchmakingEnabled = false
+    private var mSearchText = ""
 
     private val personFilter: Filterable = object : Filterable {
         override fun getFilter(): Filter {
@@ -177,7 +178,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
 
         // A fragment opened for a tag starts with that tag as an active filter. The tag must exist
         // in the database for this id.
-        if (mTagId != -1L) {
+        if (mTagId != -1L && mFilterList.none { it.id == mTagId }) {
             val tagDao = DatabaseController.getDaoSession()!!.tagDao
             mFilterList.add(PersonFilterHelper.FilterData("\ue9c2", tagDao!!.load(mTagId)!!.name, mTagId, PersonFilterHelper.eType.TAG))
         }
@@ -215,6 +216,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
                 .resources.getIdentifier("android:id/search_src_text", null, null)
         val textView = searchView.findViewById<TextView>(id)
         if (Utils.hasContent(textView.text.toString())) {
+            mSearchText = textView.text.toString()
             personFilter.filter.filter(textView.text)
         }
         this.enableSaveRecyclerViewPosition(mPersonList)
@@ -529,6 +531,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
+        mSearchText = newText
         if (TextUtils.isEmpty(newText)) {
             // An empty or null query is normalised to "", so performFiltering takes the
             // unsearched, filter-only branch.
@@ -549,7 +552,7 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (mGroupIds[0] != -1L) {
+        if (mGroupIds.isNotEmpty() && mGroupIds[0] != -1L) {
             // The group ids are stored as a long array under "groupId" so that onActivityCreated
             // can rebuild mGroupIds after the fragment is recreated.
             val copy = mGroupIds.toLongArray()
@@ -587,11 +590,15 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
         // A weak reference is used so the coroutine does not hold the fragment itself. Calling
         // fragRef() resolves the fragment again once the IO work finishes.
         val fragRef = this@PersonListFragment.asReference()
+        val search = mSearchText
         GlobalScope.launch(Dispatchers.Main) {
             ViewController.showLoadingScreen()
             // The database query runs on the IO dispatcher. The loading screen is shown before it
             // and hidden after the results reach the adapter, on the main thread.
-            val persons = withContext(Dispatchers.IO) { personQueries.getFilteredPersonList(filterList) }
+            val persons = withContext(Dispatchers.IO) {
+                if (search.isNotEmpty()) personQueries.getPersonListSearch(search, filterList)
+                else personQueries.getFilteredPersonList(filterList)
+            }
             fragRef().setPersons(persons)
             ViewController.hideLoadingScreen()
         }
