@@ -153,7 +153,8 @@ class PersonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScro
      */
     override fun getSectionText(position: Int): String {
 
-        val lastname = personList!![position].lastname
+        val index = getPersonIndex(position).coerceAtMost(personList!!.size - 1).coerceAtLeast(0)
+        val lastname = personList!!.getOrNull(index)?.lastname ?: ""
         return if (lastname.length > 0)
             lastname.substring(0, 1).toUpperCase()
         else
