@@ -102,7 +102,7 @@ object ProfileController {
                     errorHandler(0, null, true)
                 }
 
-                else -> ""
+                else -> errorHandler(null, null, false)
             }
         }
 
