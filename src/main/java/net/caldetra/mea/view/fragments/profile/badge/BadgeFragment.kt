@@ -36,6 +36,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
     private var settingsReqDialog: Dialog? = null
     private var view: IBadgeView? = null
     private var viewListener: IBadgeView.IBadgeViewListener? = null
+    private var originalBrightnessSaved = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The layout root must be a BadgeViewImpl; the cast fails for any other root.
@@ -95,8 +96,11 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
             e.printStackTrace()
         }
 
-        GlobalPreferences.getInstance().systemBrightnessMode = mode
-        GlobalPreferences.getInstance().systemDefaultBrightnessValue = value
+        if (!originalBrightnessSaved) {
+            GlobalPreferences.getInstance().systemBrightnessMode = mode
+            GlobalPreferences.getInstance().systemDefaultBrightnessValue = value
+            originalBrightnessSaved = true
+        }
 
         // Below API 23 no permission is needed to write system settings.
         if (Build.VERSION.SDK_INT < 23) {
