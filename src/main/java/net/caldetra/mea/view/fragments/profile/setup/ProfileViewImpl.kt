@@ -96,6 +96,8 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
 
     private var requiredFields = arrayListOf<View>()
 
+    private val regexFailedFields = hashSetOf<View>()
+
     private val DROPDOWN = "#dropdownIndicator#"
 
     override fun initializeView(manager: FragmentManager) {
@@ -123,6 +125,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
     override fun fillDynamicProfile(isSetup: Boolean, profileData: DynamicProfileData) {
         findViewById<LinearLayout>(R.id.dynamicProfile).removeAllViews()
         requiredFields.clear()
+        regexFailedFields.clear()
 
         // Field views are built off the main thread; every view-tree change below is posted back
         // through runOnUiThread.
@@ -134,6 +137,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
             var wa = profileData.metaFields!!
             var dynProfFactory = DynamicProfileViewFactory()
             dynProfFactory.layoutTag = layoutTag
+            var cacheIndex = 0
 
             for (i in 0..(wa.size - 1)) {
                 
@@ -145,7 +149,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                     // A field counts as required if either the metadata or the generated edit view
                     // says so; isNextPossible checks only the view's own isRequired flag.
                     if (metaField.getRequired() || (generatedView is MeaProfileEditTextView && generatedView.isRequired)) {
-                        requiredFields.add(generatedView)
+                        context.runOnUiThread { requiredFields.add(generatedView) }
                     }
 
                     // The username field stays locked unless the user came through token-based
@@ -168,24 +172,26 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
 
                     if (inputCache != null && inputCache!!.size > 0) {
                         if (generatedView is MeaProfileEditTextView && metaField.type != "textblock") {
-                            // Cached entries are matched to fields by position i, so the cache
-                            // must hold one entry per generated field, in field order, as
-                            // getAllInputs produces; a shorter cache would throw on get(i).
-                            if (inputCache!!.get(i).contains(DROPDOWN)) {
+                            // Cached entries are matched to fields by cacheIndex, the position
+                            // among generated views, so the cache must hold one entry per
+                            // generated field, in field order, as getAllInputs produces; a
+                            // shorter cache would throw on get(cacheIndex).
+                            if (inputCache!!.get(cacheIndex).contains(DROPDOWN)) {
 
                                 val typeMeta = object : TypeToken<List<String>>() {}.type
                                 // A dropdown entry has the form marker<>jsonIds<>text, so after
                                 // the split index 1 is the JSON id list and index 2 is the visible
                                 // text.
-                                val res = inputCache!!.get(i).split("<>")
+                                val res = inputCache!!.get(cacheIndex).split("<>")
 
                                 generatedView.input.setText(res[2])
                                 (generatedView as MeaProfileDropdownView).selectedIdsStringList = Gson().fromJson(res[1], typeMeta)
                             } else {
-                                generatedView.input.setText(inputCache!!.get(i))
+                                generatedView.input.setText(inputCache!!.get(cacheIndex))
                             }
                         }
                     }
+                    cacheIndex++
 
                     if (metaField.type == "textblock") {
                         // Only a textblock whose id matches textBlockId gets the pending text; it
@@ -253,14 +259,17 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                                         // mismatch Next is disabled directly, bypassing
                                         // isNextPossible.
                                         if(!regEx.matcher(s.toString()).matches()){
+                                            regexFailedFields.add(generatedView)
                                             label.setTextColor(Controller.getInstance().currentActivity.getColor(R.color.failColor))
                                             findViewById<MeaButton>(R.id.nextButton).isEnabled = false
                                             findViewById<MeaButton>(R.id.nextButton).alpha = .25f
                                         }else{
+                                            regexFailedFields.remove(generatedView)
                                             label.setTextColor(colors.getLighterFontColor())
                                             isNextPossible()
                                         }
                                     }else{
+                                        regexFailedFields.remove(generatedView)
                                         label.setTextColor(colors.getLighterFontColor())
                                         isNextPossible()
                                     }
@@ -569,9 +578,9 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
         var valide = true
 
         for (v in requiredFields) {
-            // Every entry is cast to MeaProfileEditTextView; a required field of any other view
-            // type would throw here.
-            val wa = v as MeaProfileEditTextView
+            // Only MeaProfileEditTextView entries are checked; a required field of any other
+            // view type is skipped here.
+            val wa = v as? MeaProfileEditTextView ?: continue
 
             if (wa.isRequired && !Utils.hasContent(wa.input.text.toString())) {
                 valide = false
@@ -579,9 +588,10 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
             }
         }
 
-        // Next needs all required fields filled and no image work running; in setup modes it is
-        // enabled without any change, in profile modes only after somethingChanged.
-        if (valide && !imageOperationsRunning && (somethingChanged || selectedType == ProfileFragment.ProfileType.ConventionSetup || selectedType == ProfileFragment.ProfileType.GlobalSetup)) {
+        // Next needs all required fields filled, no field failing its pattern and no image work
+        // running; in setup modes it is enabled without any change, in profile modes only after
+        // somethingChanged.
+        if (valide && regexFailedFields.isEmpty() && !imageOperationsRunning && (somethingChanged || selectedType == ProfileFragment.ProfileType.ConventionSetup || selectedType == ProfileFragment.ProfileType.GlobalSetup)) {
             findViewById<MeaButton>(R.id.nextButton).isEnabled = true
             findViewById<MeaButton>(R.id.nextButton).alpha = 1f
         } else {
