@@ -213,6 +213,7 @@ class TagsFragment : MeaFragment, BackButtonListener {
 
                         .setNegativeButton(L.get(LKey.GENERAL_BTN_CANCEL)) { dialog, which ->
                             // User cancelled the dialog
+                            mActivity.setBackButtonListener(this)
                         }
                 // Create the AlertDialog object and show it
                 builder.create().show()
