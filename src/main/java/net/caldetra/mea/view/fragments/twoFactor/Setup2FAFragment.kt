@@ -29,8 +29,7 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered here and removed in onPause, so after a pause the back key is no longer
-        // routed to this fragment.
+        // Registered here, removed in onPause and registered again in onResume.
         mActivity.setBackButtonListener(this)
         mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
@@ -87,11 +86,16 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
         mActivity.removeBackButtonListener(this)
     }
 
+    override fun onResume() {
+        super.onResume()
+        mActivity.setBackButtonListener(this)
+    }
+
     private val viewListener = object : ISetup2FAView.ISetup2FAViewListener{
         override fun onNextClicked(number: String) {
             val imm: InputMethodManager = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Assumes some view holds focus when Next is tapped; with no focused view this throws.
-            imm.hideSoftInputFromWindow(mActivity.currentFocus!!.windowToken, 0)
+            // The keyboard is hidden only when some view holds focus.
+            mActivity.currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, 0) }
             try {
                 // The previous error is cleared before parsing, so a stale message never stays
                 // next to a new result.
