@@ -75,6 +75,11 @@ class Setup2FACodeFragment : MeaFragment(), BackButtonListener {
         enableLeftMultiPurposeButton(R.drawable.close_icon, View.OnClickListener { backButtonPressed() })
     }
 
+    override fun onResume() {
+        super.onResume()
+        mActivity.setBackButtonListener(this)
+    }
+
     override fun onPause() {
         super.onPause()
         mActivity.removeBackButtonListener(this)
