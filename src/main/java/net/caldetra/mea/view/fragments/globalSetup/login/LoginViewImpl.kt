@@ -206,7 +206,7 @@ class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
                     val loginPasswordInput = this@LoginViewImpl.findViewById<MeaRegularEditText>(R.id.loginPasswordInput)
                     if (eyeButtonWasPressed) {
                         this@LoginViewImpl.findViewById<MeaIconImageView>(R.id.loginShowPwIcon).setImageResource(R.drawable.pw_invisible)
-                        loginPasswordInput.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        loginPasswordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         // Changing inputType can move the cursor, so it is put back at the end of
                         // the text.
                         loginPasswordInput.setSelection(loginPasswordInput.length())
