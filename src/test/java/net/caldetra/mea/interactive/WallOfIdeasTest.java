@@ -48,10 +48,10 @@ public class WallOfIdeasTest extends InteractiveTestBase {
         Store.WallPost question = post(1, "Do you offer part-time positions?");
         click(findText(rowWith("Do you offer part-time positions?"), "Like"));
         waitUntil("the like", () -> findText(rowWith("Do you offer part-time positions?"), "1 Like") != null);
-        assertTrue(question.likes.contains("account:p-1001"));
+        waitUntil("the like at the stand-in", () -> question.likes.contains("account:p-1001"));
         click(findText(rowWith("Do you offer part-time positions?"), "Like"));
         waitUntil("the like taken back", () -> findText(rowWith("Do you offer part-time positions?"), "1 Like") == null);
-        assertTrue(question.likes.isEmpty());
+        waitUntil("the like taken back at the stand-in", () -> question.likes.isEmpty());
 
         // a comment on a post, and an answer to a comment
         click(findText(rowWith("Which entry routes are there without a degree?"), "Comment"));
