@@ -21,9 +21,12 @@ public class ForgotPasswordTest extends AppTestBase {
         openLoginMask();
         clickText("To login");
         clickText("Forgot password?");
-        typeInto("Username", "jobseeker");
+        // the name comes with a trailing space (keyboard autocomplete): the stand-in gets it trimmed
+        typeInto("Username", "jobseeker ");
         clickButton("Reset password");
         waitForText("We have sent you an e-mail to reset your password.");
+        RecordedCall request = sBackend.lastRequest("POST", "password");
+        assertEquals("jobseeker", request.json().getAsJsonObject().get("username").getAsString());
         waitForScreen(LoginFragment.class);
 
         openLink(awaitMail("jobseeker@example.org", "password").link);

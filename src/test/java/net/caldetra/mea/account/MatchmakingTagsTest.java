@@ -23,6 +23,12 @@ public class MatchmakingTagsTest extends AppTestBase {
         clickText("Matchmaking");
         waitForScreen(TagsFragment.class);
         clickText("Logistics"); // the first list: I offer
+        // unsaved: back asks, Cancel stays on the screen, and a second back asks again (the edit is not dropped)
+        mActivity.onBackPressed();
+        clickText("Cancel");
+        mActivity.onBackPressed();
+        waitForText("You have unsaved changes.");
+        clickText("Cancel");
         clickButton("Save");
         waitForScreen(ProfileOverviewFragment.class);
 

@@ -1,6 +1,7 @@
 package net.caldetra.mea.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonElement;
@@ -29,7 +30,11 @@ public class ProfileDescriptionTest extends AppTestBase {
         waitForScreen(ProfileOverviewFragment.class);
         clickText("Profile");
         waitForText("Field of study");
+        typeInto("Graduation year", "20");
         typeInto("Field of study", "Computer science");
+        // checked: a graduation year against its pattern (four digits) keeps Save off, also after another field is filled in
+        assertFalse(findShownView(R.id.nextButton).isEnabled());
+        clearField("Graduation year");
         clickField("About me");
         waitForScreen(ProfileDescriptionFragment.class);
         // the editor is a web page (JavaScript Robolectric doesn't run): the page reports the typed text as it does on a phone

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.view.fragments.convention.overview.ConventionOverviewFragment;
 import net.caldetra.mea.view.fragments.globalSetup.password.setup.SetupPasswordFragment;
+import net.caldetra.mea.view.fragments.splashscreen.SplashScreenFragment;
 import net.caldetra.stubs.server.RecordedCall;
 
 import org.junit.Test;
@@ -19,6 +20,14 @@ public class RegistrationTest extends AppTestBase {
     public void registersAndFinishesTheAccountFromTheMailLink() {
         register("nora.neu@example.org");
         waitForText("We have sent you an e-mail. Please follow the link in it.");
+
+        // the user switches to the mail app within the 2 s and comes back: the start page shows again
+        mController.pause().stop();
+        long away = System.currentTimeMillis() + 3000;
+        waitUntil("3 s away from the app", () -> System.currentTimeMillis() > away);
+        mController.restart().resume();
+        waitForScreen(SplashScreenFragment.class);
+        waitForText("Create account");
 
         openLink(awaitMail("nora.neu@example.org", "setup").link);
         waitForScreen(SetupPasswordFragment.class);

@@ -3,6 +3,8 @@ package net.caldetra.mea.account;
 import static org.junit.Assert.assertEquals;
 
 import net.caldetra.mea.AppTestBase;
+import net.caldetra.mea.view.fragments.convention.overview.ConventionOverviewFragment;
+import net.caldetra.mea.view.fragments.twoFactor.Setup2FAFragment;
 import net.caldetra.mea.view.fragments.twoFactor.code.Setup2FACodeFragment;
 
 import org.junit.Test;
@@ -13,6 +15,18 @@ public class TwoFactorSetupTest extends AppTestBase {
     @Test
     public void addsTheMobileNumberWithTheCodeFromTheSms() {
         sendTwoFactorSetupNumber("+49 170 5550188");
+        waitForScreen(Setup2FACodeFragment.class);
+        // after leaving the app and coming back, the back key is still the screens' own: code -> number -> conventions
+        mController.pause().stop().restart().resume();
+        mActivity.onBackPressed();
+        waitForScreen(Setup2FAFragment.class);
+        mController.pause().stop().restart().resume();
+        mActivity.onBackPressed();
+        waitForScreen(ConventionOverviewFragment.class);
+        clickText("Activate two-factor authentication");
+        clearField("Mobile number");
+        typeInto("Mobile number", "+49 170 5550188");
+        clickButton("Next");
         waitForScreen(Setup2FACodeFragment.class);
         System.out.println("== code: " + visibleTexts());
         // a wrong code: the screen says so in the app's words

@@ -1,12 +1,22 @@
 package net.caldetra.mea.people;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.google.gson.JsonElement;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
+import net.caldetra.mea.controll.ViewController;
+import net.caldetra.mea.view.fragments.DashboardFragment;
+import net.caldetra.mea.view.fragments.exhibitors.detail.ExhibitorDetailFragment;
 import net.caldetra.mea.view.fragments.exhibitors.overview.ExhibitorsFragment;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 /**
  * C1 exhibitors (content.md J13, J14): the list from the menu, search (also without a hit), the
@@ -16,6 +26,15 @@ public class ExhibitorsTest extends AppTestBase {
 
     @Test
     public void searchAndFilterTheExhibitors() {
+        // the dashboard's exhibitor slider shows favourites only, one of them and a Show all tile
+        for (JsonElement row : sBackend.store().convention(1).config.getAsJsonObject("dashboard").getAsJsonArray("rows")) {
+            for (JsonElement entry : row.getAsJsonObject().getAsJsonArray("entries")) {
+                if (entry.getAsJsonObject().get("type").getAsString().equals("exhibitor")) {
+                    entry.getAsJsonObject().addProperty("fav_only", "yes");
+                    entry.getAsJsonObject().addProperty("limit", 1);
+                }
+            }
+        }
         enterConventionAsGuest();
         openFromMenu("Exhibitors");
         waitForScreen(ExhibitorsFragment.class);
@@ -43,5 +62,39 @@ public class ExhibitorsTest extends AppTestBase {
         clickText("Apply filter");
         waitUntil("the filtered list", () -> findShownText("Caldera Works GmbH") == null && findShownText("Brightside Health") == null);
         waitForText("Northwind Logistics");
+
+        // two favourites, then the dashboard's list of them: back from an exhibitor's page it has one Favourites filter, removing it shows all
+        clickText("Northwind Logistics");
+        waitForScreen(ExhibitorDetailFragment.class);
+        clickText("Favourite");
+        waitForText("Added to favourites");
+        mActivity.onBackPressed();
+        waitForScreen(ExhibitorsFragment.class);
+        clickDescribed("Remove filter Logistics");
+        clickDescribed("Remove filter Apprenticeships");
+        clickText("Caldera Works GmbH");
+        waitForScreen(ExhibitorDetailFragment.class);
+        clickText("Favourite");
+        waitForText("Added to favourites");
+        mActivity.onBackPressed();
+        waitForScreen(ExhibitorsFragment.class);
+        openFromMenu("Home");
+        waitForScreen(DashboardFragment.class);
+        scrollToText("Show all");
+        clickText("Show all");
+        waitForScreen(ExhibitorsFragment.class);
+        waitForText("Caldera Works GmbH");
+        waitForText("Northwind Logistics");
+        assertNull(findShownText("Brightside Health"));
+        clickText("Caldera Works GmbH");
+        waitForScreen(ExhibitorDetailFragment.class);
+        mActivity.onBackPressed();
+        waitForScreen(ExhibitorsFragment.class);
+        waitForText("Northwind Logistics");
+        ArrayList<View> chips = new ArrayList<>();
+        ViewController.getCurrentFragment().getView().findViewsWithText(chips, "Remove filter Favourites", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals("the Favourites chips", 1, chips.size());
+        clickDescribed("Remove filter Favourites");
+        waitForText("Brightside Health");
     }
 }

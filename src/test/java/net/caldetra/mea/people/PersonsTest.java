@@ -1,5 +1,6 @@
 package net.caldetra.mea.people;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
+import net.caldetra.mea.controll.ViewController;
 import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 
 import org.junit.Test;
@@ -63,5 +65,19 @@ public class PersonsTest extends AppTestBase {
         waitForText("Lena Fischer");
         waitForText("Sara Yilmaz");
         waitForText("Paula Berg");
+
+        // a filter removed while a search is typed keeps the list to the searched person
+        clickDescribed("Search");
+        type("Yilmaz");
+        waitUntil("only the searched person", () -> findShownText("Lena Fischer") == null && findShownText("Paula Berg") == null);
+        PersonListFragment persons = (PersonListFragment) ViewController.getCurrentFragment();
+        Object searched = persons.getPersonList();
+        clickDescribed("Remove filter Software development");
+        waitUntil("the list without the filter", () -> persons.getPersonList() != searched);
+        waitWhileLoading();
+        waitForText("Sara Yilmaz");
+        assertEquals("the persons shown for 'Yilmaz'", 1, persons.getPersonList().size());
+        assertNull(findShownText("Tom Richter"));
+        assertNull(findShownText("Lena Fischer"));
     }
 }
