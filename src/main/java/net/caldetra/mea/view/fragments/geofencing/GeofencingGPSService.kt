@@ -52,10 +52,7 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
      */
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
         if (intent.action == START_ACTION) {
-            googleApiClient?.let {
-                if (it.isConnected) LocationServices.FusedLocationApi.removeLocationUpdates(it, this)
-                it.disconnect()
-            }
+            releaseClient()
             googleApiClient = GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .addConnectionCallbacks(this)
@@ -66,20 +63,24 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
             // stops the app; the channel was already created in onCreate.
             startForeground(FOREGROUND_SERVICE_ID, notification)
         } else if (intent.action == STOP_ACTION) {
-            // Updates are removed only if the client is connected; a client still connecting is
-            // disconnected without unregistering.
-            if (googleApiClient != null) {
-                if (googleApiClient!!.isConnected) {
-                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
-                }
-                googleApiClient!!.disconnect()
-            }
+            releaseClient()
             stopForeground(true)
             stopSelf()
         }
         // Not sticky: if the process is killed, the service is not restarted, and tracking resumes
         // only on a new START intent.
         return Service.START_NOT_STICKY;
+    }
+
+    private fun releaseClient() {
+        // Updates are removed only if the client is connected; a client still connecting is
+        // disconnected without unregistering.
+        if (googleApiClient != null) {
+            if (googleApiClient!!.isConnected) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this)
+            }
+            googleApiClient!!.disconnect()
+        }
     }
 
     override fun onConnectionFailed(p0: ConnectionResult) {
