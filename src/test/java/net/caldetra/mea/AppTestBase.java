@@ -25,6 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.ViewController;
@@ -293,13 +294,22 @@ public abstract class AppTestBase {
      * photos zoom, Robolectric runs the animation to its end whenever the looper idles, seconds at once.
      */
     protected void galleryTileWithoutPhotos() {
+        for (JsonObject tile : dashboardTiles("gallery")) {
+            tile.add("ids", new JsonArray());
+        }
+    }
+
+    /** The stand-in dashboard's tiles of a type (e.g. "gallery"), to change before the convention is entered. */
+    protected List<JsonObject> dashboardTiles(String type) {
+        List<JsonObject> tiles = new ArrayList<>();
         for (JsonElement row : sBackend.store().convention(1).config.getAsJsonObject("dashboard").getAsJsonArray("rows")) {
             for (JsonElement entry : row.getAsJsonObject().getAsJsonArray("entries")) {
-                if (entry.getAsJsonObject().get("type").getAsString().equals("gallery")) {
-                    entry.getAsJsonObject().add("ids", new JsonArray());
+                if (entry.getAsJsonObject().get("type").getAsString().equals(type)) {
+                    tiles.add(entry.getAsJsonObject());
                 }
             }
         }
+        return tiles;
     }
 
     /** Waits until the app fetched the picture (e.g. "files/images/photo-902.png") and the stand-in served it. */

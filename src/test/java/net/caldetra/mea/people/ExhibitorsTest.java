@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
@@ -27,13 +27,9 @@ public class ExhibitorsTest extends AppTestBase {
     @Test
     public void searchAndFilterTheExhibitors() {
         // the dashboard's exhibitor slider shows favourites only, one of them and a Show all tile
-        for (JsonElement row : sBackend.store().convention(1).config.getAsJsonObject("dashboard").getAsJsonArray("rows")) {
-            for (JsonElement entry : row.getAsJsonObject().getAsJsonArray("entries")) {
-                if (entry.getAsJsonObject().get("type").getAsString().equals("exhibitor")) {
-                    entry.getAsJsonObject().addProperty("fav_only", "yes");
-                    entry.getAsJsonObject().addProperty("limit", 1);
-                }
-            }
+        for (JsonObject tile : dashboardTiles("exhibitor")) {
+            tile.addProperty("fav_only", "yes");
+            tile.addProperty("limit", 1);
         }
         enterConventionAsGuest();
         openFromMenu("Exhibitors");
