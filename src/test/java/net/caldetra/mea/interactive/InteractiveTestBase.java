@@ -10,7 +10,7 @@ import net.caldetra.mea.AppTestBase;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Steps of the interaction jobs (issue 12). */
+/** Steps of the interaction jobs. */
 public abstract class InteractiveTestBase extends AppTestBase {
 
     /** The stand-in's account of a visitor. */

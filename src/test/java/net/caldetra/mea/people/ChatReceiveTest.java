@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * C4 chat (content.md J17): a message another member sent reaches its partner: the overview lists
+ * Chat: a message another member sent reaches its partner: the overview lists
  * it, the conversation shows it, and opening it tells the stand-in it was read. A later message
  * comes with the next version check, without opening Chat: the menu counts it.
  */

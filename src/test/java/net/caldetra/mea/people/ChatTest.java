@@ -15,7 +15,7 @@ import net.caldetra.stubs.server.RecordedCall;
 import org.junit.Test;
 
 /**
- * C4 chat (content.md J17): a logged-in member starts a conversation from a participant's details
+ * Chat: a logged-in member starts a conversation from a participant's details
  * and sends a message; the stand-in keeps it and lists it in the overview. An empty message is not
  * sent.
  */

@@ -6,7 +6,7 @@ import net.caldetra.mea.view.fragments.exhibitors.overview.ExhibitorsFragment;
 
 import org.junit.Test;
 
-/** C1 exhibitors (content.md J15): an exhibitor with its documents, sessions and contact; marked favourite. */
+/** Exhibitors: an exhibitor with its documents, sessions and contact; marked favourite. */
 public class ExhibitorDetailTest extends AppTestBase {
 
     @Test

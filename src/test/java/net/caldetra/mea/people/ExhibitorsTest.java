@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 /**
- * C1 exhibitors (content.md J13, J14): the list from the menu, search (also without a hit), the
+ * Exhibitors: the list from the menu, search (also without a hit), the
  * filter by category and goods group.
  */
 public class ExhibitorsTest extends AppTestBase {

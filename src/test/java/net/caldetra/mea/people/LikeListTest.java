@@ -5,7 +5,7 @@ import net.caldetra.mea.view.fragments.likelist.LikeListFragment;
 
 import org.junit.Test;
 
-/** C3 like list (content.md J25): who likes a post on the wall of ideas. */
+/** Like list: who likes a post on the wall of ideas. */
 public class LikeListTest extends AppTestBase {
 
     @Test

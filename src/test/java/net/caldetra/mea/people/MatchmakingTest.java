@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * C3 matchmaking (content.md J25): a member's matches (the persons who offer a tag the member looks
+ * Matchmaking: a member's matches (the persons who offer a tag the member looks
  * for) as swipe cards and as a list; the tags as bubbles, a tap on one lists the persons offering it.
  */
 public class MatchmakingTest extends AppTestBase {

@@ -12,7 +12,7 @@ import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 
 import org.junit.Test;
 
-/** C2 persons (content.md J16): a participant's details, marked favourite, handed to the phone's contacts app. */
+/** Persons: a participant's details, marked favourite, handed to the phone's contacts app. */
 public class PersonDetailTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** C2 persons (content.md J16): the participants from the menu, search (by name and by a tag offered, also without a hit), the filter by tag. */
+/** Persons: the participants from the menu, search (by name and by a tag offered, also without a hit), the filter by tag. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonsTest extends AppTestBase {
 

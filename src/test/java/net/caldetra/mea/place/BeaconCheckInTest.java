@@ -10,7 +10,7 @@ import org.altbeacon.beacon.Region;
 import org.junit.Test;
 
 /**
- * J4 (iBeacon tab): the scanner lists the locations whose beacon is within their threshold; checking
+ * iBeacon tab: the scanner lists the locations whose beacon is within their threshold; checking
  * in at one sends the visit and shows the location's message.
  */
 public class BeaconCheckInTest extends PlaceTestBase {

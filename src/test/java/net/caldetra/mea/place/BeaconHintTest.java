@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import org.altbeacon.beacon.Region;
 import org.junit.Test;
 
-/** J5: with the positioning switched on, a booth's beacon region brings its hint, and entering and leaving are tracked. */
+/** With the positioning switched on, a booth's beacon region brings its hint, and entering and leaving are tracked. */
 public class BeaconHintTest extends PlaceTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** J19: the developer tools open the canvas, where the pin view takes a pin digit by digit; Back leads to the tools again. */
+/** The developer tools open the canvas, where the pin view takes a pin digit by digit; Back leads to the tools again. */
 public class DevCanvasTest extends AppTestBase {
 
     @Test

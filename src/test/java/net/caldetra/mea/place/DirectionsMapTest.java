@@ -10,7 +10,7 @@ import net.caldetra.mea.view.fragments.MapFragment;
 
 import org.junit.Test;
 
-/** J9 (map): the directions page shows the fair's place on a map; a tap opens the map full screen. */
+/** Map: the directions page shows the fair's place on a map; a tap opens the map full screen. */
 public class DirectionsMapTest extends PlaceTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 
 /**
- * J10: the guided route "Fair rally" is set up from its event (terms, permissions, the vehicle's
+ * The guided route "Fair rally" is set up from its event (terms, permissions, the vehicle's
  * code, the role); the menu's "Fair rally" opens its tasks once it runs, nothing before; reaching a
  * stop opens its task, the task is done with the next code, and at the finish the route's summary is
  * mailed.

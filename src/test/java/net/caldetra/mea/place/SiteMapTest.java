@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J9: the site map shows the hall plan with its points of interest; a point opens its exhibitor,
+ * The site map shows the hall plan with its points of interest; a point opens its exhibitor,
  * and turning the phone sideways shows the plan full screen until it is turned back.
  */
 public class SiteMapTest extends PlaceTestBase {

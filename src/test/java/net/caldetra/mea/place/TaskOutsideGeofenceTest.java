@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J10 rule: a route's task opens only once the phone has reached the task's stop (its geofence). */
+/** Rule: a route's task opens only once the phone has reached the task's stop (its geofence). */
 public class TaskOutsideGeofenceTest extends PlaceTestBase {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** J5 rule: a beacon region the app's data does not hold brings no hint and is not tracked. */
+/** Rule: a beacon region the app's data does not hold brings no hint and is not tracked. */
 public class UnknownBeaconRegionTest extends PlaceTestBase {
 
     @Test
