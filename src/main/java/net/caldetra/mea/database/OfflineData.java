@@ -2293,7 +2293,7 @@ public class OfflineData extends DatabaseController{
         Long end_time =  end_time_long < 0 ? null : end_time_long;
         Long convention_id = votingGeneral.getConventionId();
 
-        Survey present_survey = (Survey) surveyDao.queryBuilder().
+        Survey present_survey = surveyDao.queryBuilder().
                 where(SurveyDao.Properties.Id.eq(votingGeneral.getId()), SurveyDao.Properties.Convention_id.eq(convention_id)).
                 unique();
 
