@@ -894,7 +894,7 @@ public class BlockQueries extends BaseQueries {
         // A matching child whose parent did not match brings in its parent, once per parent.
         for (EventData eventDataChild : finalChildResults) {
             if(!parentBlockIds.contains(eventDataChild.mBlock.getParent_id())) {
-                Block parentBlock = (Block) DatabaseController.getDaoSession().getBlockDao().load(Long.valueOf(eventDataChild.mBlock.getParent_id()));
+                Block parentBlock = DatabaseController.getDaoSession().getBlockDao().load(Long.valueOf(eventDataChild.mBlock.getParent_id()));
                 EventData parentEventData = new EventData(parentBlock.getDay(), parentBlock, parentBlock.getEvent(), parentBlock.getInPlaner()) {
                     @Override
                     public String initSearchTerm() {
