@@ -246,7 +246,7 @@ public class MetaQueries extends BaseQueries {
     }
 
     public PersonMetaFields getPersonMetaField(String personID, long fieldId) {
-        return (PersonMetaFields) personMetaFieldsDao
+        return personMetaFieldsDao
                 .queryBuilder()
                 .where(PersonMetaFieldsDao.Properties.Person_id.eq(personID))
                 .whereOr(PersonMetaFieldsDao.Properties.Convention_id.isNull(),
