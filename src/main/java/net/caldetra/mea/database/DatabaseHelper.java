@@ -169,7 +169,7 @@ public class DatabaseHelper {
         }
 
         // mea db opener
-        DaoMaster.OpenHelper helper1 = new DaoMaster.OpenHelper(
+        DaoMaster.OpenHelper plainDbHelper = new DaoMaster.OpenHelper(
                 Controller.getInstance().getCurrentApplication(), "mea-db", null) {
             @Override
             public void onCreate(Database db) {
@@ -205,7 +205,7 @@ public class DatabaseHelper {
             // Opening the database for writing triggers onUpgrade, which runs makeDatabaseUpgrade
             // against the plain database.
             Database previousDb = AppSettings.db;
-            helper1.getWritableDatabase();
+            plainDbHelper.getWritableDatabase();
 
             cleanFolders(app.getFilesDir() + "/CachedDocuments/", false);
             // Only the "CashedPictures" folder itself is removed, and the others are only emptied.
@@ -214,7 +214,7 @@ public class DatabaseHelper {
             cleanFolders(app.getFilesDir() + "/CashedPictures/", true);
             cleanFolders(app.getFilesDir() + "/GenericContent/", false);
 
-            helper1.close();
+            plainDbHelper.close();
             AppSettings.db = previousDb;
         } else {
             Log.d(TAG, "# CleanUp");
