@@ -695,7 +695,7 @@ public class OfflineData extends DatabaseController{
             public void update(Block first, Block second, List<Block> dataToBeUpdated) {
                 //Check here every Field that should be updated otherwise
 
-                boolean isDifferent = (first.getId() == second.getId() && first.getStart().equals(second.getStart()) && first.getEnd().equals(second.getEnd()) && first.getRoom().equals(second.getRoom()) && first.getRoomLink().equals(second.getRoomLink()) &&
+                boolean isEqual = (first.getId() == second.getId() && first.getStart().equals(second.getStart()) && first.getEnd().equals(second.getEnd()) && first.getRoom().equals(second.getRoom()) && first.getRoomLink().equals(second.getRoomLink()) &&
                         first.getBooking().equals(second.getBooking()) && first.getDay_id().equals(second.getDay_id()) && first.getEvent_id().equals(second.getEvent_id()) &&
                         first.getParent_id().equals(second.getParent_id()) && first.getConvention_id().equals(second.getConvention_id()) &&
                         first.getIsBookingFull().equals(second.getIsBookingFull())) &&
@@ -703,7 +703,7 @@ public class OfflineData extends DatabaseController{
 
                 // A changed block keeps the user's planner, planner-sync and booking flags from
                 // the stored row.
-                if (!isDifferent) {
+                if (!isEqual) {
                     first.setInPlaner(second.getInPlaner());
                     first.setNeedPlannerSync(second.getNeedPlannerSync());
                     first.setIsBooked(second.getIsBooked());
@@ -812,14 +812,14 @@ public class OfflineData extends DatabaseController{
             public void update(Event first, Event second, List<Event> dataToBeUpdated) {
                 //Check here every Field that should be updated otherwise
 
-                boolean isDifferent = (first.getName().equals(second.getName()) && first.getDesc().equals(second.getDesc()) && first.getType().equals(second.getType()) &&
+                boolean isEqual = (first.getName().equals(second.getName()) && first.getDesc().equals(second.getDesc()) && first.getType().equals(second.getType()) &&
                         first.getHasDetail().equals(second.getHasDetail()) && first.getLivevoting().equals(second.getLivevoting()) && first.getEventrating().equals(second.getEventrating()) &&
                         first.getEventsurvey().equals(second.getEventsurvey()) && first.getNotes().equals(second.getNotes()) &&
                         first.getQuestion().equals(second.getQuestion()) && first.getPlanner().equals(second.getPlanner()) &&
                         first.getDetail().equals(second.getDetail()) && first.getDocuments().equals(second.getDocuments()) && first.getNote_id().equals(second.getNote_id()) &&
                         first.getShowTime().equals(second.getShowTime()) && first.getUserRating().equals(second.getUserRating()));
 
-                if (!isDifferent) {
+                if (!isEqual) {
                     if (second.getUserRating() != null) {
                         first.setUserRating(second.getUserRating());
                     }
@@ -1337,13 +1337,13 @@ public class OfflineData extends DatabaseController{
             public void update(Exhibitor first, Exhibitor second, List<Exhibitor> dataToBeUpdated) {
                 //Check here every Field that should be updated otherwise
 
-                boolean isDifferent = (first.getName().equals(second.getName()) && first.getDescription().equals(second.getDescription()) && first.getPicturelink().equals(second.getPicturelink()) &&
+                boolean isEqual = (first.getName().equals(second.getName()) && first.getDescription().equals(second.getDescription()) && first.getPicturelink().equals(second.getPicturelink()) &&
                         first.getWeblink().equals(second.getWeblink()) && first.getGoods().equals(second.getGoods()) && first.getDeeplink().equals(second.getDeeplink()) &&
                         first.getDeeplink_label().equals(second.getDeeplink_label()) && first.getAddress().equals(second.getAddress())
                         && first.getLatitude().equals(second.getLatitude()) && first.getLongitude().equals(second.getLongitude())
                 );
 
-                if (!isDifferent) {
+                if (!isEqual) {
                     first.setFavorite(second.getFavorite());
                     dataToBeUpdated.add(first);
                 }
@@ -1481,8 +1481,8 @@ public class OfflineData extends DatabaseController{
             @Override
             public void update(GoodsGroups first, GoodsGroups second, List<GoodsGroups> dataToBeUpdated) {
                 //Check here every Field that should be updated otherwise
-                boolean isDifferent = (first.getName().equals(second.getName()) && first.getId() == second.getId());
-                if (!isDifferent) {
+                boolean isEqual = (first.getName().equals(second.getName()) && first.getId() == second.getId());
+                if (!isEqual) {
                     dataToBeUpdated.add(first);
                 }
             }
@@ -1693,11 +1693,11 @@ public class OfflineData extends DatabaseController{
             @Override
             public void update(News first, News second, List<News> dataToBeUpdated) {
                 //Check here every Field that should be updated otherwise
-                boolean isDifferent = (first.getAuthor().equals(second.getAuthor()) && first.getIsSticky().equals(second.getIsSticky())
+                boolean isEqual = (first.getAuthor().equals(second.getAuthor()) && first.getIsSticky().equals(second.getIsSticky())
                         && first.getPhotoPath().equals(second.getPhotoPath()) && first.getThumbnailPath().equals(second.getThumbnailPath()) && first.getPhotoTitle().equals(second.getPhotoTitle())
                         && first.getSource().equals(second.getSource()) && first.getText().equals(second.getText()) && first.getUnix_ts().equals(second.getUnix_ts())
                         && first.getTitle().equals(second.getTitle()));
-                if (!isDifferent) {
+                if (!isEqual) {
                     first.setIsRead(second.getIsRead());
                     dataToBeUpdated.add(first);
                 }
