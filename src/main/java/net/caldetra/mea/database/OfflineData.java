@@ -838,19 +838,17 @@ public class OfflineData extends DatabaseController{
             public Tag insert(List<Long> list, JSONObject unescapedJsonObj) throws JSONException {
                 list.add(unescapedJsonObj.getLong("tag_id"));
 
-                Tag tag = new Tag(unescapedJsonObj.getLong("tag_id"),
+                return new Tag(unescapedJsonObj.getLong("tag_id"),
                         unescapedJsonObj.getString("tag_name"),
                         unescapedJsonObj.getLong("convention_id")
                 );
-                return tag;
             }
         }, new Comparable<Tag>() {
 
             @Override
             public boolean equals (Tag first, Tag second){
                 // The value is true when the names match, which is the only field compared.
-                boolean isDifferent = first.getName().equals(second.getName());
-                return isDifferent;
+                return first.getName().equals(second.getName());
             }
         }, currentConventionID);
     }
@@ -861,20 +859,18 @@ public class OfflineData extends DatabaseController{
             public LeadQuestion insert(List<Long> list, JSONObject unescapedJsonObj) throws JSONException {
                 list.add(unescapedJsonObj.getLong("lead_question_id"));
 
-                LeadQuestion tempLeadQuestion = new LeadQuestion(
+                return new LeadQuestion(
                         unescapedJsonObj.getLong("lead_question_id"),
                         unescapedJsonObj.getString("lead_question_name"),
                         unescapedJsonObj.getString("lead_question_type"),
                         unescapedJsonObj.getInt("lead_question_sort"),
                         unescapedJsonObj.getLong("convention_id")
                 );
-                return tempLeadQuestion;
             }
         }, new Comparable<LeadQuestion>() {
             @Override
             public boolean equals(LeadQuestion first, LeadQuestion second) {
-                boolean isDifferent = first.getName().equals(second.getName()) && first.getType().equals(second.getType()) && first.getSort().equals(second.getSort());
-                return isDifferent;
+                return first.getName().equals(second.getName()) && first.getType().equals(second.getType()) && first.getSort().equals(second.getSort());
             }
         }, currentConventionID);
     }
@@ -885,19 +881,17 @@ public class OfflineData extends DatabaseController{
             public LeadQuestionOption insert(List<Long> list, JSONObject unescapedJsonObj) throws JSONException {
                 list.add(unescapedJsonObj.getLong("lead_question_option_id"));
 
-                LeadQuestionOption leadQuestionOption = new LeadQuestionOption(
+                return new LeadQuestionOption(
                         unescapedJsonObj.getLong("lead_question_option_id"),
                         unescapedJsonObj.getString("lead_question_option_name"),
                         unescapedJsonObj.getLong("lead_question_id"),
                         unescapedJsonObj.getLong("convention_id")
                 );
-                return leadQuestionOption;
             }
         }, new Comparable<LeadQuestionOption>() {
             @Override
             public boolean equals(LeadQuestionOption first, LeadQuestionOption second) {
-                boolean isDifferent = first.getName().equals(second.getName()) && first.getQuestionId() == second.getQuestionId();
-                return isDifferent;
+                return first.getName().equals(second.getName()) && first.getQuestionId() == second.getQuestionId();
             }
         }, currentConventionID);
     }
@@ -909,8 +903,7 @@ public class OfflineData extends DatabaseController{
                 list.add(unescapedJsonObj.getLong("group_id"));
                 // A null convention_id is stored as null rather than 0, so groups without a
                 // convention stay unbound.
-                UserGroup rtn = new UserGroup(unescapedJsonObj.getLong("group_id"), unescapedJsonObj.isNull("convention_id") ? null : unescapedJsonObj.optLong("convention_id"));
-                return rtn;
+                return new UserGroup(unescapedJsonObj.getLong("group_id"), unescapedJsonObj.isNull("convention_id") ? null : unescapedJsonObj.optLong("convention_id"));
 
             }
         }, new Comparable<UserGroup>() {
@@ -1831,7 +1824,7 @@ public class OfflineData extends DatabaseController{
             public Document insert(List<Long> list, JSONObject unescapedJsonObj) throws JSONException {
                 list.add(unescapedJsonObj.getLong("document_id"));
 
-                Document doc = new Document(unescapedJsonObj.optLong("document_id"),
+                return new Document(unescapedJsonObj.optLong("document_id"),
                         unescapedJsonObj.optString("document_name"),
                         unescapedJsonObj.optString("document_file"),
                         unescapedJsonObj.optInt("document_size"),
@@ -1841,8 +1834,6 @@ public class OfflineData extends DatabaseController{
                         unescapedJsonObj.getString("event_id").equals("null") ? Long.valueOf("-1") : Long.valueOf(unescapedJsonObj.getString("event_id")),
                         unescapedJsonObj.optLong("convention_id")
                 );
-
-                return doc;
             }
         }, new Comparable<Document>() {
             @Override
@@ -2074,7 +2065,7 @@ public class OfflineData extends DatabaseController{
                 String commentGroups = extractWoiGroups(unescapedJsonObj, "comment_groups");
                 String likeGroups = extractWoiGroups(unescapedJsonObj, "like_groups");
 
-                WallOfIdea wallOfIdea = new WallOfIdea(unescapedJsonObj.getLong("wall_id"),
+                return new WallOfIdea(unescapedJsonObj.getLong("wall_id"),
                         unescapedJsonObj.getString("wall_name"),
                         Utils.stringToBoolean(unescapedJsonObj.getString("wall_post_anonymous")),
                         unescapedJsonObj.getString("wall_info_text"),
@@ -2086,8 +2077,6 @@ public class OfflineData extends DatabaseController{
                         likeGroups,
                         unescapedJsonObj.getLong("convention_id")
                 );
-
-                return wallOfIdea;
             }
         }, new Comparable<WallOfIdea>() {
             @Override
@@ -2152,7 +2141,7 @@ public class OfflineData extends DatabaseController{
             public PoiLayer insert(List<Long> list, JSONObject unescapedJsonObj) throws JSONException {
                 list.add(unescapedJsonObj.getLong("layer_id"));
 
-                PoiLayer poiLayer = new PoiLayer(unescapedJsonObj.optLong("layer_id"),
+                return new PoiLayer(unescapedJsonObj.optLong("layer_id"),
                         unescapedJsonObj.optString("layer_image"),
                         unescapedJsonObj.optInt("layer_position"),
                         unescapedJsonObj.optInt("layer_width"),
@@ -2160,16 +2149,13 @@ public class OfflineData extends DatabaseController{
                         unescapedJsonObj.optString("layer_name"),
                         currentConventionID
                 );
-                return poiLayer;
             }
         }, new DatabaseController.Comparable<PoiLayer>() {
             @Override
             public boolean equals(PoiLayer first, PoiLayer second) {
                 //Check here every Field that should be updated otherwise
-                boolean isDifferent = (first.getId() == second.getId() && first.getImage().equals(second.getImage()) && first.getPosition().equals(second.getPosition()) && first.getWidth().equals(second.getWidth()) &&
+                return (first.getId() == second.getId() && first.getImage().equals(second.getImage()) && first.getPosition().equals(second.getPosition()) && first.getWidth().equals(second.getWidth()) &&
                         first.getHeight().equals(second.getHeight()) && first.getName().equals(second.getName()));
-
-                return isDifferent;
             }
         }, currentConventionID);
     }
