@@ -2546,41 +2546,41 @@ public class OfflineData extends DatabaseController{
                 if (persistedLiveData == null) {
                     surveysToInsert.add(newEntryLiveData);
                 } else {
-                    boolean isPresenterEqual;
+                    boolean isStartTimeEqual;
                     // Times count as equal when both are null, or both are set and equal. Any
                     // other mix counts as different.
                     if (persistedLiveData.getStart_time() == null && newEntryLiveData.getStart_time() == null) {
-                        isPresenterEqual = true;
+                        isStartTimeEqual = true;
                     } else if (persistedLiveData.getStart_time() != null && newEntryLiveData.getStart_time() != null) {
-                        isPresenterEqual = newEntryLiveData.getStart_time().equals(persistedLiveData.getStart_time());
+                        isStartTimeEqual = newEntryLiveData.getStart_time().equals(persistedLiveData.getStart_time());
                     } else if (persistedLiveData.getStart_time() != null || newEntryLiveData.getStart_time() != null) {
-                        isPresenterEqual = false;
+                        isStartTimeEqual = false;
                     } else if (persistedLiveData.getStart_time() == null && newEntryLiveData.getStart_time() != null) {
-                        isPresenterEqual = false;
+                        isStartTimeEqual = false;
                     } else if (persistedLiveData.getStart_time() != null && newEntryLiveData.getStart_time() == null) {
-                        isPresenterEqual = false;
+                        isStartTimeEqual = false;
                     } else {
-                        isPresenterEqual = false;
+                        isStartTimeEqual = false;
                     }
 
-                    boolean isPresenterEqual2;
+                    boolean isEndTimeEqual;
                     if (persistedLiveData.getEnd_time() == null && newEntryLiveData.getEnd_time() == null) {
-                        isPresenterEqual2 = true;
+                        isEndTimeEqual = true;
                     } else if (persistedLiveData.getEnd_time() != null && newEntryLiveData.getEnd_time() != null) {
-                        isPresenterEqual2 = newEntryLiveData.getEnd_time().equals(persistedLiveData.getEnd_time());
+                        isEndTimeEqual = newEntryLiveData.getEnd_time().equals(persistedLiveData.getEnd_time());
                     } else if (persistedLiveData.getEnd_time() != null || newEntryLiveData.getEnd_time() != null) {
-                        isPresenterEqual2 = false;
+                        isEndTimeEqual = false;
                     } else if (persistedLiveData.getEnd_time() == null && newEntryLiveData.getEnd_time() != null) {
-                        isPresenterEqual2 = false;
+                        isEndTimeEqual = false;
                     } else if (persistedLiveData.getEnd_time() != null && newEntryLiveData.getEnd_time() == null) {
-                        isPresenterEqual2 = false;
+                        isEndTimeEqual = false;
                     } else {
-                        isPresenterEqual2 = false;
+                        isEndTimeEqual = false;
                     }
 
                     boolean isSurveyEqual = newEntryLiveData.getVoting_name().equals(persistedLiveData.getVoting_name())
-                            && isPresenterEqual
-                            && isPresenterEqual2
+                            && isStartTimeEqual
+                            && isEndTimeEqual
                             && newEntryLiveData.getParticipation().equals(persistedLiveData.getParticipation());
 
                     //If not equal, update
