@@ -2362,13 +2362,13 @@ public class OfflineData extends DatabaseController{
             if (persistedAnswer == null) {
                 answersToInsert.add(newAnswer);
             } else {
-                boolean isQuestionEqual = newAnswer.getName().equals(persistedAnswer.getName())
+                boolean isAnswerEqual = newAnswer.getName().equals(persistedAnswer.getName())
                         && newAnswer.getRequired() == persistedAnswer.getRequired()
                         && newAnswer.getQuestionId() == persistedAnswer.getQuestionId()
                         && newAnswer.getConvention_id() == persistedAnswer.getConvention_id();
 
                 //If not equal, update
-                if (!isQuestionEqual) {
+                if (!isAnswerEqual) {
                     answersToUpdate.add(newAnswer);
                 }
             }
