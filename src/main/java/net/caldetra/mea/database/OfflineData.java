@@ -2863,8 +2863,8 @@ public class OfflineData extends DatabaseController{
         List<Long> deleteGeofenceSet = new ArrayList<>();
 
         List<Geofences> geofencesInDB = getDaoSession().getGeofencesDao().queryBuilder().where(GeofencesDao.Properties.Convention_id.eq(currentConventionID)).list();
-        for(Geofences singleRoute : geofencesInDB) {
-            databaseGeofenceIDSet.add(singleRoute.getId());
+        for(Geofences singleGeofence : geofencesInDB) {
+            databaseGeofenceIDSet.add(singleGeofence.getId());
         }
 
         for (int i = 0; i < jsonGeofences.length(); i++) {
@@ -2881,13 +2881,13 @@ public class OfflineData extends DatabaseController{
                 if (currentGeofenceInDB == null) {
                     geofencesToInsert.add(newGeoentity);
                 } else {
-                    boolean isRouteEqual = newGeoentity.getLongitude().equals(currentGeofenceInDB.getLongitude()) && newGeoentity.getLatitude().equals(currentGeofenceInDB.getLatitude())
+                    boolean isGeofenceEqual = newGeoentity.getLongitude().equals(currentGeofenceInDB.getLongitude()) && newGeoentity.getLatitude().equals(currentGeofenceInDB.getLatitude())
                             && newGeoentity.getPosition().equals(currentGeofenceInDB.getPosition()) && newGeoentity.getType().equals(currentGeofenceInDB.getType())
                             && newGeoentity.getRadius().equals(currentGeofenceInDB.getRadius());
 
                     // A changed geofence keeps the user's selected vehicle and role and its
                     // visited flag from the stored row.
-                    if (!isRouteEqual) {
+                    if (!isGeofenceEqual) {
                         if (currentGeofenceInDB.getSelected_vehicle_id() != null) {
                             newGeoentity.setSelected_vehicle_id(currentGeofenceInDB.getSelected_vehicle_id());
                         }
