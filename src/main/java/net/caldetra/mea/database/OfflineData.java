@@ -1725,10 +1725,10 @@ public class OfflineData extends DatabaseController{
                     for(int j = 0; j < user_group_ids.length(); j++) {
                         Long userGroup_id = user_group_ids.getLong(j);
 
-                        NewsHaveUserGroup tempEvenHasGroup = new NewsHaveUserGroup();
-                        tempEvenHasGroup.setNews_id(news_id);
-                        tempEvenHasGroup.setUserGroup_id(userGroup_id);
-                        insertList.add(tempEvenHasGroup);
+                        NewsHaveUserGroup tempNewsHasGroup = new NewsHaveUserGroup();
+                        tempNewsHasGroup.setNews_id(news_id);
+                        tempNewsHasGroup.setUserGroup_id(userGroup_id);
+                        insertList.add(tempNewsHasGroup);
                     }
                 }
             } catch (JSONException e) {
@@ -1806,10 +1806,10 @@ public class OfflineData extends DatabaseController{
                     for(int j = 0; j < user_group_ids.length(); j++) {
                         Long userGroup_id = user_group_ids.getLong(j);
 
-                        QuizHaveUserGroup tempEvenHasGroup = new QuizHaveUserGroup();
-                        tempEvenHasGroup.setQuiz_id(quiz_id);
-                        tempEvenHasGroup.setUserGroup_id(userGroup_id);
-                        insertList.add(tempEvenHasGroup);
+                        QuizHaveUserGroup tempQuizHasGroup = new QuizHaveUserGroup();
+                        tempQuizHasGroup.setQuiz_id(quiz_id);
+                        tempQuizHasGroup.setUserGroup_id(userGroup_id);
+                        insertList.add(tempQuizHasGroup);
                     }
                 }
             } catch (JSONException e) {
@@ -1874,10 +1874,10 @@ public class OfflineData extends DatabaseController{
                     for(int j = 0; j < user_group_ids.length(); j++) {
                         Long userGroup_id = user_group_ids.getLong(j);
 
-                        DocumentHaveUserGroup tempEvenHasGroup = new DocumentHaveUserGroup();
-                        tempEvenHasGroup.setDocument_id(document_id);
-                        tempEvenHasGroup.setUserGroup_id(userGroup_id);
-                        insertList.add(tempEvenHasGroup);
+                        DocumentHaveUserGroup tempDocumentHasGroup = new DocumentHaveUserGroup();
+                        tempDocumentHasGroup.setDocument_id(document_id);
+                        tempDocumentHasGroup.setUserGroup_id(userGroup_id);
+                        insertList.add(tempDocumentHasGroup);
                     }
                 }
             } catch (JSONException e) {
