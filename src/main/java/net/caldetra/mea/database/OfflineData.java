@@ -718,7 +718,7 @@ public class OfflineData extends DatabaseController{
         // by the server disappear. A malformed block is skipped, and the other blocks keep their
         // links.
         getDaoSession().getBlockHaveBlockCategoryDao().queryBuilder().where(BlockHaveBlockCategoryDao.Properties.Convention_id.eq(currentConventionID)).buildDelete().executeDeleteWithoutDetachingEntities();
-        List<BlockHaveBlockCategory> arucHasArucCategoryList =  new ArrayList<BlockHaveBlockCategory>();
+        List<BlockHaveBlockCategory> blockHasBlockCategoryList =  new ArrayList<BlockHaveBlockCategory>();
 
         for(int i = 0; i < jsonArr.length(); i++) {
             JSONObject unescapedJsonObj = null;
@@ -731,13 +731,13 @@ public class OfflineData extends DatabaseController{
                     Long blockCategory_id = blockCategories.getLong(j);
                     // The null id lets saveInTx assign a new key to each link.
                     BlockHaveBlockCategory tempBlockHasBlockCategory = new BlockHaveBlockCategory(null, blockId, blockCategory_id, conventionId);
-                    arucHasArucCategoryList.add(tempBlockHasBlockCategory);
+                    blockHasBlockCategoryList.add(tempBlockHasBlockCategory);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        getDaoSession().getBlockHaveBlockCategoryDao().saveInTx(arucHasArucCategoryList);
+        getDaoSession().getBlockHaveBlockCategoryDao().saveInTx(blockHasBlockCategoryList);
     }
 
     private void insertBlockHaveUserGroup(JSONArray jsonArr) {
