@@ -1030,11 +1030,11 @@ public class OfflineData extends DatabaseController{
                 } else {
                     // The page id, name, elements and convention are compared. Any difference
                     // queues a full update.
-                    boolean isSpeakerEqual = newEntryLiveData.getPage_id() == persistedCustomPage.getPage_id()
+                    boolean isPageEqual = newEntryLiveData.getPage_id() == persistedCustomPage.getPage_id()
                             && newEntryLiveData.getPage_name().equals(persistedCustomPage.getPage_name())
                             && newEntryLiveData.getData().equals(persistedCustomPage.getData())
                             && newEntryLiveData.getConvention_id().equals(persistedCustomPage.getConvention_id());
-                    if (!isSpeakerEqual) {
+                    if (!isPageEqual) {
                         customPagesToUpdate.add(newEntryLiveData);
                     }
                 }
