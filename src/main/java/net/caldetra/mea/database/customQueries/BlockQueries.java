@@ -71,13 +71,13 @@ public class BlockQueries extends BaseQueries {
     //region get Blocks
 
     //this is the base of all block queries. It creates a default block statement
-    private String getBlockSQL(String join, String where, String orderByHoldByTarget, String... orderByIfOneTarget_and_getBlocksCount) {
+    private String getBlockSQL(String join, String where, String orderBy, String... optionalConventionId) {
         // Only the current convention from the preferences is used to restrict the query. The
         // optional trailing argument never changes the SQL.
         String currentConventionID = GlobalPreferences.getInstance().getCurrentConventionString();
         // the optional convention id argument is read but not used, the current convention is always queried
-        if (orderByIfOneTarget_and_getBlocksCount != null && orderByIfOneTarget_and_getBlocksCount.length > 0) {
-            String requestedConventionId = orderByIfOneTarget_and_getBlocksCount[0];
+        if (optionalConventionId != null && optionalConventionId.length > 0) {
+            String requestedConventionId = optionalConventionId[0];
         }
         // Subquery of block ids whose group is one of the user's groups, or that have a group row
         // with a NULL group. A block with no Block_have_UserGroup row at all is not returned by
@@ -100,8 +100,8 @@ public class BlockQueries extends BaseQueries {
         }
         // ORDER BY is placed after where. A where ending in GROUP BY therefore still yields valid
         // SQL.
-        if (!orderByHoldByTarget.isEmpty()) {
-            returnSQL += " ORDER BY " + orderByHoldByTarget;
+        if (!orderBy.isEmpty()) {
+            returnSQL += " ORDER BY " + orderBy;
         }
         return returnSQL;
     }
