@@ -345,7 +345,7 @@ public class BlockQueries extends BaseQueries {
      */
     public List<BlockCategory> getBlockCategoriesPrefiltered(List<Long> blockCategoriesPrefilter){
         String blockCategorySQL = "";
-        String separator = "";
+        String categoryIds = "";
 
         String[] whereArgs = new String[]{
                 mGlobalPrefs.getCurrentConventionString(),
@@ -353,12 +353,12 @@ public class BlockQueries extends BaseQueries {
 
         //convert List<Long> to String, seperated by comma
         for (Long blockCategoryID : blockCategoriesPrefilter) {
-            separator += blockCategoryID + ",";
+            categoryIds += blockCategoryID + ",";
         }
 
         //remove last comma
-        if (!separator.isEmpty())
-            separator = separator.substring(0, separator.length() - 1);
+        if (!categoryIds.isEmpty())
+            categoryIds = categoryIds.substring(0, categoryIds.length() - 1);
 
         String JOINS = " LEFT JOIN Block_have_BlockCategory ON BLOCK_CATEGORY." + BlockCategoryDao.Properties.Id.columnName
                 + " = Block_have_BlockCategory." + BlockHaveBlockCategoryDao.Properties.BlockCategory_id.columnName
@@ -371,7 +371,7 @@ public class BlockQueries extends BaseQueries {
                 + "blocks." + BlockDao.Properties.Parent_id.columnName + " =? ) AND "
 
                 + "BLOCK_CATEGORY." + BlockCategoryDao.Properties.Id.columnName
-                + " IN (" + separator + ")";
+                + " IN (" + categoryIds + ")";
 
         blockCategorySQL = "SELECT DISTINCT BLOCK_CATEGORY." + BlockCategoryDao.Properties.Id.columnName
                 + " FROM BLOCK_CATEGORY" + JOINS + " WHERE " + where;
