@@ -1520,18 +1520,18 @@ public class BlockQueries extends BaseQueries {
      * @return List of parsed blockCategories
      */
     private List<BlockCategory> queryBlockCategoryDeep(String query, String[] whereArgs) {
-        List<BlockCategory> blocks = new ArrayList<>();
+        List<BlockCategory> blockCategories = new ArrayList<>();
         BlockCategory blockCategory;
         try {
             Cursor cursor = DatabaseController.getDaoSession().getDatabase().rawQuery(query, whereArgs);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    List<BlockCategory> tempBlock = null;
-                    tempBlock = DatabaseController.getDaoSession().getBlockCategoryDao().queryDeep("WHERE T." + BlockCategoryDao.Properties.Convention_id.columnName + " =? AND T." + BlockCategoryDao.Properties.Id.columnName + " =?", mGlobalPrefs.getCurrentConventionString(), String.valueOf(cursor.getLong(0)));
+                    List<BlockCategory> tempBlockCategories = null;
+                    tempBlockCategories = DatabaseController.getDaoSession().getBlockCategoryDao().queryDeep("WHERE T." + BlockCategoryDao.Properties.Convention_id.columnName + " =? AND T." + BlockCategoryDao.Properties.Id.columnName + " =?", mGlobalPrefs.getCurrentConventionString(), String.valueOf(cursor.getLong(0)));
 
-                    if (tempBlock != null && tempBlock.size() > 0) {
-                        blockCategory = tempBlock.get(0);
-                        blocks.add(blockCategory);
+                    if (tempBlockCategories != null && tempBlockCategories.size() > 0) {
+                        blockCategory = tempBlockCategories.get(0);
+                        blockCategories.add(blockCategory);
                     }
                 } while (cursor.moveToNext());
             }
@@ -1543,7 +1543,7 @@ public class BlockQueries extends BaseQueries {
         } catch (Exception e) {
             Log.e(TAG, "error while selecting blocks by day-id and category-id");
         }
-        return blocks;
+        return blockCategories;
     }
 
     /**
