@@ -115,8 +115,7 @@ public class BlockQueries extends BaseQueries {
         //start query
         List<Block> blocks = queryBlockDeep(blocksQuerySQL_Rooms, new String[]{room});
         //write it to eventData
-        List<EventData> eventDataList = createEventData(blocks);
-        return eventDataList;
+        return createEventData(blocks);
     }
 
     //get ALL EVENTDATA objects (child + parent) by day id
@@ -225,9 +224,7 @@ public class BlockQueries extends BaseQueries {
 
         blocksQuerySQL_Children = getBlockSQL(mDayJoin, where, "");
 
-        List<Block> blocks = queryBlockDeep(blocksQuerySQL_Children, whereArgs);
-
-        return blocks;
+        return queryBlockDeep(blocksQuerySQL_Children, whereArgs);
     }
 
     /**
@@ -253,8 +250,7 @@ public class BlockQueries extends BaseQueries {
         //query if no filter are in use
         blocksQuerySQL = getBlockSQL(mDayJoin, where, "");
 
-        List<Block> blocks = queryBlockDeep(blocksQuerySQL, whereArgs);
-        return blocks;
+        return queryBlockDeep(blocksQuerySQL, whereArgs);
     }
 
     /**
@@ -293,9 +289,7 @@ public class BlockQueries extends BaseQueries {
 
         blocksQuerySQL_Speaker += ") OR Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IS NULL )";
 
-        List<Block> blocks = queryBlockDeep(blocksQuerySQL_Speaker, whereArgs);
-
-        return blocks;
+        return queryBlockDeep(blocksQuerySQL_Speaker, whereArgs);
     }
     //endregion
 
@@ -404,8 +398,7 @@ public class BlockQueries extends BaseQueries {
         //query if no filter are in use
         blocksQuerySQL_Rooms = getBlockSQL("", where, "blocks." + BlockDao.Properties.Room.columnName + " ASC");
 
-        List<Block> blocks = queryBlockDeep(blocksQuerySQL_Rooms, whereArgs);
-        return blocks;
+        return queryBlockDeep(blocksQuerySQL_Rooms, whereArgs);
     }
     //endregion
 
@@ -782,8 +775,7 @@ public class BlockQueries extends BaseQueries {
 
         List<Block> filteredBlocks = queryBlockDeep(blocksQuerySQL_day_id, whereArgsDayId);
 
-        List<EventData> returnList = createEventData(filteredBlocks);
-        return returnList;
+        return createEventData(filteredBlocks);
     }
 
     /**
