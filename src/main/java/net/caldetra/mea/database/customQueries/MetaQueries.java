@@ -82,7 +82,7 @@ public class MetaQueries extends BaseQueries {
     public HashMap<Long, List<MetaFieldOptions>> getMetaFieldOptions(String conventionId, String... metaFieldOptionIds) {
 
         HashMap<Long, List<MetaFieldOptions>> metaFieldsMap = new HashMap<>();
-        String[] conventionIds = {conventionId};
+        String[] selectionArgs = {conventionId};
 
         String sql = " SELECT * FROM META_FIELD_OPTIONS" +
                 " WHERE (" + MetaFieldOptionsDao.Properties.Convention_id.columnName + " =?" +
@@ -93,9 +93,9 @@ public class MetaQueries extends BaseQueries {
         if (metaFieldOptionIds.length > 0) {
             sql = sql + " AND " + MetaFieldOptionsDao.Properties.OptionId.columnName + " IN (" +
                     TextUtils.join(",", Collections.nCopies(metaFieldOptionIds.length, "?")) + ") ";
-            conventionIds = new String[metaFieldOptionIds.length + 1];
-            conventionIds[0] = conventionId;
-            System.arraycopy(metaFieldOptionIds, 0, conventionIds, 1, metaFieldOptionIds.length);
+            selectionArgs = new String[metaFieldOptionIds.length + 1];
+            selectionArgs[0] = conventionId;
+            System.arraycopy(metaFieldOptionIds, 0, selectionArgs, 1, metaFieldOptionIds.length);
         }
 
         // Ordering by field id makes all options of a field contiguous, which the grouping loop
@@ -105,7 +105,7 @@ public class MetaQueries extends BaseQueries {
                 MetaFieldOptionsDao.Properties.Position.columnName;
 
         try {
-            Cursor cursor = metaFieldOptionsDao.getDatabase().rawQuery(sql, conventionIds);
+            Cursor cursor = metaFieldOptionsDao.getDatabase().rawQuery(sql, selectionArgs);
 
             Long currentFieldId = null;
             List<MetaFieldOptions> currentFieldOptionsList = null;
@@ -151,14 +151,14 @@ public class MetaQueries extends BaseQueries {
     public HashMap<Long, PersonMetaFields> getPersonMetaFields(String personId, String conventionId) {
 
         HashMap<Long, PersonMetaFields> personMetaFieldsMap = new HashMap<>();
-        String[] conventionIds = {conventionId, personId};
+        String[] selectionArgs = {conventionId, personId};
 
         String sql = "SELECT * FROM PERSON_META_FIELDS" +
                 " WHERE (" + PersonMetaFieldsDao.Properties.Convention_id.columnName + " IS NULL OR " +
                 PersonMetaFieldsDao.Properties.Convention_id.columnName + " =? )" +
                 " AND " + PersonMetaFieldsDao.Properties.Person_id.columnName + " =? ";
 
-        Cursor cursor = personMetaFieldsDao.getDatabase().rawQuery(sql, conventionIds);
+        Cursor cursor = personMetaFieldsDao.getDatabase().rawQuery(sql, selectionArgs);
 
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
             do {
@@ -180,7 +180,7 @@ public class MetaQueries extends BaseQueries {
         String sql;
         // Three arguments in placeholder order: convention id, visibility, and "1" for the visible
         // flag.
-        String[] conventionIds = {mGlobalPrefs.getCurrentConventionString(), loadPublic ? "public" : "", "1"};
+        String[] selectionArgs = {mGlobalPrefs.getCurrentConventionString(), loadPublic ? "public" : "", "1"};
 
         sql = " SELECT " + MetaFieldsDao.Properties.Id.columnName +
                 " FROM personMetaFields" +
@@ -191,7 +191,7 @@ public class MetaQueries extends BaseQueries {
                 " ORDER BY " + MetaFieldsDao.Properties.Convention_id.columnName + "," +
                 MetaFieldsDao.Properties.Position.columnName;
 
-        Cursor cursor = metaFieldsDao.getDatabase().rawQuery(sql, conventionIds);
+        Cursor cursor = metaFieldsDao.getDatabase().rawQuery(sql, selectionArgs);
 
         // This cursor is never closed in this method.
         if (cursor != null && cursor.moveToFirst()) {
