@@ -74,9 +74,7 @@ public class PoiQueries extends BaseQueries{
         Poi singlePoi = poiQueryBuilder.where(
                 PoiDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()),
                 PoiDao.Properties.Id.eq(poiId)).unique();
-        long layerId = singlePoi.getPoiLayer_id();
-
-        return layerId;
+        return singlePoi.getPoiLayer_id();
     }
 
 }
