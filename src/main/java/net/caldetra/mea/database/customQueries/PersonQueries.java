@@ -121,13 +121,13 @@ public class PersonQueries extends BaseQueries {
         return result;
     }
 
-    public List<Person> getPersonsWithMatchingTags(List<Long> tagIds) {
+    public List<Person> getPersonsWithMatchingTags(List<Long> groupIds) {
 
-        int tagIdAmount = tagIds.size();
-        String args[] = new String[tagIdAmount];
+        int groupIdAmount = groupIds.size();
+        String args[] = new String[groupIdAmount];
 
-        for (int i = 0; i < tagIdAmount; i++){
-            args[i] = String.valueOf(tagIds.get(i));
+        for (int i = 0; i < groupIdAmount; i++){
+            args[i] = String.valueOf(groupIds.get(i));
         }
 
         // one placeholder per id in the IN clause
@@ -138,10 +138,10 @@ public class PersonQueries extends BaseQueries {
                 "WHERE " +
                 "PH." + PersonHasGroupsDao.Properties.Group_id.columnName + " IN (?";
 
-        // The initial "IN (?" supplies the first placeholder, so only tagIdAmount - 1 more are
+        // The initial "IN (?" supplies the first placeholder, so only groupIdAmount - 1 more are
         // added; an empty list still yields one placeholder with zero args bound.
         if (args.length > 1){
-            for (int i = 0; i < (tagIdAmount - 1); i++) {
+            for (int i = 0; i < (groupIdAmount - 1); i++) {
                 customQuery += (",?");
             }
         }
