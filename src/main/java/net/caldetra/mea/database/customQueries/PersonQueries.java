@@ -794,8 +794,7 @@ public class PersonQueries extends BaseQueries {
         }
 
         // Only exactly one row counts as existing; duplicates report false.
-        boolean exists = DatabaseController.getDaoSession().getPersonListSyncDao().queryBuilder().where(PersonListSyncDao.Properties.ConventionId.eq(convKey)).count() == 1;
-        return exists;
+        return DatabaseController.getDaoSession().getPersonListSyncDao().queryBuilder().where(PersonListSyncDao.Properties.ConventionId.eq(convKey)).count() == 1;
     }
 
     public List<Person> getFilteredPersonList(List<PersonFilterHelper.FilterData> activeFilters) {
