@@ -21,10 +21,9 @@ object MatchmakingQueries : BaseQueries() {
                 .build()
                 .list()
 
-        val idArray: Array<String> = Array(list.size) {
+        return Array(list.size) {
             list.get(it).userGroup_id.toString()
         }
-        return idArray
     }
 
     /**
