@@ -426,9 +426,9 @@ public class ConfigurationData extends DatabaseController {
                     GlobalPreferences.getInstance().setPasswordRegex(security.optString("password", ""));
                 }
                 if (security.has("2_factor_auth")) {
-                    JSONObject of = security.getJSONObject("2_factor_auth");
-                    GlobalPreferences.getInstance().setTwoFactorAuthEnabled(of.optBoolean("enabled", false));
-                    GlobalPreferences.getInstance().setTwoFactorAuthChangeable(of.optBoolean("changeable", false));
+                    JSONObject twoFactorObj = security.getJSONObject("2_factor_auth");
+                    GlobalPreferences.getInstance().setTwoFactorAuthEnabled(twoFactorObj.optBoolean("enabled", false));
+                    GlobalPreferences.getInstance().setTwoFactorAuthChangeable(twoFactorObj.optBoolean("changeable", false));
                 }
                 if (security.has("show_tracking_popup")) {
                     GlobalPreferences.getInstance().setTrackingPopupEnabled(security.optBoolean("show_tracking_popup", false));
