@@ -362,7 +362,7 @@ public class ConfigurationData extends DatabaseController {
 
                     // The existing row must be read before the delete further down, or the user's
                     // active choice would be lost.
-                    Languages nameInDatabase = LanguageQueries.getInstance().getLanguageByKey(languageEntity.getLanguage(), String.valueOf(languageEntity.getConvention_id()));
+                    Languages languageInDatabase = LanguageQueries.getInstance().getLanguageByKey(languageEntity.getLanguage(), String.valueOf(languageEntity.getConvention_id()));
 
                     languageEntity.setIsDefault(default_);
                     if (default_) {
@@ -371,12 +371,12 @@ public class ConfigurationData extends DatabaseController {
 
                     // A newly seen language starts active only if it is the default. A known
                     // language keeps its stored active state.
-                    if (nameInDatabase == null) {
+                    if (languageInDatabase == null) {
                         // set default languages and languages which not exist in db active
                         languageEntity.setIsActive(default_);
                     } else {
                         // update languages isActive value
-                        languageEntity.setIsActive(nameInDatabase.getIsActive());
+                        languageEntity.setIsActive(languageInDatabase.getIsActive());
                     }
                     languageList.add(languageEntity);
                 }
