@@ -291,10 +291,10 @@ public class PersonData extends DatabaseController {
                         insertConventionProfileList.add(conventionProfile);
                         insertPersonList.add(person);
                     } else {
-                        // Despite the name, this is true when every compared field is equal. The
+                        // This is true when every compared field is equal. The
                         // update happens only when it is false. Company, position, description and
                         // city are not compared, so a change in just those fields is not saved.
-                        boolean allAttributesAreNotTheSameAsBefore = person.getTitle().equals(existingPerson.getTitle()) &&
+                        boolean allAttributesAreTheSameAsBefore = person.getTitle().equals(existingPerson.getTitle()) &&
                                 person.getFirstname().equals(existingPerson.getFirstname()) &&
                                 person.getLastname().equals(existingPerson.getLastname()) &&
                                 person.getFotoPath().equals(existingPerson.getFotoPath()) &&
@@ -305,10 +305,10 @@ public class PersonData extends DatabaseController {
                                 (((existingPerson.getSetupCompleteUnixTS() == null && person.getSetupCompleteUnixTS() == null) || (existingPerson.getSetupCompleteUnixTS() != null && person.getSetupCompleteUnixTS() != null && person.getSetupCompleteUnixTS().equals(existingPerson.getSetupCompleteUnixTS()))));
 
 
-                        allAttributesAreNotTheSameAsBefore =  allAttributesAreNotTheSameAsBefore && person.getXing().equals(existingPerson.getXing()) && person.getLinkedIn().equals(existingPerson.getLinkedIn());
+                        allAttributesAreTheSameAsBefore =  allAttributesAreTheSameAsBefore && person.getXing().equals(existingPerson.getXing()) && person.getLinkedIn().equals(existingPerson.getLinkedIn());
 
 
-                        if (!allAttributesAreNotTheSameAsBefore) {
+                        if (!allAttributesAreTheSameAsBefore) {
                             // needSync and favorite are local-only state. They are copied over so
                             // that the update does not reset them.
                             person.setNeedSync(existingPerson.getNeedSync());
@@ -318,7 +318,7 @@ public class PersonData extends DatabaseController {
 
                         if (existingConventionProfile != null) {
 
-                            boolean allConventionProfileAreNotTheSameAsBefore = conventionProfile.getChat_allowed().equals(existingConventionProfile.getChat_allowed()) && conventionProfile.getEmail_allowed().equals(existingConventionProfile.getEmail_allowed()) &&
+                            boolean allConventionProfileAreTheSameAsBefore = conventionProfile.getChat_allowed().equals(existingConventionProfile.getChat_allowed()) && conventionProfile.getEmail_allowed().equals(existingConventionProfile.getEmail_allowed()) &&
                                     conventionProfile.getCheckin().equals(existingConventionProfile.getCheckin()) && conventionProfile.getVisible().equals(existingConventionProfile.getVisible()) &&
                                     !(existingConventionProfile.getCheckinUnixTS() != null && conventionProfile.getCheckinUnixTS() == null || (existingConventionProfile.getCheckinUnixTS() == null && conventionProfile.getCheckinUnixTS() != null)) &&
                                     (((existingConventionProfile.getCheckinUnixTS() == null && conventionProfile.getCheckinUnixTS() == null) || (existingConventionProfile.getCheckinUnixTS() != null && conventionProfile.getCheckinUnixTS() != null && conventionProfile.getCheckinUnixTS().equals(existingConventionProfile.getCheckinUnixTS())))) &&
@@ -328,7 +328,7 @@ public class PersonData extends DatabaseController {
                                     existingConventionProfile.getBelongsToConvention() == conventionProfile.getBelongsToConvention();
 
 
-                            if (!allConventionProfileAreNotTheSameAsBefore) {
+                            if (!allConventionProfileAreTheSameAsBefore) {
                                 // Rank and score are kept only while the person belongs to the
                                 // convention, and are reset to 0 otherwise.
                                 if(conventionProfile.getBelongsToConvention()) { // keep rank and score only while the person belongs to the convention
