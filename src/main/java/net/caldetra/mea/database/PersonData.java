@@ -76,17 +76,17 @@ public class PersonData extends DatabaseController {
                 // check. With insertAll, with rows already deleted, or with nothing stored, every
                 // tag is simply collected.
                 if(!insertAll && !tagsWereDeleted && oldTagsList.size() != 0) {
-                    boolean newTagWasAdded = false;
+                    boolean tagIsAlreadyStored = false;
                     for (PersonHasTags oldTag: oldTagsList) {
                         if (oldTag.getTag_id().equals(tmpPHT.getTag_id())) {
-                            newTagWasAdded = true;
+                            tagIsAlreadyStored = true;
                             break;
                         }
                     }
                     // An incoming tag that was not among the stored ones means the set changed.
                     // The stored rows are deleted once, and the later iterations skip this check
                     // through tagsWereDeleted.
-                    if(!newTagWasAdded) {
+                    if(!tagIsAlreadyStored) {
                         DeleteQuery<PersonHasTags> personHasTagsDeleteQuery = personHasTagsDao.queryBuilder().where(PersonHasTagsDao.Properties.Person_id.eq(pPersonId), PersonHasTagsDao.Properties.Convention_id.eq(mConventionId) , PersonHasTagsDao.Properties.Tag_type.eq(pTagType)).buildDelete();
                         personHasTagsDeleteQuery.executeDeleteWithoutDetachingEntities();
                         tagsWereDeleted = true;
