@@ -123,9 +123,9 @@ public class PersonData extends DatabaseController {
         for (int i = 0; i < pHasGroupsJSONArray.length(); i++) {
             try {
 
-                Long currTagId = Long.valueOf(pHasGroupsJSONArray.get(i).toString());
+                Long currGroupId = Long.valueOf(pHasGroupsJSONArray.get(i).toString());
                 PersonHasGroups tmpPHG = new PersonHasGroups();
-                tmpPHG.setGroup_id(currTagId);
+                tmpPHG.setGroup_id(currGroupId);
                 tmpPHG.setPerson_id(pPersonId);
                 personHasGroupsList.add(tmpPHG);
             } catch (JSONException e) {
