@@ -144,7 +144,7 @@ public class PersonData extends DatabaseController {
      * joined by commas. Example: tags [4,7,9] with search tags ["7","9"] give "7,9". The result is
      * empty when the user is logged out, matchmaking is disabled or nothing matches.
      */
-    public String getMatchmakingCount(JSONArray pHasTagsJSONArray){
+    public String getMatchingTagIds(JSONArray pHasTagsJSONArray){
         String matchingTagsString = "";
 
         if (UserManager.INSTANCE.isLoggedIn() &&  mGlobalPreferences.getMatchmakingEnabled()) {
@@ -383,7 +383,7 @@ public class PersonData extends DatabaseController {
                         // was unchanged and not added, the values land on the profile of an
                         // earlier person in the list.
                         if(insertConventionProfileList.size() > 0) {
-                            String matchingTags = getMatchmakingCount(profileObj.getJSONArray("has_tags"));
+                            String matchingTags = getMatchingTagIds(profileObj.getJSONArray("has_tags"));
                             int matching = 0;
                             if (!matchingTags.isEmpty()) {
                                 // The count equals the number of matched ids. An empty string is
