@@ -280,13 +280,13 @@ public class DashboardData {
     }
 
     public Long getGroupId() {
-        String categoryId = mData.optString("group_id", "-1");
+        String groupId = mData.optString("group_id", "-1");
         // A JSON null read with optString comes back as the text "null", so it is mapped to -1
         // like a missing key.
-        if ("null".equals(categoryId)) {
-            categoryId = "-1";
+        if ("null".equals(groupId)) {
+            groupId = "-1";
         }
-        return Long.valueOf(categoryId);
+        return Long.valueOf(groupId);
     }
 
     public String getDisplay() {
