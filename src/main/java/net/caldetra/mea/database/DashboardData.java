@@ -172,8 +172,7 @@ public class DashboardData {
     public Long getCountdownTargetUnix() {
         // The server sends seconds; multiplying by 1000 gives milliseconds, so 1700000000 becomes
         // 1700000000000. A missing key gives 0.
-        java.lang.Long e = mData.optLong("countdown_target_unix_ts");;
-        return e * 1000;
+        return mData.optLong("countdown_target_unix_ts") * 1000;
     }
 
     public String getOrientation(){
