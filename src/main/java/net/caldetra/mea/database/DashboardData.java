@@ -63,13 +63,13 @@ public class DashboardData {
             for (int i = 0; i < dashboardData.length(); i++) {
                 // A block that is not an object or has no "entries" array is skipped.
                 JSONObject dashboardBlock = dashboardData.optJSONObject(i);
-                JSONArray dashboardBlocks = dashboardBlock != null ? dashboardBlock.optJSONArray("entries") : null;
-                if (dashboardBlocks == null) {
+                JSONArray blockEntries = dashboardBlock != null ? dashboardBlock.optJSONArray("entries") : null;
+                if (blockEntries == null) {
                     continue;
                 }
 
-                for(int j = 0; j < dashboardBlocks.length(); j++) {
-                    JSONObject dashboardItem = dashboardBlocks.getJSONObject(j);
+                for(int j = 0; j < blockEntries.length(); j++) {
+                    JSONObject dashboardItem = blockEntries.getJSONObject(j);
 
                     // Sort index is the block index and entry index concatenated as digits: block
                     // 1, entry 2 gives 12. Block 1, entry 12 and block 11, entry 2 both give 112.
