@@ -209,14 +209,14 @@ public class ConventionData extends DatabaseController {
               /*
             * get difference
             * */
-            Collection<Long> intersection = Utils.getDifferencesListLong(localIds, remoteIds, "ConventionDao");
+            Collection<Long> differences = Utils.getDifferencesListLong(localIds, remoteIds, "ConventionDao");
             // Copied because the same ids are deleted from the convention table and then passed on
             // to the related-table cleanup.
-            List<Long> deleteList = new ArrayList<>(intersection);
+            List<Long> deleteList = new ArrayList<>(differences);
 
             // Removes local conventions that are absent from the payload. An empty remote array
             // therefore deletes every local convention.
-            conventionDao.deleteByKeyInTx(intersection);
+            conventionDao.deleteByKeyInTx(differences);
 
             // delete intersected items from other tables
             if(deleteList.size() > 0 && countBefore != 0) {
