@@ -155,9 +155,7 @@ public class NotificationData extends DatabaseController {
             // restrict the lookup to the notification's convention
             queryBuilder.where(NotificationsDao.Properties.Convention_id.eq(newNotification.getConvention_id()));
 
-            List tempList = queryBuilder.list();
-
-            List<Notifications> existingNotifications = tempList;
+            List<Notifications> existingNotifications = queryBuilder.list();
 
             // When a match is found, the stored rows are deleted and the new one is inserted. A
             // read timestamp that is non-empty and not "null" is carried over, so read state
