@@ -86,8 +86,8 @@ public abstract class BaseQueries {
                 
                 // Despite the variable names, these relations are matched by GroupID, so their
                 // ParentID values are the ancestors of the user's groups.
-                List<GroupIsInGroup> profileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(profile.getGroups());
-                List<GroupIsInGroup> userProfileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(conventionGroups);
+                List<GroupIsInGroup> profileChildGroups = getGroupRelationsWithAncestors(profile.getGroups());
+                List<GroupIsInGroup> userProfileChildGroups = getGroupRelationsWithAncestors(conventionGroups);
 
                 for (GroupIsInGroup item : profileChildGroups) {
                     sUserGroups.add(String.valueOf(item.getParentID()));
@@ -132,7 +132,7 @@ public abstract class BaseQueries {
      * @return
      */
 
-    private List<GroupIsInGroup> getGroupsFromGroupsSoundaBitSillyButWorks(List<String> parentGroupsOfGroups) {
+    private List<GroupIsInGroup> getGroupRelationsWithAncestors(List<String> parentGroupsOfGroups) {
         List<GroupIsInGroup> parentGroupsOfGroupsTmpList = new ArrayList<>();
         List<GroupIsInGroup> parentGroupsOfGroupsList = DatabaseController
                 .getDaoSession()
@@ -145,7 +145,7 @@ public abstract class BaseQueries {
 
         for (GroupIsInGroup groupIsInGroup : parentGroupsOfGroupsList) {
             if (groupIsInGroup.getParentID() != null) {
-                parentGroupsOfGroupsTmpList.addAll(getGroupsFromGroupsSoundaBitSillyButWorks(Arrays.asList(String.valueOf(groupIsInGroup.getParentID()))));
+                parentGroupsOfGroupsTmpList.addAll(getGroupRelationsWithAncestors(Arrays.asList(String.valueOf(groupIsInGroup.getParentID()))));
             }
         }
 
@@ -176,8 +176,8 @@ public abstract class BaseQueries {
                         sUserGroupsLong.add(Long.valueOf(userGroup));
                     }
 
-                    List<GroupIsInGroup> profileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(profile.getGroups());
-                    List<GroupIsInGroup> userProfileChildGroups = getGroupsFromGroupsSoundaBitSillyButWorks(conventionGroups);
+                    List<GroupIsInGroup> profileChildGroups = getGroupRelationsWithAncestors(profile.getGroups());
+                    List<GroupIsInGroup> userProfileChildGroups = getGroupRelationsWithAncestors(conventionGroups);
 
                     for (GroupIsInGroup item : profileChildGroups) {
                         // getParentID may be null here for a top-level relation, which would put a
