@@ -84,16 +84,16 @@ public abstract class BaseQueries {
                 sUserGroups.addAll(profile.getGroups());
                 sUserGroups.addAll(conventionGroups);
                 
-                // Despite the variable names, these relations are matched by GroupID, so their
+                // These relations are matched by GroupID, so their
                 // ParentID values are the ancestors of the user's groups.
-                List<GroupIsInGroup> profileChildGroups = getGroupRelationsWithAncestors(profile.getGroups());
-                List<GroupIsInGroup> userProfileChildGroups = getGroupRelationsWithAncestors(conventionGroups);
+                List<GroupIsInGroup> profileAncestorRelations = getGroupRelationsWithAncestors(profile.getGroups());
+                List<GroupIsInGroup> userProfileAncestorRelations = getGroupRelationsWithAncestors(conventionGroups);
 
-                for (GroupIsInGroup item : profileChildGroups) {
+                for (GroupIsInGroup item : profileAncestorRelations) {
                     sUserGroups.add(String.valueOf(item.getParentID()));
                 }
 
-                for (GroupIsInGroup item : userProfileChildGroups) {
+                for (GroupIsInGroup item : userProfileAncestorRelations) {
                     sUserGroups.add(String.valueOf(item.getParentID()));
                 }
 
@@ -176,16 +176,16 @@ public abstract class BaseQueries {
                         sUserGroupsLong.add(Long.valueOf(userGroup));
                     }
 
-                    List<GroupIsInGroup> profileChildGroups = getGroupRelationsWithAncestors(profile.getGroups());
-                    List<GroupIsInGroup> userProfileChildGroups = getGroupRelationsWithAncestors(conventionGroups);
+                    List<GroupIsInGroup> profileAncestorRelations = getGroupRelationsWithAncestors(profile.getGroups());
+                    List<GroupIsInGroup> userProfileAncestorRelations = getGroupRelationsWithAncestors(conventionGroups);
 
-                    for (GroupIsInGroup item : profileChildGroups) {
+                    for (GroupIsInGroup item : profileAncestorRelations) {
                         // getParentID may be null here for a top-level relation, which would put a
                         // null into the list.
                         sUserGroupsLong.add(item.getParentID());
                     }
 
-                    for (GroupIsInGroup item : userProfileChildGroups) {
+                    for (GroupIsInGroup item : userProfileAncestorRelations) {
                         sUserGroupsLong.add(item.getParentID());
                     }
 
