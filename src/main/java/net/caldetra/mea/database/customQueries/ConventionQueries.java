@@ -70,11 +70,11 @@ public class ConventionQueries extends BaseQueries {
         convQb.where(ConventionDao.Properties.Visibile.eq("yes"));
 
         if (profile != null) {
-            List<Long> uGroups1 = new ArrayList<Long>();
-            uGroups1.addAll(getUserGroupsLong());
+            List<Long> userGroupIds = new ArrayList<Long>();
+            userGroupIds.addAll(getUserGroupsLong());
             // whereOr adds one bracketed OR term, ANDed with the id and visibility conditions
             // above, so an ungrouped convention stays reachable for logged-in users.
-            convQb.whereOr(ConventionDao.Properties.UserGroup_id.in(uGroups1), ConventionDao.Properties.UserGroup_id.isNull());
+            convQb.whereOr(ConventionDao.Properties.UserGroup_id.in(userGroupIds), ConventionDao.Properties.UserGroup_id.isNull());
         } else {
             // Without a profile only conventions with no user group count.
             convQb.where(ConventionDao.Properties.UserGroup_id.isNull());
