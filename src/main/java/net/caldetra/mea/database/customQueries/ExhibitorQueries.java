@@ -154,7 +154,7 @@ public class ExhibitorQueries extends BaseQueries {
         mapQueryExhibitor.where(ExhibitorDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().getCurrentConventionString()));
 
         List<Long> goodsGroupsIds = new ArrayList<>();
-        List<Long> exhibitorGroupIds = new ArrayList<>();
+        List<Long> exhibitorCategoryIds = new ArrayList<>();
 
         boolean filterByFavorites = false;
         for (ExhibitorsFilterData exhibitorsFilterData : filterDataList) {
@@ -165,7 +165,7 @@ public class ExhibitorQueries extends BaseQueries {
                 goodsGroupsIds.add(exhibitorsFilterData.getId());
             }
             if(exhibitorsFilterData.getType().equals(ExhibitorsFilterFragment.EType.CATEGORY)){
-                exhibitorGroupIds.add(exhibitorsFilterData.getId());
+                exhibitorCategoryIds.add(exhibitorsFilterData.getId());
             }
         }
 
@@ -178,9 +178,9 @@ public class ExhibitorQueries extends BaseQueries {
                     where(ExhibitorHaveGoodsGroupsDao.Properties.GoodsGroups_id.in(goodsGroupsIds));
         }
 
-        if(exhibitorGroupIds.isEmpty() == false){
+        if(exhibitorCategoryIds.isEmpty() == false){
             mapQueryExhibitor.join(ExhibitorDao.Properties.Id, ExhibitorHaveExhibitorCategory.class, ExhibitorHaveExhibitorCategoryDao.Properties.Exhibitor_id).
-                    where(ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.in(exhibitorGroupIds));
+                    where(ExhibitorHaveExhibitorCategoryDao.Properties.ExhibitorCategory_id.in(exhibitorCategoryIds));
         }
 
         // The joins can produce one row per matching link, so distinct keeps each exhibitor once.
