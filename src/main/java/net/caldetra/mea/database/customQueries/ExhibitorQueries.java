@@ -265,15 +265,15 @@ public class ExhibitorQueries extends BaseQueries {
         }
 
         // limit
-        int remainingBillCount = 0;
+        int remainingCount = 0;
         // Counted before limit is applied, so total holds the full match count.
         int total = query.list().size();
         if (upTo > 0) {
-            // remainingBillCount is set to the full match count, not total minus upTo, and only
+            // remainingCount is set to the full match count, not total minus upTo, and only
             // when more rows exist than upTo. For example, 12 matches with upTo 5 gives 12. The
             // ">= 0" check is always true.
             if (total > upTo && query.list().size() >= 0) {
-                remainingBillCount = query.list().size();
+                remainingCount = query.list().size();
             }
             query.limit(upTo);
         }
@@ -293,7 +293,7 @@ public class ExhibitorQueries extends BaseQueries {
         query.distinct();
 
         List<Exhibitor> exhibitors = query.list();
-        return new DashExhibitorData(exhibitors, remainingBillCount);
+        return new DashExhibitorData(exhibitors, remainingCount);
     }
 
     /**
