@@ -201,15 +201,15 @@ public class InstanceQueries extends BaseQueries {
                 toImport.add(instance);
             }
 
-            List<Long> allBusinessesToDeleteIds = new ArrayList<>();
+            List<Long> instanceIdsToDelete = new ArrayList<>();
             // Ids that are stored but absent from the import are collected for deletion. The
             // argument order sets the direction of the difference.
-            allBusinessesToDeleteIds.addAll(Utils.getDifferencesListLong(importedInstanceIds, allInstancesIds, "Instances"));
+            instanceIdsToDelete.addAll(Utils.getDifferencesListLong(importedInstanceIds, allInstancesIds, "Instances"));
 
             QueryBuilder<Instances> instances_set = dao.queryBuilder();
             // Deletion runs before the insert and outside its transaction, so a failure in the
             // insert leaves the deleted rows gone.
-            instances_set.where(InstancesDao.Properties.Id.in(allBusinessesToDeleteIds))
+            instances_set.where(InstancesDao.Properties.Id.in(instanceIdsToDelete))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
         }
         dao.insertOrReplaceInTx(toImport);
@@ -261,11 +261,11 @@ public class InstanceQueries extends BaseQueries {
                     toImport.add(instance);
                 }
 
-                List<Long> allBusinessesToDeleteIds = new ArrayList<>();
-                allBusinessesToDeleteIds.addAll(Utils.getDifferencesListLong(importedInstanceIds, allInstancesIds, "Instances"));
+                List<Long> instanceIdsToDelete = new ArrayList<>();
+                instanceIdsToDelete.addAll(Utils.getDifferencesListLong(importedInstanceIds, allInstancesIds, "Instances"));
 
                 QueryBuilder<Instances> instances_set = dao.queryBuilder();
-                instances_set.where(InstancesDao.Properties.Id.in(allBusinessesToDeleteIds))
+                instances_set.where(InstancesDao.Properties.Id.in(instanceIdsToDelete))
                         .buildDelete().executeDeleteWithoutDetachingEntities();
             }
             dao.insertOrReplaceInTx(toImport);
