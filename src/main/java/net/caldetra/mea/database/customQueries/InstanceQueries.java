@@ -222,12 +222,12 @@ public class InstanceQueries extends BaseQueries {
      */
     private Instances modifyInstance(Instance inst, boolean singleEntry) {
         Instances instance = inst.createDbEntity();
-        Instances qr = getInstant(instance.getId());
-        if (qr != null) {
-            instance.setLastAccess(qr.getLastAccess());
-            if (singleEntry) instance.setPublicAccess(qr.getPublicAccess());
-            if (!singleEntry && !Utils.hasContent(instance.getUrl()) && Utils.hasContent(qr.getUrl()))
-                instance.setUrl(qr.getUrl());
+        Instances storedInstance = getInstant(instance.getId());
+        if (storedInstance != null) {
+            instance.setLastAccess(storedInstance.getLastAccess());
+            if (singleEntry) instance.setPublicAccess(storedInstance.getPublicAccess());
+            if (!singleEntry && !Utils.hasContent(instance.getUrl()) && Utils.hasContent(storedInstance.getUrl()))
+                instance.setUrl(storedInstance.getUrl());
         }
         return instance;
     }
@@ -284,7 +284,7 @@ public class InstanceQueries extends BaseQueries {
         try {
             instance.setId(instanceJson.getLong("id"));
 
-            Instances qr = getInstant(instance.getId());
+            Instances storedInstance = getInstant(instance.getId());
 
             instance.setIcon(instanceJson.optString("icon"));
             instance.setCode(instanceJson.optString("code"));
@@ -293,16 +293,16 @@ public class InstanceQueries extends BaseQueries {
             instance.setName(instanceJson.optString("name"));
             instance.setUrl(instanceJson.optString("url"));
 
-            if(qr != null) {
+            if(storedInstance != null) {
 
-                instance.setLastAccess(qr.getLastAccess());
+                instance.setLastAccess(storedInstance.getLastAccess());
 
                 if(singleEntry){
-                    instance.setPublicAccess(qr.getPublicAccess());
+                    instance.setPublicAccess(storedInstance.getPublicAccess());
                 }
 
-                if (!singleEntry && !Utils.hasContent(instance.getUrl()) && Utils.hasContent(qr.getUrl())){
-                    instance.setUrl(qr.getUrl());
+                if (!singleEntry && !Utils.hasContent(instance.getUrl()) && Utils.hasContent(storedInstance.getUrl())){
+                    instance.setUrl(storedInstance.getUrl());
                 }
             }
 
