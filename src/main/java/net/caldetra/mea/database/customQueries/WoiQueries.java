@@ -54,8 +54,8 @@ public class WoiQueries extends BaseQueries {
 
 		importLikeList(pEntries, conventionId, wallId);
 
-		long endImportTime = System.currentTimeMillis() - startImportTime;
-		Log.d(TAG, "InsertWoiPosts ElapsedTime = " + endImportTime + " | Inserted: " + posts.size());
+		long elapsedImportTime = System.currentTimeMillis() - startImportTime;
+		Log.d(TAG, "InsertWoiPosts ElapsedTime = " + elapsedImportTime + " | Inserted: " + posts.size());
 	}
 
 	public void importLikeList(ArrayList<WoiEntry> pEntries, long conventionId, long pWallId) {
