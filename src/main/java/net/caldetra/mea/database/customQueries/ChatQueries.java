@@ -167,12 +167,12 @@ public class ChatQueries extends BaseQueries {
                 partnerId,
                 currentUserId,
                 "1"};
-        String markAsReadQuery = "SELECT " + ChatDao.Properties.MessageID.columnName + " FROM " + "chat" + " WHERE " +
+        String readMsgQuery = "SELECT " + ChatDao.Properties.MessageID.columnName + " FROM " + "chat" + " WHERE " +
                 ChatDao.Properties.Convention_id.columnName + "=? AND " +
                 ChatDao.Properties.FromID.columnName + "=? AND " +
                 ChatDao.Properties.ToID.columnName + "=? AND " +
                 ChatDao.Properties.ReadMsg.columnName + "=?";
-        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(markAsReadQuery, args);
+        Cursor c = DatabaseController.getDaoSession().getDatabase().rawQuery(readMsgQuery, args);
         if (null != c) {
             if (c.moveToFirst()) {
                 do {
