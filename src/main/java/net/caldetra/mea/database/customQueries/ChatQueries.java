@@ -209,7 +209,7 @@ public class ChatQueries extends BaseQueries {
             String[] args = {currentUser, currentUser, mGlobalPrefs.getCurrentConventionString()};
             // Matches messages in either direction between the current user and a partner in the
             // current convention.
-            String this2self = " WHERE ((" +
+            String chatOverviewQuery = " WHERE ((" +
                     ChatDao.Properties.FromID.columnName + " =?  Or " +
                     ChatDao.Properties.FromID.columnName + " = " + ChatDao.Properties.Partner.columnName + ") " +
                     "AND (" + ChatDao.Properties.ToID.columnName + " =? " +
@@ -219,7 +219,7 @@ public class ChatQueries extends BaseQueries {
                     " ORDER BY " + ChatDao.Properties.Unix_ts.columnName + " DESC";
             try {
                 List<Chat> chats = DatabaseController.getDaoSession().getChatDao()
-                        .queryRaw(this2self, args);
+                        .queryRaw(chatOverviewQuery, args);
                 returnList = chats;
 
                 Iterator<Chat> iterator = chats.iterator();
