@@ -196,8 +196,8 @@ public class DashboardQueries extends BaseQueries {
     @Deprecated
     public List<Sponsor> getSponsorList(String category, String order) {
         List<Sponsor> sponsorList = new ArrayList<>();
-        SponsorDao eventDao = mDaoSession.getSponsorDao();
-        QueryBuilder<Sponsor> qb = eventDao.queryBuilder();
+        SponsorDao sponsorDao = mDaoSession.getSponsorDao();
+        QueryBuilder<Sponsor> qb = sponsorDao.queryBuilder();
 
         // The literal string "null" means "all categories"; sponsors without a picture are always
         // excluded.
@@ -222,8 +222,8 @@ public class DashboardQueries extends BaseQueries {
     @Deprecated
     public List<Photo> getGalleryList(String order) {
         List<Photo> galleryList = new ArrayList<>();
-        PhotoDao eventDao = mDaoSession.getPhotoDao();
-        QueryBuilder<Photo> qb = eventDao.queryBuilder();
+        PhotoDao photoDao = mDaoSession.getPhotoDao();
+        QueryBuilder<Photo> qb = photoDao.queryBuilder();
         qb.where(PhotoDao.Properties.Convention_id.eq(mGlobalPreferences.getCurrentConventionString()));
 
         if (order.equals("position")) {
