@@ -60,7 +60,7 @@ public class BeaconQueries extends BaseQueries {
         // The LEFT OUTER JOIN keeps hints that have no user group row (UserGroup_id IS NULL), so
         // they are shown to everyone; a hint linked to several of the user's groups yields one row
         // per group.
-        String touchResearchQuery = "SELECT * FROM " + "CONTEXT_HINT" +
+        String contextHintQuery = "SELECT * FROM " + "CONTEXT_HINT" +
                 " LEFT OUTER JOIN "+"ContextHint_have_UserGroup" +  " ON "+ "CONTEXT_HINT"+"."+ContextHintDao.Properties.Id.columnName +  " = "+"ContextHint_have_UserGroup" +"."+ContextHintHaveUserGroupDao.Properties.ContextHint_id.columnName+
                 " WHERE "+"CONTEXT_HINT"+ "." + ContextHintDao.Properties.RegionID.columnName+" =?" +
                 " AND "+"CONTEXT_HINT"+"."+ContextHintDao.Properties.Exit.columnName+" =?" +
@@ -78,7 +78,7 @@ public class BeaconQueries extends BaseQueries {
         String ts = String.valueOf(currentTimeStamp);
         Cursor c = DatabaseController.getDaoSession()
                 .getDatabase()
-                .rawQuery(touchResearchQuery, new String[] {regionIdStr, enterTypeStr, ts, ts} );
+                .rawQuery(contextHintQuery, new String[] {regionIdStr, enterTypeStr, ts, ts} );
         if (null != c && !c.isClosed() && c.moveToFirst()) {
             do {
                 ContextHint currentContextHint = new ContextHint();
