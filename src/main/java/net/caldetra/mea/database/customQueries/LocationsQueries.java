@@ -41,12 +41,12 @@ public class LocationsQueries extends BaseQueries {
         if (locIds != null && !locIds.isEmpty()) {
             List<Locations> locations = new ArrayList<>();
             for (String id : locIds) {
-                Locations c = DatabaseController.getDaoSession().getLocationsDao().queryBuilder()
+                Locations location = DatabaseController.getDaoSession().getLocationsDao().queryBuilder()
                         .where(LocationsDao.Properties.Id.eq(id), LocationsDao.Properties.Convention_id.eq(conventionId)).unique();
 
-                if (c != null) {
-                    c.setVisited_ts((System.currentTimeMillis() / 1000L));
-                    locations.add(c);
+                if (location != null) {
+                    location.setVisited_ts((System.currentTimeMillis() / 1000L));
+                    locations.add(location);
                 }
             }
             if (!locations.isEmpty()) {
