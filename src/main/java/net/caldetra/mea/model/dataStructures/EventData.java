@@ -139,7 +139,7 @@ public abstract class EventData {
         // value.
         setEventStates();
 
-        List<Person> speaker = new ArrayList<>();
+        List<Person> speakers = new ArrayList<>();
         List<EventsHaveSpeakers> eventsHaveSpeakersList = mEvent.getEventsHaveSpeakersList();
         int numberOfSpeaker = eventsHaveSpeakersList.size();
         // Sorts the event's own list in place, so the speaker order also changes for other users
@@ -148,13 +148,13 @@ public abstract class EventData {
         speakerListSize = numberOfSpeaker;
 
         for (int i = 0; i < numberOfSpeaker; i++) {
-            speaker.add(eventsHaveSpeakersList.get(i).getPerson());
+            speakers.add(eventsHaveSpeakersList.get(i).getPerson());
         }
         for (int i = 0; i < numberOfSpeaker; i++) {
-            if (speaker.get(i) != null) {
-                String title = speaker.get(i).getTitle();
-                String firstname = speaker.get(i).getFirstname();
-                String lastname = speaker.get(i).getLastname();
+            if (speakers.get(i) != null) {
+                String title = speakers.get(i).getTitle();
+                String firstname = speakers.get(i).getFirstname();
+                String lastname = speakers.get(i).getLastname();
 
                 // Lowercased only once both names have content.
                 if (Utils.hasContent(firstname) && Utils.hasContent(lastname)) {
