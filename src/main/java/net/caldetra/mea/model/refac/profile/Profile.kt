@@ -269,8 +269,7 @@ class Profile : Person(), Serializable {
             if (up == null) {
                 throw NullPointerException("UserProfile is null")
             } else {
-                val resStr = up.getSetupCompleteTimestamp()
-                return resStr?.toString()
+                return up.getSetupCompleteTimestamp()?.toString()
 
             }
         }
