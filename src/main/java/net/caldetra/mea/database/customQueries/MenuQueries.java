@@ -5,6 +5,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.caldetra.mea.constants.Const;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.model.greenDao.DaoSession;
 import net.caldetra.mea.model.greenDao.MenuItems;
@@ -154,17 +155,17 @@ public class MenuQueries extends BaseQueries {
                 bindArgs = new String[userGroups.size() + 5 + 1];
                 bindArgs[index++] = String.valueOf(conventionId);
                 bindArgs[index++] = String.valueOf(parentId);
-                bindArgs[index++] = String.valueOf(0);
-                bindArgs[index++] = String.valueOf(2);
-                bindArgs[index++] = String.valueOf(3);
+                bindArgs[index++] = String.valueOf(Const.MENU_VISIBILITY_FOR_ALL);
+                bindArgs[index++] = String.valueOf(Const.MENU_VISIBILITY_FOR_LOGGED_IN);
+                bindArgs[index++] = String.valueOf(Const.MENU_VISIBILITY_FOR_GROUPS);
                 bindArgs[index++] = String.valueOf(-1);
             } else {
                 // Same layout without the parent id: 2 user groups give 2 + 4 + 1 = 7 slots.
                 bindArgs = new String[userGroups.size() + 4 + 1];
                 bindArgs[index++] = String.valueOf(conventionId);
-                bindArgs[index++] = String.valueOf(0);
-                bindArgs[index++] = String.valueOf(2);
-                bindArgs[index++] = String.valueOf(3);
+                bindArgs[index++] = String.valueOf(Const.MENU_VISIBILITY_FOR_ALL);
+                bindArgs[index++] = String.valueOf(Const.MENU_VISIBILITY_FOR_LOGGED_IN);
+                bindArgs[index++] = String.valueOf(Const.MENU_VISIBILITY_FOR_GROUPS);
                 // Positional binding means -1 is bound to the first group placeholder and the last
                 // slot takes the last user group, so the group set still covers -1 plus every
                 // non-null group.
