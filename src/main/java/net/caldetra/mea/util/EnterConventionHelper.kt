@@ -61,7 +61,7 @@ object EnterConventionHelper {
             // candidate's.
             Collections.sort(events, CoventionIdComperator())
 
-            val eventId = events[0].id as Long
+            val eventId = events[0].id
             // The current convention is stored before entering, so later lookups during entry see
             // the new id.
             GlobalPreferences.getInstance().setCurrentConvention(eventId.toString())
