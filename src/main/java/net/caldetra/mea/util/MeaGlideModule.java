@@ -63,7 +63,7 @@ public class MeaGlideModule extends AppGlideModule {
     /**
      * 100 * 1048576 = 104,857,600 bytes, which fits in an int.
      */
-    private static final int DISK_CACHE_SIZE = (int) 100 * 1048576; //100MB
+    private static final int DISK_CACHE_SIZE = 100 * 1048576; //100MB
     /**
      * Factor applied to Glide's computed memory cache and bitmap pool sizes, except on low-RAM
      * devices. Example: a computed cache of 20 MB becomes 60 MB.
