@@ -169,7 +169,7 @@ public class SubSessionHelper {
 
             // The last row hides its divider so the list does not end with a separator line.
             if (subIndex == mSubSessions.size() - 1) {
-                View divider = (View) view.findViewById(net.caldetra.mea.swjobmesse.R.id.divider);
+                View divider = view.findViewById(net.caldetra.mea.swjobmesse.R.id.divider);
                 divider.setVisibility(View.GONE);
             }
 
