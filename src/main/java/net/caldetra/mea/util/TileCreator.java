@@ -313,7 +313,7 @@ public class TileCreator {
                 @Override
                 public void onClick(View v) {
                     MainMenuFragment.getInstance().resetActiveEntry();
-                    MeaFragment fragment = (MeaFragment) mViewController.fragmentFactory("feature",
+                    MeaFragment fragment = mViewController.fragmentFactory("feature",
                             "notification-center", "notification-center", null, true);
                     mViewController.changeFragment(fragment, true, false);
                     MainMenuFragment.getInstance().setActiveStateForEntry("notification-center");
