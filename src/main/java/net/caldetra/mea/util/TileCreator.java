@@ -222,7 +222,7 @@ public class TileCreator {
 
                         mViewController.setLinkNotifier(new LinkNotifier() {
                             @Override
-                            public void invalidLink(String language, Exception... e) {
+                            public void invalidLink(String linkUrl, Exception... e) {
                                 StringBuilder builder = new StringBuilder();
                                 if (e != null) {
                                     for (Exception ex : e) {
@@ -236,7 +236,7 @@ public class TileCreator {
 
                                 Sentry.captureEvent(
                                         new Sentry.SentryEventBuilder()
-                                                .setMessage("Invalid link: " + "Dashboard header" + language + builder)
+                                                .setMessage("Invalid link: " + "Dashboard header" + linkUrl + builder)
                                                 .setLevel(Sentry.SentryEventLevel.WARNING)
                                 );
                             }
