@@ -38,7 +38,7 @@ object EnterConventionProfileHelper{
         ChatController.fetchChatOverview({ chats ->
 
             if(GlobalPreferences.getInstance().needChatSyncMig()) {
-                val userList = ArrayList<Long>()
+                val readMsgIds = ArrayList<Long>()
                 val chatUsers = ArrayList<String?>()
 
                 for (chatMessageResponse in chats) {
@@ -47,10 +47,10 @@ object EnterConventionProfileHelper{
 
                 for (chatUserId in chatUsers) {
                     val messages = ChatQueries.getInstance().getListOfReadMsgFromConversation(chatUserId)
-                    userList.addAll(messages)
+                    readMsgIds.addAll(messages)
                 }
 
-                syncChatMsgAfterMig(userList)
+                syncChatMsgAfterMig(readMsgIds)
 
 
             }else{
