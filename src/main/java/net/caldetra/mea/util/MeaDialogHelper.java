@@ -113,9 +113,9 @@ public class MeaDialogHelper {
     public static Dialog createDialog(final DialogCallback buttonCallbacks){
 
         MeaColor meaColor = MeaColor.getInstance();
-        MainActivity topic = (MainActivity) Controller.getInstance().getCurrentActivity();
+        MainActivity mainActivity = (MainActivity) Controller.getInstance().getCurrentActivity();
 
-        dialog = new Dialog(topic);
+        dialog = new Dialog(mainActivity);
         final Dialog createdDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.mea_dialog_layout);
@@ -126,7 +126,7 @@ public class MeaDialogHelper {
         MeaMediumTextView positiveButton = (MeaMediumTextView) dialog.findViewById(R.id.dialogPositiveButton);
         MeaMediumTextView negativeButton = (MeaMediumTextView) dialog.findViewById(R.id.dialogNegativeButton);
 
-        boolean isTablet = Utils.isTablet(topic);
+        boolean isTablet = Utils.isTablet(mainActivity);
 
         // On phones the dialog spans the full width. copyFrom keeps the other window attributes.
         if (!isTablet){
