@@ -261,11 +261,11 @@ public class MigrationHelper {
 
             String insertDataString = TextUtils.join(",", properties);
 
-            StringBuilder selectDataStringBuilder = new StringBuilder();
-            selectDataStringBuilder.append("DROP TABLE ").append(tempTableName);
+            StringBuilder dropTableStringBuilder = new StringBuilder();
+            dropTableStringBuilder.append("DROP TABLE ").append(tempTableName);
 
             db.execSQL("INSERT INTO " + tableName + " (" + insertPropertiesString + ") SELECT " + insertDataString + " FROM " + tempTableName + ";");
-            db.execSQL(selectDataStringBuilder.toString());
+            db.execSQL(dropTableStringBuilder.toString());
         }
     }
 
