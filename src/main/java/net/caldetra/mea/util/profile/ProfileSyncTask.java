@@ -89,10 +89,10 @@ final class ProfileSyncTask implements Runnable {
                 // Tag lists are only overwritten when non-empty, so an empty query leaves the
                 // values already stored in the profile.
                 if (conventionContext) {
-                    List<Tag> ownTags = new PersonQueries().getTagsFromPerson(personId, "searchTag");
-                    if (!ownTags.isEmpty()) {
+                    List<Tag> personSearchTags = new PersonQueries().getTagsFromPerson(personId, "searchTag");
+                    if (!personSearchTags.isEmpty()) {
                         List<String> searchTags = new ArrayList<>();
-                        for (Tag t : ownTags) {
+                        for (Tag t : personSearchTags) {
                             searchTags.add(String.valueOf(t.getId()));
                         }
                         profile.setSearchTags(searchTags);
