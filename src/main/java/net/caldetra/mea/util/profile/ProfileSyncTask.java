@@ -102,11 +102,11 @@ final class ProfileSyncTask implements Runnable {
                     // setSearchTags.
                     List<Tag> hasTags = new PersonQueries().getTagsFromPerson(personId, "ownTag");
                     if (!hasTags.isEmpty()) {
-                        List<String> searchTags = new ArrayList<>();
+                        List<String> hasTagIds = new ArrayList<>();
                         for (Tag t : hasTags) {
-                            searchTags.add(String.valueOf(t.getId()));
+                            hasTagIds.add(String.valueOf(t.getId()));
                         }
-                        profile.setHasTags(searchTags);
+                        profile.setHasTags(hasTagIds);
                     }
                 }
 
