@@ -79,8 +79,8 @@ public class LetterTileProvider {
         mCanvas.setBitmap(bitmap);
         mCanvas.drawColor(Color.WHITE);
 
-        final boolean prepareResult = ! givenName.isEmpty() && ! surName.isEmpty();
-        if (prepareResult) {
+        final boolean hasBothNames = ! givenName.isEmpty() && ! surName.isEmpty();
+        if (hasBothNames) {
 
             Paint paint = new Paint();
             paint.setDither(true);
