@@ -67,7 +67,7 @@ public class WeatherBitFeed {
                     JSONObject jObjectMain = jObject.getJSONObject("main");
                     JSONArray jArray = jObject.optJSONArray("weather");
                     // Only the first element of "weather" supplies the icon and description.
-                    JSONObject weatherArray = jArray.getJSONObject(0);
+                    JSONObject firstWeather = jArray.getJSONObject(0);
 
                     weatherData = new WeatherData();
 
@@ -79,8 +79,8 @@ public class WeatherBitFeed {
                     weatherData.setMaxTemp(tempMax);
                     // "dt" is in seconds; for example 1000 becomes 1000000 ms for Date.
                     weatherData.mTimeStamp = jObject.optLong("dt", 0) * 1000; //convert seconds to milliseconds
-                    weatherData.mIcon = weatherArray.optString("icon");
-                    weatherData.weatherDesc = weatherArray.optString("description");
+                    weatherData.mIcon = firstWeather.optString("icon");
+                    weatherData.weatherDesc = firstWeather.optString("description");
 
 
                     calcDateDayTimeFromTimestamp(weatherData);
