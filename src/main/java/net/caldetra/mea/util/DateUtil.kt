@@ -24,7 +24,7 @@ object DateUtil {
 
 
 
-    fun getShortMonthByNumber(monthNumber: Date): String {
+    fun getShortMonthByNumber(date: Date): String {
         val prefs = GlobalPreferences.getInstance()
 
         val locale = Locale(prefs.currentLanguage)
@@ -32,8 +32,8 @@ object DateUtil {
         // Both branches format the same way, so the date format setting has no effect on the
         // result.
         return if (GlobalPreferences.getInstance().dateFormat == "DMY")
-            Format.createSimpleDateFormat("MMM", locale).format(monthNumber)
+            Format.createSimpleDateFormat("MMM", locale).format(date)
         else
-            Format.createSimpleDateFormat("MMM", locale).format(monthNumber)
+            Format.createSimpleDateFormat("MMM", locale).format(date)
     }
 }
