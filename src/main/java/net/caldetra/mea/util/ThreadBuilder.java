@@ -53,9 +53,7 @@ public class ThreadBuilder implements IThreadBuilder {
 
         // Settings are read from the builder's fields when newThread runs, so each build uses the
         // values set by then.
-        ThreadFactory threadThreadFactory =  new ThreadFactory();
-
-        return threadThreadFactory.newThread(runnable);
+        return new ThreadFactory().newThread(runnable);
     }
 
     private class ThreadFactory implements java.util.concurrent.ThreadFactory{
