@@ -10,7 +10,7 @@ public class ThreadBuilder implements IThreadBuilder {
 
     private Runnable runnable;
     private String threadName;
-    private int threadPrio = 5;
+    private int threadPrio = Thread.NORM_PRIORITY;
     private boolean isDaemon = false;
     private Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
 
