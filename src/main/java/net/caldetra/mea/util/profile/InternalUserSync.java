@@ -59,12 +59,10 @@ public class InternalUserSync {
         Log.logDebug(TAG, "generate default convention profile");
 
         try {
-            ConventionProfile conventionProfile = new ConventionProfile(currentConvention + person.getID(), "no", "no", "no",
+            return new ConventionProfile(currentConvention + person.getID(), "no", "no", "no",
                     "0", null, 0, null,
                     null, "null", 0, 0, "", true, "",
                     person.getID(), Long.valueOf(currentConvention));
-
-            return conventionProfile;
 
         } catch (Exception e) {
             return null;
@@ -78,13 +76,11 @@ public class InternalUserSync {
      */
     synchronized static Person generateDefaultPersonEntity(String personID){
         Log.logDebug(TAG, "generate default person");
-        Person person = new Person(personID, "", "",
+        return new Person(personID, "", "",
                 "", "", "", "",
                 "", "", "", "", "",
                 "", "", false, false, null, null,
                 null, null);
-
-        return person;
     }
 
     public interface InternalUserSyncCb{
