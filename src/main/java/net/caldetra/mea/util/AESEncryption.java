@@ -79,9 +79,7 @@ public class AESEncryption {
         byte[] decodeBase64Bytes = Base64.decode(data, Base64.DEFAULT);
         byte[] decodeData = decodeData(decodeBase64Bytes, key);
         byte[] base64Bytes = Base64.decode(decodeData, Base64.DEFAULT);
-        String result = new String(base64Bytes);
-
-        return result;
+        return new String(base64Bytes);
     }
 
     public String generateAESKey() {
