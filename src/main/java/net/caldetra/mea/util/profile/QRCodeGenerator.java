@@ -86,8 +86,7 @@ public class QRCodeGenerator {
                     }
                 }
 
-                Bitmap bitmap = Bitmap.createBitmap(pixels, 0, size, size, size, Bitmap.Config.RGB_565);
-                return bitmap;
+                return Bitmap.createBitmap(pixels, 0, size, size, size, Bitmap.Config.RGB_565);
             } catch(WriterException ex) {
                 ex.printStackTrace();
                 return null;
