@@ -357,8 +357,7 @@ public class MeaColor implements UpdateColorsNotifier {
      * stays within 0..255.
      */
     public int changeAlpha(int color, float p){
-        int r = Color.argb(Math.round(Color.alpha(color) * p), Color.red(color), Color.green(color), Color.blue(color));
-        return r;
+        return Color.argb(Math.round(Color.alpha(color) * p), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     public int getCorporateBackgroundColor() {
