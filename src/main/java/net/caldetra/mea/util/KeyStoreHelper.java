@@ -254,8 +254,7 @@ public class KeyStoreHelper {
                     bytes[i] = values.get(i);
                 }
 
-                String finalText = new String(bytes, 0, bytes.length, "UTF-8");
-                return finalText;
+                return new String(bytes, 0, bytes.length, "UTF-8");
             }else{
                 return "";
             }
@@ -364,8 +363,7 @@ public class KeyStoreHelper {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
