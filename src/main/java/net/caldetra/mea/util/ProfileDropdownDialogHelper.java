@@ -96,7 +96,7 @@ public class ProfileDropdownDialogHelper {
                 .setNegativeButton(L.get(LKey.GENERAL_BTN_CANCEL))
                 .setContentView(scrollView);
 
-        Dialog dialog = MeaDialogHelper.createDialog(new MeaDialogHelper.DialogCallback() {
+        return MeaDialogHelper.createDialog(new MeaDialogHelper.DialogCallback() {
             @Override
             public void onPositiveButtonClicked() {
                 // The selection is sorted on confirm, because toggling appends items in click
@@ -110,8 +110,6 @@ public class ProfileDropdownDialogHelper {
                 // Nothing to do
             }
         });
-
-        return dialog;
     }
 
     /**
@@ -184,7 +182,7 @@ public class ProfileDropdownDialogHelper {
                 .setNegativeButton(L.get(LKey.GENERAL_BTN_CANCEL))
                 .setContentView(scrollView);
 
-        Dialog dialog = MeaDialogHelper.createDialog(new MeaDialogHelper.DialogCallback() {
+        return MeaDialogHelper.createDialog(new MeaDialogHelper.DialogCallback() {
             @Override
             public void onPositiveButtonClicked() {
                 // Passes null when nothing is checked.
@@ -195,8 +193,6 @@ public class ProfileDropdownDialogHelper {
             public void onNegativeButtonClicked() {
             }
         });
-
-        return dialog;
     }
 
     /**
