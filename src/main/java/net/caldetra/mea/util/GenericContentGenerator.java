@@ -546,7 +546,7 @@ public class GenericContentGenerator {
                 );
                 // In RelativeLayout, -1 is the same as RelativeLayout.TRUE, so the play icon is
                 // centered over the poster.
-                childParamsWithPoster.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                childParamsWithPoster.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 playButtonContainer.addView(view);
                 playButtonContainer.addView(btnOverlay, childParamsWithPoster);
@@ -580,7 +580,7 @@ public class GenericContentGenerator {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                playButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                playButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 playButtonContainer.addView(view);
                 playButtonContainer.addView(btnOverlay, playButtonParams);
