@@ -610,8 +610,8 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
                 @Override
                 public void scrollTo(int duration, MeaMenuFolder menuFolder) {
                     Float y = menuFolder.getY();
-                    int profileHeaderHeight = (int) mLayoutView.findViewById(R.id.menuPersonLayout).getHeight();
-                    int spacerHeight = (int) sInstance.mConventionImage.getHeight();
+                    int profileHeaderHeight = mLayoutView.findViewById(R.id.menuPersonLayout).getHeight();
+                    int spacerHeight = sInstance.mConventionImage.getHeight();
                     if (y > (profileHeaderHeight + spacerHeight)) {
 
                         if (sInstance.mOpenedFolder != null && sInstance.mClosingHeight != 0 && sInstance.mOpenedFolder.getSort() < menuFolder.getSort()) {
@@ -638,7 +638,7 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
                 }
             };
 
-            ((MeaMenuFolder) folder).setTag("folder");
+            folder.setTag("folder");
             folder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
