@@ -604,7 +604,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener,
         protected Boolean doInBackground(Void... Void) {
             // This reads the view and the fields from the background thread. mPosition may change
             // if the user swipes before this runs.
-            return saveImage((TouchImageView) mAdapter.getCurrentImageView(mPosition), mPictureName);
+            return saveImage(mAdapter.getCurrentImageView(mPosition), mPictureName);
         }
 
         @Override
