@@ -349,8 +349,8 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
             /*** HELPER FIELDS ***/
             int objectSize = mPOIList.size();
             int overlap = (int) Utils.convertDpToPixel(25);
-            int titleBarHeight = (int) getResources().getDimensionPixelSize(R.dimen.titleBarHeight);
-            int tabBarHeight = mTabBar ? (int) getResources().getDimensionPixelSize(R.dimen.smarttab_height) : 0;
+            int titleBarHeight = getResources().getDimensionPixelSize(R.dimen.titleBarHeight);
+            int tabBarHeight = mTabBar ? getResources().getDimensionPixelSize(R.dimen.smarttab_height) : 0;
             int poiLegendItemHeight = getResources().getDimensionPixelSize(R.dimen.poi_legend_item_height);
             int labelHeight = (int) Utils.convertDpToPixel(56);
             int slidingBottom = (int) Utils.convertDpToPixel(49);
@@ -360,7 +360,7 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
             int height = AppSettings.screenHeight - slidingBottom - overlap - titleBarHeight - tabBarHeight;
             // Height the sheet would need to show all rows. For example, 10 rows of 60 px plus 168
             // plus 147 gives 915.
-            int calculatedHeight = (int) (poiLegendItemHeight * objectSize + labelHeight + slidingBottom);
+            int calculatedHeight = poiLegendItemHeight * objectSize + labelHeight + slidingBottom;
 
             // Y position of the fully opened sheet when it is not resized. This is used as the
             // upper limit when dragging and when opening.
