@@ -521,13 +521,13 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                         mCountDownTimer = new CountDownTimer(mTimeMax, 50) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                int counted = (int) mTimeMax - (int) millisUntilFinished;
+                                int counted = mTimeMax - (int) millisUntilFinished;
                                 mProgressbar.setProgress(counted);
                             }
 
                             @Override
                             public void onFinish() {
-                                mProgressbar.setProgress((int) mTimeMax);
+                                mProgressbar.setProgress(mTimeMax);
                                 mClockIcon.getBackground().setColorFilter(mColors.getSeparatorColor(), PorterDuff.Mode.SRC_ATOP);
                                 mProgressbar.getProgressDrawable().setColorFilter(mColors.getSeparatorColor(), PorterDuff.Mode.SRC_ATOP);
                                 //show the correct answer
