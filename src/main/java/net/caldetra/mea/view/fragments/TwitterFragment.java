@@ -380,11 +380,11 @@ public class TwitterFragment extends MeaFragment {
 	
 	/**
 	 * Builds a tab's content description from its visible text, adding the selected state only
-	 * when elementTab1 matches the clicked index.
+	 * when tabIndex matches the clicked index.
 	 */
-	private String getCD(TextView tab, int clickedIndex, int elementTab1) {
+	private String getCD(TextView tab, int clickedIndex, int tabIndex) {
 		String text;
-		if (clickedIndex == elementTab1) {
+		if (clickedIndex == tabIndex) {
 			text = L.str(R.string.tb_state_selected, tab.getText().toString());
 		}
 		else {
