@@ -100,7 +100,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
                 public void onPageSelected(int position) {
                     changeTextColor(scannerTabBar, position);
                     mCurrentSelection = position;
-                    triggerLogic(mTabbedNavigation.get(position));
+                    switchToScanner(mTabbedNavigation.get(position));
                 }
 
                 @Override
@@ -129,7 +129,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
         // Starts the currently selected scanner directly. This covers the single-tab case, where no page
         // listener exists.
         if (!mTabbedNavigation.isEmpty()) {
-            triggerLogic(mTabbedNavigation.get(mCurrentSelection));
+            switchToScanner(mTabbedNavigation.get(mCurrentSelection));
         }
 
         // The literal string "null" is treated as an absent info text as well as null and empty.
@@ -233,7 +233,7 @@ public class ScannerOverviewFragment extends MeaFragment implements INotificatio
      * page can settle first. The beacon case assumes mBeaconScannerFragment was created, which
      * holds whenever a beacon tab exists.
      */
-    private void triggerLogic(final ScannerType type){
+    private void switchToScanner(final ScannerType type){
         final Handler handler= new Handler();
         handler.postDelayed(new Runnable() {
             @Override public void run() {
