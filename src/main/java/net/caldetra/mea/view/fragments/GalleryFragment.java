@@ -127,13 +127,13 @@ public class GalleryFragment extends MeaFragment {
         }
     }
 
-    private void changeTextColor(SmartTabLayout viewPagerTab, int mAlbumsSize) {
+    private void changeTextColor(SmartTabLayout viewPagerTab, int selectedPosition) {
         LinearLayout layout = (LinearLayout) viewPagerTab.getChildAt(0);
         for (int i = 0; i < layout.getChildCount(); i++) {
             TextView tab = (TextView) layout.getChildAt(i);
             // The selected tab gets the full font color; all others get the same color at half its
             // alpha, e.g. alpha 255 becomes 127.
-            if (i == mAlbumsSize) {
+            if (i == selectedPosition) {
                 tab.setTextColor(mColors.getFontColor());
             } else {
                 tab.setTextColor(Color.argb(Color.alpha(mColors.getFontColor())/2, Color.red(mColors.getFontColor()), Color.green(mColors.getFontColor()), Color.blue(mColors.getFontColor())));
