@@ -111,7 +111,7 @@ public class WeatherAdapter extends BaseAdapter {
 
             // Icon background is the corporate color at 15% alpha.
             holder.icon.setBackgroundColor(mColors.changeAlpha(mColors.getCorporateBackgroundColor(), 0.15f));
-            holder.icon.setImageDrawable(WeatherOverviewFragment.setWeatherIcons(data));
+            holder.icon.setImageDrawable(WeatherOverviewFragment.getWeatherIcons(data));
 
             // Temperatures are shown with no decimals, followed by "°" and the unit from the
             // preferences.

@@ -124,7 +124,7 @@ public class WeatherOverviewFragment extends MeaFragment {
             cityName.setText(mWeatherFeed.mCity);
             weatherDesc.setText(currentWeatherData.weatherDesc);
             weatherDesc.setTextColor(0xFFFFFFFF);
-            icon.setImageDrawable(WeatherOverviewFragment.setWeatherIcons(currentWeatherData));
+            icon.setImageDrawable(WeatherOverviewFragment.getWeatherIcons(currentWeatherData));
             // The temperature is shown with no decimals, followed by a degree sign and the
             // temperature format stored in preferences.
             temp.setText(Utils.convertNumberToString(currentWeatherData.mTemp, 0, 0) + "\u00b0" + mGlobalPreferences.getTempFormat());
@@ -237,7 +237,7 @@ public class WeatherOverviewFragment extends MeaFragment {
      * share one drawable, for example "09d" and "10d" both give "wr01d". An unknown code is logged
      * and leaves the name as the bare "w".
      */
-    public static Drawable setWeatherIcons(WeatherData data) {
+    public static Drawable getWeatherIcons(WeatherData data) {
         String iconName = "w";
         switch (data.mIcon) {
             case "01d":
@@ -307,7 +307,7 @@ public class WeatherOverviewFragment extends MeaFragment {
      * onto one drawable, for example "r01d" to "r06d", "d01d" to "d03d" and "f01d" all give
      * "wr01d". Unknown codes are not logged and leave the bare "w".
      */
-    public static Drawable setWeatherIcon(WeatherData data) {
+    public static Drawable getWeatherIcon(WeatherData data) {
         String iconName = "w";
         switch (data.mIcon) {
             case "t01d":
