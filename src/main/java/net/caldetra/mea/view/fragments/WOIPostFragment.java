@@ -608,7 +608,7 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
                 // 69 is the request code UCrop uses for its crop screen, so this branch runs when
                 // cropping returns. The cropped PNG is already in mOutputFileUri, and the task
                 // only decodes it into mBitImage.
-                case 69:
+                case UCrop.REQUEST_CROP:
                     try {
                         mBitImage = null;
                         mProfileImgTask = new ProfileImgTask(true,null); //load cropped image
