@@ -386,11 +386,11 @@ public abstract class AbstractSurveyFragment extends MeaFragment {
         // that hold no Answer.
         for (int firstIndex = 1; firstIndex <= mAnswersAdapter.getCount(); firstIndex++) {
             if(mQuestionWithAnswers.containsKey(mCurrentQuestion)) {
-                for(Answer secondIndex : mQuestionWithAnswers.get(mCurrentQuestion)) {
+                for(Answer savedAnswer : mQuestionWithAnswers.get(mCurrentQuestion)) {
                     Answer temp = (Answer) mAnswerListView.getItemAtPosition(firstIndex);
 
                     if(temp != null) {
-                        if (secondIndex.getId().equals(temp.getId())) {
+                        if (savedAnswer.getId().equals(temp.getId())) {
                             mAnswerListView.setItemChecked(firstIndex, true);
                             setNextButtonEnabled(true);
                         }
