@@ -359,13 +359,13 @@ public class CustomScheduleFragment extends MeaFragment {
             button = mSaveButton;
         }
 
-        boolean b = !mEditTitle.getText().toString().trim().equals("");
+        boolean clickable = !mEditTitle.getText().toString().trim().equals("");
         if (!mDateDialog.enabled()) {
-            b = false;
+            clickable = false;
         }
 
-        button.setClickable(b);
-        if (b) {
+        button.setClickable(clickable);
+        if (clickable) {
             button.getBackground().setAlpha(255);
         } else {
             button.getBackground().setAlpha(100);
