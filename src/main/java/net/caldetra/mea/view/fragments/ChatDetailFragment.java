@@ -583,10 +583,9 @@ public class ChatDetailFragment extends MeaFragment implements BackButtonListene
         super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
-            String receiverIDSavedState = savedInstanceState.getString("receiverID");
             // A restored bundle without the key sets the id to null, which then leads loadMessages
             // to the error screen.
-            sReceiverID = receiverIDSavedState;
+            sReceiverID = savedInstanceState.getString("receiverID");
             mReceiverName = savedInstanceState.getString("receiverName", mReceiverName);
         }
 
