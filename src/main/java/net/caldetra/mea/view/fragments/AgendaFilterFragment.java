@@ -508,12 +508,12 @@ public class AgendaFilterFragment extends MeaFragment {
                 }
             }
 
-            LinearLayout s = (LinearLayout) mLayout.findViewById(R.id.sliderContainer);
+            LinearLayout sliderContainer = (LinearLayout) mLayout.findViewById(R.id.sliderContainer);
             if (data.getName().equals(L.get(LKey.SCHEDULE_LBL_CURRENTLY_RUNNING))){
                 isLiveActive=false;
             }
             mActiveFilter.remove(data);
-            s.removeView(item);
+            sliderContainer.removeView(item);
             updateCounter();
         });
         // Index 0 puts the newest chip first, so the strip reads from most recent to oldest
