@@ -582,7 +582,7 @@ public class SurveyFragment extends AbstractSurveyFragment {
         Date startDate = null;
         Date endDate = null;
 
-        boolean started = false;
+        boolean notYetStarted = false;
         boolean ended = false;
 
         if (mSurvey.getStart_time() != null) {
@@ -593,10 +593,10 @@ public class SurveyFragment extends AbstractSurveyFragment {
         }
 
         if (startDate != null) {
-            // "started" is true while now is still before the start, meaning the survey has not
+            // "notYetStarted" is true while now is still before the start, meaning the survey has not
             // opened yet.
-            started = now.before(startDate);
-            if (started) {
+            notYetStarted = now.before(startDate);
+            if (notYetStarted) {
                 message = L.get(LKey.SURVEY_MSG_SURVEY_FROM).replace("%@", formatter.format(startDate).toString());
             }
         }
@@ -604,7 +604,7 @@ public class SurveyFragment extends AbstractSurveyFragment {
             ended = now.after(endDate);
             // With both bounds set and now before the start, the "between" text replaces the
             // "from" text. The first "%@" takes the start, the rest take the end.
-            if (!ended && started) {
+            if (!ended && notYetStarted) {
                 message = L.get(LKey.SURVEY_MSG_SURVEY_BETWEEN).replaceFirst("%@", formatter.format(startDate).toString()).replace("%@", formatter.format(endDate).toString());
             }
             // Expiry wins over any earlier message. For example, a start of 10:00, an end of 11:00
