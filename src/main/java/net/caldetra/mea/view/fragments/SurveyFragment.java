@@ -401,8 +401,7 @@ public class SurveyFragment extends AbstractSurveyFragment {
                     .where(QuestionDao.Properties.SurveyId.eq(mSurvey.getId()), QuestionDao.Properties.Convention_id.eq(mGlobalPreferences.getCurrentConventionString()))
                     .list();
             for (Question question : questions) {
-                net.caldetra.mea.model.refac.survey.Question tempQuestion = new net.caldetra.mea.model.refac.survey.Question(question);
-                mQuestions.add(tempQuestion);
+                mQuestions.add(new net.caldetra.mea.model.refac.survey.Question(question));
             }
 
             // Sorts ascending by position. Collections.sort is stable, so equal positions keep
