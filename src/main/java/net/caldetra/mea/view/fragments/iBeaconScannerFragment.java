@@ -433,8 +433,8 @@ public class iBeaconScannerFragment extends MeaFragment {
         widthAnimator.setDuration(150);
         widthAnimator.setInterpolator(new LinearInterpolator());
 
-        ValueAnimator heightAnimator = ValueAnimator.ofInt(topMargin, toTopMargin);
-        heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator topMarginAnimator = ValueAnimator.ofInt(topMargin, toTopMargin);
+        topMarginAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 int topMargin = (int) valueAnimator.getAnimatedValue();
@@ -446,11 +446,11 @@ public class iBeaconScannerFragment extends MeaFragment {
             }
         });
 
-        heightAnimator.setDuration(150);
-        heightAnimator.setInterpolator(new LinearInterpolator());
+        topMarginAnimator.setDuration(150);
+        topMarginAnimator.setInterpolator(new LinearInterpolator());
 
         widthAnimator.start();
-        heightAnimator.start();
+        topMarginAnimator.start();
     }
 
     private void showLocationList(){
