@@ -467,10 +467,10 @@ public class iBeaconScannerFragment extends MeaFragment {
             @Override
             public void onClick(View view) {
                 activateBeacons();
-                AlphaAnimation inAnimation = new AlphaAnimation(1.0f, 0.0f);
-                inAnimation.setDuration(250);
+                AlphaAnimation outAnimation = new AlphaAnimation(1.0f, 0.0f);
+                outAnimation.setDuration(250);
 
-                locationsLayout.startAnimation(inAnimation);
+                locationsLayout.startAnimation(outAnimation);
                 locationsLayout.setVisibility(View.GONE);
 
                 searchAgainLayout.setOnClickListener(null);
