@@ -392,12 +392,12 @@ public class PictureFragment extends MeaFragment implements OrientationListener,
             mDetailedInformationHandler.removeCallbacks(mDetailedInformationRunnable);
         } else {
             enableOnClickListeners();
-            AlphaAnimation fadeOut = new AlphaAnimation(0f, 1.0f);
-            fadeOut.setDuration(250);
-            fadeOut.setFillAfter(true);
-            topLayout.startAnimation(fadeOut);
+            AlphaAnimation fadeIn = new AlphaAnimation(0f, 1.0f);
+            fadeIn.setDuration(250);
+            fadeIn.setFillAfter(true);
+            topLayout.startAnimation(fadeIn);
             topLayout.setVisibility(View.VISIBLE);
-            bottomLayout.startAnimation(fadeOut);
+            bottomLayout.startAnimation(fadeIn);
             bottomLayout.setVisibility(View.VISIBLE);
             // The bars hide themselves after 4 seconds. resetTimerForDetailedImformation restarts
             // this window while the bars stay visible.
