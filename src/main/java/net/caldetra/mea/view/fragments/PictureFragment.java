@@ -329,7 +329,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener,
         imageCounter.setTextColor(mColors.getLighterFontColor());
     }
 
-    public void setImageTitle(String albumName) {
+    public void setImageTitle(String imageTitle) {
         MeaRegularTextView imageAlbumName = mLayout.findViewById(R.id.albumName);
         MeaRegularTextView imageName = mLayout.findViewById(R.id.imageName);
         if (GalleryFragment.getAlbumCount() > 1) {
@@ -338,7 +338,7 @@ public class PictureFragment extends MeaFragment implements OrientationListener,
         } else {
             imageAlbumName.setVisibility(View.GONE);
         }
-        imageName.setText(albumName);
+        imageName.setText(imageTitle);
         imageName.setTextColor(mColors.getLighterFontColor());
     }
 
