@@ -796,7 +796,7 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
 
                             Animation questionOut = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, -1f, TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, 0);
                             Animation answerOut = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, 1.5f, TranslateAnimation.RELATIVE_TO_PARENT, 0);
-                            AlphaAnimation intelFeedbackTextAnimation = new AlphaAnimation(1f, 0f);
+                            AlphaAnimation feedbackTextFadeOut = new AlphaAnimation(1f, 0f);
 
                             questionOut.setDuration(300);
                             questionOut.setFillAfter(true);
@@ -804,11 +804,11 @@ public class QuizFragment extends MeaFragment implements INotification.INotifica
                             answerOut.setInterpolator(new Utils.ReverseInterpolator());
                             answerOut.setDuration(300);
 
-                            intelFeedbackTextAnimation.setDuration(300);
+                            feedbackTextFadeOut.setDuration(300);
 
                             mLayout.findViewById(R.id.nextQuestionButton).startAnimation(answerOut);
                             mLayout.findViewById(R.id.questionCardView).startAnimation(questionOut);
-                            mLayout.findViewById(R.id.feedBackTextView).startAnimation(intelFeedbackTextAnimation);
+                            mLayout.findViewById(R.id.feedBackTextView).startAnimation(feedbackTextFadeOut);
 
                             questionOut.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
