@@ -321,8 +321,7 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
                 }
 
                 int iconAsInt = Integer.parseInt(current.getLabel(), 16);
-                int iconValue = Integer.valueOf(iconAsInt);
-                poiIconLabel.setText(String.valueOf((char) iconValue));
+                poiIconLabel.setText(String.valueOf((char) iconAsInt));
             } else { // its a text
                 poiIconLabel.setVisibility(View.GONE);
                 poiTextLabel.setVisibility(View.VISIBLE);
@@ -774,8 +773,7 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
                     }
 
                     int iconAsInt = Integer.parseInt(current.getLabel(), 16);
-                    int iconValue = Integer.valueOf(iconAsInt);
-                    poiIconLabel.setText(String.valueOf((char) iconValue));
+                    poiIconLabel.setText(String.valueOf((char) iconAsInt));
                 } else { // its a text
                     poiIconLabel.setVisibility(View.GONE);
                     poiTextLabel.setVisibility(View.VISIBLE);
@@ -1025,8 +1023,7 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
     public class BitmapProviderGlide implements BitmapProvider {
         @Override
         public Bitmap getBitmap(Tile tile, Context context) {
-            Bitmap tmp = ImageLoader.loadLargeBitmap(mImagePath.toString(), mPoiLayer.getWidth(), mPoiLayer.getHeight());
-            return addBitmapBorder(tmp, BITMAP_BORDER);
+            return addBitmapBorder(ImageLoader.loadLargeBitmap(mImagePath.toString(), mPoiLayer.getWidth(), mPoiLayer.getHeight()), BITMAP_BORDER);
         }
     }
 
