@@ -890,13 +890,13 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
 
                         // An open pin uses small corner radii on the background and every shadow
                         // layer, giving a rounded box. Closing restores 17 dp.
-                        float radiusTablet = Utils.convertDpToPixel(6);
-                        cooperate.setCornerRadius(radiusTablet);
+                        float openRadius = Utils.convertDpToPixel(6);
+                        cooperate.setCornerRadius(openRadius);
                         lighterBackground.setCornerRadius(Utils.convertDpToPixel(4));
 
                         LayerDrawable ld = (LayerDrawable) layerDrawable.findDrawableByLayerId(R.id.shadowLayerList);
                         for (int i = 0; i < ld.getNumberOfLayers(); i++) {
-                            ((GradientDrawable) ld.getDrawable(i)).setCornerRadius(radiusTablet);
+                            ((GradientDrawable) ld.getDrawable(i)).setCornerRadius(openRadius);
                         }
 
                         mOpenPoi = marker;
@@ -918,14 +918,14 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
                         marker.findViewById(net.caldetra.mea.swjobmesse.R.id.divider).setVisibility(View.GONE);
                         marker.findViewById(R.id.deeplinkArrow).setVisibility(View.GONE);
 
-                        float radiusPhone = Utils.convertDpToPixel(17);
-                        cooperate.setCornerRadius(radiusPhone);
-                        lighterBackground.setCornerRadius(radiusPhone);
+                        float closedRadius = Utils.convertDpToPixel(17);
+                        cooperate.setCornerRadius(closedRadius);
+                        lighterBackground.setCornerRadius(closedRadius);
 
                         // sets the rounded corner of the square shadow down to a circle
                         LayerDrawable ld = (LayerDrawable) layerDrawable.findDrawableByLayerId(R.id.shadowLayerList);
                         for (int i = 0; i < ld.getNumberOfLayers(); i++) {
-                            ((GradientDrawable) ld.getDrawable(i)).setCornerRadius(radiusPhone);
+                            ((GradientDrawable) ld.getDrawable(i)).setCornerRadius(closedRadius);
                         }
 
                         // The zoom back to scale 1 is delayed 250 ms and skipped when another
