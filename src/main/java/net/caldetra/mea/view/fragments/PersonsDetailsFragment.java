@@ -924,7 +924,7 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
      * search tag. Matched chips get the stronger colours. Only chips on the offer tab open the
      * filtered person list.
      */
-    private void addTagsToView(List<Tag> tags, final FlowLayout searchTagContainer, boolean interesting, final String searchTab) {
+    private void addTagsToView(List<Tag> tags, final FlowLayout searchTagContainer, boolean interesting, final String tab) {
         for(final Tag t : tags)
         {
             RelativeLayout tagView = (RelativeLayout)mLayoutInflater.inflate(R.layout.tag_layout, searchTagContainer, false);
@@ -958,7 +958,7 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
             tagNameTextView.setText(t.getName());
 
             String content = "";
-            if(searchTab.equals("OFFER")) {
+            if(tab.equals("OFFER")) {
                 content = String.valueOf(mPersonQueries.getPersonsWithTag(Long.valueOf(t.getId()),"ownTag",null).size());
                 tagCount.setText(content);
                 tagCount.setTextColor(mColors.getCorporateLinkColor());
@@ -982,7 +982,7 @@ public class PersonsDetailsFragment extends MeaFragment implements MeaScrollView
                 tagNameTextView.setTextColor(mColors.getLighterFontColor());
             }
 
-            if(searchTab.equals("OFFER")) {
+            if(tab.equals("OFFER")) {
                 tagView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
