@@ -644,12 +644,12 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
 
                 if (count == dayIndex) {
                     String referenceDate = mDaysList.get(dayIndex).getDay_date();
-                    String testFormat = mGlobalPreferences.getDateFormat();
+                    String dateFormat = mGlobalPreferences.getDateFormat();
                     Locale locale = new Locale(GlobalPreferences.getInstance().getCurrentLanguage());
                     SimpleDateFormat dayOfWeek;
                     SimpleDateFormat short_month;
 
-                    if (testFormat.equals("DMY")) {
+                    if (dateFormat.equals("DMY")) {
                         dayOfWeek = Format.createSimpleDateFormat("EEEE, d. MMMM", locale);
 
                         if (Utils.isTablet(mActivity)) {
@@ -786,12 +786,12 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             String convertedShortMonth = "-";
             try {
                 referenceDate = mDaysList.get(count).getDay_date();
-                String testFormat = mGlobalPreferences.getDateFormat();
+                String dateFormat = mGlobalPreferences.getDateFormat();
                 SimpleDateFormat dateFormatDayShortDay;
                 SimpleDateFormat dayOfWeek;
 
                 Locale locale = new Locale(GlobalPreferences.getInstance().getCurrentLanguage());
-                if (testFormat.equals("DMY")) {
+                if (dateFormat.equals("DMY")) {
                     dateFormatDayShortDay = Format.createSimpleDateFormat("dd", locale);
                     dayOfWeek = Format.createSimpleDateFormat("EEE", locale);
                 } else {
@@ -816,7 +816,7 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
                 // the tag back for the selected and unselected descriptions.
                 if(AccessibilityHelper.Companion.isAccessibilityEnabled(mActivity)){
                     SimpleDateFormat dayLongMonthRead;
-                    if (testFormat.equals("DMY")) {
+                    if (dateFormat.equals("DMY")) {
                         dayLongMonthRead = Format.createSimpleDateFormat("EEEE, d.MMMM yyyy", locale);
                     } else {
                         dayLongMonthRead = Format.createSimpleDateFormat("EEEE, dd.MMMM yyyy", locale);
