@@ -783,7 +783,7 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
             // "-" is what stays visible for any part that cannot be parsed or formatted.
             String referenceDate = "-";
             String convertedDayName = "-";
-            String convertedShortMonth = "-";
+            String convertedDayOfMonth = "-";
             try {
                 referenceDate = mDaysList.get(count).getDay_date();
                 String dateFormat = mGlobalPreferences.getDateFormat();
@@ -810,7 +810,7 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
                 }
 
                 convertedDayName = dayOfWeek.format(selectedDate);
-                convertedShortMonth = dateFormatDayShortDay.format(selectedDate);
+                convertedDayOfMonth = dateFormatDayShortDay.format(selectedDate);
 
                 // The spoken full date is also stored as the tag. markDayInDaySelectionBar reads
                 // the tag back for the selected and unselected descriptions.
@@ -831,14 +831,14 @@ public class ScheduleFragment extends MeaFragment implements SearchView.OnQueryT
                 // keep "-" for values that could not be formatted
             }
 
-            SpannableString shortMonthSpan = new SpannableString(convertedShortMonth);
-            shortMonthSpan.setSpan(new AbsoluteSizeSpan(17, true), 0, shortMonthSpan.length(), 0);
+            SpannableString dayOfMonthSpan = new SpannableString(convertedDayOfMonth);
+            dayOfMonthSpan.setSpan(new AbsoluteSizeSpan(17, true), 0, dayOfMonthSpan.length(), 0);
 
             if (convertedDayName.endsWith(".")) {
                 convertedDayName = convertedDayName.substring(0, convertedDayName.length() - 1);
             }
 
-            dayTextView.setText(TextUtils.concat(Utils.prepareContent("<b>" + convertedDayName + "</b>"), "\n", shortMonthSpan));
+            dayTextView.setText(TextUtils.concat(Utils.prepareContent("<b>" + convertedDayName + "</b>"), "\n", dayOfMonthSpan));
 
             // Same check as mDayIdListWithContent.contains, but comparing unboxed long values.
             boolean hasEvents = false;
