@@ -665,7 +665,7 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
         if (sInstance != null && sInstance.mMenuItemContainer != null) {
             int size = sInstance.mMenuItemContainer.getChildCount();
             int unread;
-            int countab;
+            int count;
 
             if (GlobalPreferences.getInstance().getChatEnabled()) {
                 TextView chatCounter = (TextView) sInstance.mLayoutView.findViewById(R.id.menuChatCounter);
@@ -710,9 +710,9 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
                                 break;
 
                             case "planner":
-                                countab = MyPlanerQueries.getInstance().getMyPlanerCount();
-                                if (countab > 0) {
-                                    counter.setText(countab + "");
+                                count = MyPlanerQueries.getInstance().getMyPlanerCount();
+                                if (count > 0) {
+                                    counter.setText(count + "");
                                     counter.setVisibility(View.VISIBLE);
                                 } else {
                                     counter.setVisibility(View.INVISIBLE);
@@ -720,9 +720,9 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
                                 break;
 
                             case "notification-center":
-                                countab = NotificationQueries.getInstance().getNotificationCounter();
-                                if (countab > 0) {
-                                    counter.setText(countab + "");
+                                count = NotificationQueries.getInstance().getNotificationCounter();
+                                if (count > 0) {
+                                    counter.setText(count + "");
                                     counter.setVisibility(View.VISIBLE);
                                 } else {
                                     counter.setVisibility(View.INVISIBLE);
