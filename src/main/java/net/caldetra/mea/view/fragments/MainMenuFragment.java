@@ -917,11 +917,11 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
                 });
             }
 
-            Convention e = DatabaseController.getDaoSession().getConventionDao().load(GlobalPreferences.getInstance().getCurrentConventionLong());
+            Convention convention = DatabaseController.getDaoSession().getConventionDao().load(GlobalPreferences.getInstance().getCurrentConventionLong());
 
-            if (e != null && !e.getFeature_image().isEmpty() && !e.getFeature_image().equals("null")) {
+            if (convention != null && !convention.getFeature_image().isEmpty() && !convention.getFeature_image().equals("null")) {
                 MeaGlide.with(Controller.getInstance().getCurrentActivity())
-                        .load(Endpoints.INSTANCE.getC_BASE_URL() + e.getFeature_image())
+                        .load(Endpoints.INSTANCE.getC_BASE_URL() + convention.getFeature_image())
                         .apply(new RequestOptions().placeholder(R.drawable.event_placeholder))
                         .into(new DrawableImageViewTarget(sInstance.mConventionImage) {
                             @Override
