@@ -1273,8 +1273,8 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animScale = (Float) animation.getAnimatedValue();
-                icon.setRotation(animScale);
+                float animRotation = (Float) animation.getAnimatedValue();
+                icon.setRotation(animRotation);
             }
         });
         valueAnimator.setDuration(1000);
