@@ -1375,7 +1375,7 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
         });
     }
 
-    private void setOnClickListenerForGenericPage(final View menuItem, final String pageName) {
+    private void setOnClickListenerForGenericPage(final View menuItem, final String pageKey) {
         menuItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1385,7 +1385,7 @@ public class MainMenuFragment implements MenuSetupNotifier, MenuVisibilityNotifi
                     sInstance.mOpenedFolder.closeSubMenu(null);
                     sInstance.mOpenedFolder = null;
                 }
-                ViewController.getInstance().changeToCustomPageFragment(new GenericCustomPageFragment(pageName));
+                ViewController.getInstance().changeToCustomPageFragment(new GenericCustomPageFragment(pageKey));
 
             }
         });
