@@ -446,7 +446,7 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
      * derived from the icon resource; unknown icons get a generic label.
      */
     public ImageView enableLeftMultiPurposeButton(int icon, View.OnClickListener listener) {
-        ImageView rightBtnIcon = null;
+        ImageView leftBtnIcon = null;
         if (getView() != null) {
             disableBackButton();
             View leftButton = getView().findViewById(R.id.leftMultiPurposeLayout);
@@ -454,9 +454,9 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
             View recordTitleView = leftButton.findViewById(R.id.leftMultiPurposeText);
             recordTitleView.setVisibility(View.GONE);
             leftButton.setOnClickListener(listener);
-            rightBtnIcon = (ImageView) leftButton.findViewById(R.id.leftMultiPurposeIcon);
-            rightBtnIcon.setImageResource(icon);
-            rightBtnIcon.setColorFilter(mColors.getCorporateContrastColor());
+            leftBtnIcon = (ImageView) leftButton.findViewById(R.id.leftMultiPurposeIcon);
+            leftBtnIcon.setImageResource(icon);
+            leftBtnIcon.setColorFilter(mColors.getCorporateContrastColor());
 
             //Localization and accessibility
             switch (icon) {
@@ -481,7 +481,7 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
 
             AccessibilityHelper.Companion.setViewButtonRole(leftButton);
         }
-        return rightBtnIcon;
+        return leftBtnIcon;
     }
 
     protected void disableLeftMultiPurposeButton() {
