@@ -515,9 +515,9 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
     }
 
     /**
-     * colorId is passed straight to setTextColor, so it must be a color value, not a resource id.
+     * color is passed straight to setTextColor, so it must be a color value, not a resource id.
      */
-    protected MeaLightTextView enableRightMultiPurposeButtonWithTextColor(String title, int colorId, View.OnClickListener listener) {
+    protected MeaLightTextView enableRightMultiPurposeButtonWithTextColor(String title, int color, View.OnClickListener listener) {
         MeaLightTextView recordTitleView = null;
         if (getView() != null) {
             View rightButton = getView().findViewById(R.id.rightMultiPurposeLayout);
@@ -527,7 +527,7 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
             rightButton.setOnClickListener(listener);
             recordTitleView = (MeaLightTextView) rightButton.findViewById(R.id.rightMultiPurposeText);
             recordTitleView.setText(title);
-            recordTitleView.setTextColor(colorId);
+            recordTitleView.setTextColor(color);
             rightButton.setContentDescription(title);
             AccessibilityHelper.Companion.setViewButtonRole(rightButton);
         }
