@@ -358,10 +358,10 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
             if (view != null) {
 
                 //Check if a conference is set.
-                boolean isConferenceOnMenuFragment = (GlobalPreferences.getInstance().getCurrentConventionLong() == null);
+                boolean noConventionSet = (GlobalPreferences.getInstance().getCurrentConventionLong() == null);
 
                 //If the config is synced but no menu is loaded and no menu setup is running, run menu setup
-                if (!isConferenceOnMenuFragment
+                if (!noConventionSet
                         && GlobalPreferences.getInstance().isConventionConfigSync(GlobalPreferences.getInstance().getCurrentConventionString())
                         && (!MainMenuFragment.isMainMenuFragmentInitialized() || (!MainMenuFragment.checkMenuCreated() && !MainMenuFragment.getInstance().isMenuSetupRunning()))) {
                     // Starts menu setup only when it is not already built or running, so repeated
