@@ -824,9 +824,7 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
         icon_close.setOnClickListener(null);
 
         // Show the back button instead of the menu if a filter is on the view -> FilteredView
-        boolean isFilteredView = isFilteredView();
-
-        if (isFilteredView) {
+        if (isFilteredView()) {
             enableBackButton();
         } else {
             enableMenuButton();
@@ -887,9 +885,8 @@ public abstract class MeaFragment extends AppCompatDialogFragment implements Men
      */
     private boolean isFilteredView() {
         View view = getView();
-        boolean isFilteredView = (view.findViewById(R.id.exhibitorFilterLayout) != null && view.findViewById(R.id.exhibitorFilterLayout).getVisibility() == View.VISIBLE)
+        return (view.findViewById(R.id.exhibitorFilterLayout) != null && view.findViewById(R.id.exhibitorFilterLayout).getVisibility() == View.VISIBLE)
                 || (view.findViewById(R.id.personFilterLayout) != null && view.findViewById(R.id.personFilterLayout).getVisibility() == View.VISIBLE);
-        return isFilteredView;
     }
 
     protected void handleBackButton() {
