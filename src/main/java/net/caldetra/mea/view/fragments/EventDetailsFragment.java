@@ -601,7 +601,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
             reminderLayout.setVisibility(View.VISIBLE);
 
                 ReminderDialogHelper.ReminderHelperCb callback = reminder1 -> {
-                    String span0 = "";
+                    String reminderText = "";
 
                     if(reminder1 == null){
                         if (onlyOneButton && !Utils.isTablet(mActivity)) {
@@ -614,12 +614,12 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                         reminderIcon.setImageDrawable(getResources().getDrawable(R.drawable.reminder));
                     } else {
                         if (onlyOneButton && !Utils.isTablet(mActivity))
-                            span0 = L.get(LKey.ED_BTN_REMINDER_ACTIVE).replace("%@", String.valueOf(reminder1.getRemindSpan()));
+                            reminderText = L.get(LKey.ED_BTN_REMINDER_ACTIVE).replace("%@", String.valueOf(reminder1.getRemindSpan()));
                         else
-                            span0 = L.get(LKey.ED_BTN_REMINDER_ACTIVE_LONG).replace("%@", String.valueOf(reminder1.getRemindSpan()));
+                            reminderText = L.get(LKey.ED_BTN_REMINDER_ACTIVE_LONG).replace("%@", String.valueOf(reminder1.getRemindSpan()));
 
-                        reminderLabel.setText(span0);
-                        reminderLayout.setContentDescription(L.get(LKey.ED_BTN_REMINDER) + ": " + span0);
+                        reminderLabel.setText(reminderText);
+                        reminderLayout.setContentDescription(L.get(LKey.ED_BTN_REMINDER) + ": " + reminderText);
                         reminderIcon.setImageDrawable(getResources().getDrawable(R.drawable.reminder_filled));
                     }
 
