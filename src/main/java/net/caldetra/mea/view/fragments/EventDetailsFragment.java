@@ -582,7 +582,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
     }
 
     private void addActionBar(){
-        boolean onlyOneButton;
+        boolean multipleButtons;
         //reminder
         RelativeLayout reminderLayout = mLayout.findViewById(R.id.reminderLayout);
         ImageView reminderIcon       = reminderLayout.findViewById(R.id.reminderIcon);
@@ -592,7 +592,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         Reminder reminder = ReminderQueries.getInstance().getReminderForBlock(mBlock.getId());
         // This is true when at least two of planner, notes and booking are enabled. The reminder
         // and note labels then use their short forms on phones.
-        onlyOneButton = (mEvent.getPlanner() && mEvent.getNotes() ||
+        multipleButtons = (mEvent.getPlanner() && mEvent.getNotes() ||
                 mEvent.getPlanner() && !"disabled".equals(mBlock.getBooking()) ||
                 mEvent.getNotes() && !"disabled".equals(mBlock.getBooking())) ? true : false;
 
@@ -604,7 +604,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                     String reminderText = "";
 
                     if(reminder1 == null){
-                        if (onlyOneButton && !Utils.isTablet(mActivity)) {
+                        if (multipleButtons && !Utils.isTablet(mActivity)) {
                             reminderLabel.setText(L.get(LKey.ED_BTN_REMINDER));
                         }
                         else {
@@ -613,7 +613,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
                         reminderLayout.setContentDescription(L.get(LKey.ED_BTN_REMINDER_LONG));
                         reminderIcon.setImageDrawable(getResources().getDrawable(R.drawable.reminder));
                     } else {
-                        if (onlyOneButton && !Utils.isTablet(mActivity))
+                        if (multipleButtons && !Utils.isTablet(mActivity))
                             reminderText = L.get(LKey.ED_BTN_REMINDER_ACTIVE).replace("%@", String.valueOf(reminder1.getRemindSpan()));
                         else
                             reminderText = L.get(LKey.ED_BTN_REMINDER_ACTIVE_LONG).replace("%@", String.valueOf(reminder1.getRemindSpan()));
@@ -756,7 +756,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         ImageView editNote    = mLayout.findViewById(R.id.editNoticeIcon);
         MeaRegularTextView noticeLabel     = mLayout.findViewById(R.id.noticeLabel);
         AccessibilityHelper.Companion.setViewButtonRole(noticeLayout);
-        if(onlyOneButton){
+        if(multipleButtons){
             noticeLabel.setText(L.get(LKey.ED_BTN_NOTE));
         } else {
             noticeLabel.setText(L.get(LKey.ED_BTN_ADD_NOTE));
@@ -767,7 +767,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         noticeLabel.setTextColor(mColors.getCorporateLinkColor());
 
         if(mEvent.getNote() != null && !mEvent.getNote().getDeleted()){
-            if(onlyOneButton){
+            if(multipleButtons){
                 noticeLabel.setText(L.get(LKey.ED_BTN_NOTE));
             } else {
                 noticeLabel.setText(L.get(LKey.ED_BTN_EDIT_NOTE));
