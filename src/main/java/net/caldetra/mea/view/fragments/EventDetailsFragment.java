@@ -453,8 +453,7 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
             newFormat = Format.createSimpleDateFormat("EEEE, d.MMMM yyyy", new Locale(GlobalPreferences.getInstance().getCurrentLanguage()));
         }
         try {
-            String tempDate = newFormat.format(oldFormat.parse(mBlock.getDay().getDay_date()));
-            dateText.setText(tempDate);
+            dateText.setText(newFormat.format(oldFormat.parse(mBlock.getDay().getDay_date())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1006,25 +1005,21 @@ public class EventDetailsFragment extends MeaFragment implements INotification.I
         int offset = 0;
 
         if(askQuestion.getVisibility() == View.VISIBLE){
-            Animation askQuestionAnimation = getAnimationWithOffset(0);
-            askQuestion.startAnimation(askQuestionAnimation);
+            askQuestion.startAnimation(getAnimationWithOffset(0));
             // Buttons are staggered 100 ms apart, which matches each animation's 100 ms duration,
             // so one starts as the previous one ends.
             offset = offset + 100;
         }
         if(voting.getVisibility() == View.VISIBLE){
-            Animation votingAnimation      = getAnimationWithOffset(offset);
-            voting.startAnimation(votingAnimation);
+            voting.startAnimation(getAnimationWithOffset(offset));
             offset = offset + 100;
         }
         if(woi.getVisibility() == View.VISIBLE){
-            Animation woiAnimation         = getAnimationWithOffset(offset);
-            woi.startAnimation(woiAnimation);
+            woi.startAnimation(getAnimationWithOffset(offset));
             offset = offset + 100;
         }
         if(quiz.getVisibility() == View.VISIBLE){
-            Animation quizAnimation         = getAnimationWithOffset(offset);
-            quiz.startAnimation(quizAnimation);
+            quiz.startAnimation(getAnimationWithOffset(offset));
         }
 
         // offset is raised only after a button has been animated, so it ends on the start offset
