@@ -239,7 +239,7 @@ public class ChatOverviewAdapter extends MeaBaseAdapter {
      */
     private String getFriendPhotoUrl( String friendId ) {
         Person friend = mPersonDao.load( friendId );
-        ConventionProfile profile = (ConventionProfile) DatabaseController.getDaoSession().getConventionProfileDao().queryBuilder()
+        ConventionProfile profile = DatabaseController.getDaoSession().getConventionProfileDao().queryBuilder()
                 .where( ConventionProfileDao.Properties.Person_id.eq( friendId ),
                         ConventionProfileDao.Properties.Convention_id.eq( mGlobalPreferences.getCurrentConventionString() ) )
                 .unique();
