@@ -1511,7 +1511,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
             super(itemView);
             searchLabelDate = (TextView)itemView.findViewById(R.id.searchLabelDate);
             startTime = (MeaRegularTextView) itemView.findViewById(R.id.startTime);
-            timeDivider = (View) itemView.findViewById(R.id.timeDivider);
+            timeDivider = itemView.findViewById(R.id.timeDivider);
             endTime = (MeaRegularTextView) itemView.findViewById(R.id.endTime);
             running = (MeaRegularTextView)itemView.findViewById(R.id.currentlyRunning);
             reminderLayout = (LinearLayout)itemView.findViewById(R.id.reminderLayout);
@@ -1528,7 +1528,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 
             swipeLayout = (SwipeLayout)itemView.findViewById(R.id.swipeLayout);
             contentLayout = (LinearLayout)itemView.findViewById(R.id.contentLayout);
-            bottomLayout = (View)itemView.findViewById(R.id.swipeActionLayout);
+            bottomLayout = itemView.findViewById(R.id.swipeActionLayout);
             reminderActionIconLayout = (FrameLayout)itemView.findViewById(R.id.reminderActionIconLayout);
             reminderActionIcon = (ImageView)itemView.findViewById(R.id.reminderActionIcon);
             myPlanerActionIconLayout = (FrameLayout)itemView.findViewById(R.id.myPlanerActionIconLayout);
@@ -1573,7 +1573,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
         public SubSessionViewHolder(View itemView) {
             super(itemView);
             startTime = (MeaRegularTextView) itemView.findViewById(R.id.startTime);
-            timeDivider = (View) itemView.findViewById(R.id.timeDivider);
+            timeDivider = itemView.findViewById(R.id.timeDivider);
             endTime = (MeaRegularTextView) itemView.findViewById(R.id.endTime);
             running = (MeaRegularTextView)itemView.findViewById(R.id.currentlyRunning);
             reminderLayout = (LinearLayout)itemView.findViewById(R.id.reminderLayout);
@@ -1589,7 +1589,7 @@ public class EventListAdapterBase extends RecyclerSwipeAdapter<RecyclerView.View
 
             swipeLayout = (SwipeLayout)itemView.findViewById(R.id.swipeLayout);
             contentLayout = (LinearLayout)itemView.findViewById(R.id.contentLayout);
-            bottomLayout = (View)itemView.findViewById(R.id.swipeActionLayout);
+            bottomLayout = itemView.findViewById(R.id.swipeActionLayout);
             reminderActionIconLayout = (FrameLayout)itemView.findViewById(R.id.reminderActionIconLayout);
             reminderActionIcon = (ImageView)itemView.findViewById(R.id.reminderActionIcon);
             myPlanerActionIconLayout = (FrameLayout)itemView.findViewById(R.id.myPlanerActionIconLayout);
