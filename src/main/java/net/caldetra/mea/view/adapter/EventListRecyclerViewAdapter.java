@@ -104,18 +104,18 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 InstanceViewHolder instanceViewHolder = (InstanceViewHolder) holder;
 
                 // load image and cut into circle shape
-                MeaGlide.with(((InstanceViewHolder) instanceViewHolder).instanceIcon.getContext())
+                MeaGlide.with(instanceViewHolder.instanceIcon.getContext())
                         .load("https://marketplace.example" + current.getIcon())
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.instance_placeholder)
                                 .dontAnimate())
-                        .into((((InstanceViewHolder) instanceViewHolder).instanceIcon));
+                        .into((instanceViewHolder.instanceIcon));
 
 
                 // set strings
-                ((InstanceViewHolder) instanceViewHolder).instanceName.setText(current.getName());
+                instanceViewHolder.instanceName.setText(current.getName());
 
-                ((InstanceViewHolder) instanceViewHolder).entry.setOnClickListener(new View.OnClickListener() {
+                instanceViewHolder.entry.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The row's id is captured when it is bound, so a recycled row opens the
