@@ -84,8 +84,8 @@ public class MeaCardView extends CardView {
         	// dp. For example, with 16px, 4dp elevation and 2dp radius, a vertical margin is 16 -
         	// 4*1.5 + 0.475*2 = 10.95, which becomes 10 after the int cast. A horizontal margin is
         	// 16 - 4 + 0.95 = 12.95, which becomes 12.
-        	float elevationDP = (float) Utils.convertPixelsToDp( getCardElevation() );
-    		float radiusDP = (float) Utils.convertPixelsToDp( getRadius() );
+        	float elevationDP = Utils.convertPixelsToDp( getCardElevation() );
+    		float radiusDP = Utils.convertPixelsToDp( getRadius() );
 		
         	if ( parent instanceof RelativeLayout )
         	{
