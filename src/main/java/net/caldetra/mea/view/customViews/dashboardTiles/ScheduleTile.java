@@ -298,7 +298,7 @@ public abstract class ScheduleTile extends RelativeLayout
             MeaRegularTextView scheduleTileRoom = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.scheduleTileRoom);
             MeaRegularTextView scheduleTileTime = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.scheduleTileTime);
             MeaRegularTextView scheduleTileEventTitle = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.scheduleTileEventTitle);
-            View scheduleTileProgressBarDivider = (View) scheduleTileContent.findViewById(R.id.scheduleTileProgressBarDivider);
+            View scheduleTileProgressBarDivider = scheduleTileContent.findViewById(R.id.scheduleTileProgressBarDivider);
             ProgressBar scheduleTileProgressBar = (ProgressBar) scheduleTileContent.findViewById(R.id.scheduleTileProgressBar);
 
             scheduleTileDay.setTypeface(TypeFaces.bold);
@@ -492,7 +492,7 @@ public abstract class ScheduleTile extends RelativeLayout
                 scheduleTileContent.setLayoutParams(params);
             } else if(Build.VERSION.SDK_INT < 21 && scheduleTileContent instanceof MeaCardView){
                 try {
-                    ((MeaCardView) scheduleTileContent).setPreLollipopElevation(R.dimen.scheduleTileContentLayoutHorizontalMargin, R.dimen.scheduleTileContentLayoutVerticalMargin, MeaCardView.eMarginSets.all);
+                    scheduleTileContent.setPreLollipopElevation(R.dimen.scheduleTileContentLayoutHorizontalMargin, R.dimen.scheduleTileContentLayoutVerticalMargin, MeaCardView.eMarginSets.all);
                 } catch (Exception e) {
                 }
             }
