@@ -343,7 +343,7 @@ public abstract class ScheduleTile extends RelativeLayout
             if(block.getRoom().isEmpty()){
                 scheduleTileRoom.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) scheduleTileTime.getLayoutParams();
-                p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 scheduleTileTime.setLayoutParams(p);
             } else {
                 scheduleTileRoom.setText(block.getRoom());
