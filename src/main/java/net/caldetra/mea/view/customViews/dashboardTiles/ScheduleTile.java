@@ -504,14 +504,14 @@ public abstract class ScheduleTile extends RelativeLayout
                                          scheduleTileTime.getText().toString() + ", " +
                                          scheduleTileRoom.getText().toString() + ", " +
                                          scheduleTileEventTitle.getText().toString();
-            MeaRegularTextView fNCount = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.speakerFirstname);
-            MeaRegularTextView lNCount = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.speakerLastname);
+            MeaRegularTextView speakerFirstnameView = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.speakerFirstname);
+            MeaRegularTextView speakerLastnameView = (MeaRegularTextView) scheduleTileContent.findViewById(R.id.speakerLastname);
 
             // Speaker name views only exist in some layouts, so this is skipped when they are
             // absent.
-            if(fNCount != null){
-                String fN = fNCount.getText().toString();
-                String lN = lNCount.getText().toString();
+            if(speakerFirstnameView != null){
+                String fN = speakerFirstnameView.getText().toString();
+                String lN = speakerLastnameView.getText().toString();
                 accessibilityString += ", " + fN + " " + lN;
             }
 
