@@ -695,7 +695,7 @@ public abstract class ScheduleTile extends RelativeLayout
         scheduleTileEventTitle.setTextColor(mColors.getFontColor());
         List<Person> speakerList = new ArrayList<>();
         speakerList.addAll(new PersonQueries().getSpeakerForEvent(pEventId));
-        int maxIcon = 0;
+        int iconCount = 0;
         int speakerCount = speakerList.size();
         // The second part is always true when the first is, so this is true for a tablet with two
         // or fewer speakers.
@@ -819,7 +819,7 @@ public abstract class ScheduleTile extends RelativeLayout
                     pMeaCardView.findViewById(R.id.multipleSpeakerContainer).setVisibility(View.VISIBLE);
                     pMeaCardView.findViewById(R.id.speakerContainer).setVisibility(View.GONE);
 
-                    maxIcon = 0;
+                    iconCount = 0;
 
                     FrameLayout speakerIconCounter = (FrameLayout)mLayoutInflater.inflate(R.layout.dashboard_schedule_speaker_counter, this, false);
 
@@ -827,7 +827,7 @@ public abstract class ScheduleTile extends RelativeLayout
                         RelativeLayout speakerRootIcon = (RelativeLayout)mLayoutInflater.inflate(R.layout.dashboard_schedule_speaker_civ, this, false);
                         RoundedImageViewGlide circularImageView = (RoundedImageViewGlide)speakerRootIcon.findViewById(R.id.eventSpeakerDashIcon);
 
-                        if(maxIcon == 0){
+                        if(iconCount == 0){
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)circularImageView.getLayoutParams();
                             params.leftMargin = 0;
                             circularImageView.setLayoutParams(params);
@@ -837,13 +837,13 @@ public abstract class ScheduleTile extends RelativeLayout
                         // counting every speaker not shown. For example, with 8 speakers and a
                         // limit of 5, 4 icons are shown with "+4". The method returns straight
                         // away, and no further icons are added.
-                        if (maxIcon == mMaxIcons)
+                        if (iconCount == mMaxIcons)
                         {
-                            ((LinearLayout)pMeaCardView.findViewById(R.id.multipleSpeakerContainer)).removeViewAt(maxIcon - 1);
+                            ((LinearLayout)pMeaCardView.findViewById(R.id.multipleSpeakerContainer)).removeViewAt(iconCount - 1);
 
                             MeaRegularTextView rollingCounter = (MeaRegularTextView)speakerIconCounter.findViewById(R.id.dashScheduleSpeakerCounter);
                             rollingCounter.setTypeface(TypeFaces.bold);
-                            rollingCounter.setText("+" + String.valueOf(speakerCount - (maxIcon - 1)));
+                            rollingCounter.setText("+" + String.valueOf(speakerCount - (iconCount - 1)));
                             rollingCounter.getBackground().setColorFilter(mProgressLightColor, PorterDuff.Mode.SRC_ATOP);
                             rollingCounter.getBackground().setAlpha(51);
                             rollingCounter.setTextColor(mProgressDarkColor);
@@ -861,7 +861,7 @@ public abstract class ScheduleTile extends RelativeLayout
                                     .into(circularImageView);
 
                             ((ViewGroup)pMeaCardView.findViewById(R.id.multipleSpeakerContainer)).addView(speakerRootIcon);
-                            maxIcon++;
+                            iconCount++;
                         }
                     }
 
