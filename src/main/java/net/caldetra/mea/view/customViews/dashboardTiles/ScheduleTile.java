@@ -978,14 +978,10 @@ public abstract class ScheduleTile extends RelativeLayout
         Locale currentLoc = new Locale(GlobalPreferences.getInstance().getCurrentLanguage());
         if(mGlobalPreferences.getDateFormat().equals("DMY")){
             SimpleDateFormat format = Format.createSimpleDateFormat("MMM", currentLoc);
-            String dateString = format.format(pDate);
-
-            return dateString;
+            return format.format(pDate);
         }else{
             SimpleDateFormat format = Format.createSimpleDateFormat("MMM", currentLoc);
-            String dateString = format.format(pDate);
-
-            return dateString;
+            return format.format(pDate);
         }
     }
 }
