@@ -115,14 +115,14 @@ public class ChatDetailAdapter extends ArrayAdapter<Chat> {
      * stay valid only while mMessages is only appended to.
      */
     public void updateReadStatus(long messageID){
-        List<Integer> ChannelToDel = new ArrayList<Integer>();
+        List<Integer> positionsToRemove = new ArrayList<Integer>();
         for (Integer Pos : mAddedMsg){
             if (mMessages.get(Pos).getMessageID() == messageID && mMessages.get(Pos).getFromID().equals(mMyID)){
                 mMessages.get(Pos).setReadMsg(true);
-                ChannelToDel.add(Pos);
+                positionsToRemove.add(Pos);
             }
         }
-        mAddedMsg.removeAll(ChannelToDel);
+        mAddedMsg.removeAll(positionsToRemove);
     }
 
     /**
