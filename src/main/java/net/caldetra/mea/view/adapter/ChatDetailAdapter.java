@@ -273,9 +273,7 @@ public class ChatDetailAdapter extends ArrayAdapter<Chat> {
 
     private String parseDate(long timestamp){
 
-        Date dateBefore = new Date(timestamp);
-
-        return Format.DATE_FORMAT.format(dateBefore);
+        return Format.DATE_FORMAT.format(new Date(timestamp));
     }
 
     private String parseTime(long timestamp){
