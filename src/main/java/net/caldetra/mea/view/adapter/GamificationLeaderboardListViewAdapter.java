@@ -155,7 +155,7 @@ public class GamificationLeaderboardListViewAdapter extends BaseAdapter {
             // touched.
             if (top3) {
                 holder.topRankIcon = convertView.findViewById(R.id.positionIcon);
-                holder.topPositionIcon = convertView.findViewById(R.id.pointsIcon);
+                holder.topPointsIcon = convertView.findViewById(R.id.pointsIcon);
             }
             convertView.setTag(holder);
         }else{
@@ -218,7 +218,7 @@ public class GamificationLeaderboardListViewAdapter extends BaseAdapter {
             // mutate() gives this icon its own drawable state, so tinting one row does not
             // recolour the same drawable shared by other rows.
             holder.topRankIcon.getDrawable().mutate().setColorFilter(currentRankColor, PorterDuff.Mode.SRC_ATOP);
-            holder.topPositionIcon.getDrawable().mutate().setColorFilter(currentRankColor, PorterDuff.Mode.SRC_ATOP);
+            holder.topPointsIcon.getDrawable().mutate().setColorFilter(currentRankColor, PorterDuff.Mode.SRC_ATOP);
             holder.progressBar.getProgressDrawable().setColorFilter(currentRankColor, PorterDuff.Mode.SRC_ATOP);
 
             // Bounds are copied from the old drawable, because a newly created drawable has empty
@@ -387,7 +387,7 @@ public class GamificationLeaderboardListViewAdapter extends BaseAdapter {
         MeaDivider divider;
 
         ImageView topRankIcon;
-        ImageView topPositionIcon;
+        ImageView topPointsIcon;
     }
 
 }
