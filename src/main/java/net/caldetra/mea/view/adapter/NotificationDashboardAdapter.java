@@ -275,27 +275,27 @@ public class NotificationDashboardAdapter extends BaseAdapter {
                 final String finalRecordFirstname = tempFirstname;
                 final String finalRecordLastname = tempLastname;
 
-                String bigNewsContent = "";
+                String chatContent = "";
 
                 if(isAnonymousSender){
-                    bigNewsContent += "<b><font color='" + mColors.getFontColor() + "'>";
-                    bigNewsContent += L.get(LKey.WOI_LBL_ANONYMOUS) + " " + L.get(LKey.NOTIFICATION_LBL_WROTE);
-                    bigNewsContent += ":</font></b><br/>";
+                    chatContent += "<b><font color='" + mColors.getFontColor() + "'>";
+                    chatContent += L.get(LKey.WOI_LBL_ANONYMOUS) + " " + L.get(LKey.NOTIFICATION_LBL_WROTE);
+                    chatContent += ":</font></b><br/>";
                     contentDescription = contentDescription + ", " + L.get(LKey.WOI_LBL_ANONYMOUS) + " " + L.get(LKey.NOTIFICATION_LBL_WROTE);
                 } else {
-                    bigNewsContent += "<b><font color='" + mColors.getFontColor() + "'>";
-                    bigNewsContent += finalRecordFirstname + " " + finalRecordLastname + " " + L.get(LKey.NOTIFICATION_LBL_WROTE);
-                    bigNewsContent += ":</font></b><br/>";
+                    chatContent += "<b><font color='" + mColors.getFontColor() + "'>";
+                    chatContent += finalRecordFirstname + " " + finalRecordLastname + " " + L.get(LKey.NOTIFICATION_LBL_WROTE);
+                    chatContent += ":</font></b><br/>";
                     contentDescription = contentDescription + ", " + finalRecordFirstname + " " + finalRecordLastname + " " + L.get(LKey.NOTIFICATION_LBL_WROTE);
                 }
 
                 //Message Preview
                     contentDescription = contentDescription + ", " + notification.getMessage();
 
-                bigNewsContent += "<font color='" + mColors.getLighterFontColor() + "'>";
-                bigNewsContent += notification.getMessage();
-                bigNewsContent += "</font>";
-                viewHolder.message.setText(Utils.prepareContent(bigNewsContent));
+                chatContent += "<font color='" + mColors.getLighterFontColor() + "'>";
+                chatContent += notification.getMessage();
+                chatContent += "</font>";
+                viewHolder.message.setText(Utils.prepareContent(chatContent));
 
                 if(person != null &&
                         !person.getThumbnailPath().isEmpty() &&
