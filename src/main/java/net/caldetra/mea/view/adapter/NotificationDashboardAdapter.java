@@ -349,7 +349,7 @@ public class NotificationDashboardAdapter extends BaseAdapter {
                     beaconMsg += "</b></font>";
                 }
                 headerText += beaconMsg;
-                final String finalPushMsgContent = headerText;
+                final String finalBeaconMsgContent = headerText;
                 viewHolder.message.setText(Utils.prepareContent(headerText));
                 viewHolder.icon.setVisibility(View.VISIBLE);
                 viewHolder.image.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class NotificationDashboardAdapter extends BaseAdapter {
                         NotificationController.getBigModeInstance()
                                 .setType(NotificationConst.eNotificationType.BEACON)
                                 .setTimestamp(finalTimestamp)
-                                .setMessage(finalPushMsgContent)
+                                .setMessage(finalBeaconMsgContent)
                                 .setDeepLink(notification.getLink())
                                 .show();
 
