@@ -445,8 +445,7 @@ public class NotificationDashboardAdapter extends BaseAdapter {
                     reminderMsg += "</font>";
                     contentDescription = contentDescription + ", " + notification.getMessage();
                 }
-                final String finalReminderMessage = reminderMsg;
-                headerText += finalReminderMessage;
+                headerText += reminderMsg;
                 viewHolder.icon.setImageResource(R.drawable.reminder_filled);
                 viewHolder.icon.setColorFilter(viewHolder.icon.getResources().getColor(R.color.white));
                 viewHolder.iconBackground.getBackground().setColorFilter(mColors.getNotificationIconBackground(NotificationConst.eNotificationType.REMINDER), PorterDuff.Mode.SRC_ATOP);
@@ -559,15 +558,13 @@ public class NotificationDashboardAdapter extends BaseAdapter {
         int lastIndex = firstIndex + mFlingView.getChildCount() - 1;
 
         if(firstIndex > 0 || lastIndex < 0){
-            View element = getView(0, null, mFlingView);
-            return element;
+            return getView(0, null, mFlingView);
         } else {
             lastIndex--;
             if(lastIndex < 0){
                 lastIndex = 0;
             }
-            View element = mFlingView.getChildAt(lastIndex);
-            return element;
+            return mFlingView.getChildAt(lastIndex);
         }
     }
 
