@@ -169,8 +169,7 @@ public class ProductListViewAdapter extends BaseAdapter {
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.teaser.getLayoutParams();
         // Fixed teaser height of 75dp, converted to pixels for the current screen density; on a
         // density of 2.0 this is 150px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, mActivity.getResources().getDisplayMetrics());
-        param.height = px;
+        param.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, mActivity.getResources().getDisplayMetrics());
         holder.teaser.setLayoutParams(param);
 
         // A region id of 0 means the product has no beacon region, so no indicator is shown.
