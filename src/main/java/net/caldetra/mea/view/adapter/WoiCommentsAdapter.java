@@ -561,7 +561,7 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 break;
             case COMMENTS_LAYOUT:
-                CommentsViewHolder viewHolder1 = (CommentsViewHolder) holder;
+                CommentsViewHolder commentsViewHolder = (CommentsViewHolder) holder;
                 // Comment rows index commentsList directly, so position 0 (the origin post) is
                 // never read here.
                 WoiPost post = commentsList.get(position);
@@ -575,34 +575,34 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                 // getParentId must not be null here.
                 boolean isAnswer = !post.getParentId().equals(post.getRootId());
 
-                LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) viewHolder1.personImage.getLayoutParams();
+                LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) commentsViewHolder.personImage.getLayoutParams();
 
                 if(isAnswer){
-                    viewHolder1.entry.findViewById(R.id.answerIconLayout).setVisibility(View.VISIBLE);
+                    commentsViewHolder.entry.findViewById(R.id.answerIconLayout).setVisibility(View.VISIBLE);
                     imageLayoutParams.leftMargin = (int)Utils.convertDpToPixel(7.0f);
                 }else{
-                    viewHolder1.entry.findViewById(R.id.answerIconLayout).setVisibility(View.GONE);
+                    commentsViewHolder.entry.findViewById(R.id.answerIconLayout).setVisibility(View.GONE);
                     imageLayoutParams.leftMargin = (int)Utils.convertDpToPixel(16.0f);
                 }
 
-                viewHolder1.personImage.setLayoutParams(imageLayoutParams);
+                commentsViewHolder.personImage.setLayoutParams(imageLayoutParams);
 
                 if(post.getPerson() != null){
-                    loadImage(viewHolder1.personImage, post.getPerson().getThumbnailPath(), post.getPerson());
+                    loadImage(commentsViewHolder.personImage, post.getPerson().getThumbnailPath(), post.getPerson());
                 }else {
-                    loadImage(viewHolder1.personImage, "", null);
+                    loadImage(commentsViewHolder.personImage, "", null);
                 }
 
                 String authorName = "";
                 if(post.getPerson() == null){
                     authorName = L.get(LKey.WOI_LBL_ANONYMOUS);
-                    viewHolder1.personName.setOnClickListener(new View.OnClickListener() {
+                    commentsViewHolder.personName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) { }
                     });
                 }else{
                     authorName = buildPersonName(post.getPerson());
-                    viewHolder1.personName.setOnClickListener(new View.OnClickListener() {
+                    commentsViewHolder.personName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (Utils.isTablet(context)) {
@@ -612,56 +612,56 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                         }
                     });
                 }
-                viewHolder1.personName.setText(authorName);
-                viewHolder1.personName.setContentDescription(authorName);
-                viewHolder1.personName.setTextColor(colors.getFontColor());
-                viewHolder1.personName.setTypeface(TypeFaces.bold);
-                viewHolder1.personImage.setContentDescription(authorName);
+                commentsViewHolder.personName.setText(authorName);
+                commentsViewHolder.personName.setContentDescription(authorName);
+                commentsViewHolder.personName.setTextColor(colors.getFontColor());
+                commentsViewHolder.personName.setTypeface(TypeFaces.bold);
+                commentsViewHolder.personImage.setContentDescription(authorName);
 
-                viewHolder1.postContent.setTextColor(colors.getFontColor());
+                commentsViewHolder.postContent.setTextColor(colors.getFontColor());
                 String postContent = Utils.prepareContent(post.getText()).toString();
-                viewHolder1.postContent.setText(postContent);
+                commentsViewHolder.postContent.setText(postContent);
 
-                viewHolder1.postContent.setClickable(true);
-                viewHolder1.postContent.setLinksClickable(true);
-                viewHolder1.postContent.setLinkTextColor(MeaColor.getInstance().getCorporateLinkColor());
-                Linkify.addLinks(viewHolder1.postContent, Linkify.WEB_URLS);
+                commentsViewHolder.postContent.setClickable(true);
+                commentsViewHolder.postContent.setLinksClickable(true);
+                commentsViewHolder.postContent.setLinkTextColor(MeaColor.getInstance().getCorporateLinkColor());
+                Linkify.addLinks(commentsViewHolder.postContent, Linkify.WEB_URLS);
 
-                viewHolder1.postTime.setText(Utils.changeTimeformatForToday(post.getUnixTs().toString(), true));
+                commentsViewHolder.postTime.setText(Utils.changeTimeformatForToday(post.getUnixTs().toString(), true));
 
-                viewHolder1.postTime.setTextColor(colors.getLighterFontColor());
+                commentsViewHolder.postTime.setTextColor(colors.getLighterFontColor());
 
                 if(post.getLikes() > 0){
-                    viewHolder1.likeAmount.setVisibility(View.VISIBLE);
-                    viewHolder1.likeIcon.setVisibility(View.VISIBLE);
+                    commentsViewHolder.likeAmount.setVisibility(View.VISIBLE);
+                    commentsViewHolder.likeIcon.setVisibility(View.VISIBLE);
                     String likeAmLabel = post.getLikes() + " ";
-                    viewHolder1.likeAmount.setText(likeAmLabel);
+                    commentsViewHolder.likeAmount.setText(likeAmLabel);
                 }else{
-                    viewHolder1.likeAmount.setVisibility(View.GONE);
-                    viewHolder1.likeIcon.setVisibility(View.GONE);
+                    commentsViewHolder.likeAmount.setVisibility(View.GONE);
+                    commentsViewHolder.likeIcon.setVisibility(View.GONE);
                 }
 
                 // On the user's own comment, the count is shown and the like button's listener is
                 // cleared, so a recycled holder does not keep the listener from a previous post.
                 if (userProfile != null && post.getPerson() != null && post.getPerson().getID().equals(userProfile.getPersonId())){
-                    viewHolder1.likeBtn.setOnClickListener(null);
+                    commentsViewHolder.likeBtn.setOnClickListener(null);
                     if(post.getLikes() > 0) {
-                        viewHolder1.likeAmount.setVisibility(View.VISIBLE);
-                        viewHolder1.likeAmount.setOnClickListener(null);
-                        viewHolder1.likeAmount.setTextColor(colors.getLighterFontColor());
-                        viewHolder1.likeIcon.setTextColor(colors.getLighterFontColor());
-                        viewHolder1.likeIcon.setVisibility(View.VISIBLE);
+                        commentsViewHolder.likeAmount.setVisibility(View.VISIBLE);
+                        commentsViewHolder.likeAmount.setOnClickListener(null);
+                        commentsViewHolder.likeAmount.setTextColor(colors.getLighterFontColor());
+                        commentsViewHolder.likeIcon.setTextColor(colors.getLighterFontColor());
+                        commentsViewHolder.likeIcon.setVisibility(View.VISIBLE);
                     }else{
-                        viewHolder1.likeAmount.setVisibility(View.GONE);
-                        viewHolder1.likeIcon.setVisibility(View.GONE);
+                        commentsViewHolder.likeAmount.setVisibility(View.GONE);
+                        commentsViewHolder.likeIcon.setVisibility(View.GONE);
                     }
                 }else {
                     // A post that is not likeable has already been liked by the user, so a tap
                     // unlikes it.
                     if (!post.getLikeable()) {
-                        viewHolder1.likeAmount.setTextColor(colors.getCorporateLinkColor());
-                        viewHolder1.likeIcon.setTextColor(colors.getCorporateLinkColor());
-                        viewHolder1.likeBtn.setOnClickListener(new View.OnClickListener() {
+                        commentsViewHolder.likeAmount.setTextColor(colors.getCorporateLinkColor());
+                        commentsViewHolder.likeIcon.setTextColor(colors.getCorporateLinkColor());
+                        commentsViewHolder.likeBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 likePost(post.getId());
@@ -670,20 +670,20 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                                 WoiQueries.getInstance().updatePost(post);
                                 post.refresh();
 
-                                viewHolder1.likeAmount.setTextColor(colors.getLighterFontColor());
-                                viewHolder1.likeIcon.setTextColor(colors.getLighterFontColor());
+                                commentsViewHolder.likeAmount.setTextColor(colors.getLighterFontColor());
+                                commentsViewHolder.likeIcon.setTextColor(colors.getLighterFontColor());
                                 String likeAmLabel = "";
                                 if(post.getLikes() > 0){
                                     likeAmLabel = post.getLikes() + " ";
                                 }
-                                viewHolder1.likeAmount.setText(likeAmLabel);
-                                notifyItemChanged(viewHolder1.getAdapterPosition());
+                                commentsViewHolder.likeAmount.setText(likeAmLabel);
+                                notifyItemChanged(commentsViewHolder.getAdapterPosition());
                             }
                         });
                     } else {
-                        viewHolder1.likeAmount.setTextColor(colors.getLighterFontColor());
-                        viewHolder1.likeIcon.setTextColor(colors.getLighterFontColor());
-                        viewHolder1.likeBtn.setOnClickListener(new View.OnClickListener() {
+                        commentsViewHolder.likeAmount.setTextColor(colors.getLighterFontColor());
+                        commentsViewHolder.likeIcon.setTextColor(colors.getLighterFontColor());
+                        commentsViewHolder.likeBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 likePost(post.getId());
@@ -692,27 +692,27 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                                 WoiQueries.getInstance().updatePost(post);
                                 post.refresh();
 
-                                viewHolder1.likeAmount.setTextColor(colors.getCorporateLinkColor());
-                                viewHolder1.likeIcon.setTextColor(colors.getCorporateLinkColor());
+                                commentsViewHolder.likeAmount.setTextColor(colors.getCorporateLinkColor());
+                                commentsViewHolder.likeIcon.setTextColor(colors.getCorporateLinkColor());
                                 String likeAmLabel = "";
                                 if(post.getLikes() > 0){
                                     likeAmLabel = post.getLikes() + " ";
                                 }
-                                viewHolder1.likeAmount.setText(likeAmLabel);
-                                notifyItemChanged(viewHolder1.getAdapterPosition());
+                                commentsViewHolder.likeAmount.setText(likeAmLabel);
+                                notifyItemChanged(commentsViewHolder.getAdapterPosition());
                             }
                         });
                     }
                 }
 
-                viewHolder1.likeBtn.setText(L.get(LKey.WOI_BTN_LIKE));
-                viewHolder1.likeBtn.setContentDescription(L.get(LKey.WOI_BTN_LIKE));
-                viewHolder1.likeBtn.setTextColor(colors.getLighterFontColor());
+                commentsViewHolder.likeBtn.setText(L.get(LKey.WOI_BTN_LIKE));
+                commentsViewHolder.likeBtn.setContentDescription(L.get(LKey.WOI_BTN_LIKE));
+                commentsViewHolder.likeBtn.setTextColor(colors.getLighterFontColor());
 
-                viewHolder1.likeLayout.setContentDescription(L.get(LKey.WOI_LBL_LIKE_LIST));
+                commentsViewHolder.likeLayout.setContentDescription(L.get(LKey.WOI_LBL_LIKE_LIST));
                 // This opens the like list whatever the value of likeListEnabled, unlike the
                 // origin post's counter.
-                viewHolder1.likeLayout.setOnClickListener(v -> {
+                commentsViewHolder.likeLayout.setOnClickListener(v -> {
                     LikeListFragment likeListFragment = LikeListFragment.newInstance(post.getWallOfIdea_id(), post.getId());
                     if (Utils.isTablet(context)) {
                         ViewController.getInstance().addFragment(likeListFragment, true, true, true);
@@ -722,17 +722,17 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                 });
 
                 if (commentsAllowed) {
-                    viewHolder1.answerBtn.setVisibility(View.VISIBLE);
+                    commentsViewHolder.answerBtn.setVisibility(View.VISIBLE);
                 }else{
-                    viewHolder1.answerBtn.setVisibility(View.GONE);
+                    commentsViewHolder.answerBtn.setVisibility(View.GONE);
                 }
 
-                viewHolder1.answerBtn.setTextColor(colors.getLighterFontColor());
-                viewHolder1.answerBtn.setText(L.get(LKey.WOI_BTN_ANSWER));
-                viewHolder1.answerBtn.setContentDescription(L.get(LKey.WOI_BTN_ANSWER));
+                commentsViewHolder.answerBtn.setTextColor(colors.getLighterFontColor());
+                commentsViewHolder.answerBtn.setText(L.get(LKey.WOI_BTN_ANSWER));
+                commentsViewHolder.answerBtn.setContentDescription(L.get(LKey.WOI_BTN_ANSWER));
 
                 String finalAuthorName = authorName;
-                viewHolder1.answerBtn.setOnClickListener(new View.OnClickListener() {
+                commentsViewHolder.answerBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Rebinds the previously selected row so its highlight is removed, unless
@@ -743,16 +743,16 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
 
                         // Scrolls by half the row height, unless the previous selection lies below
                         // this row, in which case the offset is 0.
-                        int scrollOffset = viewHolder1.entry.getHeight() / 2;
-                        if (selectedPostPosition > viewHolder1.getAdapterPosition()) {
+                        int scrollOffset = commentsViewHolder.entry.getHeight() / 2;
+                        if (selectedPostPosition > commentsViewHolder.getAdapterPosition()) {
                             scrollOffset = 0;
                         }
 
                         long postId = post.getId();
                         selectedPostId = post.getId();
-                        selectedPostPosition = viewHolder1.getAdapterPosition();
+                        selectedPostPosition = commentsViewHolder.getAdapterPosition();
 
-                        viewHolder1.answerBtn.setTextColor(colors.getCorporateLinkColor());
+                        commentsViewHolder.answerBtn.setTextColor(colors.getCorporateLinkColor());
 
                         // If this is an answer, pass the parent id, so the new post answers the parent post
                         if (isAnswer) {
@@ -762,7 +762,7 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 });
 
-                ConstraintLayout.LayoutParams dividerParams = (ConstraintLayout.LayoutParams) viewHolder1.divider.getLayoutParams();
+                ConstraintLayout.LayoutParams dividerParams = (ConstraintLayout.LayoutParams) commentsViewHolder.divider.getLayoutParams();
                 // The last comment sits at size - 2 because the spacer is at size - 1. Its divider
                 // runs edge to edge, while the others are inset 16dp on each side.
                 if (commentsList.size() - 2 == position) {
@@ -772,14 +772,14 @@ public abstract class WoiCommentsAdapter extends RecyclerView.Adapter<RecyclerVi
                     dividerParams.rightMargin = (int)Utils.convertDpToPixel(16.0f);
                     dividerParams.leftMargin = (int)Utils.convertDpToPixel(16.0f);
                 }
-                viewHolder1.divider.setLayoutParams(dividerParams);
+                commentsViewHolder.divider.setLayoutParams(dividerParams);
 
                 if (isPublished) {
-                    viewHolder1.unpublishedLayout.setVisibility(View.GONE);
-                    viewHolder1.unpublishedIcon.setVisibility(View.GONE);
+                    commentsViewHolder.unpublishedLayout.setVisibility(View.GONE);
+                    commentsViewHolder.unpublishedIcon.setVisibility(View.GONE);
                 } else {
-                    viewHolder1.unpublishedLayout.setVisibility(View.VISIBLE);
-                    viewHolder1.unpublishedIcon.setVisibility(View.VISIBLE);
+                    commentsViewHolder.unpublishedLayout.setVisibility(View.VISIBLE);
+                    commentsViewHolder.unpublishedIcon.setVisibility(View.VISIBLE);
                 }
 
                 break;
