@@ -75,8 +75,8 @@ public class POIImageView extends ImageView {
 		AnimationSet set = new AnimationSet(true);
 		// Any scale other than 1 means a previous zoom is still applied through fillAfter, so it
 		// must be undone before zooming in again.
-		final boolean isZoomedOut = mLastScale != 1f;
-		if (isZoomedOut) {
+		final boolean isZoomedIn = mLastScale != 1f;
+		if (isZoomedIn) {
 			ScaleAnimation scaleOut = new ScaleAnimation(mLastScale, 1f, mLastScale, 1f, Animation.ABSOLUTE, mLastRawX, Animation.ABSOLUTE, mLastRawY);
 			scaleOut.setDuration(ZOOM_DURATION);
 			scaleOut.setFillBefore(false);
@@ -90,7 +90,7 @@ public class POIImageView extends ImageView {
 		scaleIn.setDuration(ZOOM_DURATION);
 		// When an earlier zoom is undone first, zoom-in waits one full ZOOM_DURATION, so the whole
 		// animation takes twice as long.
-		if (isZoomedOut)
+		if (isZoomedIn)
 			scaleIn.setStartOffset(ZOOM_DURATION);
 		scaleIn.setFillBefore(false);
 		scaleIn.setFillAfter(true);
@@ -98,7 +98,7 @@ public class POIImageView extends ImageView {
 
 		TranslateAnimation translateIn = new TranslateAnimation(0, mTransformX, 0, mTransformY);
 		translateIn.setDuration(ZOOM_DURATION);
-		if (isZoomedOut)
+		if (isZoomedIn)
 			translateIn.setStartOffset(ZOOM_DURATION);
 		set.addAnimation(translateIn);
 
