@@ -102,8 +102,7 @@ class MeaProfileDropdownView : MeaProfileEditTextView {
         // click listener below.
         isEditable = false
 
-        val hint = L.get(LKey.SETUP_LBL_PLEASE_SELECT)
-        inputHint = hint
+        inputHint = L.get(LKey.SETUP_LBL_PLEASE_SELECT)
 
         val editText = input
         editText.setOnClickListener(object : View.OnClickListener {
