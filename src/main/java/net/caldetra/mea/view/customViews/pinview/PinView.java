@@ -267,8 +267,8 @@ public class PinView extends LinearLayout {
         }
 
         for (int i = 0; i < pinCount; i++) {
-            EditText pinInBetween = new EditText(context);
-            pinInBetween.setTag("Pin#" + i);
+            EditText pinBox = new EditText(context);
+            pinBox.setTag("Pin#" + i);
             LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(LayoutParams
                     .WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             editTextParams.gravity = Gravity.CENTER;
@@ -281,32 +281,32 @@ public class PinView extends LinearLayout {
 
             // Clearing the minimum sizes, together with one em of width and no font padding, keeps
             // each box as narrow as a single monospace character.
-            pinInBetween.setMinHeight(0);
-            pinInBetween.setMinWidth(0);
-            pinInBetween.setLayoutParams(editTextParams);
-            pinInBetween.setIncludeFontPadding(false);
+            pinBox.setMinHeight(0);
+            pinBox.setMinWidth(0);
+            pinBox.setLayoutParams(editTextParams);
+            pinBox.setIncludeFontPadding(false);
 
-            pinInBetween.setMaxLines(1);
-            pinInBetween.setMinEms(1);
-            pinInBetween.setMaxEms(1);
-            pinInBetween.setTypeface(Typeface.MONOSPACE);
-            pinInBetween.setGravity(Gravity.CENTER);
-            pinInBetween.setTextIsSelectable(false);
-            pinInBetween.setAllCaps(allCaps);
+            pinBox.setMaxLines(1);
+            pinBox.setMinEms(1);
+            pinBox.setMaxEms(1);
+            pinBox.setTypeface(Typeface.MONOSPACE);
+            pinBox.setGravity(Gravity.CENTER);
+            pinBox.setTextIsSelectable(false);
+            pinBox.setAllCaps(allCaps);
             //disable input
-            pinInBetween.setFocusable(false);
-            pinInBetween.setFocusableInTouchMode(false);
-            pinInBetween.setCursorVisible(false);
+            pinBox.setFocusable(false);
+            pinBox.setFocusableInTouchMode(false);
+            pinBox.setCursorVisible(false);
             //todo determine the size of the _ from the layout instead of random numbers
-            pinInBetween.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-            pinInBetween.setHint("_");
-            pinInBetween.setHintTextColor(pinColor);
-            pinInBetween.setTextColor(pinColor);
-            pinInBetween.setBackgroundColor(backgroundColor);
-            pinInBetween.setInputType(inputTypes);
-            pinInBetween.setLongClickable(false);
+            pinBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+            pinBox.setHint("_");
+            pinBox.setHintTextColor(pinColor);
+            pinBox.setTextColor(pinColor);
+            pinBox.setBackgroundColor(backgroundColor);
+            pinBox.setInputType(inputTypes);
+            pinBox.setLongClickable(false);
             //negative padding: -3dp horizontal, -1dp vertical
-            pinInBetween.setPadding((int) Utils.convertDpToPixel(-3), (int) Utils.convertDpToPixel(-1), (int) Utils.convertDpToPixel(-3), (int) Utils.convertDpToPixel(-1));
+            pinBox.setPadding((int) Utils.convertDpToPixel(-3), (int) Utils.convertDpToPixel(-1), (int) Utils.convertDpToPixel(-3), (int) Utils.convertDpToPixel(-1));
 
             //accept only letters, digits, '_' and '-'
             InputFilter textFilter = new InputFilter() {
@@ -334,12 +334,12 @@ public class PinView extends LinearLayout {
             if (allCaps) {
                 filters[2] = new InputFilter.AllCaps();
             }
-            pinInBetween.setFilters(filters);
+            pinBox.setFilters(filters);
 
 
             // Each listener captures its own box index.
             final int currPos = i;
-            pinInBetween.setOnClickListener(new OnClickListener() {
+            pinBox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A tap on any box redirects to the first empty box rather than the tapped
@@ -348,7 +348,7 @@ public class PinView extends LinearLayout {
                 }
             });
 
-            pinInBetween.addTextChangedListener(new TextWatcher() {
+            pinBox.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     //do nothing
@@ -381,7 +381,7 @@ public class PinView extends LinearLayout {
                     }
                 }
             });
-            pinInBetween.setOnKeyListener(new OnKeyListener() {
+            pinBox.setOnKeyListener(new OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     // Handles Delete on key-down only, so each key press acts once.
@@ -407,7 +407,7 @@ public class PinView extends LinearLayout {
                     return false;
                 }
             });
-            pinInBetween.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            pinBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     // The mask strips the option flags from actionId, leaving only the action.
@@ -432,8 +432,8 @@ public class PinView extends LinearLayout {
                 }
             });
             //ediText was created and properties where set, now adding to the array of pins
-            pinInputs[i] = pinInBetween;
-            addView(pinInBetween);
+            pinInputs[i] = pinBox;
+            addView(pinBox);
         }
     }
 
