@@ -249,7 +249,7 @@ public class PinView extends LinearLayout {
 
         if (leftDrawable != null) {
             //add object
-            ImageView drawable = new ImageView(context);
+            ImageView drawableView = new ImageView(context);
             LinearLayout.LayoutParams ivParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             // The key icon's size comes from a dimension resource, not from the drawable itself.
@@ -259,11 +259,11 @@ public class PinView extends LinearLayout {
             // Gives a 3dp gap on the left. The right gap is drawablePadding, converted from dp.
             ivParams.setMargins((int) Utils.convertDpToPixel(3), 0, (int) Utils
                     .convertDpToPixel(drawablePadding), 0);
-            drawable.setLayoutParams(ivParams);
-            drawable.setAdjustViewBounds(true);
-            drawable.setBackgroundColor(backgroundColor);
-            drawable.setImageDrawable(leftDrawable);
-            addView(drawable);
+            drawableView.setLayoutParams(ivParams);
+            drawableView.setAdjustViewBounds(true);
+            drawableView.setBackgroundColor(backgroundColor);
+            drawableView.setImageDrawable(leftDrawable);
+            addView(drawableView);
         }
 
         for (int i = 0; i < pinCount; i++) {
