@@ -342,7 +342,7 @@ public abstract class VotingTile extends RelativeLayout {
 						votingTitleText.setVisibility(View.GONE);
 					}
 
-					final MeaRegularTextView votingTitleTextText = (MeaRegularTextView) findViewById(R.id.votingEventTitle);
+					final MeaRegularTextView votingEventTitle = (MeaRegularTextView) findViewById(R.id.votingEventTitle);
 					String votingText;
 					// Only entries whose Event_id is not -999 read the event name. Any other entry
 					// shows its question count instead, for example "3" plus the plural label.
@@ -356,10 +356,10 @@ public abstract class VotingTile extends RelativeLayout {
 					}
 
 					if (votingText != null && !votingText.isEmpty()) {
-						votingTitleTextText.setText(votingText);
-						votingTitleTextText.setTextColor(mColors.getFontColor());
-						votingTitleTextText.setVisibility(View.VISIBLE);
-						votingTitleTextText.post(new Runnable() {
+						votingEventTitle.setText(votingText);
+						votingEventTitle.setTextColor(mColors.getFontColor());
+						votingEventTitle.setVisibility(View.VISIBLE);
+						votingEventTitle.post(new Runnable() {
 							@Override
 							public void run() {
 								// This runs after layout so that getLineCount is known. When the
@@ -367,19 +367,19 @@ public abstract class VotingTile extends RelativeLayout {
 								// line to one line with an ellipsis and tablets keep two lines.
 								if (votingTitleText.getLineCount() == 2) {
 									if (Utils.isTablet(mActivity)) {
-										votingTitleTextText.setMaxLines(2);
-										votingTitleTextText.setEllipsize(TextUtils.TruncateAt.END);
+										votingEventTitle.setMaxLines(2);
+										votingEventTitle.setEllipsize(TextUtils.TruncateAt.END);
 									} else {
-										votingTitleTextText.setMaxLines(1);
-										votingTitleTextText.setEllipsize(TextUtils.TruncateAt.END);
+										votingEventTitle.setMaxLines(1);
+										votingEventTitle.setEllipsize(TextUtils.TruncateAt.END);
 									}
 								} else {
-									votingTitleTextText.setMaxLines(2);
+									votingEventTitle.setMaxLines(2);
 								}
 							}
 						});
 					} else {
-						votingTitleTextText.setVisibility(View.GONE);
+						votingEventTitle.setVisibility(View.GONE);
 					}
 
 					final MeaRegularTextView votingButtonLabel = (MeaRegularTextView) findViewById(R.id.votingButtonLabel);
@@ -488,19 +488,19 @@ public abstract class VotingTile extends RelativeLayout {
 										@Override
 										public void onAnimationStart(Animation animation) {
 											if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
-												votingTitleTextText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
+												votingEventTitle.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
 											} else {
 												Survey tempSurvey = mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurvey();
 												int questionSize = countQuestion(mDaoSession, tempSurvey);
 
-												votingTitleTextText.setText(getQuestionString(questionSize));
+												votingEventTitle.setText(getQuestionString(questionSize));
 											}
 											votingCounter.setText(String.valueOf((votingCounterMultiselect + 1) + " " + L.get(LKey.DASHBOARD_LBL_OF) + " " + mEventsHaveVotingsListMultiselect.size()));
 											votingTitleText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_voting_name());
 											votingTitleText.post(new Runnable() {
 												@Override
 												public void run() {
-													icon.setLayoutParams(getMarginTop(votingTitleText, votingTitleTextText, icon));
+													icon.setLayoutParams(getMarginTop(votingTitleText, votingEventTitle, icon));
 												}
 											});
 										}
@@ -566,19 +566,19 @@ public abstract class VotingTile extends RelativeLayout {
 										@Override
 										public void onAnimationStart(Animation animation) {
 											if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999L && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
-												votingTitleTextText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
+												votingEventTitle.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
 											} else {
 												Survey tempSurvey = mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurvey();
 												int questionSize = countQuestion(mDaoSession, tempSurvey);
 
-												votingTitleTextText.setText(getQuestionString(questionSize));
+												votingEventTitle.setText(getQuestionString(questionSize));
 											}
 											votingCounter.setText(String.valueOf((votingCounterMultiselect + 1) + " " + L.get(LKey.DASHBOARD_LBL_OF) + " " + mEventsHaveVotingsListMultiselect.size()));
 											votingTitleText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_voting_name());
 											votingTitleText.post(new Runnable() {
 												@Override
 												public void run() {
-													icon.setLayoutParams(getMarginTop(votingTitleText, votingTitleTextText, icon));
+													icon.setLayoutParams(getMarginTop(votingTitleText, votingEventTitle, icon));
 												}
 											});
 										}
@@ -626,7 +626,7 @@ public abstract class VotingTile extends RelativeLayout {
 								votingTitleText.post(new Runnable() {
 									@Override
 									public void run() {
-										icon.setLayoutParams(getMarginTop(votingTitleText, votingTitleTextText, icon));
+										icon.setLayoutParams(getMarginTop(votingTitleText, votingEventTitle, icon));
 									}
 								});
 							}
@@ -679,12 +679,12 @@ public abstract class VotingTile extends RelativeLayout {
 								votingCounterMultiselect = updateCounter(mEventsHaveVotingsListMultiselect, votingCounterMultiselect);
 
 								if(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_id() != -999 && mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName() != null) {
-									votingTitleTextText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
+									votingEventTitle.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent().getName());
 								} else {
 									Survey tempSurvey = mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getSurvey();
 									int questionSize = countQuestion(mDaoSession, tempSurvey);
 
-									votingTitleTextText.setText(getQuestionString(questionSize));
+									votingEventTitle.setText(getQuestionString(questionSize));
 								}
 								votingCounter.setText(String.valueOf((votingCounterMultiselect + 1) + " " + L.get(LKey.DASHBOARD_LBL_OF) + " " + mEventsHaveVotingsListMultiselect.size()));
 								votingTitleText.setText(mEventsHaveVotingsListMultiselect.get(votingCounterMultiselect).getEvent_voting_name());
