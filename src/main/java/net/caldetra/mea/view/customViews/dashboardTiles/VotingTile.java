@@ -186,7 +186,7 @@ public abstract class VotingTile extends RelativeLayout {
 
 				if (votings != null) {
 					List<Long> conventionGroupIds = UserQueries.getInstance().getUserGroupsLong();
-					StringBuilder queryAllConventions = new StringBuilder();
+					StringBuilder whereGroupIds = new StringBuilder();
 
 					// An empty IN () list is invalid SQL, so group id 0 is used as the filler.
 					// Block_have_UserGroup rows then match only if a group really has id 0.
@@ -196,9 +196,9 @@ public abstract class VotingTile extends RelativeLayout {
 
 						long group = conventionGroupIds.get(i);
 
-						queryAllConventions.append(group);
+						whereGroupIds.append(group);
 						if (i < conventionGroupIds.size() - 1) {
-							queryAllConventions.append(",");
+							whereGroupIds.append(",");
 						}
 					}
 
@@ -256,7 +256,7 @@ public abstract class VotingTile extends RelativeLayout {
 							+ " = " + "'unlimited' )"
 							+ " AND (surveys." + SurveyDao.Properties.Convention_id.columnName + " = " + mGlobalPreferences.getCurrentConventionString() + ")"
 							+ " AND ((Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IS NULL"
-							+ " OR Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IN (" + queryAllConventions.toString() + ")"
+							+ " OR Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IN (" + whereGroupIds.toString() + ")"
 							+ ")"
 							+ " OR (events_have_votings." + EventsHaveVotingsDao.Properties.Id.columnName + " IS NULL ))"
 							+ ") GROUP BY "
@@ -739,7 +739,7 @@ public abstract class VotingTile extends RelativeLayout {
 				final DaoSession mDaoSession = DatabaseController.getDaoSession();
 
 				List<Long> conventionGroupIds = UserQueries.getInstance().getUserGroupsLong();
-				StringBuilder queryAllConventions = new StringBuilder();
+				StringBuilder whereGroupIds = new StringBuilder();
 
 				if(conventionGroupIds.size() == 0) { conventionGroupIds.add(0L); }
 
@@ -747,9 +747,9 @@ public abstract class VotingTile extends RelativeLayout {
 
 					long group = conventionGroupIds.get(i);
 
-					queryAllConventions.append(group);
+					whereGroupIds.append(group);
 					if (i < conventionGroupIds.size() - 1) {
-						queryAllConventions.append(",");
+						whereGroupIds.append(",");
 					}
 				}
 
@@ -779,7 +779,7 @@ public abstract class VotingTile extends RelativeLayout {
 						+ " = " + "'unlimited')"
 						+ " AND (surveys." + SurveyDao.Properties.Convention_id.columnName + " = " + mGlobalPreferences.getCurrentConventionString() + ")"
 						+ " AND ((Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IS NULL"
-						+ " OR Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IN (" + queryAllConventions.toString() + ")"
+						+ " OR Block_have_UserGroup." + BlockHaveUserGroupDao.Properties.UserGroup_id.columnName + " IN (" + whereGroupIds.toString() + ")"
 						+ ")"
 						+ " OR (events_have_votings." + EventsHaveVotingsDao.Properties.Id.columnName + " IS NULL ))"
 						+ ") GROUP BY "
