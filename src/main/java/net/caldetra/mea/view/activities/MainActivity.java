@@ -27,6 +27,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 
 import net.caldetra.mea.R;
+import net.caldetra.mea.constants.Const;
 import net.caldetra.mea.controll.Controller;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.controll.FCMController;
@@ -417,7 +418,7 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
             if (result != ConnectionResult.SUCCESS) {
                 if (googleAPI.isUserResolvableError(result)) {
                     googleAPI.getErrorDialog(this, result,
-                            9000).show();
+                            Const.PLAY_SERVICES_RESOLUTION_REQUEST).show();
                 } else {
                     // The activity closes when the error cannot be resolved by the user; a
                     // resolvable error shows the system dialog with request code 9000 instead. In
@@ -538,7 +539,7 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
         if (mFragmentForActivityResult != null) {
             resetActivityStateIsSaved();
             mFragmentForActivityResult.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 1000) {
+        } else if (requestCode == Const.REQUEST_USER_ENCRYPTION_CODE) {
             Log.d(TAG, "onActivityResult - Requested Encryption");
         } else if (requestCode == 69) {
             Log.d(TAG, "onActivityResult -Requested Cal Export");
