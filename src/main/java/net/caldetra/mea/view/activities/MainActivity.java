@@ -502,13 +502,13 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
     private boolean hasBluetoothPermissions() {
         PackageManager packageManager = getPackageManager();
 
-        int locationPermission = packageManager.checkPermission(android.Manifest.permission.BLUETOOTH, getPackageName());
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        int bluetoothPermission = packageManager.checkPermission(android.Manifest.permission.BLUETOOTH, getPackageName());
+        if (bluetoothPermission != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
 
-        locationPermission = packageManager.checkPermission(android.Manifest.permission.BLUETOOTH_ADMIN, getPackageName());
-        return locationPermission == PackageManager.PERMISSION_GRANTED;
+        bluetoothPermission = packageManager.checkPermission(android.Manifest.permission.BLUETOOTH_ADMIN, getPackageName());
+        return bluetoothPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private boolean isBluetoothAvailable() {
