@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -255,7 +256,7 @@ public class ContainerEnterInstanceDialogHelper {
     private static void sendCodeRedeemRequest(final String code) {
         // Hide the keyboard so it does not cover the loading state and the result.
         if (Utils.isKeyboardVisible(dialog.getContext())) {
-            Utils.toggleKeyboard(0, 1, dialog.getContext());
+            Utils.toggleKeyboard(0, InputMethodManager.HIDE_IMPLICIT_ONLY, dialog.getContext());
         }
         final Dialog requestDialog = dialog;
         MarketController.INSTANCE.redeemEventCode(code, eLoadingType.NOTIFICATION, () -> {
@@ -289,7 +290,7 @@ public class ContainerEnterInstanceDialogHelper {
             errorLabel.setVisibility(View.VISIBLE);
 
             // Reopen the keyboard so the user can correct the code.
-            Utils.toggleKeyboard(1, 0, dialog.getContext());
+            Utils.toggleKeyboard(InputMethodManager.SHOW_IMPLICIT, 0, dialog.getContext());
 
             return null;
         });
