@@ -210,8 +210,7 @@ class EventView @JvmOverloads constructor(
             timeDividerVisible = true
         } else {
             // only the "from" label is shown before the start time
-            val justStartTime = Utils.replaceInFormat(L.get(LKey.EVENTS_LBL_TIME_FROM), "").trim { it <= ' ' }
-            startTime = justStartTime
+            startTime = Utils.replaceInFormat(L.get(LKey.EVENTS_LBL_TIME_FROM), "").trim { it <= ' ' }
             endTime = Format.convert(startTimeVal, Format.eDateTimeFormats.time)
             timeDividerVisible = false
         }
