@@ -192,13 +192,13 @@ class EventView @JvmOverloads constructor(
     override fun onInitializeAccessibilityNodeInfo(info: AccessibilityNodeInfo?) {
         super.onInitializeAccessibilityNodeInfo(info)
         val categoryStrings = categories?.map { it.name }
-        val inflateString = categoryStrings?.joinToString()
+        val categoryNames = categoryStrings?.joinToString()
 
         // The whole tile is announced as a single clickable element with a combined description.
         info?.isClickable = true
         // Null values, such as a missing room, end time or categories, are spoken as the text
         // "null" in this description.
-        info?.contentDescription = "$day $month, $startTime - $endTime, $name, $room, ${L.get(LKey.ED_LBL_CATEGORY)}: $inflateString, ${L.str(R.string.tb_role_button)}"
+        info?.contentDescription = "$day $month, $startTime - $endTime, $name, $room, ${L.get(LKey.ED_LBL_CATEGORY)}: $categoryNames, ${L.str(R.string.tb_role_button)}"
     }
 
     fun setStartAndEndTime(startTimeVal: String, endTimeVal: String) {
