@@ -337,18 +337,18 @@ class EventView @JvmOverloads constructor(
                 shape.alpha = 51
                 shape.setColorFilter(colors.corporateLinkColor, PorterDuff.Mode.SRC_ATOP)
 
-                val ml = MeaRegularTextView(context)
-                ml.text = "+" + (speakersImages.size - imagesToBeDisplayed + 1)
-                ml.typeface = TypeFaces.bold
-                ml.textSize = 11f
-                ml.setTextColor(colors.corporateLinkColor)
-                ml.background = shape
-                ml.gravity = Gravity.CENTER
+                val counterLabel = MeaRegularTextView(context)
+                counterLabel.text = "+" + (speakersImages.size - imagesToBeDisplayed + 1)
+                counterLabel.typeface = TypeFaces.bold
+                counterLabel.textSize = 11f
+                counterLabel.setTextColor(colors.corporateLinkColor)
+                counterLabel.background = shape
+                counterLabel.gravity = Gravity.CENTER
                 val layoutParams = LinearLayout.LayoutParams(imageSize, imageSize)
                 layoutParams.marginStart = padding
-                ml.layoutParams = layoutParams
+                counterLabel.layoutParams = layoutParams
 
-                (findViewById(R.id.eventSpeakerLayout) as LinearLayout).addView(ml)
+                (findViewById(R.id.eventSpeakerLayout) as LinearLayout).addView(counterLabel)
                 break
 
             } else {
