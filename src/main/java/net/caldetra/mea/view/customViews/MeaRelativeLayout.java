@@ -67,8 +67,8 @@ public class MeaRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * Background priority: a tablet colour at MeaLayout index 5 on tablets wins. Otherwise the
-     * first set flag among 4, 2, 3 and 1 picks a MeaColor colour. Otherwise a plain colour
+     * Background priority: a tablet colour on tablets wins. Otherwise the first set flag among
+     * lighter, corporate, corporate contrast and plain background picks a MeaColor colour. Otherwise a plain colour
      * android:background is read, and with no background the parent's colour is taken on attach.
      */
     private void checkAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -81,18 +81,18 @@ public class MeaRelativeLayout extends RelativeLayout {
         boolean tabletColor = false;
 
         // hasValue is the presence test; the value applied is read with getColor.
-        if (isTablet && layoutAttrs.hasValue(5)){
-            setBackgroundColor(layoutAttrs.getColor(5, -1));
+        if (isTablet && layoutAttrs.hasValue(R.styleable.MeaLayout_layout_tabletbackgroundcolor)){
+            setBackgroundColor(layoutAttrs.getColor(R.styleable.MeaLayout_layout_tabletbackgroundcolor, -1));
             tabletColor = true;
         }
         if (!isTablet || (isTablet && !tabletColor)){
-            if (layoutAttrs.getBoolean(4, false)){
+            if (layoutAttrs.getBoolean(R.styleable.MeaLayout_layout_lighterbackground, false)){
                 setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
-            } else if(layoutAttrs.getBoolean(2, false)){
+            } else if(layoutAttrs.getBoolean(R.styleable.MeaLayout_layout_corporatebackground, false)){
                 setBackgroundColor(MeaColor.getInstance().getCorporateBackgroundColor());
-            } else if (layoutAttrs.getBoolean(3, false)){
+            } else if (layoutAttrs.getBoolean(R.styleable.MeaLayout_layout_corporatecontrastbackground, false)){
                 setBackgroundColor(MeaColor.getInstance().getCorporateContrastColor());
-            } else if (layoutAttrs.getBoolean(1, false)){
+            } else if (layoutAttrs.getBoolean(R.styleable.MeaLayout_layout_background, false)){
                 setBackgroundColor(MeaColor.getInstance().getBackgroundColor());
             } else if (ar.getString(0) == null){
                 // Resolved later in onAttachedToWindow, because the parent is not known during
@@ -110,7 +110,7 @@ public class MeaRelativeLayout extends RelativeLayout {
         }
 
         // Missing attribute means the press effect is on.
-        changeColor = colorChange.getBoolean(0, true);
+        changeColor = colorChange.getBoolean(R.styleable.MeaColorChange_change, true);
 
         layoutAttrs.recycle();
         ar.recycle();

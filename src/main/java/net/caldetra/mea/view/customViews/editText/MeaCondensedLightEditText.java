@@ -49,9 +49,8 @@ public class MeaCondensedLightEditText extends MeaBaseEditText {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.MeaLayout, defStyle, 0);
 
-        // Index 4 of MeaLayout picks the lighter background. This overrides the background that
-        // init sets.
-        if (a.getBoolean(4, false)) {
+        // The lighter background overrides the background that init sets.
+        if (a.getBoolean(R.styleable.MeaLayout_layout_lighterbackground, false)) {
             setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
         } else {
             setBackgroundColor(MeaColor.getInstance().getBackgroundColor());

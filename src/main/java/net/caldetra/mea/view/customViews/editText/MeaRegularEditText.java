@@ -48,8 +48,7 @@ public class MeaRegularEditText extends MeaBaseEditText {
         TypedArray a = context.obtainStyledAttributes(
                 attrs, R.styleable.MeaLayout, defStyle, 0);
 
-        // Index 4 of MeaLayout selects the lighter background. It must match the styleable order.
-        if (a.getBoolean(4, false)) {
+        if (a.getBoolean(R.styleable.MeaLayout_layout_lighterbackground, false)) {
             setBackgroundColor(MeaColor.getInstance().getLighterBackgroundColor());
         } else {
             setBackgroundColor(MeaColor.getInstance().getBackgroundColor());

@@ -73,7 +73,7 @@ public class MeaLightTextView extends AppCompatTextView {
 
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.MeaColorChange, defStyleAttr,0);
         // The press effect is on unless the layout turns it off.
-        changeColor = b.getBoolean(0, true);
+        changeColor = b.getBoolean(R.styleable.MeaColorChange_change, true);
 
         array.recycle();
         a.recycle();

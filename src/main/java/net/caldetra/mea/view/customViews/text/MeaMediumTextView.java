@@ -65,7 +65,7 @@ public class MeaMediumTextView extends AppCompatTextView {
         }
 
         TypedArray b = context.obtainStyledAttributes(attrs, R.styleable.MeaColorChange, defStyleAttr,0);
-        changeColor = b.getBoolean(0, true);
+        changeColor = b.getBoolean(R.styleable.MeaColorChange_change, true);
 
         array.recycle();
         a.recycle();
