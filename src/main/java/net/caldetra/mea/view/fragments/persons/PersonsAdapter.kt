@@ -122,7 +122,7 @@ class PersonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScro
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is PersonViewHolder) {
-            bindPerson(holder as PersonViewHolder, position)
+            bindPerson(holder, position)
         } else if (holder is AnonymousViewHolder) {
             bindAnonymous(holder, position)
 
