@@ -232,7 +232,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                             // (non-setup) modes.
                             somethingChanged = true
                         }
-                        (generatedView as MeaProfileEditTextView).input.setOnClickListener { viewListener?.onDescriptionFieldClicked(metaField.id, (generatedView as MeaProfileEditTextView).labelText) }
+                        (generatedView as MeaProfileEditTextView).input.setOnClickListener { viewListener?.onDescriptionFieldClicked(metaField.id, generatedView.labelText) }
                     }
 
                     context.runOnUiThread {
