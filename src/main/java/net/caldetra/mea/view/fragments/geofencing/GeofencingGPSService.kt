@@ -134,7 +134,7 @@ class GeofencingGPSService : Service(), GoogleApiClient.ConnectionCallbacks, Goo
         if (Build.VERSION.SDK_INT < 26) {
             return
         }
-        val notificationManager = context.getSystemService("notification") as NotificationManager
+        val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channel = NotificationChannel(
                 CHANNEL,
                 "Geofencing", NotificationManager.IMPORTANCE_LOW)
