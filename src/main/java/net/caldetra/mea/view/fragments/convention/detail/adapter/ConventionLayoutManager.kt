@@ -18,7 +18,7 @@ class ConventionLayoutManager(context: Context, spanCount: Int) : GridLayoutMana
                 // Without items every position counts as one span.
                 val lItems = items ?: return 1
                 // items of view type 2 share a row on tablets, everything else spans the full width
-                return if (lItems[position].getViewType() == 2 && isTablet) {
+                return if (lItems[position].getViewType() == BaseConventionItem.TYPE_CONVENTION && isTablet) {
                     1
                 } else {
                     2
