@@ -17,8 +17,6 @@ class ConventionCodeItem() : BaseConventionItem<ConventionCodeItemView>(R.layout
     }
 
     override fun getViewType(): Int {
-        // Literal 0 equals TYPE_EVENT_CODE; it must stay distinct from the other item types'
-        // values.
-        return 0
+        return TYPE_EVENT_CODE
     }
 }
