@@ -16,10 +16,10 @@ class DescriptionItem(
 ) : BaseExhibitorDetailItem<TextItemView>(R.layout.item_exhibitor_text) {
 
     override val viewType: Int
-        get() = 11
+        get() = TYPE_SINGLE_DESCR
 
     override val itemId: Long
-        get() = 11L
+        get() = TYPE_SINGLE_DESCR.toLong()
 
     override fun onBindView(view: TextItemView) {
         view.showHeadline = true
