@@ -14,10 +14,10 @@ class DocumentsItem(
 ) : BaseExhibitorDetailItem<DocumentsItemView>(R.layout.item_exhibitor_documents) {
 
     override val viewType: Int
-        get() = 10
+        get() = TYPE_SINGLE_DOCS
 
     override val itemId: Long
-        get() = 10L
+        get() = TYPE_SINGLE_DOCS.toLong()
 
     /**
      * Documents and the click handler are set once at view creation, so onBindView has nothing to
