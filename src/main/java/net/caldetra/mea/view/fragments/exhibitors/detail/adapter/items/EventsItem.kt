@@ -12,10 +12,10 @@ class EventsItem(
 ) : BaseExhibitorDetailItem<EventsItemView>(R.layout.item_exhibitor_events) {
 
     override val viewType: Int
-        get() = 7
+        get() = TYPE_EVENTS
 
     override val itemId: Long
-        get() = 7L
+        get() = TYPE_EVENTS.toLong()
 
     override fun onCreateView(view: EventsItemView) {
         // The divider is hidden on tablets and shown on phones.
