@@ -19,10 +19,10 @@ class GoodsGroupsItem(
     var address: String = ""
 
     override val viewType: Int
-        get() = 6
+        get() = TYPE_GOODS_GROUPS
 
     override val itemId: Long
-        get() = 6L
+        get() = TYPE_GOODS_GROUPS.toLong()
 
     /**
      * Each goods group tap opens a filtered exhibitor list for that group.
