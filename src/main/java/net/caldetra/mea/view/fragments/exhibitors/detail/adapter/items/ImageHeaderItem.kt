@@ -14,10 +14,10 @@ class ImageHeaderItem(
 ) : BaseExhibitorDetailItem<ImageHeaderItemView>(R.layout.item_image_header) {
 
     override val viewType: Int
-        get() = 0
+        get() = TYPE_IMAGE_HEADER
 
     override val itemId: Long
-        get() = 0L
+        get() = TYPE_IMAGE_HEADER.toLong()
 
     var favoriteEnabled: Boolean = false
 
