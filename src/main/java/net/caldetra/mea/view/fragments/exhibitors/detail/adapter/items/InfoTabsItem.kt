@@ -17,10 +17,10 @@ class InfoTabsItem(
 ) : BaseExhibitorDetailItem<InfoTabsItemView>(R.layout.item_exhibitor_info_tabs) {
 
     override val viewType: Int
-        get() = 5
+        get() = TYPE_TABBED_INFOS
 
     override val itemId: Long
-        get() = 5L
+        get() = TYPE_TABBED_INFOS.toLong()
 
     override fun onCreateView(view: InfoTabsItemView) {
         view.exhibitorId = exhibitorId
