@@ -12,10 +12,10 @@ class LocationAndCategoriesItem(
 ) : BaseExhibitorDetailItem<LocationAndCategoriesItemView>(R.layout.item_exhibitor_location_and_categories) {
 
     override val viewType: Int
-        get() = 3
+        get() = TYPE_LOCATION_AND_CATEGORIES
 
     override val itemId: Long
-        get() = 3L
+        get() = TYPE_LOCATION_AND_CATEGORIES.toLong()
 
     /**
      * Each section is shown only when it has content: categories when the list is not empty,
