@@ -20,7 +20,7 @@ import net.caldetra.mea.view.fragments.geofencing.tasks.adapter.views.Geofencing
  */
 class GeofencingTaskItem(val model : Tasks, val geofence: Geofences, val available: Boolean): BaseGefofencingTaskItem<GeofencingTaskItemView>(R.layout.item_geofencing_task) {
     override fun getItemId(): Long = model.id
-    override fun getViewType(): Int = 2
+    override fun getViewType(): Int = TYPE_TASK
 
     override fun onBindView(view: GeofencingTaskItemView) {
 
