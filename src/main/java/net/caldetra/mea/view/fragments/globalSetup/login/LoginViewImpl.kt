@@ -166,7 +166,7 @@ class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         findViewById<MeaRegularEditText>(R.id.loginPasswordInput).run {
             hint = L.get(LKey.USER_LBL_PASSWORD_PLACEHOLDER)
-            inputType = 129
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             // The typeface is copied from the username field after inputType is assigned, so both
             // fields render alike. Keep it after the inputType line, and repeat it wherever
             // inputType is set again, as in the toggle below.
@@ -214,7 +214,7 @@ class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
                         this@LoginViewImpl.findViewById<MeaIconImageView>(R.id.loginShowPwIcon).setImageResource(R.drawable.pw_visible)
                         // Restores the same inputType used at setup. The typeface copy on the next
                         // line has to follow it.
-                        loginPasswordInput.inputType = 129
+                        loginPasswordInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                         loginPasswordInput.typeface = this@LoginViewImpl.findViewById<MeaRegularEditText>(R.id.loginUsernameInput).typeface
                         loginPasswordInput.setSelection(loginPasswordInput.length())
                     }
