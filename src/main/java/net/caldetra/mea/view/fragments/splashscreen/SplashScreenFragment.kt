@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.view.ViewCompat
 import kotlin.jvm.JvmStatic
 import net.caldetra.mea.R
 import net.caldetra.mea.controll.Controller
@@ -296,7 +297,7 @@ class SplashScreenFragment : MeaFragment(), FileDownloadListener {
             if (loginOpen) {
                 ui?.toggleLoginMask(false)
                 loginOpen = false
-                ui?.setAccessibilityFocus(0)
+                ui?.setAccessibilityFocus(ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_AUTO)
             }
         }
 
