@@ -380,7 +380,7 @@ class ProfileFragment : MeaFragment() {
 
     companion object {
         private val TAG = ProfileFragment::class.java.simpleName
-        private const val REQUEST_IMAGE = 1
+        const val REQUEST_IMAGE = 1
 
         @JvmStatic
         fun newInstance(args: Bundle): ProfileFragment {

@@ -439,7 +439,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                     val intent = Intent.createChooser(takePicture, "")
                     // Request code 1 is used for both camera and gallery, so the result handler
                     // cannot tell them apart by code.
-                    Controller.getInstance().getCurrentActivity().startActivityForResult(intent, 1)
+                    Controller.getInstance().getCurrentActivity().startActivityForResult(intent, ProfileFragment.REQUEST_IMAGE)
                     alertDialog?.dismiss()
                     somethingChanged = true
                 }
@@ -458,7 +458,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                     intent.type = "image/*"
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
-                    Controller.getInstance().getCurrentActivity().startActivityForResult(intent, 1)
+                    Controller.getInstance().getCurrentActivity().startActivityForResult(intent, ProfileFragment.REQUEST_IMAGE)
                     alertDialog?.dismiss()
                     somethingChanged = true
                 }
