@@ -134,14 +134,14 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
             // least that long after removeAllViews.
             delay(300)
 
-            var wa = profileData.metaFields!!
+            var metaFields = profileData.metaFields!!
             var dynProfFactory = DynamicProfileViewFactory()
             dynProfFactory.layoutTag = layoutTag
             var cacheIndex = 0
 
-            for (i in 0..(wa.size - 1)) {
+            for (i in 0..(metaFields.size - 1)) {
                 
-                val metaField = wa[i]
+                val metaField = metaFields[i]
 
                 val generatedView = dynProfFactory.generateView(metaField, profileData)
 
