@@ -580,9 +580,9 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
         for (v in requiredFields) {
             // Only MeaProfileEditTextView entries are checked; a required field of any other
             // view type is skipped here.
-            val wa = v as? MeaProfileEditTextView ?: continue
+            val editTextView = v as? MeaProfileEditTextView ?: continue
 
-            if (wa.isRequired && !Utils.hasContent(wa.input.text.toString())) {
+            if (editTextView.isRequired && !Utils.hasContent(editTextView.input.text.toString())) {
                 valide = false
                 break
             }
