@@ -250,15 +250,15 @@ class ExhibitorsFilterViewImpl @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun checkResetFilterButton() {
-        val acceptButton = resetFilterButton
+        val resetButton = resetFilterButton
         // The reset button is enabled only while at least one item is checked. When disabled it is
         // dimmed to 25% opacity.
         if (activeItemsInFilter.isEmpty()) {
-            acceptButton.isEnabled = false
-            acceptButton.alpha = 0.25f
+            resetButton.isEnabled = false
+            resetButton.alpha = 0.25f
         } else {
-            acceptButton.isEnabled = true
-            acceptButton.alpha = 1f
+            resetButton.isEnabled = true
+            resetButton.alpha = 1f
         }
     }
 
