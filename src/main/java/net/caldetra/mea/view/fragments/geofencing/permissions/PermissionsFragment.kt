@@ -142,11 +142,11 @@ class PermissionsFragment : MeaFragment(), BackButtonListener {
 
     private fun checkGPSStatus() {
         if(Build.VERSION.SDK_INT >= 23) {
-            val securityManager = mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            val locationManager = mActivity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
             // Only the GPS provider counts; network-based location alone does not mark GPS as
             // active.
-            if(securityManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 view?.setGpsToActive()
             }
         } else {
