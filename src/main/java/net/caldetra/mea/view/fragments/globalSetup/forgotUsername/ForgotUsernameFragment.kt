@@ -31,7 +31,7 @@ class ForgotUsernameFragment : MeaFragment() {
             // precedence over input errors.
             if (MeaConnectionManager.getInstance().isNetworkConnected) {
                 if (checkInput(chosenMail)) {
-                    sendPasswordRequest(chosenMail)
+                    sendForgotUsernameRequest(chosenMail)
                 }
             } else {
                 view?.showInfo(L.get(LKey.ALERT_MSG_NO_CONNECTIVITY), false)
@@ -92,7 +92,7 @@ class ForgotUsernameFragment : MeaFragment() {
         this.titleName = name
     }
 
-    private fun sendPasswordRequest(email: String) {
+    private fun sendForgotUsernameRequest(email: String) {
         ForgotUsernameController.triggerForgotUsername(
             email,
             { _ -> onForgotSuccess() },
