@@ -213,18 +213,18 @@ class ExhibitorsViewImpl @JvmOverloads constructor(
         val sliderContainer = findViewById<View>(R.id.active_filter_bar).findViewById<LinearLayout>(net.caldetra.mea.swjobmesse.R.id.sliderContainer)
         val item = Controller.getInstance().currentActivity.layoutInflater.inflate(R.layout.item_filter_active, sliderContainer, false)
         val ld = item.background as LayerDrawable
-        val gd = ld.findDrawableByLayerId(R.id.border) as GradientDrawable
-        val gd2 = ld.findDrawableByLayerId(R.id.background) as GradientDrawable
-        gd2.setColor(colors.lighterBackgroundColor)
+        val border = ld.findDrawableByLayerId(R.id.border) as GradientDrawable
+        val backgroundDrawable = ld.findDrawableByLayerId(R.id.background) as GradientDrawable
+        backgroundDrawable.setColor(colors.lighterBackgroundColor)
 
         // Category chips take both border and fill from the category's hex colour, so
         // Color.parseColor throws IllegalArgumentException on a malformed value; other types get
         // the separator border over the lighter background fill.
         if (filterData.type == ExhibitorsFilterFragment.EType.CATEGORY){
-            gd.setColor(Color.parseColor(filterData.color))
-            gd2.setColor(Color.parseColor(filterData.color))
+            border.setColor(Color.parseColor(filterData.color))
+            backgroundDrawable.setColor(Color.parseColor(filterData.color))
         } else {
-            gd.setColor(colors.separatorColor)
+            border.setColor(colors.separatorColor)
         }
 
         val filterName = item.findViewById<MeaMediumTextView>(R.id.filterName)
