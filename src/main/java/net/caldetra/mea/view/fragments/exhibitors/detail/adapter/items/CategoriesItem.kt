@@ -21,8 +21,8 @@ class CategoriesItem(val categories: List<ExhibitorCategory>) :
             useFullSpan = Utils.isTablet(Main.getContext())
 
             onCategoryClicked { id ->
-                val base = L.str(R.string.custom_schema) + "://exhibitors-list/" + id + "/1"
-                ViewController.getInstance().deepLinkNavigation(base)
+                val url = L.str(R.string.custom_schema) + "://exhibitors-list/" + id + "/1"
+                ViewController.getInstance().deepLinkNavigation(url)
             }
         }
     }
