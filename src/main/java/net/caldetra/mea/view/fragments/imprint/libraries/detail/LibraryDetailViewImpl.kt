@@ -81,10 +81,10 @@ class LibraryDetailViewImpl @JvmOverloads constructor(context: Context, attrs: A
         // palette, including the corporate link color for the link.
         val fontColor: Int = if (isContainer) BaseColors.fontColor else colors.fontColor
         val background: Int = if (isContainer) BaseColors.white else colors.backgroundColor
-        val meaBlue: Int = if (isContainer) BaseColors.meaBlue else colors.corporateLinkColor
+        val linkColor: Int = if (isContainer) BaseColors.meaBlue else colors.corporateLinkColor
         this.setBackgroundColor(background)
         libraryAuthor.setTextColor(fontColor)
-        libraryLink.setTextColor(meaBlue)
+        libraryLink.setTextColor(linkColor)
         author.setTextColor(fontColor)
         description.setTextColor(fontColor)
         license.setTextColor(fontColor)
