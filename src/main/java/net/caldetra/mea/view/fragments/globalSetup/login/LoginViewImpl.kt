@@ -342,11 +342,11 @@ class LoginViewImpl @JvmOverloads constructor(context: Context, attrs: Attribute
         // Both states use the same color, so the tint does not change with the checked state.
         val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
         val tintColors = intArrayOf(colors.corporateLinkColor, colors.corporateLinkColor)
-        val myList = ColorStateList(states, tintColors)
+        val tintList = ColorStateList(states, tintColors)
 
-        CompoundButtonCompat.setButtonTintList(findViewById<AppCompatCheckBox>(R.id.savePasswordCheckbox), myList)
-        CompoundButtonCompat.setButtonTintList(findViewById<AppCompatCheckBox>(R.id.policyCheckbox), myList)
-        CompoundButtonCompat.setButtonTintList(findViewById<AppCompatCheckBox>(R.id.termsCheckbox), myList)
+        CompoundButtonCompat.setButtonTintList(findViewById<AppCompatCheckBox>(R.id.savePasswordCheckbox), tintList)
+        CompoundButtonCompat.setButtonTintList(findViewById<AppCompatCheckBox>(R.id.policyCheckbox), tintList)
+        CompoundButtonCompat.setButtonTintList(findViewById<AppCompatCheckBox>(R.id.termsCheckbox), tintList)
 
         findViewById<MeaRegularTextView>(R.id.savePasswordText).run {
             setTextColor(colors.lighterFontColor)
