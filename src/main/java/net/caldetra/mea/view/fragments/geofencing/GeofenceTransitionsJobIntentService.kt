@@ -49,8 +49,8 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
         val geofencingEvent = GeofencingEvent.fromIntent(intent)
         // On an error event the whole event is dropped, so no geofence gets marked visited.
         if (geofencingEvent.hasError()) {
-            val errorMessage = geofencingEvent.errorCode
-            Log.e(TAG, "Geofencing Error: $errorMessage")
+            val errorCode = geofencingEvent.errorCode
+            Log.e(TAG, "Geofencing Error: $errorCode")
             return
         }
 
