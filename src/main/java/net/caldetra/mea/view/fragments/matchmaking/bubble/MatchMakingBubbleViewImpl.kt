@@ -65,8 +65,8 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
         val max = if(maxCounter == 0L){1L} else {maxCounter}
         // Floating-point division: with max 4 the factor is 6.25, and a max above 25 gives a
         // factor below 1.
-        val maximum: Float = 25f/max
-        val maximumTemp = ArrayList<Float>()
+        val sizeFactor: Float = 25f/max
+        val bubbleSizes = ArrayList<Float>()
 
         adapter = object : BubblePickerAdapter {
             override val totalCount: Int = tags.size
@@ -86,11 +86,11 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
                 item.textSize = 24f
                 item.tagId = tag.id
 
-                val tempFloat: Float = maximum.toFloat()
-                // Sizes are collected as the picker asks for items, so maximumTemp is empty when
+                val tempFloat: Float = sizeFactor.toFloat()
+                // Sizes are collected as the picker asks for items, so bubbleSizes is empty when
                 // passed below and fills in only as getItem runs; the order follows the picker's
                 // request order.
-                maximumTemp.add(tempFloat * tags[tag]!!.toLong())
+                bubbleSizes.add(tempFloat * tags[tag]!!.toLong())
 
                 return item
             }
@@ -98,7 +98,7 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
 
         picker.backgroundColor = MeaColor.getInstance().lighterBackgroundColor
         picker.adapter = adapter
-        picker.setBubbleSizes(maximumTemp)
+        picker.setBubbleSizes(bubbleSizes)
         picker.centerImmediately = true
 
         picker.listener = object : BubblePickerListener {
