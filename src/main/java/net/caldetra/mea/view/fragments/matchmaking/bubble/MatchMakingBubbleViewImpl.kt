@@ -86,11 +86,10 @@ class MatchMakingBubbleViewImpl @JvmOverloads constructor(private val mContext: 
                 item.textSize = 24f
                 item.tagId = tag.id
 
-                val tempFloat: Float = sizeFactor.toFloat()
                 // Sizes are collected as the picker asks for items, so bubbleSizes is empty when
                 // passed below and fills in only as getItem runs; the order follows the picker's
                 // request order.
-                bubbleSizes.add(tempFloat * tags[tag]!!.toLong())
+                bubbleSizes.add(sizeFactor * tags[tag]!!.toLong())
 
                 return item
             }
