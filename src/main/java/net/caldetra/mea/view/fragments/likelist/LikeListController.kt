@@ -23,8 +23,7 @@ object LikeListController {
 
     private fun loadLikeList(wallId: Long, postId: Long): MutableList<WoiLike> {
         val currentConventionId = GlobalPreferences.getInstance().currentConventionLong
-        val likesForPost = WoiQueries.getInstance().getLikesForPost(wallId, postId, currentConventionId)
-        return likesForPost
+        return WoiQueries.getInstance().getLikesForPost(wallId, postId, currentConventionId)
     }
 
     private fun loadPersons(likes: MutableList<WoiLike>): MutableList<Person> {
