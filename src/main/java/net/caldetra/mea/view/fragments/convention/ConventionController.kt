@@ -53,15 +53,12 @@ object ConventionController {
         // the global language when this convention offers it, then the convention's default
         // language.
         if (GlobalPreferences.getInstance().isLanguageSelected(conventionId)) {
-            val currentSelectedLang = GlobalPreferences.getInstance().getCurrentLanguage(conventionId)
-            item.currentSelectedLanguage = currentSelectedLang
+            item.currentSelectedLanguage = GlobalPreferences.getInstance().getCurrentLanguage(conventionId)
         } else {
             if(LanguageQueries.getInstance().containsLanguage(GlobalPreferences.getInstance().getCurrentLanguage(""), conventionId)) {
-                val currentSelectedLang = GlobalPreferences.getInstance().getCurrentLanguage("")
-                item.currentSelectedLanguage = currentSelectedLang
+                item.currentSelectedLanguage = GlobalPreferences.getInstance().getCurrentLanguage("")
             } else {
-                val globalLang = LanguageQueries.getInstance().getDefaultLanguageKey(conventionId)
-                item.currentSelectedLanguage = globalLang
+                item.currentSelectedLanguage = LanguageQueries.getInstance().getDefaultLanguageKey(conventionId)
             }
         }
     }
