@@ -156,9 +156,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
             triggeringGeofencesIdsList.add(geofence.requestId)
         }
         // Get the Ids of each geofence that was triggered.
-        val triggeringGeofencesIdsString = TextUtils.join(", ", triggeringGeofencesIdsList)
-
-        return triggeringGeofencesIdsString
+        return TextUtils.join(", ", triggeringGeofencesIdsList)
     }
 
     /**
