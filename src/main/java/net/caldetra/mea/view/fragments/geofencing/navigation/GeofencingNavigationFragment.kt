@@ -22,9 +22,7 @@ class GeofencingNavigationFragment : MeaFragment(), BackButtonListener {
             : View?
     {
 
-        val view = inflater.inflate(R.layout.fragment_geofencing_navigation, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_geofencing_navigation, container, false)
     }
 
     override fun onStart() {
