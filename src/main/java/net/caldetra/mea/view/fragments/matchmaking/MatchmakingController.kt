@@ -28,8 +28,7 @@ object MatchmakingController {
 
 
     public fun getTeaserMatches(groupIds: List<Long>): List<Person> {
-        val persons = personQueries.getPersonsWithMatchingTags(groupIds)
-        return persons
+        return personQueries.getPersonsWithMatchingTags(groupIds)
     }
 
     fun loadTagList(groupIds: Array<String>, handler: (tagsSet: HashMap<Tag, Long>, maxTagCount: Long) -> Unit) {
