@@ -27,7 +27,7 @@ class MatchmakingPageAdapter(pages: List<String>, persons: List<Person>, groupId
     }
 
     override fun getItem(position: Int): Fragment {
-        val f: Fragment = when (mTabbedNavigation[position]) {
+        return when (mTabbedNavigation[position]) {
             "mmList" -> {
                 MatchMakingListFragment()
             }
@@ -36,7 +36,6 @@ class MatchmakingPageAdapter(pages: List<String>, persons: List<Person>, groupId
                 MatchMakingBubbleFragment.newInstance(groupIds)
             }
         }
-        return f
     }
 
     override fun getPageTitle(position: Int): CharSequence {
