@@ -42,11 +42,9 @@ class Setup2FAFragment : MeaFragment(), BackButtonListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view : View?
         ui = inflater.inflate(R.layout.setup_2fa_fragment, container, false) as Setup2FAViewImpl
         ui?.viewListener = viewListener
-        view = ui?.viewImpl
-        return view
+        return ui?.viewImpl
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
