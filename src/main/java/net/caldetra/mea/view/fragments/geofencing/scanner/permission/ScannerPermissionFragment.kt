@@ -53,8 +53,7 @@ class ScannerPermissionFragment : MeaFragment(), BackButtonListener {
 
     override fun onViewCreated(createdView: View, savedInstanceState: Bundle?) {
         super.onViewCreated(createdView, savedInstanceState)
-        val mView: IScannerPermissionView? = view
-        mView?.initializeView()
+        view?.initializeView()
     }
 
     override fun onStart() {
