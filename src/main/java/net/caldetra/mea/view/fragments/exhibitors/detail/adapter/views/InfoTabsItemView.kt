@@ -79,9 +79,7 @@ class InfoTabsItemView @JvmOverloads constructor(
             descriptionView.fragmentManager = fragmentManager
 
             //set content
-            val prepareContent = Utils.prepareContent(it, exhibitorId)
-
-            descriptionView.htmlText = prepareContent
+            descriptionView.htmlText = Utils.prepareContent(it, exhibitorId)
             descriptionView.showHeadline = false
 
             tabNames.add(L.get(LKey.EXHIBITOR_LBL_DESCRIPTION))
