@@ -142,8 +142,7 @@ class PersonsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), FastScro
     override fun getItemCount(): Int = if (fromLikeList) {
         (if (anonymousLikes>0) 1 else 0) + (personList?.size ?:0)
     }else{
-        val b = if (matchmakingTeaserEnabled) 1 else 0
-        b + (personList?.size ?: 0)
+        (if (matchmakingTeaserEnabled) 1 else 0) + (personList?.size ?: 0)
     }
 
 
