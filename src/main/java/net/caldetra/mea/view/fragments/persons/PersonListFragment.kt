@@ -104,11 +104,9 @@ class PersonListFragment : MeaFragment, SearchView.OnQueryTextListener {
                 override fun performFiltering(constraint: CharSequence): Filter.FilterResults {
                     val results = Filter.FilterResults()
                     if (constraint.isNotEmpty()) {
-                        val personListSearch = personQueries.getPersonListSearch(constraint, filterList)
-                        results.values = personListSearch
+                        results.values = personQueries.getPersonListSearch(constraint, filterList)
                     } else {
-                        val filteredPersonList = personQueries.getFilteredPersonList(filterList)
-                        results.values = filteredPersonList
+                        results.values = personQueries.getFilteredPersonList(filterList)
                     }
 
                     return results
