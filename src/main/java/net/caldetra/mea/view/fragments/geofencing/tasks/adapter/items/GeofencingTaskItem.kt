@@ -55,8 +55,7 @@ class GeofencingTaskItem(val model : Tasks, val geofence: Geofences, val availab
             }
 
             "quiz" -> {
-                val instance = QuizQueries.getInstance()
-                val quiz = instance.getQuizForId(model.reference_id)
+                val quiz = QuizQueries.getInstance().getQuizForId(model.reference_id)
 
                 view.milestone = false
                 view.findViewById<MeaIcoMoonTextView>(R.id.taskIcon).text = "\uEB88"
