@@ -39,8 +39,7 @@ class ConventionListFragment : MeaFragment {
     constructor()  {
         isCommunity= true
         if(!UserManager.isLoggedIn()) {
-            val globalPreferences = GlobalPreferences.getInstance()
-            conventionIds = globalPreferences.guestConventionIds
+            conventionIds = GlobalPreferences.getInstance().guestConventionIds
         }
     }
 
@@ -51,8 +50,7 @@ class ConventionListFragment : MeaFragment {
         // The guest check runs after the passed ids are assigned, so for a guest the argument is
         // overwritten.
         if(!UserManager.isLoggedIn()) {
-            val globalPreferences = GlobalPreferences.getInstance()
-            conventionIds = globalPreferences.guestConventionIds
+            conventionIds = GlobalPreferences.getInstance().guestConventionIds
         }
     }
 
