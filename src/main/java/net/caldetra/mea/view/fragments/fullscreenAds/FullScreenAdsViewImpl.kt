@@ -92,8 +92,7 @@ class FullScreenAdsViewImpl: ConstraintLayout, IFullScreenAdsView {
         // This cast assumes the closeLayout background is a GradientDrawable. Any other background
         // type throws ClassCastException here.
         var gradientDrawable: GradientDrawable = findViewById<RelativeLayout>(R.id.closeLayout).background as GradientDrawable
-        var color: Int = resources.getColor(R.color.pebbleGrey)
-        gradientDrawable.setColor(color)
+        gradientDrawable.setColor(resources.getColor(R.color.pebbleGrey))
 
         // Counts down before the close button becomes usable
         val handler = Handler()
