@@ -90,8 +90,7 @@ class RegistrationFragment : MeaFragment() {
 
         override fun onRegisterClicked(chosenMail: String) {
             view?.hideInfo()
-            val mConnectionManager = MeaConnectionManager.getInstance()
-            if (mConnectionManager.isNetworkConnected()) {
+            if (MeaConnectionManager.getInstance().isNetworkConnected()) {
                 // checkInput shows its own error message, so nothing else is shown when the
                 // address is rejected.
                 if (checkInput(chosenMail)) {
