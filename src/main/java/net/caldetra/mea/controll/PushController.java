@@ -106,7 +106,7 @@ public class PushController implements INotification.INotificationOperation, INo
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.e(TAG, "onReceive");
-                NotificationConst.eNotificationType type = (NotificationConst.eNotificationType) Utils.getEnumFromString(NotificationConst.eNotificationType.class, intent.getStringExtra("type"));
+                NotificationConst.eNotificationType type = Utils.getEnumFromString(NotificationConst.eNotificationType.class, intent.getStringExtra("type"));
                 String pushId;
                 if (type.equals(NotificationConst.eNotificationType.CHAT)) {
                     pushId = String.valueOf(intent.getLongExtra("push_id", -1L));
@@ -141,7 +141,7 @@ public class PushController implements INotification.INotificationOperation, INo
                                 Long beaconHintId = intent.getLongExtra("beacon_hint_id", -1L);
                                 ContextHint hint = DatabaseController.getDaoSession().getContextHintDao().queryBuilder().where(ContextHintDao.Properties.Id.eq(beaconHintId), ContextHintDao.Properties.Convention_id.eq(convId)).unique();
 
-                                if (intent.hasExtra("beacon_state") && ((BeaconTracking.Type) Utils.getEnumFromString(BeaconTracking.Type.class, intent.getStringExtra("beacon_state"))).equals(BeaconTracking.Type.LEAVE) && (hint == null || !hint.getExit())) {
+                                if (intent.hasExtra("beacon_state") && Utils.getEnumFromString(BeaconTracking.Type.class, intent.getStringExtra("beacon_state")).equals(BeaconTracking.Type.LEAVE) && (hint == null || !hint.getExit())) {
                                     isHandled = true;
                                 }
 
@@ -486,10 +486,10 @@ public class PushController implements INotification.INotificationOperation, INo
             notification.setKey(intent.hasExtra("key") ? intent.getStringExtra("key") : null);
 
             key = notification.getKey();
-            notificationType = (NotificationConst.eNotificationType) Utils.getEnumFromString(NotificationConst.eNotificationType.class, notification.getType());
+            notificationType = Utils.getEnumFromString(NotificationConst.eNotificationType.class, notification.getType());
             convId = notification.getConvention_id();
         } else if (intent.hasExtra("push_id")) {
-            notificationType = (NotificationConst.eNotificationType) Utils.getEnumFromString(NotificationConst.eNotificationType.class, intent.getStringExtra("type"));
+            notificationType = Utils.getEnumFromString(NotificationConst.eNotificationType.class, intent.getStringExtra("type"));
             String pushId;
             // Chat pushes carry a long id that matches Notification_id. Other types carry a string
             // reference id. The same split appears in registerPushReceiver.
@@ -1003,7 +1003,7 @@ public class PushController implements INotification.INotificationOperation, INo
 
                                 try {
                                     b_json = new JSONObject(notification.notification.getJson());
-                                    beaconState = (BeaconTracking.Type) Utils.getEnumFromString(BeaconTracking.Type.class, b_json.optString("beacon_state"));
+                                    beaconState = Utils.getEnumFromString(BeaconTracking.Type.class, b_json.optString("beacon_state"));
                                     beaconId = b_json.optLong("beacon_hint_id");
                                 } catch (JSONException e) {
                                     //error happen
