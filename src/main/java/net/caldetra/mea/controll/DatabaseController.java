@@ -227,7 +227,7 @@ public class DatabaseController {
                         do {
                             // Unboxes localId, so the comparison is by value, not by Long
                             // identity.
-                            if(localId == (long)cursor.getLong(0)){
+                            if(localId == cursor.getLong(0)){
                                 String rawQuery2 = "DELETE FROM " + dao.getTablename() + " WHERE "  + internalConventionId+ "=? AND " + dao.getPkProperty().columnName +"=?";
                                 // rawQuery on Android executes lazily. moveToFirst forces the
                                 // DELETE to run, and close releases the cursor right after.
@@ -385,7 +385,7 @@ public class DatabaseController {
 
                     if(cursor.moveToFirst()){
                         do {
-                            if(localId == (long)cursor.getLong(0)){
+                            if(localId == cursor.getLong(0)){
                                 String rawQuery2 = "DELETE FROM " + dao.getTablename() + " WHERE "  + internalConventionId+ "=? AND " + dao.getPkProperty().columnName +"=?";
                                 Cursor cursor2 = getDaoSession().getDatabase().rawQuery(rawQuery2,names);
                                 cursor2.moveToFirst();
