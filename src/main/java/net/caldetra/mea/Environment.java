@@ -60,9 +60,7 @@ public final class Environment {
 		long usedMemory = runtime.totalMemory() - runtime.freeMemory();
 		// Headroom counts memory the VM may still grow into: max 256 MB, total 100 MB, free 20 MB
 		// gives 256 - 80 = 176 MB.
-		long result =  (runtime.maxMemory() - usedMemory);
-
-		return result;
+		return (runtime.maxMemory() - usedMemory);
 	}
 
 	public static synchronized boolean fitsInHeapMemory(long bytes) {
