@@ -249,7 +249,7 @@ public class Main extends Application {
                                             Intent LBIntent = new Intent("net.caldetra.mea.beaconStateChanged");
                                             // 13 matches the STATE_ON value that triggered this
                                             // case.
-                                            LBIntent.putExtra("net.caldetra.mea.beaconExtraState", 13);
+                                            LBIntent.putExtra("net.caldetra.mea.beaconExtraState", BluetoothAdapter.STATE_ON);
                                             sendBroadcast(LBIntent);
 
                                             break;
