@@ -532,10 +532,9 @@ public class PushController implements INotification.INotificationOperation, INo
                                     JSONObject json = new JSONObject(notification.getJson());
                                     String fromId = json.optString("from_id");
                                     String firstName = json.optString("from_firstname") + " ";
-                                    // Despite its name, lastName holds the full name, so the link
-                                    // reads "chat-detail/<fromId>/<first> <last>".
-                                    String lastName = firstName + json.optString("from_lastname");
-                                    notification.setLink("chat-detail/" + fromId + "/" + lastName);
+                                    // The link reads "chat-detail/<fromId>/<first> <last>".
+                                    String fullName = firstName + json.optString("from_lastname");
+                                    notification.setLink("chat-detail/" + fromId + "/" + fullName);
                                 } catch (Exception e) {
                                     //Ignore
                                 }
