@@ -790,7 +790,7 @@ public class PushController implements INotification.INotificationOperation, INo
     public static void addToPending(final Notifications notification, final boolean priority, final boolean bigMode, final boolean isTemp) {
         // Runs on its own thread. updatePendingList makes handleNotification skip the lists while
         // they are being edited.
-        Thread pendingList = new Thread(new Runnable() {
+        Thread pendingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 updatePendingList = true;
@@ -821,7 +821,7 @@ public class PushController implements INotification.INotificationOperation, INo
                 ((MainActivity) Controller.getInstance().getCurrentActivity()).startNotificationHandler();
             }
         });
-        pendingList.start();
+        pendingThread.start();
     }
 
 
