@@ -79,12 +79,12 @@ public class TicketController {
         if (TicketQueries.shouldStartTicketService() && ticketService == null && UserManager.INSTANCE.isLoggedIn() && !serviceBound) {
             Context currentApplication = Controller.getInstance().getCurrentApplication();
 
-            Intent ticketService = new Intent(currentApplication, TicketService.class);
+            Intent ticketServiceIntent = new Intent(currentApplication, TicketService.class);
             try {
                 // Started before binding so the service keeps running after an unbind until
                 // stopService is called.
-                currentApplication.startService(ticketService);
-                currentApplication.bindService(ticketService, this.ticketServiceConnection, Context.BIND_AUTO_CREATE);
+                currentApplication.startService(ticketServiceIntent);
+                currentApplication.bindService(ticketServiceIntent, this.ticketServiceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
             }
         }
@@ -99,8 +99,8 @@ public class TicketController {
             try {
                 Context currentApplication = Controller.getInstance().getCurrentApplication();
                 currentApplication.unbindService(ticketServiceConnection);
-                Intent ticketService = new Intent(currentApplication, TicketService.class);
-                currentApplication.stopService(ticketService);
+                Intent ticketServiceIntent = new Intent(currentApplication, TicketService.class);
+                currentApplication.stopService(ticketServiceIntent);
             } catch (IllegalArgumentException e) {
                 // unbinding failed, let the service stop itself
                 ticketService.stopSelf();
