@@ -80,7 +80,7 @@ public class InstanceController {
     public synchronized void resetCurrentInstance(){
         // The id is read before the preferences are wiped, so listeners still get the instance
         // that was left. It must be numeric, or Long.valueOf throws.
-        String falseID = InstanceSettings.INSTANCE.getCurrentInstance();
+        String leftInstanceId = InstanceSettings.INSTANCE.getCurrentInstance();
 
         if(UserManager.INSTANCE.isLoggedIn()) {
             Utils.runInUiThread(new Runnable() {
@@ -102,7 +102,7 @@ public class InstanceController {
         GlobalPreferences.getInstance().setCurrentLanguage(Locale.getDefault().getLanguage(), "");
 
         Controller.getInstance().stopUpdateHandler();
-        notifyListeners(false, Long.valueOf(falseID));
+        notifyListeners(false, Long.valueOf(leftInstanceId));
         Endpoints.INSTANCE.setCmsUrl(null);
     }
 
