@@ -117,7 +117,7 @@ public class MeaLocationManager {
     public float getDistanceTo(LatLng latLng) {
         if (isGPSAvailable()) {
             // -1 stands for "unknown": GPS is off or tracking never started.
-            float maxDistanceMeters = -1;
+            float distanceMeters = -1;
 
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(latLng.latitude);
@@ -126,10 +126,10 @@ public class MeaLocationManager {
             if (mCurrentLocation != null && mHasFix) {
                 // Until the first fix arrives the location is still blank (lat 0, lon 0), so the
                 // distance stays unknown.
-                maxDistanceMeters = mCurrentLocation.distanceTo(location);
+                distanceMeters = mCurrentLocation.distanceTo(location);
             }
 
-            return maxDistanceMeters;
+            return distanceMeters;
         }
 
         return -1;
