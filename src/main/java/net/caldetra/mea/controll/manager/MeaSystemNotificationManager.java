@@ -90,8 +90,8 @@ public final class MeaSystemNotificationManager {
      * Rebuilds a stored notification as a one-off system notification. Every field the activity
      * needs is copied into extras, so opening the notification needs no database lookup.
      */
-    public static void displayTempNotification(Notifications notifications, boolean isBigText, Context currentActivity) {
-        Intent intent = new Intent(currentActivity, MainActivity.class);
+    public static void displayTempNotification(Notifications notifications, boolean isBigText, Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
         // The action is set only to make intents differ. Intent equality ignores extras, so
         // notifications with equal actions would share one PendingIntent.
         intent.setAction(String.valueOf(notificationId));
@@ -117,7 +117,7 @@ public final class MeaSystemNotificationManager {
             intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
 
-        createNotification(intent, currentActivity, notifications.getTitle(), notifications.getMessage());
+        createNotification(intent, context, notifications.getTitle(), notifications.getMessage());
     }
 
     public static void displaySystemNotification(String pushId, Long conventionId, String message, Context context, String... key) {
