@@ -1297,7 +1297,7 @@ public class ViewController implements ModalListener {
 
 
         // Determine which menu item name we should use for toolbar
-        String menu_item_id = "";
+        String menu_item_name = "";
 
         if (deeplinkAction.equals("persons") && deepLinkPart.length >= 2 && !GlobalPreferences.getInstance().getCurrentConventionString().isEmpty()) {
             long personList_id;
@@ -1308,13 +1308,13 @@ public class ViewController implements ModalListener {
                 } else {
                     personList_id = Long.parseLong(deepLinkPart[1]);
                 }
-                menu_item_id = MenuQueries.getInstance().getMenuItemNameByKeyAndId("person_list", personList_id);
+                menu_item_name = MenuQueries.getInstance().getMenuItemNameByKeyAndId("person_list", personList_id);
             } catch (NumberFormatException nfe) {
                 // non-numeric list ids are handled in the persons case below
             }
         } else {
             if (!GlobalPreferences.getInstance().getCurrentConventionString().isEmpty()) {
-                menu_item_id = MenuQueries.getInstance().getMenuItemNameByKey(deeplinkAction);
+                menu_item_name = MenuQueries.getInstance().getMenuItemNameByKey(deeplinkAction);
             }
         }
         // Map the deeplink action to a case number
@@ -1455,21 +1455,21 @@ public class ViewController implements ModalListener {
                         deepLink = deeplinkAction + "/all/" + layer_id;
                     }
                 }
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 // Poi end
                 break;
             case 4:
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 break;
             case 5:
 
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 break;
             case 6:
                 // exhibitors start
                 deeplinkAction = (deepLinkPart.length > 1 ? deeplinkAction + DETAIL_KEY : deeplinkAction);
                 String exhibitor_id_detail = (deepLinkPart.length > 1 ? deepLinkPart[1] : null);
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, exhibitor_id_detail);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, exhibitor_id_detail);
                 // exhibitors end
                 break;
             case 7:
@@ -1484,13 +1484,13 @@ public class ViewController implements ModalListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                newFragment = fragmentFactory("exhibitors", deeplinkAction, menu_item_id, exhibitorJSO.toString());
+                newFragment = fragmentFactory("exhibitors", deeplinkAction, menu_item_name, exhibitorJSO.toString());
                 // exhibitors list end
                 break;
             case 8:
                 // Wall of Idea start
 
-                newFragment = fragmentFactory("wall_of_idea", "", menu_item_id, deepLinkPart[1]);
+                newFragment = fragmentFactory("wall_of_idea", "", menu_item_name, deepLinkPart[1]);
                 // Wall of Idea end
                 break;
             case 9:
@@ -1515,38 +1515,38 @@ public class ViewController implements ModalListener {
                 // event start
                 if (deepLinkPart.length == 4) {
                     if (deepLinkPart[2].equals("wall")) {
-                        newFragment = fragmentFactory("wall_of_idea", "", menu_item_id, deepLinkPart[3]);
+                        newFragment = fragmentFactory("wall_of_idea", "", menu_item_name, deepLinkPart[3]);
                     } else {
                         deeplinkAction += VOTING_KEY;
-                        newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                        newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                     }
                 } else if (deepLinkPart.length == 2) {
                     deeplinkAction += DETAIL_KEY;
                     String id = deepLinkPart[1];
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, id);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, id);
                 } else {
                     deeplinkAction += DETAIL_KEY;
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 }
                 // event end
                 break;
             case 11:
                 // persons part start
                 if (deepLinkPart.length == 3) {
-                    newFragment = fragmentFactory("person_list", deeplinkAction + DETAIL_KEY, menu_item_id, deepLinkPart[2]);
+                    newFragment = fragmentFactory("person_list", deeplinkAction + DETAIL_KEY, menu_item_name, deepLinkPart[2]);
                 } else {
                     if (deepLinkPart[1].contains("+")) {
                         String[] tokens = deepLinkPart[1].split("\\+");
                         long id = Long.valueOf(tokens[0]);
                         boolean matchmaking = tokens[1].equals("1");
                         newFragment = new PersonListFragment(id, true, matchmaking);
-                        newFragment.setName(menu_item_id);
+                        newFragment.setName(menu_item_name);
 
                     } else {
                         try {
-                            newFragment = fragmentFactory("person_list", deeplinkAction, menu_item_id, Long.valueOf(Long.valueOf(deepLinkPart[1])));
+                            newFragment = fragmentFactory("person_list", deeplinkAction, menu_item_name, Long.valueOf(Long.valueOf(deepLinkPart[1])));
                         } catch (NumberFormatException nfe) {
-                            newFragment = fragmentFactory("person_list", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                            newFragment = fragmentFactory("person_list", deeplinkAction, menu_item_name, deepLinkPart[1]);
                         }
                     }
                 }
@@ -1579,34 +1579,34 @@ public class ViewController implements ModalListener {
                 break;
             case 14:
                 // page start
-                if (menu_item_id == null)
-                    menu_item_id = deepLinkPart[1]; // used for toolbar
+                if (menu_item_name == null)
+                    menu_item_name = deepLinkPart[1]; // used for toolbar
 
                 String action = (deepLinkPart.length == 2 ? deeplinkAction : deeplinkAction + DETAIL_KEY);
                 String featureId = deepLinkPart[1];
 
-                newFragment = fragmentFactory("page", action, menu_item_id, featureId);
+                newFragment = fragmentFactory("page", action, menu_item_name, featureId);
                 // page end
                 break;
             case 15:
                 // setup start
                 if (deepLinkPart.length == 3) {
                     mIsGlobal = true;
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, deepLinkPart[1] + ";" + deepLinkPart[2]);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, deepLinkPart[1] + ";" + deepLinkPart[2]);
                 } else {
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 }
                 // setup end
                 break;
             case 16:
                 // password start
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 // password end
                 break;
             case 17:
                 // good groups start
                 if (deepLinkPart.length == 1) {
-                    newFragment = fragmentFactory("feature", "good-groups", menu_item_id, null);
+                    newFragment = fragmentFactory("feature", "good-groups", menu_item_name, null);
                 } else {
                     newFragment = ExhibitorsFragment.newInstance(null, Long.valueOf(deepLinkPart[1]), true, false);
                 }
@@ -1614,12 +1614,12 @@ public class ViewController implements ModalListener {
                 break;
             case 18:
                 // gallery start
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 // gallery end
                 break;
             case 19:
                 // gallery detail start
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 // gallery detail end
                 break;
             case 20:
@@ -1637,9 +1637,9 @@ public class ViewController implements ModalListener {
             case 21:
                 // imprint start
                 if (deepLinkPart.length > 1) {
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 } else {
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 }
                 // imprint end
                 break;
@@ -1663,40 +1663,40 @@ public class ViewController implements ModalListener {
                 break;
             case 23:
                 // quiz intern start
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 // quiz intern end
                 break;
             case 24:
                 // convention-list start
-                newFragment = fragmentFactory("convention-list", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                newFragment = fragmentFactory("convention-list", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 // convention-list end
                 break;
             case 25:
                 // agenda start
                 if (deepLinkPart.length == 2 && Utils.isDigit(deepLinkPart[1])) {
                     // a numeric second part opens the event detail fragment of that block
-                    newFragment = fragmentFactory("feature", "event-detail", menu_item_id, deepLinkPart[1]);
+                    newFragment = fragmentFactory("feature", "event-detail", menu_item_name, deepLinkPart[1]);
                 } else {
                     ScheduleContext context = new ScheduleContext(deepLink);
                     newFragment = new ScheduleFragment();
-                    newFragment.setName(menu_item_id);
+                    newFragment.setName(menu_item_name);
                     ((ScheduleFragment) newFragment).setScheduleContext(context);
                 }
                 // agenda end
                 break;
             case 26:
                 // settings start
-                newFragment = fragmentFactory("settings", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("settings", deeplinkAction, menu_item_name, null);
                 // settings end
                 break;
             case 27:
                 // matchmaking list start
-                newFragment = fragmentFactory("matchmaking-list", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                newFragment = fragmentFactory("matchmaking-list", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 // matchmaking list end
                 break;
             case 28:
                 // document list start
-                newFragment = fragmentFactory("documents", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                newFragment = fragmentFactory("documents", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 // document list end
                 break;
             case 29:
@@ -1731,21 +1731,21 @@ public class ViewController implements ModalListener {
                 break;
 
             case 31:
-                newFragment = fragmentFactory("matchmaking-groups-list", deeplinkAction, menu_item_id, deepLinkPart[1]);
+                newFragment = fragmentFactory("matchmaking-groups-list", deeplinkAction, menu_item_name, deepLinkPart[1]);
                 break;
             case 32:
                 // documents start
                 if (deepLinkPart.length > 1) {
-                    newFragment = fragmentFactory("feature", deeplinkAction + DETAIL_KEY, menu_item_id, deepLinkPart[1]);
+                    newFragment = fragmentFactory("feature", deeplinkAction + DETAIL_KEY, menu_item_name, deepLinkPart[1]);
                 } else {
-                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                    newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 }
                 // documents end
                 break;
             default:
                 // any other action is treated as a feature
                 deeplinkAction = (deepLinkPart.length > 1 ? deeplinkAction + DETAIL_KEY : deeplinkAction);
-                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_id, null);
+                newFragment = fragmentFactory("feature", deeplinkAction, menu_item_name, null);
                 break;
         }
 
