@@ -1435,12 +1435,12 @@ public class ViewController implements ModalListener {
                 // Poi start
                 // map poi to points-of-interest and build "points-of-interest/all/{layer_id}[/{poi_id}]"
                 deeplinkAction = "points-of-interest";
-                String layout_id_part = "";
+                String layer_id_part = "";
                 if (deepLinkPart.length > 1) {
                     long poi_id = Long.parseLong(deepLinkPart[1]);
                     if (DatabaseController.getDaoSession().getPoiDao().loadDeep(poi_id) != null) {
-                        layout_id_part = String.valueOf(PoiQueries.getInstance().getLayerIdForPoi(poi_id));
-                        deepLink = deeplinkAction + "/all/" + layout_id_part + "/" + poi_id;
+                        layer_id_part = String.valueOf(PoiQueries.getInstance().getLayerIdForPoi(poi_id));
+                        deepLink = deeplinkAction + "/all/" + layer_id_part + "/" + poi_id;
 
                     }
                 } else {
