@@ -1945,8 +1945,7 @@ public class ViewController implements ModalListener {
     }
 
     public void goToErrorFragment() {
-        ErrorFragment frag = new ErrorFragment();
-        changeFragment(frag, false, false);
+        changeFragment(new ErrorFragment(), false, false);
     }
 
     private void checkForCorruptClient() {
