@@ -1,6 +1,5 @@
 package net.caldetra.mea.network
 
-import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 
@@ -80,7 +79,7 @@ object HttpErrorHandlerImpl : HttpErrorListener {
         // sent back to the global view.
         ConventionQueries.getInstance().deleteConventionAndAllRelations(GlobalPreferences.getInstance().getCurrentConventionLong())
         GlobalScope.launch(Dispatchers.Main) {
-            Toast.makeText(Controller.getInstance().getCurrentActivity() as Context?, Controller.getInstance().getCurrentActivity().resources.getString(R.string.errorConvention), Toast.LENGTH_LONG).show()
+            Toast.makeText(Controller.getInstance().getCurrentActivity(), Controller.getInstance().getCurrentActivity().resources.getString(R.string.errorConvention), Toast.LENGTH_LONG).show()
             // Waits one second before leaving so the toast can be seen first; the timer body runs
             // on the Timer's own thread.
             Timer().schedule(1000) {
