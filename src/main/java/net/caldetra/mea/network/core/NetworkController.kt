@@ -89,10 +89,9 @@ object NetworkController {
     }
 
     /**
-     * Returns true when the code is NOT in eStandardNetworkCodes, despite the name;
-     * handleHttpError depends on this inverted meaning.
+     * Returns true when the code is NOT in eStandardNetworkCodes; handleHttpError depends on this.
      */
-    fun isStandardHttpError(httpStatusCode: Int): Boolean {
+    fun isNonStandardHttpError(httpStatusCode: Int): Boolean {
         val standardNetworkCodes = eStandardNetworkCodes.values()
         for (standardCode in standardNetworkCodes) {
             if (standardCode.httpCode == httpStatusCode) {
@@ -273,7 +272,7 @@ object NetworkController {
         val httpErrorCode = call.errorResult?.httpCode!!
         val error = call.errorResult?.error
 
-        if (!isStandardHttpError(httpErrorCode)) {
+        if (!isNonStandardHttpError(httpErrorCode)) {
             if (httpErrorCode == eStandardNetworkCodes.INVALID_SESSION.httpCode) {
                 // A failed recovery call, or a call that may not trigger recovery, must not start
                 // another recovery, or it could loop forever.

@@ -199,7 +199,7 @@ class PCall<T>(var apiCall: Call<T>) {
         // can be read only once.
         val errorJSON = response.errorBody()!!.string()
         var pError: PError? = null
-        val isStandardHttpError = NetworkController.isStandardHttpError(httpCode)
+        val isNonStandardHttpError = NetworkController.isNonStandardHttpError(httpCode)
         val isDynamicHttpError = NetworkController.hasDynamicHttpError(httpCode)
         try {
             // Malformed or non-JSON error bodies leave pError null instead of failing the call.
@@ -214,7 +214,7 @@ class PCall<T>(var apiCall: Call<T>) {
 
         // The callback fires only for codes NetworkController lists as standard and that have no
         // dynamic handling. For every other code, the caller sees HTTP_ERROR and errorResult only.
-        if (isStandardHttpError && !isDynamicHttpError) {
+        if (isNonStandardHttpError && !isDynamicHttpError) {
 
             GlobalScope.launch(Dispatchers.Main) {
                 if (errorCallback != null) {
