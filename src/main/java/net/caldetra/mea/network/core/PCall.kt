@@ -96,12 +96,11 @@ class PCall<T>(var apiCall: Call<T>) {
                 if (data != null) {
                     // Fall back to the original body when there is no pre-success hook or it yields null
                     val dataToUse: T = this.preSuccessCallback?.onPreSuccess(response.code(), data) ?: data
-                    val tmpDataToUse = dataToUse
                     // The callback is read inside the coroutine, so the handler set at dispatch
                     // time is used. Handlers from onSuccess launch again in their own context.
                     GlobalScope.launch(Dispatchers.Main) {
                         if (successCallback != null) {
-                            successCallback!!.onSuccess(response.code(), tmpDataToUse)
+                            successCallback!!.onSuccess(response.code(), dataToUse)
                         }
                     }
                 }
