@@ -62,9 +62,8 @@ object AccountController {
         if (email == null || !UserPreferences.getStayLogged())
             return
 
-        val mail = email
         val profile = UserPreferences.profile ?: return
-        if (mail != profile.personEmail)
+        if (email != profile.personEmail)
             Toast.makeText(Controller.getInstance().currentActivity, L.get(LKey.USER_LBL_MAIL_CHANGE_INFO), Toast.LENGTH_LONG).show()
     }
 
