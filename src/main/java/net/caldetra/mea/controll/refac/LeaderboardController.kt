@@ -72,13 +72,13 @@ object LeaderboardController {
                             }
                             if (ignoredProfiles.size > 0) {
                                 for (userId in ignoredProfiles) {
-                                    val deleterP = conventionProfileDao.queryBuilder().where(ConventionProfileDao.Properties.Person_id.eq(userId), ConventionProfileDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionString)).unique()
-                                    if (deleterP != null) {
+                                    val ignoredProfile = conventionProfileDao.queryBuilder().where(ConventionProfileDao.Properties.Person_id.eq(userId), ConventionProfileDao.Properties.Convention_id.eq(GlobalPreferences.getInstance().currentConventionString)).unique()
+                                    if (ignoredProfile != null) {
                                         // Profiles absent from the leaderboard keep their row but
                                         // lose rank and score.
-                                        deleterP.rank = (null)
-                                        deleterP.score = (null)
-                                        updatedProfiles.add(deleterP)
+                                        ignoredProfile.rank = (null)
+                                        ignoredProfile.score = (null)
+                                        updatedProfiles.add(ignoredProfile)
                                     }
                                 }
                             }
