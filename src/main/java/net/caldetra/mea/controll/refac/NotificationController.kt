@@ -37,13 +37,13 @@ object NotificationController {
         call.loadingType = eLoadingType.NOTIFICATION
 
         call.onSuccess { _, response: NotificationResponse ->
-            val boundary = NotificationData().insertNotifications(response.notifications)
+            val databaseResult = NotificationData().insertNotifications(response.notifications)
 
 
             val gPrefs = GlobalPreferences.getInstance()
             val currentApplication = Controller.getInstance().currentApplication as Main
             // recount missed notifications when new ones arrived while locked / kept, or existing ones changed
-            val displayCall: Boolean = (Utils.isScreenLocked(currentApplication) || gPrefs.notificationKeepMissedCounter) && boundary.insertedEntitiesList.size > 0 || boundary.updatedEntitiesList.size > 0
+            val displayCall: Boolean = (Utils.isScreenLocked(currentApplication) || gPrefs.notificationKeepMissedCounter) && databaseResult.insertedEntitiesList.size > 0 || databaseResult.updatedEntitiesList.size > 0
 
             if (displayCall) {
                 // The missed count is taken against the previous timestamp, so it must run before
