@@ -42,8 +42,7 @@ object VotingController {
         call.setLoadingType(eLoadingType.VIEW)
 
         call.onSuccess{ type, votingRequest ->
-            val offlineData : OfflineData = OfflineData()
-            offlineData.insertSurveyDataFromRequest(votingRequest.votings, votingRequest.votingQuestions, votingRequest.votingOptions)
+            OfflineData().insertSurveyDataFromRequest(votingRequest.votings, votingRequest.votingQuestions, votingRequest.votingOptions)
 
             successHandler(votingRequest)
         }
