@@ -281,10 +281,10 @@ object UserDataController{
         }
 
         UserQueries.getInstance().getAddedMyPlanerBlocks(GlobalPreferences.getInstance().getCurrentConventionString()).forEach { b ->
-            val removedBlock = UserDataUpdateBlocks()
-            removedBlock.blockId = b
-            removedBlock.action = ADD
-            updateData.add(removedBlock)
+            val addedBlock = UserDataUpdateBlocks()
+            addedBlock.blockId = b
+            addedBlock.action = ADD
+            updateData.add(addedBlock)
         }
 
         update.blocks = updateData
@@ -365,10 +365,10 @@ object UserDataController{
             personFavs.add(remPerson)
         }
         personQueries.getAddedPersonFavs().forEach { personId ->
-            val remPerson = UserDataUpdatePersonFavorites()
-            remPerson.personId = personId
-            remPerson.action = ADD
-            personFavs.add(remPerson)
+            val addedPerson = UserDataUpdatePersonFavorites()
+            addedPerson.personId = personId
+            addedPerson.action = ADD
+            personFavs.add(addedPerson)
         }
 
         update.personFavorites = personFavs
@@ -384,10 +384,10 @@ object UserDataController{
         }
 
         exhibitorQueries.getAddedExhibitorFavs(GlobalPreferences.getInstance().getCurrentConventionString()).forEach { exhibitorId ->
-            val remExhi = UserDataUpdateExhibitorFavorites()
-            remExhi.exhibitorId = exhibitorId
-            remExhi.action = ADD
-            exhibitorFavs.add(remExhi)
+            val addedExhi = UserDataUpdateExhibitorFavorites()
+            addedExhi.exhibitorId = exhibitorId
+            addedExhi.action = ADD
+            exhibitorFavs.add(addedExhi)
         }
 
         update.exhibitorFavorites = exhibitorFavs
