@@ -81,15 +81,15 @@ object GamificationController {
 
                     // unique() returns null when no row matches, and then only the preferences
                     // copy is updated.
-                    val query = conventionProfileDao.queryBuilder()
+                    val conventionProfile = conventionProfileDao.queryBuilder()
                         .where(
                             ConventionProfileDao.Properties.Person_id.eq(personId),
                             ConventionProfileDao.Properties.Convention_id.eq(conventionId)
                         ).unique()
-                    if (query != null) {
-                        query.score = (score)
-                        query.rank = (rank)
-                        conventionProfileDao.update(query)
+                    if (conventionProfile != null) {
+                        conventionProfile.score = (score)
+                        conventionProfile.rank = (rank)
+                        conventionProfileDao.update(conventionProfile)
                     }
 
 
