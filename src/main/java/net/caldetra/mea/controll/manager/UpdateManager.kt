@@ -144,9 +144,9 @@ object UpdateManager {
                 val non: Notifications
                 // Looks for an earlier notice for this same version, so the stored notice is
                 // refreshed instead of duplicated.
-                val never_notified = dao.queryBuilder().where(NotificationsDao.Properties.Version.eq(result)).list()
-                if (never_notified.size > 0) {
-                    non = never_notified[0]
+                val already_notified = dao.queryBuilder().where(NotificationsDao.Properties.Version.eq(result)).list()
+                if (already_notified.size > 0) {
+                    non = already_notified[0]
                 } else {
                     non = Notifications()
                     non.notification_id = -1L
