@@ -60,38 +60,38 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
         // work after the data may have arrived.
         var result = Result.retry()
         //        check if push content is available locally
-        val needsSync = needSync(pushData)
+        val checkedPush = needSync(pushData)
         // The item behind the push is not in the local database yet; the push is shown on a later
         // run, once the sync has filled it.
-        if(needsSync.needSync()) {
+        if(checkedPush.needSync()) {
             Log.w(TAG, "needSync " + pushData.mReferenceId)
             sync(pushData)
         } else {
 //            check that the data is accessible
-            checkRestrictions(needsSync)?.let {
+            checkRestrictions(checkedPush)?.let {
                 // Reminders are never shown as a notification here; only the notification list for
                 // that convention is refreshed.
-                if(needsSync.mType == eNotificationType.REMINDER) {
-                    sendNotificationCenterRequest(needsSync.mConventionId.toString())
+                if(checkedPush.mType == eNotificationType.REMINDER) {
+                    sendNotificationCenterRequest(checkedPush.mConventionId.toString())
                     return Result.success()
                 }
 
                 // Stored before the display decision, so both the system notification and the
                 // in-app broadcast paths have the entry.
-                NotificationQueries.getInstance().insertTempNotification(needsSync)
+                NotificationQueries.getInstance().insertTempNotification(checkedPush)
                 val screenLocked = Utils.isScreenLocked(context)
 //        check if app in foreground, otherwise display push
                 if (screenLocked || !Utils.isInForeground(context)) {
 //                check settings if user allows firebase push
                     if (GlobalPreferences.getInstance().userEnabledPush) {
-                        needsSync.mType?.let {
+                        checkedPush.mType?.let {
                             when(it) {
-                                eNotificationType.NEWS -> MeaSystemNotificationManager.displayNewsNotification(needsSync.mReferenceId, needsSync.mConventionId, needsSync.mTitle, context)
-                                eNotificationType.CHAT -> MeaSystemNotificationManager.displayChatNotification(needsSync.mNotificationId, needsSync.mConventionId, needsSync.mMessage, needsSync.mOriginMsg, needsSync.mExtraPushDataJson, context)
-                                else -> MeaSystemNotificationManager.displayNotification(needsSync.mReferenceId, needsSync.mConventionId, needsSync.mMessage, context)
+                                eNotificationType.NEWS -> MeaSystemNotificationManager.displayNewsNotification(checkedPush.mReferenceId, checkedPush.mConventionId, checkedPush.mTitle, context)
+                                eNotificationType.CHAT -> MeaSystemNotificationManager.displayChatNotification(checkedPush.mNotificationId, checkedPush.mConventionId, checkedPush.mMessage, checkedPush.mOriginMsg, checkedPush.mExtraPushDataJson, context)
+                                else -> MeaSystemNotificationManager.displayNotification(checkedPush.mReferenceId, checkedPush.mConventionId, checkedPush.mMessage, context)
                             }
                         } ?: run {
-                            MeaSystemNotificationManager.displayNotification(needsSync.mReferenceId, needsSync.mConventionId, needsSync.mMessage, context)
+                            MeaSystemNotificationManager.displayNotification(checkedPush.mReferenceId, checkedPush.mConventionId, checkedPush.mMessage, context)
                         }
                         result = Result.success()
                         return result
@@ -102,12 +102,12 @@ class PushWorker(context: Context, workerParams: WorkerParameters) : Worker(cont
                 val msgIntent = Intent(IntentDefinitions.Push.ACTION)
                 // Chat pushes are keyed by notification id, all other types by the referenced item
                 // id.
-                when (needsSync.mType) {
-                    eNotificationType.CHAT -> msgIntent.putExtra("push_id", needsSync.mNotificationId.toLong())
-                    else -> msgIntent.putExtra("push_id", needsSync.mReferenceId)
+                when (checkedPush.mType) {
+                    eNotificationType.CHAT -> msgIntent.putExtra("push_id", checkedPush.mNotificationId.toLong())
+                    else -> msgIntent.putExtra("push_id", checkedPush.mReferenceId)
                 }
-                msgIntent.putExtra("convention_id", needsSync.mConventionId.toLong())
-                msgIntent.putExtra("type", needsSync.mType.name)
+                msgIntent.putExtra("convention_id", checkedPush.mConventionId.toLong())
+                msgIntent.putExtra("type", checkedPush.mType.name)
                 context.sendBroadcast(msgIntent)
                 result = Result.success()
 
