@@ -19,7 +19,7 @@ object UserPreferences {
 
     private val TAG = UserPreferences::class.java.simpleName
 
-    private var mEncryptedRuntimeSession: String = ""
+    private var mDecryptedRuntimeSession: String = ""
 
     @Deprecated("Deprecated since 2.36")
     private val LOGIN_DATA = "loginData"
@@ -64,7 +64,7 @@ object UserPreferences {
     fun initUserPreferences(userID: String) {
         mCurrentUserPreferences = Controller.getInstance().currentApplication.getSharedPreferences(userID, Context.MODE_PRIVATE)
         setCurrentUserId(userID)
-        mEncryptedRuntimeSession = ""
+        mDecryptedRuntimeSession = ""
         // Each user file gets its own AES key once; an existing key is never replaced, because
         // stored tokens could no longer be decoded with a new one.
         if (mCurrentUserPreferences.getString(USER_KEY, "") == "") {
@@ -146,7 +146,7 @@ object UserPreferences {
     fun setSessionIdentifier(identifier: String?) {
         // Caches the plain identifier so a later keystore read skips decryption. A null argument
         // throws here, before anything is stored.
-        mEncryptedRuntimeSession = identifier!!
+        mDecryptedRuntimeSession = identifier!!
 
         val encryptedString: String
         if (GlobalPreferences.getInstance().isKeystoreEnabled) {
@@ -169,10 +169,10 @@ object UserPreferences {
                 // Only the first keystore read decrypts; later reads return the cached value until
                 // setSessionIdentifier replaces it. The cache is cleared by initUserPreferences
                 // when the user file changes.
-                if (mEncryptedRuntimeSession == "") {
-                    mEncryptedRuntimeSession = KeyStoreHelper.decryptString(encryptedRuntimeSession)
+                if (mDecryptedRuntimeSession == "") {
+                    mDecryptedRuntimeSession = KeyStoreHelper.decryptString(encryptedRuntimeSession)
                 }
-                sessionIdentifier = mEncryptedRuntimeSession
+                sessionIdentifier = mDecryptedRuntimeSession
             }
 
             return sessionIdentifier
