@@ -1,5 +1,6 @@
 package net.caldetra.mea.settings
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import net.caldetra.mea.Main
@@ -20,7 +21,7 @@ object InstanceSettings {
     var settings: SharedPreferences
 
     init {
-        settings = Main.getContext().getSharedPreferences(PREFS_INSTANCE, 0)
+        settings = Main.getContext().getSharedPreferences(PREFS_INSTANCE, Context.MODE_PRIVATE)
     }
 
    fun getCurrentInstanceUrl(): String? {
