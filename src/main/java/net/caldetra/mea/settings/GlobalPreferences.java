@@ -783,8 +783,8 @@ public class GlobalPreferences {
             mSettings.edit().putString(CONVENTION_HISTROY, convention).commit();
         } else {
             // add new convention to history
-            final String lastEntry = history + "," + convention;
-            mSettings.edit().putString(CONVENTION_HISTROY, lastEntry).commit();
+            final String newHistory = history + "," + convention;
+            mSettings.edit().putString(CONVENTION_HISTROY, newHistory).commit();
         }
     }
 
