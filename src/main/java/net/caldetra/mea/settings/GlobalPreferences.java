@@ -1926,11 +1926,11 @@ public class GlobalPreferences {
     public void setNotificationMissedCounter(final int count) {
         // A non-zero count is added to the stored total, e.g. stored 3 with count 2 gives 5.
         // Passing 0 resets the total to 0, and a negative count lowers it.
-        int oldValue = count;
-        if(oldValue!=0) {
-            oldValue = oldValue + getInstance().getNotifcationMissedCounter();
+        int newValue = count;
+        if(newValue!=0) {
+            newValue = newValue + getInstance().getNotifcationMissedCounter();
         }
-        mSettings.edit().putInt(NOTIFICATION_MISSED_COUNTER, oldValue).commit();
+        mSettings.edit().putInt(NOTIFICATION_MISSED_COUNTER, newValue).commit();
     }
 
     // get push missed counter
