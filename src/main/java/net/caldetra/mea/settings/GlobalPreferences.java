@@ -1407,8 +1407,8 @@ public class GlobalPreferences {
     }
 
     // set matchmaking
-    public void setMatchmakingEnabled(final boolean beacon, final String conventionId) {
-        mSettings.edit().putBoolean(MATCHMAKING_ENABLED + conventionId, beacon).commit();
+    public void setMatchmakingEnabled(final boolean matchmakingEnabled, final String conventionId) {
+        mSettings.edit().putBoolean(MATCHMAKING_ENABLED + conventionId, matchmakingEnabled).commit();
     }
 
     // get member fav option
@@ -1429,10 +1429,10 @@ public class GlobalPreferences {
     }
 
     // set ranking enabled
-    public void setRankingEnabled(final boolean beacon, final String conventionId) {
+    public void setRankingEnabled(final boolean rankingEnabled, final String conventionId) {
         if (!conventionId.isEmpty()) {
-            if (mSettings.getBoolean(RANKING_ENABLED + conventionId, true) != beacon) {
-                mSettings.edit().putBoolean(RANKING_ENABLED + conventionId, beacon).commit();
+            if (mSettings.getBoolean(RANKING_ENABLED + conventionId, true) != rankingEnabled) {
+                mSettings.edit().putBoolean(RANKING_ENABLED + conventionId, rankingEnabled).commit();
                 // The menu is refreshed only when its fragment already exists. Otherwise the new
                 // value is picked up when the menu is built.
                 if (MainMenuFragment.isMainMenuFragmentInitialized()) {
@@ -1442,7 +1442,7 @@ public class GlobalPreferences {
                 }
             }
         } else {
-            mSettings.edit().putBoolean(RANKING_ENABLED + conventionId, beacon).commit();
+            mSettings.edit().putBoolean(RANKING_ENABLED + conventionId, rankingEnabled).commit();
         }
     }
 
@@ -1673,8 +1673,8 @@ public class GlobalPreferences {
     }
 
     // set chat enabled
-    public void setChatEnabled(final boolean qrCodeMemberEnabled, final String conventionId) {
-        mSettings.edit().putBoolean(CHAT_ENABLED + conventionId, qrCodeMemberEnabled).commit();
+    public void setChatEnabled(final boolean chatEnabled, final String conventionId) {
+        mSettings.edit().putBoolean(CHAT_ENABLED + conventionId, chatEnabled).commit();
     }
 
     // get userProfileEmailEnabled
@@ -2074,8 +2074,8 @@ public class GlobalPreferences {
     }
 
     // set open scanner info
-    public void setShowScannerInfo(final boolean bookingEnabled, final String conventionId) {
-        mSettings.edit().putBoolean(OPEN_SCANNER_INFO + conventionId, bookingEnabled).commit();
+    public void setShowScannerInfo(final boolean showScannerInfo, final String conventionId) {
+        mSettings.edit().putBoolean(OPEN_SCANNER_INFO + conventionId, showScannerInfo).commit();
     }
 
     // get scanner object to persons enabled
@@ -2085,8 +2085,8 @@ public class GlobalPreferences {
     }
 
     // set scanner object to persons enabled
-    public void setScannerObjectPersons(final boolean bookingEnabled, final String conventionId) {
-        mSettings.edit().putBoolean(SCANNER_OBJECT_PERSONS + conventionId, bookingEnabled).commit();
+    public void setScannerObjectPersons(final boolean scannerObjectPersons, final String conventionId) {
+        mSettings.edit().putBoolean(SCANNER_OBJECT_PERSONS + conventionId, scannerObjectPersons).commit();
     }
 
     // get scanner object to locations enabled
@@ -2096,8 +2096,8 @@ public class GlobalPreferences {
     }
 
     // set scanner object to locations enabled
-    public void setScannerObjectLocations(final boolean bookingEnabled, final String conventionId) {
-        mSettings.edit().putBoolean(SCANNER_OBJECT_LOCATIONS + conventionId, bookingEnabled).commit();
+    public void setScannerObjectLocations(final boolean scannerObjectLocations, final String conventionId) {
+        mSettings.edit().putBoolean(SCANNER_OBJECT_LOCATIONS + conventionId, scannerObjectLocations).commit();
     }
 
     // get scanner info text
