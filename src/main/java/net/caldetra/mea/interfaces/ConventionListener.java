@@ -21,6 +21,6 @@ public interface ConventionListener {
     }
 
     interface ConventionState {
-        void onConventionStateChanged(Long conventionId, Long instanceId);
+        void onConventionStateChanged(Long oldConventionId, Long newConventionId);
     }
 }
