@@ -247,8 +247,6 @@ public class Main extends Application {
                                             }
 
                                             Intent LBIntent = new Intent("net.caldetra.mea.beaconStateChanged");
-                                            // 13 matches the STATE_ON value that triggered this
-                                            // case.
                                             LBIntent.putExtra("net.caldetra.mea.beaconExtraState", BluetoothAdapter.STATE_ON);
                                             sendBroadcast(LBIntent);
 

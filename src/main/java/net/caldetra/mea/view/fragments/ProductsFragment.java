@@ -330,9 +330,9 @@ public class ProductsFragment extends MeaFragment {
             if (intent.getAction().equals("net.caldetra.mea.beaconStateChanged")) {
                 int state = intent.getIntExtra("net.caldetra.mea.beaconExtraState", -1);
 
-                // Only state 13 rebuilds the ranging callback. A missing extra defaults to -1 and
+                // Only STATE_ON rebuilds the ranging callback. A missing extra defaults to -1 and
                 // is ignored, as is every other state.
-                if (state == 13) {
+                if (state == BluetoothAdapter.STATE_ON) {
                     // recreate the ranging callback
                     initCallback();
                 }
