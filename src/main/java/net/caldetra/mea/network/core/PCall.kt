@@ -211,8 +211,8 @@ class PCall<T>(var apiCall: Call<T>) {
         // errorResult.
         setErrorResult(httpCode, pError)
 
-        // The callback fires only for codes NetworkController lists as standard and that have no
-        // dynamic handling. For every other code, the caller sees HTTP_ERROR and errorResult only.
+        // The callback fires only for codes NetworkController does not list as standard and that
+        // have no dynamic handling. For every other code, the caller sees HTTP_ERROR and errorResult only.
         if (isNonStandardHttpError && !isDynamicHttpError) {
 
             GlobalScope.launch(Dispatchers.Main) {
