@@ -121,11 +121,10 @@ public class KeyczarHelper {
 
         try {
             JSONObject jsonObject = new JSONObject(finalKey);
-            String encryptedText = jsonObject.getJSONObject("Key").getString("aesKeyString");
-            // Despite the variable names, this encrypts the plain AES string before storing it; an
-            // empty result from encryptString is stored as is.
-            String decryptedText = KeyStoreHelper.encryptString(encryptedText);
-            jsonObject.getJSONObject("Key").put("aesKeyString", decryptedText);
+            String plainText = jsonObject.getJSONObject("Key").getString("aesKeyString");
+            // An empty result from encryptString is stored as is.
+            String encryptedText = KeyStoreHelper.encryptString(plainText);
+            jsonObject.getJSONObject("Key").put("aesKeyString", encryptedText);
             GlobalPreferences.getInstance().setKeyczarKey(jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
