@@ -544,8 +544,7 @@ public class GenericContentGenerator {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
-                // In RelativeLayout, -1 is the same as RelativeLayout.TRUE, so the play icon is
-                // centered over the poster.
+                // The play icon is centered over the poster.
                 childParamsWithPoster.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                 playButtonContainer.addView(view);

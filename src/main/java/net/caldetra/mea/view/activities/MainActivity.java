@@ -421,8 +421,8 @@ public class MainActivity extends BasicActivity implements ClipboardManager.OnPr
                             Const.PLAY_SERVICES_RESOLUTION_REQUEST).show();
                 } else {
                     // The activity closes when the error cannot be resolved by the user; a
-                    // resolvable error shows the system dialog with request code 9000 instead. In
-                    // both cases the method returns false.
+                    // resolvable error shows the system dialog instead. In both cases the method
+                    // returns false.
                     finish();
                 }
                 validVersion = false;
