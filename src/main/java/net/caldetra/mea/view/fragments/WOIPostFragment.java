@@ -605,9 +605,8 @@ public class WOIPostFragment extends MeaFragment implements BackButtonListener {
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // 69 is the request code UCrop uses for its crop screen, so this branch runs when
-                // cropping returns. The cropped PNG is already in mOutputFileUri, and the task
-                // only decodes it into mBitImage.
+                // This branch runs when cropping returns. The cropped PNG is already in
+                // mOutputFileUri, and the task only decodes it into mBitImage.
                 case UCrop.REQUEST_CROP:
                     try {
                         mBitImage = null;
