@@ -118,7 +118,7 @@ class BadgeFragment : MeaFragment(), BackButtonListener {
             }
 
             if (Settings.System.canWrite(context)) {
-                // Mode 0 is manual; without it automatic brightness would override the fixed value
+                // Without manual mode, automatic brightness would override the fixed value
                 // of 255, the maximum.
                 Settings.System.putInt(mActivity.contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL)
                 //noinspection MagicConstant

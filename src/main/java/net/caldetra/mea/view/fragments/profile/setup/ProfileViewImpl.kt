@@ -437,7 +437,7 @@ class ProfileViewImpl @JvmOverloads constructor (context: Context, attrs: Attrib
                     val takePicture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     takePicture.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri)
                     val intent = Intent.createChooser(takePicture, "")
-                    // Request code 1 is used for both camera and gallery, so the result handler
+                    // REQUEST_IMAGE is used for both camera and gallery, so the result handler
                     // cannot tell them apart by code.
                     Controller.getInstance().getCurrentActivity().startActivityForResult(intent, ProfileFragment.REQUEST_IMAGE)
                     alertDialog?.dismiss()

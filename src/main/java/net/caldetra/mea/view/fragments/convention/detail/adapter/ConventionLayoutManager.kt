@@ -17,7 +17,7 @@ class ConventionLayoutManager(context: Context, spanCount: Int) : GridLayoutMana
             override fun getSpanSize(position: Int): Int {
                 // Without items every position counts as one span.
                 val lItems = items ?: return 1
-                // items of view type 2 share a row on tablets, everything else spans the full width
+                // convention items share a row on tablets, everything else spans the full width
                 return if (lItems[position].getViewType() == BaseConventionItem.TYPE_CONVENTION && isTablet) {
                     1
                 } else {
