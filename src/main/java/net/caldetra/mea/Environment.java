@@ -60,7 +60,7 @@ public final class Environment {
 		long usedMemory = runtime.totalMemory() - runtime.freeMemory();
 		// Headroom counts memory the VM may still grow into: max 256 MB, total 100 MB, free 20 MB
 		// gives 256 - 80 = 176 MB.
-		return (runtime.maxMemory() - usedMemory);
+		return runtime.maxMemory() - usedMemory;
 	}
 
 	public static synchronized boolean fitsInHeapMemory(long bytes) {

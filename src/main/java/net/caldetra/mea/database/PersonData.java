@@ -291,9 +291,9 @@ public class PersonData extends DatabaseController {
                         insertConventionProfileList.add(conventionProfile);
                         insertPersonList.add(person);
                     } else {
-                        // This is true when every compared field is equal. The
-                        // update happens only when it is false. Company, position, description and
-                        // city are not compared, so a change in just those fields is not saved.
+                        // The update happens only when a compared field differs. Company, position,
+                        // description and city are not compared, so a change in just those fields
+                        // is not saved.
                         boolean allAttributesAreTheSameAsBefore = person.getTitle().equals(existingPerson.getTitle()) &&
                                 person.getFirstname().equals(existingPerson.getFirstname()) &&
                                 person.getLastname().equals(existingPerson.getLastname()) &&

@@ -84,8 +84,8 @@ public abstract class BaseQueries {
                 sUserGroups.addAll(profile.getGroups());
                 sUserGroups.addAll(conventionGroups);
                 
-                // These relations are matched by GroupID, so their
-                // ParentID values are the ancestors of the user's groups.
+                // These relations are matched by GroupID, so their ParentID values are the
+                // ancestors of the user's groups.
                 List<GroupIsInGroup> profileAncestorRelations = getGroupRelationsWithAncestors(profile.getGroups());
                 List<GroupIsInGroup> userProfileAncestorRelations = getGroupRelationsWithAncestors(conventionGroups);
 

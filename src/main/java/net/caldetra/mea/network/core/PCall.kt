@@ -212,7 +212,8 @@ class PCall<T>(var apiCall: Call<T>) {
         setErrorResult(httpCode, pError)
 
         // The callback fires only for codes NetworkController does not list as standard and that
-        // have no dynamic handling. For every other code, the caller sees HTTP_ERROR and errorResult only.
+        // have no dynamic handling. For every other code, the caller sees HTTP_ERROR and
+        // errorResult only.
         if (isNonStandardHttpError && !isDynamicHttpError) {
 
             GlobalScope.launch(Dispatchers.Main) {

@@ -109,7 +109,7 @@ public class EventListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         .apply(new RequestOptions()
                                 .placeholder(R.drawable.instance_placeholder)
                                 .dontAnimate())
-                        .into((instanceViewHolder.instanceIcon));
+                        .into(instanceViewHolder.instanceIcon);
 
 
                 // set strings

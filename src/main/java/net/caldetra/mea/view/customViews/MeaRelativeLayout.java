@@ -68,8 +68,9 @@ public class MeaRelativeLayout extends RelativeLayout {
 
     /**
      * Background priority: a tablet colour on tablets wins. Otherwise the first set flag among
-     * lighter, corporate, corporate contrast and plain background picks a MeaColor colour. Otherwise a plain colour
-     * android:background is read, and with no background the parent's colour is taken on attach.
+     * lighter, corporate, corporate contrast and plain background picks a MeaColor colour.
+     * Otherwise a plain colour android:background is read, and with no background the parent's
+     * colour is taken on attach.
      */
     private void checkAttrs(Context context, AttributeSet attrs, int defStyleAttr) {
         final int[] viewAttrs = {
