@@ -30,7 +30,8 @@ public class KeyczarHelper {
     private static Crypter mCrypter;
 
     /**
-     * Each call writes the key back into preferences again, after re-encrypting its AES string.
+     * Each call writes the key back into preferences again, after re-encrypting its AES string;
+     * when the re-encryption fails, the stored key is kept.
      */
     public static void createKey() throws org.keyczar.exceptions.KeyczarException {
         mCrypter = new Crypter(generateKeyczarReader(
@@ -122,10 +123,12 @@ public class KeyczarHelper {
         try {
             JSONObject jsonObject = new JSONObject(finalKey);
             String plainText = jsonObject.getJSONObject("Key").getString("aesKeyString");
-            // An empty result from encryptString is stored as is.
+            // An empty result from encryptString is a failure; the stored key is then kept as it is.
             String encryptedText = KeyStoreHelper.encryptString(plainText);
             jsonObject.getJSONObject("Key").put("aesKeyString", encryptedText);
-            GlobalPreferences.getInstance().setKeyczarKey(jsonObject.toString());
+            if (!encryptedText.isEmpty()) {
+                GlobalPreferences.getInstance().setKeyczarKey(jsonObject.toString());
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
