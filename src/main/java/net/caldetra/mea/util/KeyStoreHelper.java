@@ -288,8 +288,8 @@ public class KeyStoreHelper {
 
     /**
      * Shows a non-cancelable dialog over the current foreground activity; does nothing if none is
-     * found. The button schedules a relaunch of the launcher intent 100 ms later and then exits
-     * the process.
+     * found. The button schedules a relaunch of the launcher intent 100 ms later, clears the app's
+     * data and then exits the process.
      */
     public static void doCleanUpAndRestart() {
         final Context context = Controller.getInstance().getCurrentApplication();
@@ -314,11 +314,10 @@ public class KeyStoreHelper {
 
                                     AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                                     mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
-                                    // System.exit does not return, so the clearApplicationUserData
-                                    // call below is never reached.
-                                    System.exit(2);
-
+                                    // Clears the data before System.exit, which does not return.
                                     ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).clearApplicationUserData(); // note: it has a return value!
+
+                                    System.exit(2);
                             });
                             AlertDialog dialog = builder.create();
                             dialog.show();
