@@ -69,8 +69,8 @@ public class NoteQueries extends BaseQueries{
                 lNote.setId(lCursor.getLong(NoteDao.Properties.Id.ordinal));
                 lNote.setText(lCursor.getString(NoteDao.Properties.Text.ordinal));
                 lNote.setTime(lCursor.getString(NoteDao.Properties.Time.ordinal));
-                lNote.setNeedSync(Boolean.valueOf(lCursor.getString(NoteDao.Properties.NeedSync.ordinal)));
-                lNote.setDeleted(Boolean.valueOf(lCursor.getString(NoteDao.Properties.Deleted.ordinal)));
+                lNote.setNeedSync(lCursor.getInt(NoteDao.Properties.NeedSync.ordinal) != 0);
+                lNote.setDeleted(lCursor.getInt(NoteDao.Properties.Deleted.ordinal) != 0);
                 lNote.setEvent_id(lCursor.getLong(NoteDao.Properties.Event_id.ordinal));
                 lNote.setConvention_id(lCursor.getLong(NoteDao.Properties.Convention_id.ordinal));
                 lNote.setModifiedUnixTS(lCursor.getLong(NoteDao.Properties.ModifiedUnixTS.ordinal));
@@ -103,8 +103,8 @@ public class NoteQueries extends BaseQueries{
                 lNote.setId(lCursor.getLong(NoteDao.Properties.Id.ordinal));
                 lNote.setText(lCursor.getString(NoteDao.Properties.Text.ordinal));
                 lNote.setTime(lCursor.getString(NoteDao.Properties.Time.ordinal));
-                lNote.setNeedSync(Boolean.valueOf(lCursor.getString(NoteDao.Properties.NeedSync.ordinal)));
-                lNote.setDeleted(Boolean.valueOf(lCursor.getString(NoteDao.Properties.Deleted.ordinal)));
+                lNote.setNeedSync(lCursor.getInt(NoteDao.Properties.NeedSync.ordinal) != 0);
+                lNote.setDeleted(lCursor.getInt(NoteDao.Properties.Deleted.ordinal) != 0);
                 lNote.setEvent_id(lCursor.getLong(NoteDao.Properties.Event_id.ordinal));
                 lNote.setConvention_id(lCursor.getLong(NoteDao.Properties.Convention_id.ordinal));
                 lNote.setModifiedUnixTS(lCursor.getLong(NoteDao.Properties.ModifiedUnixTS.ordinal));
