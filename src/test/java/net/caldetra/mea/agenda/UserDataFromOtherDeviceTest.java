@@ -24,6 +24,12 @@ public class UserDataFromOtherDeviceTest extends AppTestBase {
         note.addProperty("text", "Ask the panel about remote work");
         note.addProperty("modified_unix_ts", Store.now() - 3600);
         data.notes.put(203L, note);
+        // and a note on a session since dropped from the programme: the rest still comes back
+        JsonObject dropped = new JsonObject();
+        dropped.addProperty("event_id", 206);
+        dropped.addProperty("text", "Ask about the dropped workshop");
+        dropped.addProperty("modified_unix_ts", Store.now() - 3600);
+        data.notes.put(206L, dropped);
         JsonObject appointment = new JsonObject();
         appointment.addProperty("appointment_id", 9501);
         appointment.addProperty("day_id", 102);

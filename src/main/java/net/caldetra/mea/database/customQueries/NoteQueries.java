@@ -158,6 +158,11 @@ public class NoteQueries extends BaseQueries{
                 Note lNewNote = new Note();
 
                 Event lRelatedEvent = DatabaseController.getDaoSession().getEventDao().load(note.getEvent_id());
+                // A note on an event that is not stored locally has no event to attach to, so it is
+                // skipped.
+                if (lRelatedEvent == null) {
+                    continue;
+                }
                 lNewNote.setEvent(lRelatedEvent);
                 lNewNote.setText(note.getText());
                 lNewNote.setTime(note.getTime());
