@@ -506,6 +506,12 @@ public class PersonQueries extends BaseQueries {
 
                                 Calendar checkinDate = Format.createCalendarInstance();
                                 Calendar currentDate = Format.createCalendarInstance();
+                                // A person who never checked in matched another filter of the OR
+                                // group, e.g. favorites, and is kept.
+                                if (cp.getCheckinUnixTS() == null) {
+                                    persons.add(loadedPerson);
+                                    continue;
+                                }
                                 checkinDate.setTimeInMillis(cp.getCheckinUnixTS());
                                 if (checkinDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) &&
                                         checkinDate.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH) &&
@@ -915,6 +921,12 @@ public class PersonQueries extends BaseQueries {
 
                                 Calendar checkinDate = Format.createCalendarInstance();
                                 Calendar currentDate = Format.createCalendarInstance();
+                                // A person who never checked in matched another filter of the OR
+                                // group, e.g. favorites, and is kept.
+                                if (cp.getCheckinUnixTS() == null) {
+                                    persons.add(loadedPerson);
+                                    continue;
+                                }
                                 checkinDate.setTimeInMillis(cp.getCheckinUnixTS());
                                 if (checkinDate.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) &&
                                         checkinDate.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH) &&
