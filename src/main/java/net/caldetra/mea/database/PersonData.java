@@ -31,6 +31,7 @@ import net.caldetra.mea.view.fragments.MeaFragment;
 import net.caldetra.mea.view.fragments.convention.sync.ConventionSyncFragment;
 import net.caldetra.mea.view.fragments.profile.ProfileController;
 
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.query.DeleteQuery;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -182,7 +183,7 @@ public class PersonData extends DatabaseController {
     /**
      * Imports one page of person data for a convention. Fields named "data" and "timestamp" are
      * required. "meta" is optional. Any exception, from JSON or the database, is swallowed, and
-     * what was written before it stays written.
+     * the page's writes are rolled back.
      */
     public void insertPersons(String pPersonData, boolean pIsOwnProfile, Long pConventionId) {
 
@@ -206,6 +207,10 @@ public class PersonData extends DatabaseController {
         List<PersonHasTags> insertPersonHasTagsList = new ArrayList<PersonHasTags>();
         List<PersonHasGroups> insertPersonHasGroupsList = new ArrayList<PersonHasGroups>();
 
+        // One transaction for the page: the tag and group rows deleted in the loop come back if a
+        // later row fails.
+        Database db = getDaoSession().getDatabase();
+        db.beginTransaction();
         try {
             JSONObject rootObj = new JSONObject(pPersonData);
             JSONArray personJSONArray = rootObj.getJSONArray("data");
@@ -464,7 +469,10 @@ public class PersonData extends DatabaseController {
 
             long timeEnd = System.currentTimeMillis();
             Log.d(TAG, "InsertPersons ElapsedTime = " + (timeEnd - timeStart) + " | Entities: " + fullPersonList.size() + " | Inserted: " + insertPersonList.size() + " | Updated: " + updatePersonList.size() + " | Deleted: " + countDeletedPersons);
+            db.setTransactionSuccessful();
         } catch (Exception e) {
+        } finally {
+            db.endTransaction();
         }
 
 

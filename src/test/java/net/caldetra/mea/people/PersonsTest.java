@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonElement;
+
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
 import net.caldetra.mea.controll.ViewController;
@@ -79,5 +81,21 @@ public class PersonsTest extends AppTestBase {
         assertEquals("the persons shown for 'Yilmaz'", 1, persons.getPersonList().size());
         assertNull(findShownText("Tom Richter"));
         assertNull(findShownText("Lena Fischer"));
+
+        // the user syncs from Settings while the stand-in sends Tom Richter's row with a setup time that is not a number: the participants stay listed
+        for (JsonElement member : sBackend.store().convention(1).members) {
+            if (member.getAsJsonObject().get("person_firstname").getAsString().equals("Tom")) {
+                member.getAsJsonObject().addProperty("setup_complete_unix_ts", "soon");
+            }
+        }
+        sBackend.clearRequests();
+        clickId(R.id.closeSearchIcon);
+        openMenuEntry("Settings");
+        click(findShownView(R.id.offlineVersionLayout));
+        waitUntil("the sync after the persons", () -> !sBackend.requests("GET", "version/1/header-auth").isEmpty());
+        click(findShownView(R.id.leftMultiPurposeLayout));
+        openFromMenu("Participants");
+        waitForText("Lena Fischer");
+        waitForText("Tom Richter");
     }
 }
