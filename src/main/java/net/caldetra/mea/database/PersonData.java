@@ -384,10 +384,9 @@ public class PersonData extends DatabaseController {
                             ownTags.add(String.valueOf(tag.getTag_id()));
                         }
 
-                        // The last entry is assumed to be this person's profile. If the profile
-                        // was unchanged and not added, the values land on the profile of an
-                        // earlier person in the list.
-                        if(insertConventionProfileList.size() > 0) {
+                        // The last entry is this person's profile only if it was added above. An
+                        // unchanged profile was not added and keeps its stored values.
+                        if(insertConventionProfileList.size() > 0 && insertConventionProfileList.get(insertConventionProfileList.size() - 1) == conventionProfile) {
                             String matchingTags = getMatchingTagIds(profileObj.getJSONArray("has_tags"));
                             int matching = 0;
                             if (!matchingTags.isEmpty()) {
