@@ -648,9 +648,7 @@ public class PersonQueries extends BaseQueries {
                 person.setThumbnailPath(cursor.getString(7));
                 person.setEmail(cursor.getString(8));
                 person.setDeleted(cursor.getString(13));
-                // Boolean.valueOf yields true only for the text "true", so a favorite stored as 1
-                // reads back as false.
-                person.setFavorite(Boolean.valueOf(cursor.getString(14)));
+                person.setFavorite(cursor.getInt(14) != 0);
 
                 persons.add(person);
             } while (cursor.moveToNext());
