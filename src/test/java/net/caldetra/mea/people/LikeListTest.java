@@ -1,5 +1,11 @@
 package net.caldetra.mea.people;
 
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.view.fragments.likelist.LikeListFragment;
 
@@ -14,7 +20,11 @@ public class LikeListTest extends AppTestBase {
         openFromMenu("Ask the recruiters");
         clickText("OK");
         waitForText("Which entry routes are there without a degree?");
-        clickText("1 Like");
+        // the user taps the like counter with a finger: once it lifts, no colour is left behind the text
+        waitForText("1 Like");
+        View counter = findShownText("1 Like");
+        touchText("1 Like");
+        assertEquals(0, Color.alpha(((ColorDrawable) counter.getBackground()).getColor()));
         waitForScreen(LikeListFragment.class);
         waitForText("Likes");
         waitForText("Tom Richter");

@@ -63,17 +63,12 @@ public class MeaRegularTextView extends AppCompatTextView {
         TypedArray c = context.obtainStyledAttributes(attrs, R.styleable.MeaColorFilter, defStyleAttr, 0);
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textColor});
 
-        // Each chosen text color is also taken as the resting background color for the press
-        // effect.
         if (array.getBoolean(0, false)) {
             setTextColor(MeaColor.getInstance().getCorporateLinkColor());
-            this.bgColor = MeaColor.getInstance().getCorporateLinkColor();
         } else if (array.getBoolean(1, false)) {
             setTextColor(MeaColor.getInstance().getLighterFontColor());
-            this.bgColor = MeaColor.getInstance().getLighterFontColor();
         } else if (a.getString(0) == null) {
             setTextColor(MeaColor.getInstance().getFontColor());
-            this.bgColor = MeaColor.getInstance().getFontColor();
 
         }
 
