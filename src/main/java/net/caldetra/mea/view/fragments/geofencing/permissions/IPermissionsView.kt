@@ -23,6 +23,7 @@ interface IPermissionsView {
     interface IPermissionsViewListener {
         fun onMobileDataClicked()
         fun onGpsClicked()
+        fun onPushClicked()
         fun onNextClicked()
     }
 }

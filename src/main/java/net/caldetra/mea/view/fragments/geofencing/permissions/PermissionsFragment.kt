@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -189,6 +190,13 @@ class PermissionsFragment : MeaFragment(), BackButtonListener {
                     view?.setGpsToActive()
                 }
             }
+        }
+
+        // Notifications are switched on in the app's settings; onStart checks them again on return.
+        override fun onPushClicked() {
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            intent.data = Uri.fromParts("package", mActivity.packageName, null)
+            startActivity(intent)
         }
 
         override fun onNextClicked() {

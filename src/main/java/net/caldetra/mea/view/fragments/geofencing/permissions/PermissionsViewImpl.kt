@@ -97,7 +97,7 @@ class PermissionsViewImpl @JvmOverloads constructor(
                 Utils.convertDpToPixel(1f).toInt(), colors.corporateLinkColor
         )
         pushActiveButton.setOnClickListener {
-            viewListener?.onGpsClicked()
+            viewListener?.onPushClicked()
         }
         pushActiveIcon.setTextColor(colors.corporateLinkColor)
 
