@@ -1,20 +1,30 @@
 package net.caldetra.mea.place;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import net.caldetra.mea.R;
 import net.caldetra.mea.view.fragments.DashboardFragment;
 import net.caldetra.mea.view.fragments.geofencing.GeofencingGPSService;
+import net.caldetra.mea.view.fragments.geofencing.scanner.camera.ScannerCameraFragment;
 import net.caldetra.mea.view.fragments.geofencing.tasks.GeofencingTasksFragment;
 import net.caldetra.stubs.device.ShadowGeofencingClient;
 import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
+
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 /**
  * The guided route "Fair rally" is set up from its event (terms, permissions, the vehicle's
@@ -54,6 +64,14 @@ public class GuidedRouteTest extends PlaceTestBase {
         clickText("Scan the code to continue");
         waitForText("Find booth 12");
         clickText("Continue");
+        // the user switches to another app and back, and away again at once: the camera the scanner
+        // was about to start stays off while the app is away
+        waitForScreen(ScannerCameraFragment.class);
+        ZXingScannerView scanner = findShownView(R.id.scannerView);
+        mController.pause().stop().restart().resume().pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ReflectionHelpers.getField(scanner, "mCameraHandlerThread"));
+        mController.restart().resume();
         cameraSees(VEHICLE_ON_FOOT_QR);
         clickText("Student");
         clickText("Continue");

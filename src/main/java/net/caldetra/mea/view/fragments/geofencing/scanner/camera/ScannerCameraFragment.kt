@@ -43,6 +43,8 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
 
     private var cameraView: IScannerCameraView? = null
     private var taskId: Long? = null
+    // Holds the delayed camera start of onStart until it runs or onPause drops it.
+    private val handler = Handler()
 
     val viewListener = object : IScannerCameraView.IScannerCameraViewListener {
 
@@ -108,7 +110,7 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
             cameraView?.getScannerView()!!.setResultHandler(this)
             // Starting the camera 300 ms later gives the view time to lay out before the preview
             // opens.
-            Handler().postDelayed({
+            handler.postDelayed({
                 cameraView?.getScannerView()!!.startCamera()
             }, 300L)
 
@@ -116,8 +118,9 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
     }
 
     override fun onPause() {
-        // The handler is cleared before stopping so no result arrives while the fragment is
-        // paused.
+        // A camera start still pending from onStart is dropped, and the result handler is cleared
+        // before stopping so no result arrives while the fragment is paused.
+        handler.removeCallbacksAndMessages(null)
         if (cameraView?.getScannerView() != null) {
             cameraView?.getScannerView()!!.setResultHandler(null)
             cameraView?.getScannerView()!!.stopCamera()
