@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import net.caldetra.mea.R;
 import net.caldetra.mea.view.fragments.DashboardFragment;
@@ -72,7 +74,12 @@ public class GuidedRouteTest extends PlaceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ReflectionHelpers.getField(scanner, "mCameraHandlerThread"));
         mController.restart().resume();
-        cameraSees(VEHICLE_ON_FOOT_QR);
+        // a code that is no route's and one of another convention: the app stays on the scanner and
+        // goes on scanning until the vehicle's code
+        cameraDecodes("not-a-route-code");
+        waitForToast("QR-Code invalid");
+        cameraDecodes("net.caldetra.mea.swjobmesse://2/geofencing/1641");
+        cameraDecodes(VEHICLE_ON_FOOT_QR);
         clickText("Student");
         clickText("Continue");
         waitUntil("the task to reach the stand-in", () -> sBackend.requests("POST", "geofencing/task/1/header-auth").size() == 1);
@@ -92,5 +99,20 @@ public class GuidedRouteTest extends PlaceTestBase {
         Store.OutMessage mail = sBackend.store().outbox().get(sBackend.store().outbox().size() - 1);
         assertEquals("student@example.org", mail.to);
         assertTrue(mail.text, mail.text.startsWith("Fair rally: 1 task(s) done"));
+    }
+
+    /**
+     * The camera sees a QR code once the scanner waits for one; as the scanner library does with a
+     * decoded code, it drops its result handler and stops the preview before handing the text over.
+     */
+    private void cameraDecodes(String qrText) {
+        waitUntil("the scanner to wait for a code", () -> findShownView(R.id.scannerView) != null
+                && ReflectionHelpers.getField(findShownView(R.id.scannerView), "mResultHandler") != null);
+        ZXingScannerView scanner = findShownView(R.id.scannerView);
+        ZXingScannerView.ResultHandler handler = ReflectionHelpers.getField(scanner, "mResultHandler");
+        ReflectionHelpers.setField(scanner, "mResultHandler", null);
+        scanner.stopCameraPreview();
+        handler.handleResult(new Result(qrText, null, null, BarcodeFormat.QR_CODE));
+        idle();
     }
 }

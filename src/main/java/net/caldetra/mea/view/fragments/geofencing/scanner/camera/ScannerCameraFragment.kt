@@ -43,7 +43,8 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
 
     private var cameraView: IScannerCameraView? = null
     private var taskId: Long? = null
-    // Holds the delayed camera start of onStart until it runs or onPause drops it.
+    // Holds the delayed camera start of onStart and the delayed resume after a code that leads
+    // nowhere until they run or onPause drops them.
     private val handler = Handler()
 
     val viewListener = object : IScannerCameraView.IScannerCameraViewListener {
@@ -118,7 +119,7 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
     }
 
     override fun onPause() {
-        // A camera start still pending from onStart is dropped, and the result handler is cleared
+        // A camera start or resume still pending is dropped, and the result handler is cleared
         // before stopping so no result arrives while the fragment is paused.
         handler.removeCallbacksAndMessages(null)
         if (cameraView?.getScannerView() != null) {
@@ -205,12 +206,15 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
                     GlobalPreferences.getInstance().setCurrentRoute(currentRoute)
 
                     mViewController.changeFragment(RoleFragment.newInstance(), false, true)
-
+                    return
                 }
             } else {
                 Toast.makeText(mActivity, "QR-Code invalid",Toast.LENGTH_LONG).show()
 
             }
+            // The scanner stops its preview once it hands over a result, so after a code that leads
+            // nowhere scanning resumes 2000 ms later, once the feedback has been seen.
+            handler.postDelayed({ cameraView?.getScannerView()?.resumeCameraPreview(this) }, 2000L)
 
 
 
