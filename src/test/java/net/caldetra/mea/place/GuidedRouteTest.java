@@ -74,11 +74,12 @@ public class GuidedRouteTest extends PlaceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(ReflectionHelpers.getField(scanner, "mCameraHandlerThread"));
         mController.restart().resume();
-        // a code that is no route's and one of another convention: the app stays on the scanner and
-        // goes on scanning until the vehicle's code
+        // a code that is no route's, one of another convention and one without a vehicle number:
+        // the app stays on the scanner and goes on scanning until the vehicle's code
         cameraDecodes("not-a-route-code");
         waitForToast("QR-Code invalid");
         cameraDecodes("net.caldetra.mea.swjobmesse://2/geofencing/1641");
+        cameraDecodes("net.caldetra.mea.swjobmesse://1/geofencing/");
         cameraDecodes(VEHICLE_ON_FOOT_QR);
         clickText("Student");
         clickText("Continue");

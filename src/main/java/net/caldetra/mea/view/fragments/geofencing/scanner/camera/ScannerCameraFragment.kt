@@ -184,7 +184,7 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
             var rawResultString = rawResult.text.trim();
             var customSchema = mActivity.getString(R.string.custom_schema)
             // Text without the custom schema and "//" is rejected with a toast; a matching code for another
-            // event gives no feedback.
+            // event or without a numeric vehicle id gives no feedback.
             if (rawResultString.contains(customSchema) && rawResultString.contains("//")) {
 
                 // Get EVENTID
@@ -198,8 +198,8 @@ class ScannerCameraFragment : MeaFragment(), ZXingScannerView.ResultHandler, Bac
 
 
                 // The route is only updated when the code belongs to the convention currently
-                // selected.
-                if (conventionIdString == GlobalPreferences.getInstance().currentConventionString) {
+                // selected and ends in a numeric vehicle id.
+                if (conventionIdString == GlobalPreferences.getInstance().currentConventionString && vehicleIdString.toLongOrNull() != null) {
                     val currentRoute = GlobalPreferences.getInstance().currentRoute
                     currentRoute.vehicleId = vehicleIdString.toLong()
                     currentRoute.taskId = taskId ?: null
