@@ -27,6 +27,9 @@ object GamificationController {
         // ranking profile arrives.
         ConventionController.removeConventionStateListener(conventionStateListener)
         ConventionController.addConventionStateListener(conventionStateListener)
+        // Nothing notifies userListener of a login or user switch, so the tracked user is taken
+        // afresh for every ranking profile.
+        currentUserId = UserPreferences.currentUserId
         // A null profile, a profile without a convention, or a logged-out user is ignored with no
         // side effects.
         if (rankingProfile?.conventionId != null && UserManager.isLoggedIn()) {
@@ -131,8 +134,8 @@ object GamificationController {
     }
 
     /**
-     * This listener keeps currentUserId in step with user switches, which is the user the check
-     * above compares against.
+     * This listener would keep currentUserId in step with user switches, which is the user the
+     * check above compares against; nothing calls it, so handleRankingProfile sets currentUserId.
      */
     private val userListener: UserListener = object : UserListener {
         override fun userHasChanged(oldUser: String, newUser: String) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import net.caldetra.mea.R;
 import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.model.greenDao.WoiPostDao;
+import net.caldetra.mea.user.UserPreferences;
 import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
@@ -72,6 +74,19 @@ public class WallOfIdeasTest extends InteractiveTestBase {
         assertEquals(Long.valueOf(8003), answer.parentId);
         assertEquals(Long.valueOf(8001), answer.rootId);
         waitForText("Thanks, see you there!");
+
+        // back on the feed, another user logs in on the phone and likes a post: the like's points reach that
+        // user's profile and menu
+        tapBackArrow();
+        logOutAndIn("mentor", "Mentor2027");
+        openMenuEntry("Ask the recruiters");
+        click(findText(rowWith("Do you offer part-time positions?"), "Like"));
+        waitUntil("the like at the stand-in", () -> question.likes.contains("account:p-1005"));
+        long points = sBackend.store().score(sBackend.store().convention(1), "p-1005");
+        waitUntil("the user's " + points + " points in the profile", () -> UserPreferences.INSTANCE.getProfile().getMemberPoints() == points);
+        openMenu();
+        TextView menuPoints = mActivity.findViewById(R.id.gamifictionPoints);
+        waitUntil("the menu showing " + points + " points", () -> menuPoints.getText().toString().startsWith(points + " "));
 
         // another wall opened: the first wall's posts stay cached
         openLink("net.caldetra.mea.swjobmesse://event/301/wall/2");
