@@ -315,9 +315,13 @@ public class PushController implements INotification.INotificationOperation, INo
                     i.putExtra("message", message);
                     activity.sendBroadcast(i);
 
-                    // Only the default pipe is released here. An inline chat dequeued from the big
-                    // list leaves bigPipeBlocked set.
-                    pipeBlocked = false;
+                    // No view opens for an inline chat, so the pipe blocked for this entry is
+                    // released here.
+                    if (!bigMode) {
+                        pipeBlocked = false;
+                    } else {
+                        bigPipeBlocked = false;
+                    }
 
                     //Handle Overlay win notification
                 } else {
