@@ -29,7 +29,7 @@ object GamificationController {
         ConventionController.addConventionStateListener(conventionStateListener)
         // Nothing notifies userListener of a login or user switch, so the tracked user is taken
         // afresh for every ranking profile.
-        currentUserId = UserPreferences.currentUserId
+        currentUserId = if (UserManager.isLoggedIn()) UserPreferences.profile!!.personId else ""
         // A null profile, a profile without a convention, or a logged-out user is ignored with no
         // side effects.
         if (rankingProfile?.conventionId != null && UserManager.isLoggedIn()) {
