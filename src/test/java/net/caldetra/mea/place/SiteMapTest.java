@@ -25,9 +25,13 @@ public class SiteMapTest extends PlaceTestBase {
     public void thePlansPointOpensItsExhibitorAndTurnsFullScreen() {
         enterConventionAsGuest();
         openMenu();
+        answerNextGetLate("/files/images/hall-plan.png", 3_000, null);
         clickText("Site map");
         waitForText("How the site map works");
         clickText("Continue");
+        // a legend row tapped while the hall plan still downloads does nothing
+        waitForText("Hall A stage");
+        click(findShownText("Hall A stage"));
         waitUntil("the hall plan to be fetched", () -> planFetches() > 0);
         waitWhileLoading();
 

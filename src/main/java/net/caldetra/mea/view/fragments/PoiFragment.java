@@ -637,9 +637,8 @@ public class PoiFragment extends MeaFragment implements FileDownloadListener {
             mImagePath = new StringBuilder().append(AppSettings.rootDir).append("/CachedPictures/").append(mImagePathString.hashCode());
             File picture = new File(String.valueOf(mImagePath));
 
-            mPoiImage = mLayout.findViewById(R.id.poiImage);
-
             if (picture.exists()) {
+                mPoiImage = mLayout.findViewById(R.id.poiImage);
                 mImageUri = Uri.fromFile(picture);
                 mPoiImage.setSize(LAYER_WIDTH, LAYER_HEIGHT);
                 mPoiImage.setScaleLimits(0.5f, 5f);
