@@ -46,5 +46,13 @@ public class YoutubeOnBlackBerryTest extends InfoTestBase {
         WebView web = (WebView) onScreen(R.id.meaWebView);
         waitUntil("the player page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src='http://www.youtube.com/embed/jf2027intro'"));
+
+        // the system recreates the screen (the phone's language changes): the same video shows again
+        mController.recreate();
+        mActivity = mController.get();
+        waitForScreen(YoutubeWebFragment.class);
+        WebView again = (WebView) onScreen(R.id.meaWebView);
+        waitUntil("the player page again", () -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains("src='http://www.youtube.com/embed/jf2027intro'"));
     }
 }

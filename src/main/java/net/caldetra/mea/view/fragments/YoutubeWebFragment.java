@@ -38,15 +38,26 @@ public class YoutubeWebFragment extends MeaFragment {
 
     private String mVideoId;
 
+    /**
+     * The public no-argument constructor is kept for the system to recreate the fragment.
+     */
+    public YoutubeWebFragment() {
+    }
+
     public YoutubeWebFragment(int width, int height, String videoId) {
-        mWidth = width;
-        mHeight = height;
-        mVideoId = videoId;
+        Bundle args = new Bundle();
+        args.putInt("width", width);
+        args.putInt("height", height);
+        args.putString("videoId", videoId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        mWidth = getArguments().getInt("width");
+        mHeight = getArguments().getInt("height");
+        mVideoId = getArguments().getString("videoId");
         mVideoLayout = inflater.inflate(R.layout.youtube_fragment, container, false);
         initPositionSensor();
         return mVideoLayout;
