@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -57,6 +58,17 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("Which sectors are hiring most?", question.json().getAsJsonObject().get("question").getAsString());
         waitUntil("the question form to close", () -> findShownView(R.id.questionEditText) == null);
         assertEquals(1, sBackend.store().eventQuestions().size());
+
+        // the system recreates the screen (the phone's language changes) while a question form is open: the form shows its session again
+        click(findShownView(R.id.backButtonLayout));
+        clickText("CV clinic");
+        clickText("CV clinic: cover letters");
+        touchText("Ask a question");
+        waitUntil("the question form", () -> findShownView(R.id.questionEditText) != null);
+        mController.recreate();
+        mActivity = mController.get();
+        waitUntil("the question form again", () -> findShownView(R.id.questionEditText) != null);
+        assertEquals("CV clinic: cover letters", ((TextView) findShownView(R.id.eventName)).getText().toString());
     }
 
     /** The day chip of yesterday, as the agenda labels it (weekday and day of month). */

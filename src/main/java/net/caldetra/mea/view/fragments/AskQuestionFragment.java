@@ -44,15 +44,23 @@ public class AskQuestionFragment extends MeaFragment implements BackButtonListen
     private int inactiveColor = mColors.changeColorContrast(mColors.getCorporateContrastColor(), 0.75f);
     private int activeColor = mColors.getCorporateContrastColor();
     private MeaCondensedLightEditText mQuestionEditText;
-    private final Event mEvent;
+    private Event mEvent;
     private DialogInterface.OnDismissListener onDismissListener;
 
     /**
-     * The event is loaded in the constructor. An unknown id leaves mEvent null, and onStart then
-     * only calls errorHandling.
+     * The public no-argument constructor is kept for the system to recreate the fragment.
+     */
+    public AskQuestionFragment() {
+    }
+
+    /**
+     * The event id is kept in the arguments and the event is loaded in onCreateView. An unknown id
+     * leaves mEvent null, and onStart then only calls errorHandling.
      */
     public AskQuestionFragment(final long eventId) {
-        mEvent = mDaoSession.getEventDao().load(eventId);
+        Bundle args = new Bundle();
+        args.putLong("eventId", eventId);
+        setArguments(args);
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
@@ -62,6 +70,7 @@ public class AskQuestionFragment extends MeaFragment implements BackButtonListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
+        mEvent = mDaoSession.getEventDao().load(getArguments().getLong("eventId"));
         mAskQuestionLayout = inflater.inflate(R.layout.ask_a_question, container, false);
         mAskQuestionLayout.setBackgroundColor(mColors.getLighterBackgroundColor());
         mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
