@@ -47,9 +47,24 @@ class PersonFilterFragment(val mOnDismissListener: OnDismissListener,
                            val mCallback: FilterCallback,
                            var mFilter: List<FilterData>) : MeaFragment() {
 
+    /**
+     * Kept for the system to recreate the fragment. The caller's listener and callback cannot be
+     * restored, so onCreate closes the recreated filter at once.
+     */
+    constructor() : this(OnDismissListener { }, object : FilterCallback {
+        override fun updateFilter(filter: List<FilterData>) {}
+    }, ArrayList())
+
     private lateinit var mLayout: View
     private val mActiveFilter: MutableList<FilterData> = ArrayList()
     private lateinit var mResetFilterButton: MeaButton
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            dismiss()
+        }
+    }
 
     override fun getName(): String? {
         return ""
