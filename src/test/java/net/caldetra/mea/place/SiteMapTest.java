@@ -7,8 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import net.caldetra.mea.view.activities.ImageActivity;
+import net.caldetra.mea.view.fragments.PoiOverviewFragment;
 import net.caldetra.mea.view.fragments.exhibitors.detail.ExhibitorDetailFragment;
+import net.caldetra.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +30,17 @@ public class SiteMapTest extends PlaceTestBase {
 
     @Test
     public void thePlansPointOpensItsExhibitorAndTurnsFullScreen() {
+        // the fair has a second layer; the menu's site map shows only the hall plan
+        Store.Convention fair = sBackend.store().convention(1);
+        for (JsonElement entry : fair.config.getAsJsonObject("menu").getAsJsonArray("entries")) {
+            if ("poi".equals(entry.getAsJsonObject().get("type").getAsString())) {
+                entry.getAsJsonObject().addProperty("ids", "[1301]");
+            }
+        }
+        JsonObject outdoor = fair.content.getAsJsonArray("poi_layer").get(0).getAsJsonObject().deepCopy();
+        outdoor.addProperty("layer_id", 1302);
+        outdoor.addProperty("layer_position", 2);
+        fair.content.getAsJsonArray("poi_layer").add(outdoor);
         enterConventionAsGuest();
         openMenu();
         answerNextGetLate("/files/images/hall-plan.png", 3_000, null);
@@ -59,6 +77,15 @@ public class SiteMapTest extends PlaceTestBase {
         clickText("Open exhibitor");
         waitForScreen(ExhibitorDetailFragment.class);
         waitForText("Caldera Works GmbH");
+
+        // the system recreates the screen (the phone's language changes): the site map still shows only the hall plan
+        tapBackArrow();
+        waitForScreen(PoiOverviewFragment.class);
+        mController.recreate();
+        mActivity = mController.get();
+        waitForScreen(PoiOverviewFragment.class);
+        waitForText("Hall A stage");
+        assertEquals(1, ((ViewPager) mActivity.findViewById(net.caldetra.mea.R.id.layerViewPager)).getAdapter().getCount());
     }
 
     private long planFetches() {

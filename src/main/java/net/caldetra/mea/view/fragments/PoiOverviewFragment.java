@@ -190,6 +190,32 @@ public class PoiOverviewFragment extends MeaFragment {
 
     }
 
+    /**
+     * The shown layers' ids are kept, so a fragment the system recreates through the no-argument
+     * constructor shows the same layers again.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        long[] layerIds = new long[mLayerList.size()];
+        for (int i = 0; i < layerIds.length; i++) {
+            layerIds[i] = mLayerList.get(i).getId();
+        }
+        outState.putLongArray("layerIds", layerIds);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            List<Long> layerIds = new ArrayList<>();
+            for (long layerId : savedInstanceState.getLongArray("layerIds")) {
+                layerIds.add(layerId);
+            }
+            mLayerList = PoiQueries.getInstance().getPoiLayerList(layerIds);
+        }
+    }
+
     @Override
     public void onDestroy() {
         mCurrentPosition = 0;
