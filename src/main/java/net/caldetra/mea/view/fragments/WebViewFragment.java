@@ -36,6 +36,7 @@ import net.caldetra.mea.controll.DatabaseController;
 import net.caldetra.mea.interfaces.BackButtonListener;
 import net.caldetra.mea.model.greenDao.WhiteListEntryDao;
 import net.caldetra.mea.network.SessionRecoveryImpl;
+import net.caldetra.mea.network.core.Endpoints;
 import net.caldetra.mea.network.core.RestClient;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.user.UserManager;
@@ -129,7 +130,8 @@ public class WebViewFragment extends MeaFragment implements BackButtonListener {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView aWebView, String aUrl) {
-                if(aUrl.startsWith(SAMLAuth)){
+                // The login callback is taken only in the web view the login flow opened.
+                if(aUrl.startsWith(SAMLAuth) && mLastURL.startsWith(Endpoints.INSTANCE.getC_BASE_URL() + Endpoints.AUTHENTICATE)){
 
                     String token = aUrl.replace(SAMLAuth, "");
                     try {
