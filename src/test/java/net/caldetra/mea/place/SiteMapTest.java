@@ -43,7 +43,8 @@ public class SiteMapTest extends PlaceTestBase {
         fair.content.getAsJsonArray("poi_layer").add(outdoor);
         enterConventionAsGuest();
         openMenu();
-        answerNextGetLate("/files/images/hall-plan.png", 3_000, null);
+        // held back long enough that the legend is tapped before it arrives, also on a busy machine
+        answerNextGetLate("/files/images/hall-plan.png", 15_000, null);
         clickText("Site map");
         waitForText("How the site map works");
         clickText("Continue");
