@@ -1,7 +1,5 @@
 package net.caldetra.mea.people;
 
-import static org.junit.Assert.assertNull;
-
 import com.google.gson.JsonElement;
 
 import net.caldetra.mea.AppTestBase;
@@ -37,8 +35,7 @@ public class PersonsCheckedInFilterTest extends AppTestBase {
         clickText("Favourites");
         clickText("Checked in");
         clickText("Apply filter");
-        waitForText("Tom Richter");
-        waitForText("Lena Fischer");
-        assertNull(findShownText("Max Hofmann"));
+        waitUntil("Tom Richter and Lena Fischer without Max Hofmann", () -> findShownText("Tom Richter") != null
+                && findShownText("Lena Fischer") != null && findShownText("Max Hofmann") == null);
     }
 }
