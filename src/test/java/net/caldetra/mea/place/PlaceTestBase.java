@@ -208,13 +208,7 @@ public abstract class PlaceTestBase extends AppTestBase {
      * vehicle's code and picks the role.
      */
     protected void startFairRallyAs(String role) {
-        openMenu();
-        clickText("Agenda");
-        clickText("Wed\n17");
-        clickText("Networking lunch");
-        clickText("Start route");
-        waitForText("Collect points at three stops.\nOur privacy policy applies to your route data.");
-        clickText("Accept");
+        acceptFairRallyTerms();
         clickText("Weiter");
         waitForScreen(net.caldetra.mea.view.fragments.geofencing.scanner.camera.ScannerCameraFragment.class);
         cameraSees(VEHICLE_ON_FOOT_QR);
@@ -223,6 +217,17 @@ public abstract class PlaceTestBase extends AppTestBase {
         clickText("Continue");
         waitForScreen(net.caldetra.mea.view.fragments.geofencing.tasks.GeofencingTasksFragment.class);
         waitWhileLoading();
+    }
+
+    /** From the dashboard to the permissions of the "Fair rally" route: its event's "Start route", terms accepted. */
+    protected void acceptFairRallyTerms() {
+        openMenu();
+        clickText("Agenda");
+        clickText("Wed\n17");
+        clickText("Networking lunch");
+        clickText("Start route");
+        waitForText("Collect points at three stops.\nOur privacy policy applies to your route data.");
+        clickText("Accept");
     }
 
     /** The user taps into the text field of the dialog on top and types. */

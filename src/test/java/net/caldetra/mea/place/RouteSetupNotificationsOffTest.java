@@ -28,13 +28,7 @@ public class RouteSetupNotificationsOffTest extends PlaceTestBase {
         // the user has switched the app's notifications off
         shadowOf(app().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         enterConventionAsGuest();
-        openMenu();
-        clickText("Agenda");
-        clickText("Wed\n17");
-        clickText("Networking lunch");
-        clickText("Start route");
-        waitForText("Collect points at three stops.\nOur privacy policy applies to your route data.");
-        clickText("Accept");
+        acceptFairRallyTerms();
         waitForScreen(PermissionsFragment.class);
 
         // data and GPS are on, so only the push row's button is left; it opens the app's settings
