@@ -286,8 +286,8 @@ public class PersonData extends DatabaseController {
                             profileObj.optString("visible", "no"), profileObj.optString("checkin"),
                             profileObj.has("last_checkin_unix_ts") && !profileObj.isNull("last_checkin_unix_ts") && !profileObj.optString("last_checkin_unix_ts").isEmpty() && !profileObj.optString("last_checkin_unix_ts").equals("null") ? profileObj.getLong("last_checkin_unix_ts") * 1000 : null,
                             0,
-                            profileObj.has("setup_complete_unix_ts") && !pObject.isNull("setup_complete_unix_ts") && !profileObj.optString("setup_complete_unix_ts").isEmpty() && !profileObj.optString("setup_complete_unix_ts").equals("null") ? profileObj.getLong("setup_complete_unix_ts") * 1000 : null,
-                            profileObj.has("person_unix_ts") && !pObject.isNull("person_unix_ts") && !profileObj.optString("person_unix_ts").isEmpty() && !profileObj.optString("person_unix_ts").equals("null") ? profileObj.getLong("person_unix_ts") * 1000 : null,
+                            profileObj.has("setup_complete_unix_ts") && !profileObj.isNull("setup_complete_unix_ts") && !profileObj.optString("setup_complete_unix_ts").isEmpty() && !profileObj.optString("setup_complete_unix_ts").equals("null") ? profileObj.getLong("setup_complete_unix_ts") * 1000 : null,
+                            profileObj.has("person_unix_ts") && !profileObj.isNull("person_unix_ts") && !profileObj.optString("person_unix_ts").isEmpty() && !profileObj.optString("person_unix_ts").equals("null") ? profileObj.getLong("person_unix_ts") * 1000 : null,
                             profileObj.optString("exhibitor_id", "null"), 0, 0, pObject.optString("person_ticket"), pObject.optBoolean("belongs_to_convention", true),"", pObject.getString("person_id"), mConventionId);
 
                     Person existingPerson = personDao.load(person.getID());

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 
 import net.caldetra.mea.AppTestBase;
 import net.caldetra.mea.R;
@@ -17,13 +19,29 @@ import net.caldetra.mea.view.fragments.persons.PersonListFragment;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Persons: the participants from the menu, search (by name and by a tag offered, also without a hit), the filter by tag. */
+/**
+ * Persons: the dashboard's tile of those who completed their profile in the convention, the participants from the menu,
+ * search (by name and by a tag offered, also without a hit), the filter by tag.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonsTest extends AppTestBase {
 
     @Test
     public void searchAndFilterTheParticipants() {
+        // the dashboard's participants, newest completed profile in the convention first: Lena Fischer completed hers
+        // last, though her row carries no setup time of its own
+        for (JsonObject tile : dashboardTiles("person")) {
+            tile.addProperty("sort", "setup_complete");
+        }
+        for (JsonElement member : sBackend.store().convention(1).members) {
+            if (member.getAsJsonObject().get("person_firstname").getAsString().equals("Lena")) {
+                member.getAsJsonObject().add("setup_complete_unix_ts", JsonNull.INSTANCE);
+                member.getAsJsonObject().getAsJsonObject("profile").addProperty("setup_complete_unix_ts", 1796122800);
+            }
+        }
         enterConventionAsGuest();
+        waitForText("Lena");
+
         openFromMenu("Participants");
         waitForScreen(PersonListFragment.class);
         waitForText("Lena Fischer");
