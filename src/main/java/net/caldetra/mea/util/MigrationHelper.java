@@ -110,7 +110,7 @@ public class MigrationHelper {
 
             Cursor dataC = oldDb.rawQuery("SELECT " + TextUtils.join(",", similarColns) + " FROM " + daoTableName,null);
 
-            String valuesString = "VALUES ";
+            StringBuilder valuesString = new StringBuilder("VALUES ");
 
             //build a VALUES list from all rows of the old table
             if (dataC != null && !dataC.isClosed()) {
@@ -146,18 +146,18 @@ public class MigrationHelper {
                                 valsString += ", ";
                             }
                         }
-                        valuesString += valsString + "),";
+                        valuesString.append(valsString).append("),");
                     } while (dataC.moveToNext());
 
                     // Drops the trailing comma after the last row.
-                    valuesString = valuesString.substring(0, valuesString.length() - 1);
+                    valuesString.setLength(valuesString.length() - 1);
                 }
             }
 
             StringBuilder sql = new StringBuilder();
 
             // If the old table had no rows, valuesString is still "VALUES " and no insert is run.
-            if (valuesString.contains("(")) {
+            if (valuesString.indexOf("(") >= 0) {
                 sql.append("INSERT INTO ").append(daoTableName).append(" (").append(TextUtils.join(",", dataC.getColumnNames())).append(") ").append(valuesString).append(";");
                 newDb.execSQL(sql.toString());
             }
