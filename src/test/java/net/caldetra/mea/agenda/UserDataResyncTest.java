@@ -15,7 +15,7 @@ import org.junit.Test;
 /**
  * B9 rule: once this device's change is sent (POST user-data), the next sync (settings, data version row)
  * fetches what another device sent meanwhile (GET user-data); needUpdate used to stay set, so every
- * later sync sent again.
+ * later sync sent again; a planner session the other device removed leaves the planner here with its event.
  */
 public class UserDataResyncTest extends AppTestBase {
 
@@ -50,5 +50,13 @@ public class UserDataResyncTest extends AppTestBase {
         openMenuEntry("My notes");
         waitForScreen(MyNotesFragment.class);
         waitForText("Ask the panel about remote work");
+
+        // then that phone takes the session out of the planner: after the next sync neither it nor its event is planned here
+        data.plannerBlocks.remove(302L);
+        store.setUserDataTimestamp("p-1001", 1, Store.now() + 1);
+        openMenuEntry("Settings");
+        click(findShownView(R.id.offlineVersionLayout));
+        waitUntil("the session and its event out of the planner", () -> !hasRow("SELECT _id FROM blocks WHERE _id = 302 AND IN_PLANER = 1")
+                && !hasRow("SELECT _id FROM events WHERE _id = 202 AND IS_IN_PLANNER = 1"));
     }
 }

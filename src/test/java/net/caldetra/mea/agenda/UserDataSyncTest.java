@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * B9: a logged-in visitor's planner session, note, reminder and own appointment go to the stand-in
  * (POST user-data) as they change, the appointment on the day and at the time picked for it, and as
- * edited; B5: the reminder is set in the session's details. Logged out and in again, the user data is
- * fetched back.
+ * edited; B5: the reminder is set in the session's details. Logged out, the planner is empty; logged in again,
+ * the user data is fetched back.
  */
 public class UserDataSyncTest extends AppTestBase {
 
@@ -96,8 +96,18 @@ public class UserDataSyncTest extends AppTestBase {
         waitUntil("the running sessions", () -> !visibleTexts().contains("CV clinic"));
         assertFalse(visibleTexts().contains("Lunch with Jonas"));
 
-        // logged out and in again, though the last user data answer came to this device: the user data is fetched again
-        logOutAndIn("jobseeker", "Welcome2027");
+        // logged out: the planner session leaves the planner with its event
+        openMenu();
+        click(findShownView(R.id.menuPersonName));
+        clickText("Logout");
+        clickText("OK");
+        waitUntil("the session and its event out of the planner", () -> !hasRow("SELECT _id FROM blocks WHERE _id = 302 AND IN_PLANER = 1")
+                && !hasRow("SELECT _id FROM events WHERE _id = 202 AND IS_IN_PLANNER = 1"));
+        // and in again, though the last user data answer came to this device: the user data is fetched again
+        clickText("Start now");
+        clickText("To login");
+        fillLoginForm("jobseeker", "Welcome2027");
+        clickText(CONVENTION);
         waitUntil("the appointment in the fetched user data", () -> hasRow("SELECT _id FROM CUSTOM_EVENT WHERE _id = " + appointmentId));
         // and once more: the version check that ended in the user data sync leaves later checks free
         logOutAndIn("jobseeker", "Welcome2027");

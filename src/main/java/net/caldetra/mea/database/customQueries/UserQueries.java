@@ -13,6 +13,7 @@ import net.caldetra.mea.model.greenDao.BlockDao;
 import net.caldetra.mea.model.greenDao.CustomEvent;
 import net.caldetra.mea.model.greenDao.CustomEventDao;
 import net.caldetra.mea.model.greenDao.Event;
+import net.caldetra.mea.model.greenDao.EventDao;
 import net.caldetra.mea.settings.GlobalPreferences;
 import net.caldetra.mea.util.Utils;
 
@@ -182,6 +183,10 @@ public class UserQueries extends BaseQueries {
 		if (c != null && !c.isClosed()) {
 			c.close();
 		}
+
+		// The events' planner flags follow their blocks out of the planner.
+		DatabaseController.getDaoSession().getDatabase().execSQL("UPDATE " + EventDao.TABLENAME + " SET " + EventDao.Properties.IsInPlanner.columnName + "=? WHERE "
+				+ EventDao.Properties.Convention_id.columnName + "=?", new String[]{"0", conventionId});
 	}
 
 	public void updateMyPlanner(List<String> pBlockIds, long conventionId) {
@@ -302,6 +307,8 @@ public class UserQueries extends BaseQueries {
 		if (c != null && !c.isClosed()) {
 			c.close();
 		}
+
+		DatabaseController.getDaoSession().getDatabase().execSQL("UPDATE " + EventDao.TABLENAME + " SET " + EventDao.Properties.IsInPlanner.columnName + "=?", new String[]{"0"});
 	}
 
 	/**
