@@ -47,6 +47,14 @@ public class YoutubeOnBlackBerryTest extends InfoTestBase {
         waitUntil("the player page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src='http://www.youtube.com/embed/jf2027intro'"));
 
+        // the user switches to another app and back: the web view, paused when the app was left, is
+        // resumed on the return
+        mController.pause().stop();
+        assertTrue(shadowOf(web).wasOnPauseCalled());
+        mController.restart().resume();
+        idle();
+        assertTrue("the web view is resumed with the screen", shadowOf(web).wasOnResumeCalled());
+
         // the system recreates the screen (the phone's language changes): the same video shows again
         mController.recreate();
         mActivity = mController.get();

@@ -171,6 +171,7 @@ public class YoutubeWebFragment extends MeaFragment {
     @Override
     public void onResume() {
         Log.d(TAG, "onResume");
+        mVideoView.onResume();
         // The listener is registered only while resumed and removed in onPause, so sensor events
         // stop when the screen is hidden.
         mSensorManager.registerListener(mSensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
