@@ -1,8 +1,12 @@
 package net.caldetra.mea.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.webkit.WebView;
 
 import net.caldetra.mea.R;
@@ -12,6 +16,9 @@ import net.caldetra.mea.view.fragments.YoutubeWebFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * D10 on a BlackBerry (the app tells it by the operating system's name, "qnx"): a custom page's
@@ -55,6 +62,18 @@ public class YoutubeOnBlackBerryTest extends InfoTestBase {
         idle();
         assertTrue("the web view is resumed with the screen", shadowOf(web).wasOnResumeCalled());
 
+        // the user holds the phone upright, then turns it to landscape: the app asks for landscape,
+        // the screen turns, and the video frame takes the landscape screen's width (640 dp) and 90 %
+        // of its height (360 dp)
+        tilt(0, 9.81f, 0);
+        tilt(9.81f, 0, 0);
+        turnScreen("+land");
+        assertEquals("javascript:adjustMapSize(640, 324);", shadowOf(web).getLastLoadedUrl());
+        // laid flat on the table, back to portrait: the frame is the portrait screen's width (360 dp)
+        tilt(0, 0, 9.81f);
+        turnScreen("+port");
+        assertEquals("javascript:adjustMapSize(360, 211);", shadowOf(web).getLastLoadedUrl());
+
         // the system recreates the screen (the phone's language changes): the same video shows again
         mController.recreate();
         mActivity = mController.get();
@@ -62,5 +81,22 @@ public class YoutubeOnBlackBerryTest extends InfoTestBase {
         WebView again = (WebView) onScreen(R.id.meaWebView);
         waitUntil("the player page again", () -> shadowOf(again).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(again).getLastLoadDataWithBaseURL().data.contains("src='http://www.youtube.com/embed/jf2027intro'"));
+    }
+
+    /** The accelerometer reports the phone's position (gravity along x, y, z) to the app's listeners. */
+    private void tilt(float x, float y, float z) {
+        SensorManager sensors = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, z})
+                .build());
+        idle();
+    }
+
+    /** The screen turns, as the system does some time after the app asked for the orientation. */
+    private void turnScreen(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        mController.configurationChange();
+        idle();
     }
 }

@@ -103,11 +103,13 @@ public class YoutubeWebFragment extends MeaFragment {
                         }
                     }
 
+                    // The rotation only follows the request later, so the metrics are still the
+                    // portrait ones: the landscape width is their longer side, the height their shorter.
                     DisplayMetrics metrics = new DisplayMetrics();
                     mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustMapSize(%d, %d);",
-                            (int) Utils.convertPixelsToDp(metrics.widthPixels),
-                            (int) Utils.convertPixelsToDp(metrics.heightPixels * 0.90f)));
+                            (int) Utils.convertPixelsToDp(Math.max(metrics.widthPixels, metrics.heightPixels)),
+                            (int) Utils.convertPixelsToDp(Math.min(metrics.widthPixels, metrics.heightPixels) * 0.90f)));
                 }
 
                 // Because && binds tighter than ||, an upright device (y dominant) switches to
@@ -118,11 +120,13 @@ public class YoutubeWebFragment extends MeaFragment {
                     mActivity.findViewById(R.id.titleBar).setVisibility(View.VISIBLE);
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
+                    // Coming from landscape the metrics are still the landscape ones: the portrait
+                    // width is their shorter side.
                     DisplayMetrics metrics = new DisplayMetrics();
                     mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     mVideoView.loadUrl(String.format(Locale.ENGLISH, "javascript:adjustMapSize(%d, %d);",
-                            (int) Utils.convertPixelsToDp(metrics.widthPixels),
-                            (int) Utils.convertPixelsToDp(metrics.widthPixels * 0.588f)));
+                            (int) Utils.convertPixelsToDp(Math.min(metrics.widthPixels, metrics.heightPixels)),
+                            (int) Utils.convertPixelsToDp(Math.min(metrics.widthPixels, metrics.heightPixels) * 0.588f)));
                 }
             }
 
