@@ -104,6 +104,7 @@ public class NotificationController implements ModalListener {
     private static int ANIMATION_TIME = 700;
     private MeaHandler mAutoHideHandler;
     private Runnable mAutoHideRunnable;
+    private Runnable mForceCloseRunnable;
 
     /**
      * Shared by show and hide. It starts half the parent's height above the final position and
@@ -165,10 +166,10 @@ public class NotificationController implements ModalListener {
         mNotificationViewListener = new ArrayList<>();
         mNotificationButtonListener = new ArrayList<>();
         mAutoHideHandler = new MeaHandler();
-        // Auto-hide and forced close both run through this runnable. It starts the entry animation
-        // again with a ReverseInterpolator, and onAnimationEnd tells that reversed run apart by
-        // its interpolator type to tear the view down. It does nothing while the expanded button
-        // row is visible, so an expanded notification stays until the user dismisses it.
+        // Auto-hide runs through this runnable. It starts the entry animation again with a
+        // ReverseInterpolator, and onAnimationEnd tells that reversed run apart by its interpolator
+        // type to tear the view down. It does nothing while the expanded button row is visible, so
+        // an expanded notification stays until the user dismisses it.
         mAutoHideRunnable = new Runnable() {
             @Override
             public void run() {
@@ -180,6 +181,29 @@ public class NotificationController implements ModalListener {
                             // onAnimationStart and onAnimationEnd in step with it.
                             animTopIn.setInterpolator(new Utils.ReverseInterpolator());
                             mNotificationLayout.startAnimation(animTopIn);
+                        }
+                    }
+                }
+            }
+        };
+        // Forced close runs through this one: it slides the bar out also when expanded, and takes
+        // the big-mode dialog down at once as its close button does, without a button event.
+        mForceCloseRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (mNotificationLayout != null && isShowing()) {
+                    if (!mBigMode) {
+                        animTopIn.setInterpolator(new Utils.ReverseInterpolator());
+                        mNotificationLayout.startAnimation(animTopIn);
+                    } else if (mNotificationLayout.getParent() != null) {
+                        mMainContentView.removeView(mNotificationLayout);
+                        mMainContentView.removeView(mOverlay);
+                        releaseNotificationData();
+                        informViewListener(false, false);
+                        mOperationCallBack = null;
+                        if (mViewCallback != null) {
+                            mViewCallback.onNotificationClosed(mViewType);
+                            mViewCallback = null;
                         }
                     }
                 }
@@ -1187,7 +1211,7 @@ public class NotificationController implements ModalListener {
             // Removing and then posting runs the hide immediately and cancels the pending timeout,
             // so the hide does not run twice.
             mAutoHideHandler.removeCallbacks(mAutoHideRunnable);
-            mAutoHideHandler.post(mAutoHideRunnable);
+            mAutoHideHandler.post(mForceCloseRunnable);
             return true;
         }
         return false;
@@ -1197,7 +1221,7 @@ public class NotificationController implements ModalListener {
         if(isShowing(mViewType)){
             Log.d(TAG, "forceClose " + mViewType);
             mAutoHideHandler.removeCallbacks(mAutoHideRunnable);
-            mAutoHideHandler.post(mAutoHideRunnable);
+            mAutoHideHandler.post(mForceCloseRunnable);
             return true;
         }
         return false;
@@ -1318,7 +1342,9 @@ public class NotificationController implements ModalListener {
     public void cancelAnimation(){
         if(mNotificationLayout != null) {
             if (isShowing()) {
-                forceClose();
+                // A pause hides the bar as the auto-hide does, so an expanded bar stays.
+                mAutoHideHandler.removeCallbacks(mAutoHideRunnable);
+                mAutoHideHandler.post(mAutoHideRunnable);
             }
         }
     }
